@@ -1,0 +1,10 @@
+package app.auth
+
+import app.network.CallApi
+
+internal class CollectorLambdaTwo {
+    /**
+     * Always passes null. Result and exceptions pass straight through to the caller.
+     */
+    suspend operator fun invoke(callApi: CallApi) = callApi.getSipAccount(null)
+}

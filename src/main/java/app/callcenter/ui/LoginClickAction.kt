@@ -1,0 +1,21 @@
+package app.callcenter.ui
+
+import app.auth.CallCenterClient
+import app.scan.LoginPageState
+import app.scan.VersionViewModel
+import app.startup.UiUtils
+import com.dordevo.call_center.fragment.LoginFragment
+
+suspend fun loginClick(loginState: VersionViewModel, fragment: LoginFragment) {
+    // Throws ClassCastException if the current state is not a LoginPageState.
+    val account = (loginState.state.value as LoginPageState).account
+    val password = (loginState.state.value as LoginPageState).password
+    // Blank credentials stop here with a toast, before any loading starts.
+    if (account.isNullOrBlank() || password.isNullOrBlank()) {
+        UiUtils.showToast("请先输入账号密码")
+        return
+    }
+    fragment.viewModel.runWithLoading("登录中…", false) {
+        CallCenterClient.defaultRetryPolicy.login(account, password)
+    }
+}

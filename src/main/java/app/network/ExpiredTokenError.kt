@@ -1,0 +1,3 @@
+package app.network
+
+class ExpiredTokenError(code: Int, errorMsg: String) : HttpError(code, errorMsg, null)

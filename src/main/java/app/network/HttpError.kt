@@ -1,0 +1,8 @@
+package app.network
+
+import app.route.ResponseBody
+
+/**
+ * 接口错误响应
+ */
+open class HttpError(val code: Int, val errorMsg: String, val errorBody: ResponseBody?) : ApiResponse()

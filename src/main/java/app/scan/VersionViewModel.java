@@ -1,0 +1,21 @@
+package app.scan;
+
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
+
+public final class VersionViewModel extends AppViewModel
+{
+    public final String versionName = "当前版本v2.1.2";
+
+    /**
+     * Both fields of the initial state are null.
+     */
+    public final MutableStateFlow mutableState = StateFlowKt.MutableStateFlow(new LoginPageState(null, null));
+
+    /**
+     * A read-only view, so outside code cannot change the state.
+     */
+    public final StateFlow state = FlowKt.asStateFlow(mutableState);
+}

@@ -1,0 +1,126 @@
+package app.startup
+
+import android.content.Context
+import android.os.Build
+import app.auth.AuthFlagStore
+import app.auth.DoneStatus
+import app.auth.ErrorStatus
+import app.auth.ExitPromptStatus
+import app.auth.NetworkLack
+import app.auth.PermissionLack
+import app.auth.ProgressStatus
+import app.auth.RetryPolicy
+import app.auth.StorageLack
+import com.dordevo.auto.MelodyClient
+import com.dordevo.call_center.AppInitializer
+import com.dordevo.call_center.im.IMManager
+import com.dordevo.call_center.utils.LazyConstants
+import com.dordevo.call_center.utils.MessengerPackages
+import com.dordevo.call_center.utils.SelectedItemsStore
+import com.miui.enterprise.sdk.DeviceManager
+import com.tencent.bugly.crashreport.CrashReport
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.first
+import mh.awesome.environmentcheck.EnvironmentChecker
+import mh.awesome.environmentcheck.checker.NetworkChecker
+import mh.awesome.environmentcheck.checker.NetworkType
+import mh.awesome.environmentcheck.checker.StorageChecker
+import mh.awesome.environmentcheck.checker.StorageState
+import mh.awesome.log.LsLog
+import kotlin.time.Duration.Companion.seconds
+
+class AppInitLambda(private val appContext: Context) {
+    suspend operator fun invoke(
+        scope: CoroutineScope,
+    ) {
+        AuthFlagStore.removeFlags(2)
+
+        // 非定制 ROM 时更新状态并等待
+        if (runCatching {
+                DeviceManager.getInstance().getAPIVersionName().let {
+                    LsLog.i("InitApp", "定制版ROM apiVersionName = $it")
+                    it.isNullOrBlank()
+                }
+            }.getOrElse {
+                LsLog.e("RomCheck Error->${it.stackTraceToString()}")
+                true
+            }
+        ) {
+            AppInitializer.mutableState.value = ExitPromptStatus
+            AppInitializer.mutableState.first { it !is ExitPromptStatus }
+        }
+
+        val networkChecker = EnvironmentChecker.get(NetworkChecker::class.java)
+        // NetworkLack is shown only if there is no network right now. The wait below returns at
+        // once when a network is already available.
+        if (networkChecker.stateflow.value.type == NetworkType.None) {
+            AppInitializer.mutableState.value = NetworkLack
+        }
+        // 等待网络可用
+        networkChecker.stateflow.first { it.type != NetworkType.None }
+
+        // Each wait is followed by a reset to ProgressStatus, which clears the prompt it raised.
+        AppInitializer.mutableState.value = ProgressStatus
+
+        val storageChecker = EnvironmentChecker.get(StorageChecker::class.java)
+        // 更新一次空间
+        storageChecker.updateState()
+        if (storageChecker.stateflow.value is StorageState.Unavailable) {
+            AppInitializer.mutableState.value = StorageLack
+            // Storage state is only refreshed by updateState, so it is polled every second until
+            // space becomes available.
+            val job = scope.launch {
+                while (true) {
+                    delay(1.seconds)
+                    storageChecker.updateState()
+                }
+            }
+            storageChecker.stateflow.first { it !is StorageState.Unavailable }
+            job.cancel()
+        }
+
+        AppInitializer.mutableState.value = ProgressStatus
+
+        val items = SelectedItemsStore.items()
+        if (items.isNotEmpty()) {
+            AppInitializer.mutableState.value = PermissionLack(items)
+        }
+        // This wait runs even when PermissionLack was not shown. It returns once the selected
+        // state is empty.
+        SelectedItemsStore.selectedState.first { it.isEmpty() }
+
+        AppInitializer.mutableState.value = ProgressStatus
+
+        // 该检查当前恒为 false
+        val hasError = false
+        if (hasError) {
+            AppInitializer.mutableState.value = ErrorStatus
+            AppInitializer.mutableState.first { it is DoneStatus }
+        }
+
+        // 注册 VoIP 录音完成广播
+        MessengerPackages.init(appContext)
+
+        // 初始化 MDB
+        MelodyClient.Config.debug = false
+        MelodyClient.Config.mdbEnable = false
+
+        // 初始化 IM SDK
+        IMManager.init(appContext)
+
+        // The crash reporter is set up on the main thread.
+        withContext(Dispatchers.Main.immediate) {
+            CrashReport.initCrashReport(appContext, "YOUR_BUGLY_APP_ID", false)
+            CrashReport.setDeviceModel(appContext, "${Build.MANUFACTURER} ${Build.MODEL}")
+            CrashReport.setUserId(appContext, LazyConstants.authCode)
+        }
+
+        // DoneStatus is published before the retry policy starts.
+        AppInitializer.mutableState.value = DoneStatus
+        RetryPolicy.instance.start()
+    }
+}

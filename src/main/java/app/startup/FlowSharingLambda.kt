@@ -1,0 +1,18 @@
+package app.startup
+
+import app.AppController
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.shareIn
+
+class FlowSharingLambda : suspend CoroutineScope.() -> Unit {
+    override suspend fun CoroutineScope.invoke() {
+        // Lazily starts sharing with this first collector; collectLatest cancels an unfinished log
+        // call when the state changes.
+        StateFlowWrapper(AppController.connectionState, 0)
+            .shareIn(GlobalScope, SharingStarted.Lazily, 0)
+            .collectLatest(LogLambda())
+    }
+}

@@ -1,0 +1,17 @@
+package app.startup
+
+import app.auth.AuthFlagStore
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
+
+class SettingsChangeCollector {
+    suspend fun invoke() {
+        // Only changes of loginFlag reach the logger, because other store updates are dropped by
+        // distinctUntilChanged.
+        AuthFlagStore.getStore().data
+                .map { data -> data.loginFlag }
+                .distinctUntilChanged()
+                .collectLatest(UserLoginFlagLogger()::invoke)
+    }
+}

@@ -1,0 +1,57 @@
+package app.startup
+
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import app.AppController
+import com.dordevo.auto.util.toast
+import java.text.DateFormat
+import java.text.SimpleDateFormat
+import java.util.Locale
+
+object UiUtils {
+    /**
+     * Bound to the main looper so toasts posted from other threads run on the UI thread.
+     */
+    private val mainHandler = Handler(Looper.getMainLooper())
+
+    private val dateTimeFormat = SimpleDateFormat("MM-dd HH:mm:ss",Locale.CHINA)
+
+    private val dateFormat = DateFormat.getDateInstance(DateFormat.LONG,Locale.CHINA)
+    private val monthDayFormat = SimpleDateFormat("M月d日",Locale.CHINA)
+    private val timeFormat = DateFormat.getTimeInstance(DateFormat.SHORT,Locale.CHINA)
+    fun Any.getSimpleClassName(): String {
+        return javaClass.simpleName
+    }
+
+    fun View.setDebouncedClickListener(block: (View) -> Unit) {
+        val durationInMillis = 800L
+        setTag(1123461123, durationInMillis)
+        setOnClickListener { view ->
+            block(view) // 执行具体点击逻辑
+        }
+    }
+    fun showToast(msg: String) {
+        val current = Thread.currentThread()
+        val mainThread = Looper.getMainLooper().thread
+        // toast must run on the main thread, so calls from other threads are posted and shown
+        // later.
+        if(current == mainThread)
+            toast(msg)
+        else {
+            mainHandler.post {
+                toast(msg)
+            }
+        }
+    }
+    fun getAppString(id:Int): String{
+        return AppController.getApplication().getString(id)
+    }
+
+    fun formatDateTime(dateTime: Long): String {
+        // SimpleDateFormat is not thread-safe, so each call gets its own instance instead of
+        // sharing one across threads.
+        val format = SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss", Locale.CHINA)
+        return format.format(dateTime)
+    }
+}

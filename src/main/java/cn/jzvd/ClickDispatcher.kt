@@ -1,0 +1,80 @@
+package cn.jzvd
+
+import android.view.View
+import android.widget.LinearLayout
+import com.dordevo.call_center.databinding.FragmentDevelopLogBinding
+import com.dordevo.call_center.databinding.FragmentMainBinding
+import com.dordevo.call_center.fragment.DevelopLogFragment
+import com.dordevo.call_center.fragment.MainFragment
+import com.google.android.material.snackbar.Snackbar
+import com.luck.picture.lib.PictureBaseActivity
+import com.luck.picture.lib.PictureSelectorActivity
+import com.luck.picture.lib.dialog.PictureCustomDialog
+import app.startup.UiUtils
+
+/**
+ * The kind decides how owner and payload are cast. A pair that doesn't match the kind throws
+ * ClassCastException.
+ */
+class ClickDispatcher(
+        val owner: Any,
+        val payload: Any,
+        val kind: Int
+) : View.OnClickListener {
+    @Suppress("UNCHECKED_CAST")
+    override fun onClick(v: View) {
+        when (kind) {
+            0 -> JzvdStd.b(owner as JzvdStd, payload as LinearLayout, v)
+            1 -> {
+                val target = owner as View
+                val block = payload as (View) -> Unit
+                val now = System.currentTimeMillis()
+                // The view's tags hold the time of the last click and the minimal interval between clicks
+                val lastClick = if (target.getTag(1123460103) != null) target.getTag(1123460103) as Long else 0L
+                val elapsed = now - lastClick
+                // With no interval tag the interval is -1, so every click fires. With an interval
+                // of 500 and a last click 300 ms ago, the click is dropped.
+                val interval = if (target.getTag(1123461123) != null) target.getTag(1123461123) as Long else -1L
+                val shouldFire = elapsed >= interval
+                // Recorded even when the click is dropped, so a steady run of fast clicks keeps
+                // being suppressed.
+                target.setTag(1123460103, now)
+                if (shouldFire) {
+                    block(v)
+                }
+            }
+
+            2 -> {
+                val binding = owner as FragmentDevelopLogBinding
+                val fragment = payload as DevelopLogFragment
+                // Toggle the log input between visible and gone, then reset it
+                binding.fragmentLogInputLayout.visibility =
+                        if (binding.fragmentLogInputLayout.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+                // The input is cleared and the keyboard hidden on both show and hide.
+                binding.fragmentLogInput.setText("")
+                binding.fragmentLogInput.clearFocus()
+                UiUtils.hideKeyboard(fragment)
+            }
+
+            3 -> {
+                val fragment = owner as MainFragment
+                val binding = payload as FragmentMainBinding
+                // Selection flips on each click and is copied into autoScroll. Turning it on
+                // scrolls the log list to position 0.
+                val selected = !v.isSelected
+                v.isSelected = selected
+                fragment.autoScroll = selected
+                if (selected) {
+                    binding.recyclerViewFragmentMainLog.smoothScrollToPosition(0)
+                }
+            }
+
+            4 -> Snackbar.a(owner as Snackbar, payload as View.OnClickListener, v)
+
+            // Any kind other than 0 to 5 goes to the last branch.
+            5 -> PictureBaseActivity.i(owner as PictureBaseActivity, payload as PictureCustomDialog, v)
+
+            else -> PictureSelectorActivity.n(owner as PictureSelectorActivity, payload as PictureCustomDialog, v)
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.dordevo.auto.core.executor
+
+/**
+ * Launch options. Both flags default to false when not passed.
+ */
+class LaunchConfigInternal(
+    val isDebug: Boolean = false,
+    val forceStop: Boolean = false,
+) {
+    override fun toString(): String {
+        return "LaunchConfig(isDebug=$isDebug, forceStop=$forceStop)"
+    }
+}

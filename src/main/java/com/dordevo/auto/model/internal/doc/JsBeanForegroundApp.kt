@@ -1,0 +1,6 @@
+package com.dordevo.auto.model.internal.doc
+
+/**
+ * 前台应用对象.
+ */
+interface JsBeanForegroundApp : JsDeclareInterface

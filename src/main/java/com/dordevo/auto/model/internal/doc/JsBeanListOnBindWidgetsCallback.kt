@@ -1,0 +1,6 @@
+package com.dordevo.auto.model.internal.doc
+
+/**
+ * List列表Item组件绑定回调.
+ */
+interface JsBeanListOnBindWidgetsCallback : JsDeclareInterface

@@ -1,0 +1,16 @@
+package com.dordevo.auto.model.internal.doc
+
+import com.dordevo.auto.runtime.module.JSRegister
+import com.eclipsesource.v8.V8Object
+
+/**
+ * 任务回调.
+ */
+@JSRegister
+interface JsUploadAsyncResultCallback : JsLambdaFunction {
+
+    /**
+     * 上传任务结束时回调.
+     */
+    fun invoke(result: V8Object)
+}

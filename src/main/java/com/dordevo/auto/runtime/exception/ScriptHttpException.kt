@@ -1,0 +1,7 @@
+package com.dordevo.auto.runtime.exception
+
+/**
+ * Http Exception
+ *
+ */
+class ScriptHttpException(message: String) : ScriptException(message)

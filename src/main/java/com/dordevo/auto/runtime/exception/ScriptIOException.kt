@@ -1,0 +1,9 @@
+package com.dordevo.auto.runtime.exception
+
+import java.io.IOException
+
+/**
+ * IO Exception
+ *
+ */
+class ScriptIOException(cause: IOException) : ScriptException(cause.message ?: "")

@@ -1,0 +1,9 @@
+package com.dordevo.auto.runtime.model.params
+
+/**
+ * Unlike ScreenOnParams, carries no duration, only exactResult and delay.
+ */
+internal class ScreenLockParams(
+    val exactResult: Boolean,
+    delayMillis: Int
+) : NeedScreenActionParams(delayMillis)

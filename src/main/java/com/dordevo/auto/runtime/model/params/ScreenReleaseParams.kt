@@ -1,0 +1,6 @@
+package com.dordevo.auto.runtime.model.params
+
+/**
+ * Holds no fields; the class type itself is the whole request.
+ */
+internal class ScreenReleaseParams : ActionParams()

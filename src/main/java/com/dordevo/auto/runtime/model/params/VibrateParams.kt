@@ -1,0 +1,12 @@
+package com.dordevo.auto.runtime.model.params
+
+internal class VibrateParams(
+    val duration: Int
+) : ActionParams() {
+    /**
+     * duration is logged raw; no unit or range is applied here.
+     */
+    override fun toString(): String {
+        return "${super.toString()},duration=$duration"
+    }
+}

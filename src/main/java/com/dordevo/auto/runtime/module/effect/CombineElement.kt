@@ -1,0 +1,20 @@
+package com.dordevo.auto.runtime.module.effect
+
+import com.dordevo.auto.core.runtimeManager
+import com.dordevo.auto.runtime.module.V8Extension
+import com.dordevo.auto.runtime.module.runtime.RuntimeModule
+import com.eclipsesource.v8.V8Function
+
+class CombineElement : EffectElement() {
+
+    /**
+     * Runs the remaining chain inside RuntimeModule.combine, falling back to calling block with
+     * the runtime as its argument.
+     */
+    override fun invoke(block: V8Function): Any? {
+        val runtime = runtimeManager.currentRuntime
+        return runtime.getModule(RuntimeModule.KEY).combine {
+            nextElement?.invoke(block) ?: block.call(null, V8Extension.arrayOf(runtime.runtime))
+        }
+    }
+}

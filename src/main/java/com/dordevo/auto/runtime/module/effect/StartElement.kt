@@ -1,0 +1,16 @@
+package com.dordevo.auto.runtime.module.effect
+
+import com.dordevo.auto.core.runtimeManager
+import com.dordevo.auto.runtime.module.V8Extension
+import com.eclipsesource.v8.V8Function
+
+class StartElement : EffectElement() {
+
+    override fun invoke(block: V8Function): Any? {
+        val runtime = runtimeManager.currentRuntime
+
+        // The block runs directly when there is no next element or the next element returns null.
+        return nextElement?.invoke(block) ?: block.call(null, V8Extension.arrayOf(runtime.runtime))
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.dordevo.auto.runtime.module.ui.window
+
+/**
+ * Empty subclass that behaves exactly like JsWindowActivity.
+ */
+internal class JsWindowActivity8 : JsWindowActivity()

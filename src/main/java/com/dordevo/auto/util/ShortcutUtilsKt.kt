@@ -1,0 +1,1 @@
+package com.dordevo.auto.util

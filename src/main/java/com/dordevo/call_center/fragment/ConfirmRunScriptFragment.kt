@@ -1,0 +1,38 @@
+package com.dordevo.call_center.fragment
+
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import ui.FragmentConfig
+import ui.ViewBindingFragment
+import com.dordevo.call_center.databinding.FragmentConfirmRunScriptBinding
+import com.ysz.cmi.enterprise.R
+import kotlinx.coroutines.launch
+import app.callcenter.ui.ConfirmClickListener
+import ui.ConfirmRunScriptFactoryProducer
+import app.callcenter.ui.RunScriptLifecycleCollector
+import app.startup.UiUtils
+import app.scan.ScriptShareViewModel
+
+class ConfirmRunScriptFragment : ViewBindingFragment<FragmentConfirmRunScriptBinding, ScriptShareViewModel>() {
+
+    private val barConfig = FragmentConfig(R.color.app_background, true, true)
+    /**
+     * The factory producer is given this fragment, so the view model is built with access to it.
+     */
+    private val viewModel: ScriptShareViewModel by viewModels(factoryProducer = ConfirmRunScriptFactoryProducer(this))
+
+    override fun initView(binding: FragmentConfirmRunScriptBinding) {
+        UiUtils.setDebouncedClickListener(binding.fragmentConfirmRunScriptTvCancel, ConfirmClickListener(this, 0))
+        // Both collectors run concurrently in the fragment's lifecycleScope, so they are cancelled
+        // together when the fragment is destroyed.
+        lifecycleScope.launch {
+            launch { RunScriptLifecycleCollector.collectScriptUi(this@ConfirmRunScriptFragment, binding) }
+            launch { RunScriptLifecycleCollector.collectRunScriptState(this@ConfirmRunScriptFragment, binding) }
+        }
+    }
+
+    override fun getFragmentConfig(): FragmentConfig = barConfig
+
+    override fun provideViewBinding(): FragmentConfirmRunScriptBinding =
+        FragmentConfirmRunScriptBinding.inflate(layoutInflater)
+}

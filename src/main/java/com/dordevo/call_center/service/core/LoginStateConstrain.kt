@@ -1,0 +1,23 @@
+package com.dordevo.call_center.service.core
+
+import app.auth.CallCenterClient
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
+import mh.awesome.work.Constraint
+
+/**
+ * True only while the client reports CONNECTED. The upstream starts with the first subscriber, and
+ * the flow reads false until a value arrives.
+ */
+class LoginStateConstrain(
+    scope: CoroutineScope,
+    private val flow: StateFlow<Boolean> = CallCenterClient.connectionStateFlow
+        .map { it == State.CONNECTED }
+        .stateIn(scope, SharingStarted.Lazily, false)
+) : Constraint<Boolean>() {
+    override val constraintFlow: StateFlow<Boolean>
+        get() = flow
+}

@@ -1,0 +1,25 @@
+package com.dordevo.call_center.service.core
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
+import app.api.auth.LoginRepository
+import mh.awesome.work.Constraint
+
+class SmsLogAuthConstrain(
+    scope: CoroutineScope,
+    private val flow: StateFlow<Boolean> = LoginRepository.userFlow()
+        .map {
+            /**
+             * A null user counts as not allowed. Otherwise the SMS upload capability decides, and
+             * the flow reads false before the first value.
+             */
+            it != null && it.capability.canUploadSms()
+        }
+        .stateIn(scope, SharingStarted.Lazily, false)
+) : Constraint<Boolean>() {
+    override val constraintFlow: StateFlow<Boolean>
+        get() = flow
+}

@@ -1,0 +1,29 @@
+package download
+
+import app.download.DownloadFinished
+import app.download.DownloadListener2
+import app.download.OrderedKey
+import app.download.ProgressSink
+import kotlin.coroutines.resume
+import kotlinx.coroutines.CancellableContinuation
+
+class CombinedStateListener(
+    val delegate: DownloadListener2?,
+    val continuation: CancellableContinuation<DownloadFinished>,
+    val callback: ProgressSink?
+) : DownloadListener2 {
+    /**
+     * Only a DownloadFinished state resumes the waiting caller. Every state also goes to callback,
+     * while progress goes only to delegate.
+     */
+    override fun onState(state: OrderedKey) {
+        if (state is DownloadFinished) {
+            continuation.resume(state)
+        }
+        callback?.onState(state)
+    }
+
+    override fun onProgress(offset: Long, total: Long, speed: Int) {
+        delegate?.onProgress(offset, total, speed)
+    }
+}

@@ -1,0 +1,31 @@
+package mh.awesome.cos.model
+
+internal class CosBusiness(
+    private val tags: List<CosTag>? = null,
+    var pathPrefix: String? = null,
+    var businessId: String? = null,
+) {
+    /**
+     * Built once and reused; stays null while tags is null or empty.
+     */
+    private var tagsToString: String? = null
+
+    fun tagsToString(): String? {
+        if (
+            !tags.isNullOrEmpty()
+            &&
+            tagsToString == null
+        ) {
+            val tagStr = StringBuilder()
+            tags.forEachIndexed { index, cosTag ->
+                tagStr.append(cosTag.getKey())
+                tagStr.append("=")
+                tagStr.append(cosTag.getValue())
+                // Joins pairs with "&" and none after the last, e.g. "a=1&b=2".
+                if (index != tags.size - 1) tagStr.append("&")
+            }
+            tagsToString = tagStr.toString()
+        }
+        return tagsToString
+    }
+}

@@ -1,0 +1,104 @@
+package mh.awesome.environmentcheck.checker
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+
+import mh.awesome.environmentcheck.ELog
+import mh.awesome.environmentcheck.EnvironmentCheckInitializer
+import mh.awesome.environmentcheck.EnvironmentChecker
+
+class StorageChecker : EnvironmentChecker<StorageState> {
+    /**
+     * 1 * 1024^3 = 1,073,741,824, at or below which the state is Warn.
+     */
+    private val warnSpace: Long = 1 * 1024 * 1024 * 1024L
+    /**
+     * 100 * 1024^2 = 104,857,600, at or below which the state is Force.
+     */
+    private val forceSpace: Long = 100 * 1024 * 1024L
+    /**
+     * Must stay below both thresholds. currentState() reads them during initialization and would
+     * otherwise see 0.
+     */
+    private val storageMutableStateFlow = MutableStateFlow(currentState())
+    override val stateflow: StateFlow<StorageState>
+        get() = storageMutableStateFlow
+    private val receiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context?, intent: Intent?) {
+            intent ?: return
+            when (intent.action) {
+                Intent.ACTION_DEVICE_STORAGE_LOW -> {
+                    ELog.i("storageStatus", "收到系统广播 -> 存储空间不足")
+                    // Both actions recompute from the measured space rather than trusting which
+                    // broadcast arrived.
+                    storageMutableStateFlow.value = currentState()
+                }
+
+                Intent.ACTION_DEVICE_STORAGE_OK -> {
+                    ELog.i("storageStatus", "收到系统广播 -> 存储空间足够")
+                    storageMutableStateFlow.value = currentState()
+                }
+            }
+        }
+
+    }
+
+    init {
+        EnvironmentCheckInitializer.app.registerReceiver(receiver, IntentFilter().apply {
+            addAction(Intent.ACTION_DEVICE_STORAGE_LOW)
+            addAction(Intent.ACTION_DEVICE_STORAGE_OK)
+        })
+        ELog.i("storageStatus", "StorageChecker Init")
+    }
+
+    /**
+     * 当前存储状态
+     */
+    private fun currentState(): StorageState =
+        getStorageSpace().let { space ->
+            if (space == null) {
+                StorageState.Unavailable
+            } else {
+                when {
+                    // Force is tested first because any value within forceSpace is also within
+                    // warnSpace. Only external available space decides.
+                    space.externalAvailableSpace <= forceSpace -> StorageState.Force(space)
+                    space.externalAvailableSpace <= warnSpace -> StorageState.Warn(space)
+                    else -> StorageState.Normal(space)
+                }
+            }
+        }.apply {
+            space?.also {
+                ELog.i(
+                    "storageStatus",
+                    """
+                外置存储可用：${it.formatExternalAvailableSpace}, 外置存储：${it.formatExternalTotalSpace},
+                内置存储可用：${it.formatInternalAvailableSpace}, 内置存储：${it.formatInternalTotalSpace}
+            """.trimIndent()
+                )
+            } ?: ELog.i(
+                "storageStatus",
+                "存储不可用"
+            )
+        }
+
+    override fun close() {
+        // Android throws IllegalArgumentException for an unregistered receiver, so close at most
+        // once.
+        EnvironmentCheckInitializer.app.unregisterReceiver(receiver)
+        ELog.i("storageStatus", "StorageChecker Close")
+    }
+
+    /**
+     * Refreshes on demand, since the broadcasts follow the system's own low/OK limits, not
+     * warnSpace or forceSpace.
+     */
+    fun updateState() {
+        storageMutableStateFlow.value = currentState()
+    }
+}

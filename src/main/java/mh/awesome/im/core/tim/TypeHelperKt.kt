@@ -1,0 +1,1 @@
+package mh.awesome.im.core.tim

@@ -1,0 +1,6 @@
+package mh.awesome.log;
+
+public final class R {
+    private R() {
+    }
+}

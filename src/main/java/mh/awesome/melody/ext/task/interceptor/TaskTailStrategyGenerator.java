@@ -1,0 +1,39 @@
+package mh.awesome.melody.ext.task.interceptor;
+
+import com.dordevo.auto.model.ScriptResult;
+import com.dordevo.auto.model.ScriptTask;
+
+import mh.awesome.melody.ext.internal.task.strategy.TaskTailStrategy;
+
+// Selects which tail strategy of the interceptor to build, by kind.
+public final class TaskTailStrategyGenerator implements TaskTailStrategyInterceptor.Generator {
+    public final int kind;
+
+    public TaskTailStrategyGenerator(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final TaskTailStrategy invoke(ScriptTask scriptTask, ScriptResult scriptResult) {
+        switch (kind) {
+            case 0: {
+                return TaskTailStrategyInterceptor.defaultStrategy(scriptTask, scriptResult);
+            }
+
+            case 1: {
+                return TaskTailStrategyInterceptor.forceCompleteStrategy(scriptTask, scriptResult);
+            }
+
+            case 2: {
+                return TaskTailStrategyInterceptor.retryLaterStrategy(scriptTask, scriptResult);
+            }
+
+            // Every kind other than 0, 1 and 2, negative values included, builds the
+            // missing-permission strategy, so a new kind needs its own case above.
+            default: {
+                return TaskTailStrategyInterceptor
+                        .missingPermissionStrategy(scriptTask, scriptResult);
+            }
+        }
+    }
+}
