@@ -28,7 +28,7 @@ abstract class BaseFragment<VM : BaseViewModel>() : Fragment() {
     private val loadingViewModel: LoadingViewModel by activityViewModels()
 
     /**
-     * The default style, returned by getStatusBarStyle unless a subclass overrides it.
+     * The default style, returned by getFragmentConfig unless a subclass overrides it.
      */
     private val statusBarStyle = FragmentConfig()
 
@@ -54,7 +54,7 @@ abstract class BaseFragment<VM : BaseViewModel>() : Fragment() {
         super.onResume()
         // Without a custom colour the layout extends under the status bar. The light navigation
         // bar flag is always set.
-        val statusBarConfig = getStatusBarStyle()
+        val statusBarConfig = getFragmentConfig()
         //状态栏修改
         val f =
             (if (!statusBarConfig.useCustomColor) View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR else View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR) or
@@ -126,7 +126,7 @@ abstract class BaseFragment<VM : BaseViewModel>() : Fragment() {
     /**
      * This is read on every onResume, so an override may return a different style each time.
      */
-    open fun getStatusBarStyle(): FragmentConfig {
+    open fun getFragmentConfig(): FragmentConfig {
         return statusBarStyle
     }
 

@@ -14,10 +14,10 @@ import session.SessionReset
 
 suspend fun runAppInitTask(
     flag: Int,
-    clearingState: CallCenterClient.ConnectionState,
+    clearingState: AuthEvent,
 ) {
     CallCenterClient.clientLock.withLock {
-        when (val state = CallCenterClient.state.value) {
+        when (val state = CallCenterClient.connectionState.value) {
             is AuthDone -> {
                 val userEnv = state.userEnv
                 // Marks logout before waiting, then drops the pending request so nothing new

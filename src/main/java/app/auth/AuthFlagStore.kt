@@ -1,6 +1,7 @@
 package app.auth
 
 import androidx.datastore.preferences.core.intPreferencesKey
+import initializers.DataStoreInitializers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -9,11 +10,11 @@ import mh.awesome.util.get
 import mh.awesome.util.put
 
 object AuthFlagStore {
-    private val storeLazy = lazy(ProviderFactory.settingsStore)
+    private val storeLazy = lazy(DataStoreInitializers.settingsDataStore)
 
     private val store get() = storeLazy.value
 
-    private val loginFlagKey = KeyWrapper(intPreferencesKey("loginFlag"), 0)
+    val loginFlagKey = KeyWrapper(intPreferencesKey("loginFlag"), 0)
 
     private val mutex = Mutex()
 
@@ -21,13 +22,13 @@ object AuthFlagStore {
         // The lock makes each read-then-write atomic, so concurrent add and remove calls cannot
         // drop each other's bits.
         mutex.withLock {
-            store.put(loginFlagKey, store[loginFlagKey].toInt() or flags)
+            store.put(loginFlagKey, store.get(loginFlagKey).toInt() or flags)
         }
     }
 
     suspend fun hasFlags(flags: Int): Boolean {
         // True only when every requested bit is set; passing 0 always returns true.
-        return store[loginFlagKey].toInt() and flags == flags
+        return store.get(loginFlagKey).toInt() and flags == flags
     }
 
     /**
@@ -43,7 +44,7 @@ object AuthFlagStore {
 
     suspend fun removeFlags(flags: Int) {
         mutex.withLock {
-            store.put(loginFlagKey, store[loginFlagKey].toInt() and flags.inv())
+            store.put(loginFlagKey, store.get(loginFlagKey).toInt() and flags.inv())
         }
     }
 }

@@ -13,13 +13,13 @@ import mh.awesome.util.MResult
 class AuthInitTask(private val accounts: Array<String>) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Runs only from an AuthState; any other state is logged and left as is.
-        if (AuthStateHolder.connectionState.value !is AuthState) {
-            LsLog.e("InitApp", "Fetch auth but state is ${AuthStateHolder.connectionState.value}")
+        if (CallCenterClient.connectionState.value !is AuthState) {
+            LsLog.e("InitApp", "Fetch auth but state is ${CallCenterClient.connectionState.value}")
             return
         }
 
         // 状态置为：连接中
-        AuthStateHolder.mutableConnectionState.value = AuthStates.CONNECTING
+        CallCenterClient.connectionState.value = AuthStates.CONNECTING
 
         // 执行登录流程
         val login = LoginFlow(accounts)
@@ -27,13 +27,13 @@ class AuthInitTask(private val accounts: Array<String>) : suspend (CoroutineScop
         // sets flag 1.
         when (val result = withContext(Dispatchers.Default, SafeCall(login))) {
             is MResult.Failure -> {
-                AuthStateHolder.mutableConnectionState.value = LoginFailure(result.message)
+                CallCenterClient.connectionState.value = LoginFailure(result.message)
                 return
             }
             is MResult.Success -> {
                 // 调用初始化逻辑
-                val holder = AuthStateHolder()
-                holder.initApp(AuthResultHandler(holder, 3))
+                val holder = CallCenterClient()
+                holder.initApp(handleAuthResult(holder, 3))
                 // 设置标志 1
                 AuthFlagStore.addFlags(1)
             }

@@ -6,14 +6,14 @@ internal fun handleAuthResult(client: CallCenterClient, initType: Int): suspend 
     if (result is MResult.Failure) {
         client.releaseUserEnv("init fail:" + result.message)
         // Code 400 means expired authorization; any other failure keeps its message as the hint.
-        CallCenterClient.authState.value =
+        CallCenterClient.connectionState.value =
             if (result.code == 400) AuthorizationExpired else LoginFailure(result.message)
     } else if (result is MResult.Success) {
         // The instance is set before LoggedIn is published.
         synchronized(CallCenterClient.instanceLock) {
             CallCenterClient.instance = client
         }
-        CallCenterClient.authState.value = LoggedIn(client)
+        CallCenterClient.connectionState.value = LoggedIn(client)
         InitRegistry.markInitialized(initType)
     }
 }

@@ -1,11 +1,12 @@
 package app.auth
 
+import app.helpers.requireNull
+
 import android.Manifest
 import android.accounts.Account
 import android.content.ContentResolver
 import android.net.Uri
 import android.provider.ContactsContract
-import app.helpers.Helpers
 import c1.e2_2
 import c1.k_2
 import c1.l_2
@@ -36,11 +37,11 @@ class ContactLambda(private val kind: Int) : (Any?) -> Any? {
     override fun invoke(arg: Any?): Any? = when (kind) {
         0 -> {
             // Kinds 0 and 1 differ only in the session number they pass, and both return Unit.
-            AuthStateHolder.defaultRetryPolicy.startSession(1)
+            CallCenterClient.defaultRetryPolicy.startSession(1)
             Unit
         }
         1 -> {
-            AuthStateHolder.defaultRetryPolicy.startSession(2)
+            CallCenterClient.defaultRetryPolicy.startSession(2)
             Unit
         }
         2 -> {
@@ -102,7 +103,7 @@ class ContactLambda(private val kind: Int) : (Any?) -> Any? {
             arg.l()
         }
         16 -> {
-            Helpers.throwIfNotNull(arg)
+            requireNull(arg)
             null
         }
         17 -> isSelectable(arg as i_2)

@@ -13,7 +13,7 @@ class GuardedAuthRefresh() : suspend (CoroutineScope) -> Unit {
         while (true) {
             // 标志 1 未设置，且状态为 AuthState 但不是 RefreshingState / ExpiredState
             if (!AuthFlagStore.hasFlags(1)) {
-                val stateFlow = AuthStateHolder.connectionState
+                val stateFlow = CallCenterClient.connectionState
                 // Refreshing and expired states are excluded, so login is retried only from other
                 // AuthStates.
                 if (stateFlow.value is AuthState
@@ -22,15 +22,15 @@ class GuardedAuthRefresh() : suspend (CoroutineScope) -> Unit {
                 ) {
                     // This path holds logoutLock, not loginLock; the checks repeat inside because
                     // flag 1 or the state may change while waiting.
-                    AuthStateHolder.logoutLock.withLock {
+                    CallCenterClient.logoutLock.withLock {
                         // 再次检查锁内状态
                         if (!AuthFlagStore.hasFlags(1)) {
-                            val lockedStateFlow = AuthStateHolder.connectionState
+                            val lockedStateFlow = CallCenterClient.connectionState
                             if (lockedStateFlow.value is AuthState
                                 && lockedStateFlow.value !is RefreshingState
                                 && lockedStateFlow.value !is ExpiredState
                             ) {
-                                AuthStateHolder.retryPolicy.login()
+                                CallCenterClient.retryPolicy.login()
                             }
                         }
                     }
@@ -38,7 +38,7 @@ class GuardedAuthRefresh() : suspend (CoroutineScope) -> Unit {
             }
 
             // 挂起等待事件值为 2
-            AuthStateHolder.events
+            CallCenterClient.events
                 .first(StateEqualsTwoFilter())
         }
     }

@@ -1,6 +1,7 @@
 package app.auth
 
-import app.helpers.Helpers
+import app.helpers.logInfo
+
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
@@ -17,7 +18,7 @@ suspend fun CoroutineScope.initAppCoroutine(owner: RetryState) {
         deferred.await()
         owner.attemptCount.incrementAndGet() // 等待正常结束，累加重试次数
     } catch (e: CancellationException) {
-        Helpers.logInfo("不等了，立即重试，id:", owner.sessionId, LsLog, prefix = "InitApp")
+        logInfo("不等了，立即重试，id:", owner.sessionId, LsLog, "InitApp")
     }
     // The collector never finishes on its own. Left running, it would keep this scope from
     // completing.

@@ -8,7 +8,7 @@ suspend fun CoroutineScope.jobRestarter() {
     while (true) {
         // Connected polls every 60 s. AuthState waits 10 s, then 20 s and so on, up to 60 s. Any
         // other state waits 10 s.
-        val delayMillis = when (AuthStateHolder.connectionStateFlow.value) {
+        val delayMillis = when (CallCenterClient.connectionState.value) {
             is ConnectedState -> {
                 attempt = 0   // 重置重试计数
                 60_000L
@@ -21,7 +21,7 @@ suspend fun CoroutineScope.jobRestarter() {
         }
 
         val job = launch { delayCoroutine(delayMillis) }
-        AuthStateHolder.cache[1] = job
+        CallCenterClient.cache[1] = job
         // This runs on normal and cancelled completion alike, and starts session 1 of the default
         // policy.
         job.invokeOnCompletion { ContactLambda.ON_ERROR_RESET_A(it) }

@@ -13,26 +13,26 @@ class LockedAuthRefresh() : suspend (CoroutineScope) -> Unit {
         while (true) {
             // 检查：标志 1 已设置且状态为 AuthState
             if (AuthFlagStore.hasFlags(1)
-                && AuthStateHolder.connectionState.value is AuthState
+                && CallCenterClient.connectionState.value is AuthState
             ) {
                 // Re-checked under loginLock so two runners cannot both set CONNECTING and start
                 // initApp.
-                AuthStateHolder.loginLock.withLock {
+                CallCenterClient.loginLock.withLock {
                     // 双重检查（Double-checked locking）
                     if (AuthFlagStore.hasFlags(1)
-                        && AuthStateHolder.connectionState.value is AuthState
+                        && CallCenterClient.connectionState.value is AuthState
                     ) {
                         // 状态置为：连接中
-                        AuthStateHolder.mutableConnectionState.value = AuthStates.CONNECTING
+                        CallCenterClient.connectionState.value = AuthStates.CONNECTING
 
                         // 调用初始化逻辑
-                        val holder = AuthStateHolder()
-                        holder.initApp(AuthResultHandler(holder, 2))
+                        val holder = CallCenterClient()
+                        holder.initApp(handleAuthResult(holder, 2))
                     }
                 }
             }
             // The loop never ends; each pass suspends until an event equal to 1 is emitted.
-            AuthStateHolder.events
+            CallCenterClient.events
                 .first(StateEqualsOneFilter())
         }
     }

@@ -11,7 +11,7 @@ internal class ReconnectLoop(private val scope: CoroutineScope) {
         while (true) {
             // Failed states back off by 10 s per attempt, capped at one minute.
             val delayMillis =
-                when (CallCenterClient.connectionStateFlow.value) {
+                when (CallCenterClient.connectionState.value) {
                     is AuthDone -> {
                         // Success resets the count so the next failure starts again at 10 s.
                         failureCount = 0

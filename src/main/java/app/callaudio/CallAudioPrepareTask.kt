@@ -2,7 +2,7 @@ package app.callaudio
 
 import app.AppContextHolder
 import app.StringConcat
-import app.auth.AuthStateHolder
+import app.auth.CallCenterClient
 import com.dordevo.call_center.data.AudioInfo
 import com.dordevo.call_center.database.user.entity.ResEntity
 import com.dordevo.call_center.utils.AudioConfig
@@ -17,7 +17,7 @@ private const val TAG = "UploadCallAudio"
  */
 class CallAudioPrepareTask(
     private val resEntity: ResEntity,
-    private val session: AuthStateHolder,
+    private val session: CallCenterClient,
 ) {
     /**
      * 准备上传音频文件

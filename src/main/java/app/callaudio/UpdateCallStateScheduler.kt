@@ -1,6 +1,6 @@
 package app.callaudio
 
-import app.auth.AuthStateHolder
+import app.auth.CallCenterClient
 import com.dordevo.call_center.service.core.LoginStateConstrain
 import com.dordevo.call_center.service.core.NetWorkConstrain
 import com.dordevo.call_center.service.core.UpdateCallStateWorker
@@ -32,17 +32,17 @@ object UpdateCallStateScheduler {
     }
 
     fun expediteUpdateCallState() {
-        val session = AuthStateHolder.acquire()
+        val session = CallCenterClient.acquire()
         try {
             if (session != null) {
                 session.workManager.expediteByUniqueName("UpdateCallState")
             }
         } finally {
             // 释放 acquire 占用的计数
-            synchronized(AuthStateHolder.refreshCount) {
+            synchronized(CallCenterClient.refreshCount) {
                 // Only a non-null session is decremented here; a null acquire changes nothing.
                 if (session != null) {
-                    AuthStateHolder.refreshCount.value = AuthStateHolder.refreshCount.value - 1
+                    CallCenterClient.refreshCount.value = CallCenterClient.refreshCount.value - 1
                 }
             }
         }

@@ -1,9 +1,10 @@
 package app.calllog
 
+import app.helpers.logInfo
+
 import android.provider.CallLog
 import app.AppController
 import app.auth.ContactLambda
-import app.helpers.Helpers
 import app.startup.UiUtils
 import kotlinx.coroutines.delay
 import mh.awesome.log.LsLog
@@ -19,7 +20,7 @@ internal class CallLogLoader(
                 // The provider caps the result at 1000 rows; with "_id DESC" those are the newest.
                 appendQueryParameter("limit", "1000")  //查询条数
             }.build()
-            val contentResolver = AppController.getApplication().contentResolver
+            val contentResolver = AppController.application.contentResolver
             val cursor = contentResolver.query(uri, null, null, null, "_id DESC")
             cursor.use {
                 // A null cursor or zero rows is logged with its reason, and nothing else happens.
@@ -38,7 +39,7 @@ internal class CallLogLoader(
             }
         } catch (e: Throwable) {
             // Any Throwable is logged here and not rethrown.
-            Helpers.logInfo("输出本地通话记录异常->", e.stackTraceToString(), LsLog, "DeviceCallLog")
+            logInfo("输出本地通话记录异常->", e.stackTraceToString(), LsLog, "DeviceCallLog")
         }
     }
 }

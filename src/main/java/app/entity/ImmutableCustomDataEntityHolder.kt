@@ -1,8 +1,9 @@
 package app.entity
 
+import app.helpers.writeSizeAndIterate
+
 import android.os.Parcel
 import android.os.Parcelable
-import app.helpers.Helpers
 import app.parcel.TypedParcelCreator
 import app.utils.redacted
 
@@ -20,7 +21,7 @@ data class ImmutableCustomDataEntityHolder(
      * flag as 1 or 0; reading must follow this order.
      */
     override fun writeToParcel(out: Parcel, flags: Int) {
-        Helpers.writeSizeAndIterator(entities, out).forEach {
+        writeSizeAndIterate(entities, out).forEach {
             out.writeParcelable(it, flags)
         }
         out.writeString(countRestriction.name)

@@ -181,7 +181,7 @@ fun addFromParcel(creator: Parcelable.Creator<*>, parcel: Parcel, list: ArrayLis
     return index + step
 }
 
-@Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNREACHABLE_CODE")
+@Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNREACHABLE_CODE", "EXPOSED_FUNCTION_RETURN_TYPE")
 fun nothingValueException(): kotlin.KotlinNothingValueException {
     kotlinx.coroutines.flow.noImpl()
     return kotlin.KotlinNothingValueException()

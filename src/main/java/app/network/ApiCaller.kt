@@ -19,7 +19,7 @@ object ApiCaller {
         level = HttpLoggingInterceptor.Level.BODY // 记录完整请求和响应
     }
     
-    val httpClient = OkHttpClient(OkHttpClient.Builder())
+    val httpClient = OkHttpClient()
     
     /**
      * 安全的API调用，处理所有异常

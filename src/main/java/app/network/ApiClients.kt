@@ -16,40 +16,40 @@ import retrofit2.create
 object ApiClients {
     
     val authRetrofit: Retrofit = run {
-        val httpClient = OkHttpClient.Builder(ApiCaller.httpClient).apply {
-            this.a(ApiCaller.loggingInterceptor)
-            b(10_000L, TimeUnit.MILLISECONDS)
+        val httpClient = ApiCaller.httpClient.newBuilder().apply {
+            addInterceptor(ApiCaller.loggingInterceptor)
+            connectTimeout(10_000L, TimeUnit.MILLISECONDS)
         }
         
         Retrofit.Builder()
-            .client(OkHttpClient(httpClient))
-            .baseUrl("https://api2.service.example/mobilecti/api/")
+            .client(httpClient.build())
+            .baseUrl(ApiServer.url("https://api2.service.example/mobilecti/api/"))
             .addConverterFactory(GsonConverterFactory.create(GsonBuilder().serializeNulls().create()))
             .build()
     }
     
     val rootRetrofit: Retrofit = run {
-        val httpClient = OkHttpClient.Builder(ApiCaller.httpClient).apply {
-            this.a(ApiCaller.loggingInterceptor)
-            b(10_000L, TimeUnit.MILLISECONDS)
+        val httpClient = ApiCaller.httpClient.newBuilder().apply {
+            addInterceptor(ApiCaller.loggingInterceptor)
+            connectTimeout(10_000L, TimeUnit.MILLISECONDS)
         }
         
         Retrofit.Builder()
-            .client(OkHttpClient(httpClient))
-            .baseUrl("https://api2.service.example/")
+            .client(httpClient.build())
+            .baseUrl(ApiServer.url("https://api2.service.example/"))
             .addConverterFactory(GsonConverterFactory.create(GsonBuilder().serializeNulls().create()))
             .build()
     }
     
     val jqRetrofit: Retrofit = run {
-        val httpClient = OkHttpClient.Builder(ApiCaller.httpClient).apply {
-            this.a(ApiCaller.loggingInterceptor)
-            b(10_000L, TimeUnit.MILLISECONDS)
+        val httpClient = ApiCaller.httpClient.newBuilder().apply {
+            addInterceptor(ApiCaller.loggingInterceptor)
+            connectTimeout(10_000L, TimeUnit.MILLISECONDS)
         }
         
         Retrofit.Builder()
-            .client(OkHttpClient(httpClient))
-            .baseUrl("https://api.service.example/jqcom/")
+            .client(httpClient.build())
+            .baseUrl(ApiServer.url("https://api.service.example/jqcom/"))
             .addConverterFactory(GsonConverterFactory.create(GsonBuilder().serializeNulls().create()))
             .build()
     }
@@ -57,6 +57,9 @@ object ApiClients {
     val userApi = lazy { authRetrofit.create<AuthApi>() }
     val qrCodeApi = lazy { jqRetrofit.create<QrCodeUploadApi>() }
     val clientApi = lazy { authRetrofit.create<ApiService>() }
+
+    /** The signed-in user's API (its requests carry the authorisation). */
+    val info: ApiService get() = AuthManager.clientApi
     
     /**
      * 在统一异常处理下调用客户端API

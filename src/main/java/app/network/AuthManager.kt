@@ -26,15 +26,15 @@ import retrofit2.create
 object AuthManager {
     
     private val mobileRetrofit = run {
-        val httpClient = OkHttpClient.Builder(ApiCaller.httpClient).apply {
-            this.a(AuthInterceptor())
-            this.a(ApiCaller.loggingInterceptor)
-            b(10_000L, TimeUnit.MILLISECONDS)
+        val httpClient = ApiCaller.httpClient.newBuilder().apply {
+            addInterceptor(AuthInterceptor())
+            addInterceptor(ApiCaller.loggingInterceptor)
+            connectTimeout(10_000L, TimeUnit.MILLISECONDS)
         }
         
         Retrofit.Builder()
-            .client(OkHttpClient(httpClient))
-            .baseUrl("https://api2.service.example/mobilecti/api/")
+            .client(httpClient.build())
+            .baseUrl(ApiServer.url("https://api2.service.example/mobilecti/api/"))
             .addConverterFactory(GsonConverterFactory.create(GsonBuilder().serializeNulls().create()))
             .build()
     }
@@ -42,11 +42,15 @@ object AuthManager {
     private val userApi by lazy {
         mobileRetrofit.create<AuthApi>()
     }
-    private val clientApi by lazy {
+    /** The signed-in user's API: requests carry the stored authorisation. */
+    val clientApi by lazy {
         mobileRetrofit.create<ApiService>()
     }
     
     private val refreshLock = Mutex()
+
+    /** Runs an authorised request once the token is valid (refreshed first when it is about to expire). */
+    suspend fun request(block: suspend () -> Any?): ApiResponse = withValidToken { block() }
     
     /**
      * 获取有效的令牌，自动处理刷新逻辑
@@ -69,7 +73,7 @@ object AuthManager {
                 if (refreshResult is MResult.Failure) {
                     LsLog.i("LoginUserInfo", "刷新token失败：$refreshResult")
                     if (refreshResult.code == 400) {
-                        AppController.logout(AuthorizationExpired.Insufficient)
+                        CallCenterClient.logout(AuthorizationExpired.Insufficient)
                         return ExpiredTokenError(refreshResult.code, refreshResult.message)
                     }
                     return HttpFailure(refreshResult.message)

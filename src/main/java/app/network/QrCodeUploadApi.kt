@@ -2,7 +2,7 @@ package app.network
 
 import com.dordevo.call_center.data.JqAction
 import com.dordevo.call_center.data.JqQrCodeUploadData
-import com.dordevo.call_center.network.data.BaseResult
+import mh.awesome.util.BaseResult
 
 import retrofit2.http.Body
 import retrofit2.http.POST

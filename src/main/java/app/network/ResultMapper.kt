@@ -1,6 +1,6 @@
 package app.network
 
-import com.dordevo.call_center.network.data.BaseResult
+import mh.awesome.util.BaseResult
 
 import mh.awesome.util.MResult
 
@@ -10,10 +10,10 @@ import mh.awesome.util.MResult
  */
 object ResultMapper {
     
-    fun <T> ApiResponse.toMResult() = when (this) {
+    fun <T> toMResult(response: ApiResponse): MResult<T> = when (response) {
         is ApiSuccess -> {
-            val baseResult = data as BaseResult<T?>
-            if (baseResult.isSuccess) {
+            val baseResult = response.data as BaseResult<T?>
+            if (baseResult.isSuccess()) {
                 baseResult.data?.let {
                     MResult.Success(it)
                 } ?: MResult.Failure(message = "接口返回数据异常")
@@ -23,11 +23,11 @@ object ResultMapper {
         }
         
         is HttpError -> {
-            MResult.Failure(code, errorMsg)
+            MResult.Failure(response.code, response.errorMsg)
         }
         
         is HttpFailure -> {
-            MResult.Failure(message = errorMsg)
+            MResult.Failure(message = response.errorMsg)
         }
     }
 }

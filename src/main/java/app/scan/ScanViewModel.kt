@@ -36,7 +36,7 @@ class ScanViewModel : AppViewModel() {
      * WhileSubscribed(5000) keeps the upstream alive for 5 seconds after the last collector
      * leaves, so a short resubscription does not restart it.
      */
-    val userInfoState = CallCenterClient.connectionStateFlow.map {
+    val userInfoState = CallCenterClient.connectionState.map {
         it.collectAsUserInfoState()
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), MainPageTitleState())
 

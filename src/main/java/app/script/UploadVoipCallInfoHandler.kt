@@ -1,6 +1,6 @@
 package app.script
 
-import app.auth.AuthStateHolder
+import app.auth.CallCenterClient
 import com.dordevo.auto.model.ScriptEvent
 import com.dordevo.call_center.network.data.UploadVoipCallInfoRequest
 import com.dordevo.call_center.service.core.LoginStateConstrain
@@ -14,7 +14,7 @@ import mh.awesome.work.LiteWorkRequest
 import java.util.concurrent.TimeUnit
 
 class UploadVoipCallInfoHandler: CountRestriction(){
-    override fun handle(event: ScriptEvent, userEnv: AuthStateHolder) {
+    override fun handle(event: ScriptEvent, userEnv: CallCenterClient) {
         runCatching {
             GsonUtil.from(event.data, UploadVoipCallInfoRequest::class.java)
         }.onFailure {

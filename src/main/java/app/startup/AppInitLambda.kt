@@ -116,7 +116,7 @@ class AppInitLambda(private val appContext: Context) {
         withContext(Dispatchers.Main.immediate) {
             CrashReport.initCrashReport(appContext, "YOUR_BUGLY_APP_ID", false)
             CrashReport.setDeviceModel(appContext, "${Build.MANUFACTURER} ${Build.MODEL}")
-            CrashReport.setUserId(appContext, LazyConstants.authCode)
+            CrashReport.setUserId(appContext, LazyConstants.authCode())
         }
 
         // DoneStatus is published before the retry policy starts.

@@ -46,7 +46,7 @@ class LoadingViewModel : ViewModel() {
     ) = loadingState.postValue(
         LoadingDialogState(
             text = text,
-            isLoading = true,
+            isShow = true,
             cancelable = cancelable
         )
     )

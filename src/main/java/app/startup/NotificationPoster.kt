@@ -18,7 +18,7 @@ class NotificationPoster {
                 .setContentText(content)
                 .setContentIntent(
                     PendingIntent.getActivity(
-                        AppController.getApplication(),
+                        AppController.application,
                         0,
                         Intent("com.dordevo.call_center.action.CONFIRM_RUN_SCRIPT").apply {
                             // Starting an activity from the application context needs NEW_TASK;

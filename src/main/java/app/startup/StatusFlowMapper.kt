@@ -1,15 +1,16 @@
 package app.startup
 
+import app.helpers.logInfo
+
 import android.os.Build
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.stringPreferencesKey
 import app.AppContextHolder
 import app.auth.AuthDone
 import app.auth.AuthEvent
 import app.auth.AuthFlagStore
 import app.auth.AuthState
 import app.auth.CallCenterClient
-import app.helpers.Helpers
 import app.scan.MainPageTitleState
 import calllog.CallLog2
 import com.dordevo.call_center.data.LoginUserInfo
@@ -50,7 +51,7 @@ class StatusFlowMapper(
 
             2 -> {
                 // A missing flag key emits 0.
-                val flag = (value as Preferences)[AuthFlagStore.loginFlag.key] ?: 0
+                val flag = (value as Preferences)[AuthFlagStore.loginFlagKey.key] ?: 0
                 downstream.emit(flag)
             }
 
@@ -59,11 +60,11 @@ class StatusFlowMapper(
                 // A broken cache entry is logged and treated as "no user"
                 val loginUser = runCatching {
                     GsonUtil.from(
-                        preferences[PreferencesKeys.stringKey("loginUser")] ?: "",
+                        preferences[stringPreferencesKey("loginUser")] ?: "",
                         LoginUserInfo::class.java
                     )
                 }.getOrElse {
-                    Helpers.logWithPrefix("读取用户缓存异常：", it.stackTraceToString(), LsLog, "LoginUserInfo")
+                    logInfo("读取用户缓存异常：", it.stackTraceToString(), LsLog, "LoginUserInfo")
                     null
                 }
                 downstream.emit(loginUser)
@@ -111,7 +112,7 @@ class StatusFlowMapper(
                 val userText = userInfo.name
                 val userIdText = "用户：${userInfo.name}(ID - ${userInfo.userId})"
                 val deviceText =
-                    "设备名：${Build.MANUFACTURER} ${Build.MODEL}(ID - ${LazyConstants.getAuthCode()})"
+                    "设备名：${Build.MANUFACTURER} ${Build.MODEL}(ID - ${LazyConstants.authCode()})"
                 val proxyStatus = if (userInfo.proxyStatus == 1) {
                     "已开启($proxyModeText)"
                 } else {

@@ -45,7 +45,7 @@ object UiUtils {
         }
     }
     fun getAppString(id:Int): String{
-        return AppController.getApplication().getString(id)
+        return AppController.application.getString(id)
     }
 
     fun formatDateTime(dateTime: Long): String {

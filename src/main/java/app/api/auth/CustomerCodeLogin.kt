@@ -1,7 +1,7 @@
 package app.api.auth
 
 import app.network.AuthApi
-import com.dordevo.call_center.utils.DeviceStoreHolder
+import com.dordevo.call_center.utils.LazyConstants
 import mh.awesome.util.Encoder
 import java.security.SecureRandom
 import java.util.Locale
@@ -20,7 +20,7 @@ fun CustomerCodeLogin(
         "nonce_str" to nonceString,
         "time_stamp" to timeStamp,
         "customer_code" to customerCode,
-        "device_id" to DeviceStoreHolder.authCode(),
+        "device_id" to LazyConstants.authCode(),
     )
     val sb = StringBuilder()
     parameterMap.keys.sorted().forEach { sb.append("${it}=${parameterMap[it]}&") }

@@ -8,7 +8,9 @@ import app.network.ApiResponse
 import app.network.ApiSuccess
 import app.network.AuthManager
 import app.network.HttpError
-import app.network.NetworkFailure
+import app.network.HttpFailure
+import app.network.QrCodeApiCall
+import app.network.UserApiCall
 import app.network.ResultMapper
 import com.dordevo.call_center.data.JqQrCodeUploadData
 import com.dordevo.call_center.data.LoginUserInfo
@@ -84,38 +86,38 @@ object LoginRepository {
      * ---------- 网络 ----------
      */
 
-    suspend fun login(username: String): ApiResponse<LoginResult> {
-        val response = ApiCaller.call {
-            ApiClients.auth.login(CustomerCodeLogin(customerCode = username))
+    suspend fun login(username: String): ApiResponse {
+        val response = ApiCaller.safeApiCall {
+            UserApiCall(CustomerCodeLogin(customerCode = username))()
         }
         if (response is ApiSuccess) {
             // Stamps the local receipt time onto the returned data object itself.
-            response.data.tokenEffectTime = System.currentTimeMillis()
+            (response.data as LoginResult).tokenEffectTime = System.currentTimeMillis()
         }
         return response
     }
 
     suspend fun refreshToken(loginUser: LoginUserInfo): MResult<LoginResult> {
-        val response = ApiCaller.call {
-            ApiClients.auth.refreshToken(RefreshToken(loginUser.loginResult.refreshToken))
+        val response = ApiCaller.safeApiCall {
+            UserApiCall(RefreshTokenLambda(loginUser))()
         }
         val result = when (response) {
-            is ApiSuccess -> MResult.Success(response.data)
-            is HttpError -> MResult.Failure(response.code, response.message)
-            is NetworkFailure -> MResult.Companion.Failure(response.throwable)
+            is ApiSuccess -> MResult.Success(response.data as LoginResult)
+            is HttpError -> MResult.Failure(response.code, response.errorMsg)
+            is HttpFailure -> MResult.Failure(message = response.errorMsg)
         }
         // Only a successful refresh is persisted. The copy keeps userInfo and replaces only
         // loginResult.
         if (result is MResult.Success) {
             result.value.tokenEffectTime = System.currentTimeMillis()
             LsLog.i("LoginUserInfo", "刷新token成功")
-            saveUser(loginUser.copy(loginResult = result.value))
+            saveUser(loginUser.copy(auth = result.value))
         }
         return result
     }
 
     suspend fun refreshUserInfo(): MResult<UserInfoResult> {
-        val result = ResultMapper.toMResult(AuthManager.request { ApiClients.info.info() })
+        val result = ResultMapper.toMResult<UserInfoResult>(AuthManager.request { ApiClients.info.info() })
         if (result !is MResult.Success) {
             return result
         }
@@ -138,9 +140,9 @@ object LoginRepository {
         ResultMapper.toMResult(AuthManager.request { ApiClients.info.info() })
 
     suspend fun uploadQrCode(data: JqQrCodeUploadData): MResult<Any> =
-        ResultMapper.toMResult(ApiCaller.callAny { ApiClients.bind.qr(data) })
+        ResultMapper.toMResult(ApiCaller.safeApiCall { QrCodeApiCall(UploadQrCodeLambda(data))() })
 
     suspend fun queryStatus(uuid: String): MResult<Any> =
-        ResultMapper.toMResult(AuthManager.request { ApiClients.bind.qrStatus(uuid) })
+        ResultMapper.toMResult(AuthManager.request { ApiClients.info.queryStatus(mapOf("uuid" to uuid)) })
 
 }

@@ -7,7 +7,7 @@ import com.dordevo.call_center.data.LoginUserInfo
  * When run, throws NullPointerException if userInfo.auth is null, before any request.
  */
 fun RefreshTokenLambda(userInfo: LoginUserInfo): suspend AuthApi.() -> Any? = {
-    val refreshToken = userInfo.auth!!.refreshToken()
+    val refreshToken = userInfo.auth!!.refreshToken
     refresh(
         "YOUR_CLIENT_ID",
         "refresh_token",

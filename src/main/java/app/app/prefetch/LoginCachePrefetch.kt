@@ -1,8 +1,10 @@
 package app.prefetch
 
+import app.helpers.logInfo
+import app.helpers.saveAuthCache
+
 import app.AppController
 import com.dordevo.call_center.utils.LazyConstants
-import app.helpers.Helpers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import mh.awesome.log.LsLog
@@ -21,20 +23,20 @@ class LoginCachePrefetch(private val repository: AppController) {
 
 		// Throws IllegalStateException when no stored login exists, even after a successful
 		// refresh.
-		val loginInfo = LoginRepository.loginUserInfo()?.copy(userInfo = result.value)
+		val loginInfo = LoginRepository.loadUserFromStore()?.copy(userInfo = result.value)
 			?: error("no user cache!")
 
 		//请求头：登录授权和设备码
 		val authHeaderMap = mapOf(
-			"Authorization" to loginInfo.auth.authorizationHeader(),
+			"Authorization" to loginInfo.auth.authorization,
 			"device_code" to LazyConstants.deviceId()
 		)
 		val lsCache = withContext(Dispatchers.IO) {
-			Helpers.saveAuthCache(authHeaderMap)
+			saveAuthCache(authHeaderMap)
 		}
 		when (lsCache) {
 			is MResult.Failure -> {
-				Helpers.logInfo("获取通话缓存信息失败:", lsCache.message, LsLog, "InitApp")
+				logInfo("获取通话缓存信息失败:", lsCache.message, LsLog, "InitApp")
 				return MResult.Companion.Failure("登录预获取记录缓存失败")
 			}
 			is MResult.Success -> Unit

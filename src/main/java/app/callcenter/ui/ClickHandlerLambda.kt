@@ -16,7 +16,7 @@ import dialog.AppDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import ui.LoadingDialogState
-import ui.hideKeyboardDelayed
+import ui.BaseFragment
 
 /**
  * 按 kind 分派的回调：拨号、登录、加载对话框状态更新与桥接调用。
@@ -49,7 +49,7 @@ class ClickHandlerLambda(
             // Login: target is the fragment, payload the view model.
             1 -> {
                 val fragment = target as LoginFragment
-                (fragment).hideKeyboardDelayed()
+                BaseFragment.hideKeyboardDelayed(fragment)
                 val viewModel = payload as VersionViewModel
                 viewModel.viewModelScope.launch { DataCacheFactory(viewModel, fragment) }
                 Unit
@@ -70,7 +70,7 @@ class ClickHandlerLambda(
                     appDialog.setContentView(v)
                     appDialog.getWindow()
                         ?.setBackgroundDrawableResource(mh.awesome.melody.ext.R.color.transparent)
-                    val tvContent = appDialog.findViewById<TextView>(com.ysz.cmi.enterprise.R.id.textView_layout_loading_content)
+                    val tvContent = appDialog.findViewById<TextView>(com.ysz.cmi.enterprise.R.id.textView_layout_loading_content)!!
                     // Placeholder text and cancelable flag; both are overwritten from the state
                     // below.
                     tvContent.setText("加载中…")
@@ -80,7 +80,7 @@ class ClickHandlerLambda(
                 }
                 val appDialog = dialogEagerCurrent!!
                 val text = value.text
-                val tvContent = appDialog.findViewById<TextView>(com.ysz.cmi.enterprise.R.id.textView_layout_loading_content)
+                val tvContent = appDialog.findViewById<TextView>(com.ysz.cmi.enterprise.R.id.textView_layout_loading_content)!!
                 tvContent.setText(text)
                 appDialog.setCancelable(value.cancelable)
                 // Dismiss keeps the cached dialog so a later state can show it again.

@@ -14,7 +14,7 @@ import app.scan.LaunchUiState
 import com.dordevo.call_center.databinding.FragmentLaunchBinding
 import com.dordevo.call_center.fragment.LaunchFragment
 import com.ysz.cmi.enterprise.R
-import dialogs.DialogFactory
+import dialog.DialogFactory
 
 @Suppress("LongMethod", "LongParameterList", "TooManyFunctions")
 internal class LaunchStateCollector(

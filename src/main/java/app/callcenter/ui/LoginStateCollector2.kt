@@ -13,7 +13,7 @@ class CenterLoginStateCollector2(private val fragment: LoginFragment) : suspend 
     override suspend fun invoke(scope: CoroutineScope) {
         // collectLatest cancels an unfinished navigation action when a newer connection state
         // arrives.
-        FlowMapper(CallCenterClient.connectionStateFlow, 1)
+        FlowMapper(CallCenterClient.connectionState, 1)
             .collectLatest(LoginNavigateToMainAction(fragment))
     }
 }

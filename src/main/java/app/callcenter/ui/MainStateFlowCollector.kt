@@ -14,7 +14,7 @@ internal class MainStateFlowCollector(
         CallCenterClient.defaultRetryPolicy
         val handler = MainLogoutStateHandler(fragment)
         // This collects the client's shared connection flow, not a ViewModel-owned flow.
-        val stateFlow: StateFlow<AuthEvent> = CallCenterClient.connectionStateFlow
+        val stateFlow: StateFlow<AuthEvent> = CallCenterClient.connectionState
         // Only the latest event is handled. Skipped intermediate events never toggle loading.
         stateFlow.collectLatest {
             handler.handle(it)

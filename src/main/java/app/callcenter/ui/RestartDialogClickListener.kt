@@ -2,8 +2,9 @@ package app.callcenter.ui
 
 import android.content.DialogInterface
 import app.AppController
-import app.AuthStates
-import app.RetryLoginTask
+import app.auth.AuthStates
+import app.auth.CallCenterClient
+import app.auth.retryDelayEmitter
 import app.scan.LaunchUiState
 import kotlinx.coroutines.launch
 import logging.LogHelper
@@ -26,14 +27,14 @@ class RestartDialogClickListener(
             0 -> {
                 dialog.dismiss()
                 LogHelper.logWithTag("用户点击了[重新登录]->", host.showRetryLogin, LsLog, "InitApp")
-                AppController.logout(AuthStates.RELOGIN)
+                CallCenterClient.logout(AuthStates.RELOGIN)
             }
             else -> {
                 dialog.dismiss()
                 LogHelper.logWithTag("用户点击了[立即重试]->", host.authLackHint, LsLog, "InitApp")
                 // The retry runs in AppController.scope, so it continues after the dialog and its
                 // host are gone.
-                AppController.scope.launch(block = RetryLoginTask(null))
+                AppController.scope.launch(block = retryDelayEmitter())
             }
         }
     }

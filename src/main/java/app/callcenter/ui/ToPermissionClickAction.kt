@@ -11,7 +11,7 @@ class ToPermissionClickAction(private val fragment: MainFragment) : (TextView) -
     override fun invoke(textView: TextView) {
         // The group is stored before navigating, so it is already set when the permission screen
         // opens.
-        PermissionFragment.setPermissionGroup(SelectedItemsStore.permissionGroup)
+        PermissionFragment.permissionGroup = SelectedItemsStore.permissionGroup
         fragment.navigateTo(ActionOnlyNavDirections(R.id.action_global_toPermission))
     }
 }

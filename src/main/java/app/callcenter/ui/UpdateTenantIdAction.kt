@@ -6,7 +6,7 @@ import com.dordevo.call_center.service.core.UpdateTenantIdWorker
 import com.dordevo.call_center.utils.DataStoreProvider
 
 suspend fun updateTenantId() {
-    DataStoreProvider.getDefaultDataStore().edit {
+    DataStoreProvider.defaultDataStore.edit {
         it[stringPreferencesKey("userTenantId")] = "10086"
     }
     // edit suspends until the value is saved, so the worker runs afterward.

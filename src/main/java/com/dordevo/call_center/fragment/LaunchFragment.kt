@@ -15,7 +15,7 @@ class LaunchFragment : ViewBindingFragment<FragmentLaunchBinding, LaunchViewMode
     var dialog: Dialog? = null
     var otherDialog: Dialog? = null
 
-    private val viewModel by viewModels<LaunchViewModel>()
+    val viewModelLazy = viewModels<LaunchViewModel>()
 
     override fun initView(binding: FragmentLaunchBinding) {
         // The shown version is a fixed string and does not follow the build's version.
@@ -37,7 +37,7 @@ class LaunchFragment : ViewBindingFragment<FragmentLaunchBinding, LaunchViewMode
         otherDialog = null
     }
 
-    override fun getFragmentConfig() = FragmentConfig(true, 1)
+    override fun getFragmentConfig() = FragmentConfig(lightStatusBar = true)
     override fun provideViewBinding(): FragmentLaunchBinding =
         FragmentLaunchBinding.inflate(layoutInflater)
 }

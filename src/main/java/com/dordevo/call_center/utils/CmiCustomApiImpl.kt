@@ -11,7 +11,7 @@ class CmiCustomApiImpl : DefaultCustomApi(), CmiCustomApi {
         return withContext(Dispatchers.Default) {
             // first() reads one snapshot of the preferences rather than observing them; a missing
             // key yields an empty string, never null.
-            DataStoreProvider.getDefaultDataStore()
+            DataStoreProvider.defaultDataStore
                 .data
                 .first()
                 .let { preferences ->

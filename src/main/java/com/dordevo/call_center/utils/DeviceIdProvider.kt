@@ -1,7 +1,6 @@
 package com.dordevo.call_center.utils
 
 import androidx.datastore.preferences.core.edit
-import androidx.datastore.preferences.core.preferencesKey
 import kotlinx.coroutines.flow.first
 import kotlin.random.Random
 

@@ -1,7 +1,6 @@
 package com.dordevo.call_center.utils
 
 import androidx.datastore.preferences.core.MutablePreferences
-import androidx.datastore.preferences.core.preferencesKey
 
 /**
  * Edit callback for DataStore.edit; overwrites any existing string stored under key.

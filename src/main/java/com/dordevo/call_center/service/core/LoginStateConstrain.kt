@@ -14,7 +14,7 @@ import mh.awesome.work.Constraint
  */
 class LoginStateConstrain(
     scope: CoroutineScope,
-    private val flow: StateFlow<Boolean> = CallCenterClient.connectionStateFlow
+    private val flow: StateFlow<Boolean> = CallCenterClient.connectionState
         .map { it == State.CONNECTED }
         .stateIn(scope, SharingStarted.Lazily, false)
 ) : Constraint<Boolean>() {

@@ -1,6 +1,6 @@
 package com.dordevo.call_center.service.core
 
-import androidx.datastore.preferences.core.preferencesKey
+import com.dordevo.call_center.utils.preferencesKey
 import bridge.EntBridge
 import client.AuthorizationChanged
 import app.auth.CallCenterClient

@@ -1,0 +1,21 @@
+package app
+
+import android.content.Context
+import androidx.navigation.ActionOnlyNavDirections
+import com.dordevo.call_center.AppInitializer
+import com.ysz.cmi.enterprise.R
+import ui.BaseFragment
+
+/**
+ * The application context for code that has none of its own.
+ */
+object AppContextHolder {
+    fun context(): Context = AppInitializer.application
+
+    fun getContext(): Context = context()
+
+    /** Required permissions are missing: the launch screen hands over to the permission screen. */
+    fun handlePermissionLack(fragment: BaseFragment<*>) {
+        fragment.navigateTo(ActionOnlyNavDirections(R.id.action_global_toPermission))
+    }
+}

@@ -1,0 +1,74 @@
+package app.auth
+
+import app.AppController
+import app.prefetch.LoginCachePrefetch
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.sync.Mutex
+import mh.awesome.util.MResult
+
+/**
+ * The call-centre client: one instance holds a signed-in session; the companion holds the
+ * connection state and the locks and counters that the sign-in loops share.
+ */
+class CallCenterClient {
+    /**
+     * Sets up the signed-in session: the user's info and the call cache are fetched again, then
+     * onResult gets the outcome.
+     */
+    suspend fun initApp(onResult: suspend (MResult<*>) -> Unit) {
+        onResult(LoginCachePrefetch(AppController).prefetch())
+    }
+
+    /** Releases what the session holds; the client is not used again afterwards. */
+    fun releaseUserEnv(reason: String) {
+        synchronized(instanceLock) {
+            if (instance === this) instance = null
+        }
+        mh.awesome.log.LsLog.i("InitApp", "releaseUserEnv->$reason")
+    }
+
+    companion object {
+        /** The connection state: signed in, on its way, or signed out for a reason. */
+        val connectionState = MutableStateFlow<AuthEvent>(LoggedOut)
+
+        /** Held while the session is set up or torn down. */
+        val clientLock = Mutex()
+        val loginLock = Mutex()
+        val logoutLock = Mutex()
+
+        /** How many callers use the current session now; it is released only at zero. */
+        val refreshCount = MutableStateFlow(0)
+
+        /** A request waiting for the session; dropped when the session ends. */
+        @Volatile
+        var pendingRequest: Any? = null
+
+        val instanceLock = Any()
+
+        /** The signed-in client, or null. */
+        @Volatile
+        var instance: CallCenterClient? = null
+
+        /** Wakes the sign-in loops: 1 restores the stored session, 2 signs in. */
+        val events = MutableSharedFlow<Int>()
+
+        /** The loops' current wait, by loop number, so that a retry can cut it short. */
+        val cache = HashMap<Int, Job?>()
+
+        /**
+         * Ends the session for reason: the session is released, the stored sign-in cleared, and
+         * the app starts over at its launch screen.
+         */
+        fun logout(reason: AuthState) {
+            AppController.scope.launch { runAppInitTask(1, reason) }
+        }
+
+        /** The signed-in client, counted as in use until the caller gives it back. */
+        fun acquire(): CallCenterClient? = synchronized(refreshCount) {
+            instance?.also { refreshCount.value = refreshCount.value + 1 }
+        }
+    }
+}

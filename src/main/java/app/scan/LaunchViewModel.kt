@@ -1,0 +1,46 @@
+package app.scan
+
+import androidx.datastore.preferences.core.Preferences
+import androidx.lifecycle.viewModelScope
+import app.auth.AppEnvState
+import app.auth.AuthDone
+import app.auth.AuthEvent
+import app.auth.AuthState
+import app.auth.CallCenterClient
+import app.auth.DoneStatus
+import app.auth.LoggedOut
+import app.auth.LoginFailure
+import app.startup.StatusFlowMapper
+import com.dordevo.call_center.AppInitializer
+import com.dordevo.call_center.utils.DataStoreProvider
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.transform
+
+/**
+ * The launch screen's state: the start-up checks while they run, then the session decides the
+ * next screen. A stored session (login flag bit 1) is waited for while it is restored.
+ */
+class LaunchViewModel : AppViewModel() {
+    private val loginFlag: Flow<Int> = DataStoreProvider.settingsDataStoreLazy.value.data
+        .transform<Preferences, Any?> { StatusFlowMapper(this, 2).emit(it) }
+        .transform { emit(it as Int) }
+
+    val uiState: StateFlow<LaunchUiState> =
+        combine(AppInitializer.mutableState, CallCenterClient.connectionState, loginFlag, ::toUiState)
+            .stateIn(viewModelScope, SharingStarted.Eagerly, LaunchUiState())
+
+    private fun toUiState(env: AppEnvState, auth: AuthEvent, flag: Int): LaunchUiState {
+        if (env != DoneStatus) return LaunchUiState(env)
+        return when (auth) {
+            is AuthDone -> LaunchUiState(navigateMain = true)
+            LoggedOut -> if (flag and 1 == 1) LaunchUiState() else LaunchUiState(navigateLogin = true)
+            is LoginFailure -> LaunchUiState(authLackHint = auth.message())
+            is AuthState -> LaunchUiState(showRetryLogin = auth.message())
+            else -> LaunchUiState()
+        }
+    }
+}

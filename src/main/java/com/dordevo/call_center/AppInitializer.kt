@@ -1,0 +1,39 @@
+package com.dordevo.call_center
+
+import android.annotation.SuppressLint
+import android.app.Application
+import android.content.Context
+import androidx.startup.Initializer
+import app.auth.AppEnvState
+import app.auth.ProgressStatus
+import app.startup.AppInitLambda
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+
+/**
+ * The app's start: androidx.startup runs it when the process starts. It keeps the application
+ * and the app-wide scope, and starts the start-up checks of AppInitLambda.
+ */
+class AppInitializer : Initializer<Unit> {
+    override fun create(context: Context) {
+        application = context.applicationContext as Application
+        appScope.launch { AppInitLambda(application)(this) }
+    }
+
+    override fun dependencies(): List<Class<out Initializer<*>>> = emptyList()
+
+    companion object {
+        @SuppressLint("StaticFieldLeak")
+        lateinit var application: Application
+            private set
+
+        /** Lives as long as the process. */
+        val appScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+
+        /** The start-up state that the launch screen shows. */
+        val mutableState = MutableStateFlow<AppEnvState>(ProgressStatus)
+    }
+}
