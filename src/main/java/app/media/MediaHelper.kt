@@ -1,0 +1,32 @@
+package app.media
+
+import android.os.Environment
+import app.download.model.FileType
+import java.io.File
+import java.text.DecimalFormat
+
+object MediaHelper {
+
+    /**
+     * The file [dest] names under the public directory of [fileType]; a name without an extension
+     * gets the type's default one, as MediaStoreRepository.insert names it.
+     */
+    fun resolveFile(fileType: FileType, dest: String): File {
+        val file = File(Environment.getExternalStoragePublicDirectory(fileType.directory), dest)
+        return if (file.extension.isBlank()) File("${file.absolutePath}.${fileType.defaultExtension}") else file
+    }
+
+    /**
+     * A byte count for logs, e.g. 1536 gives "1.5 KB".
+     */
+    fun formatFileSize(size: Long): String {
+        val units = arrayOf("B", "KB", "MB", "GB", "TB")
+        var value = size.toDouble()
+        var unitIndex = 0
+        while (value > 1024 && unitIndex < units.size - 1) {
+            value /= 1024
+            unitIndex++
+        }
+        return "${DecimalFormat("#.##").format(value)} ${units[unitIndex]}"
+    }
+}

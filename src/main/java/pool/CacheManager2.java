@@ -1,0 +1,9 @@
+package pool;
+
+/**
+ * Builds a new object when a {@link FactoryPool} has none to hand out.
+ */
+public interface CacheManager2
+{
+    Object create();
+}
