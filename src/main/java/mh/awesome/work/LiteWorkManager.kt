@@ -154,13 +154,13 @@ class LiteWorkManager private constructor(
             }
             logger?.v(wrappedRequest.mLogTag, "enqueue->request:$wrappedRequest")
             if (wrappedRequest.isPersistent)
-                db?.addRequest(wrappedRequest)
+                db?.insert(wrappedRequest)
 
             liteWorkRequests.add(wrappedRequest)
 
             if (observers.isNotEmpty())
                 callback(wrappedRequest.toLiteWorkParameters()) { observer, params ->
-                    observer.onNew(params)
+                    observer.onEnqueue(params)
                 }
 
             scheduleSync(wrappedRequest)
@@ -213,7 +213,7 @@ class LiteWorkManager private constructor(
             .asSubclass(LiteWorker::class.java)
             .getDeclaredConstructor(LiteWorkerParameters::class.java)
             .newInstance(request.toLiteWorkParameters())
-            .also { it.properties = properties }
+            .also { it.properties = properties as Map<String, Any> }
     } catch (e: Throwable) {
         null
     }
@@ -245,7 +245,7 @@ class LiteWorkManager private constructor(
                 db?.delete(request.requestId.toString())
             if (observers.isNotEmpty())
                 callback(request.toLiteWorkParameters()) { observer, params ->
-                    observer.onDequeued(params)
+                    observer.onDequeue(params)
                 }
         }
     }
@@ -357,7 +357,7 @@ class LiteWorkManager private constructor(
             if (!request.expedite)
                 // A nextWorkTime already in the past gives a negative delay, which returns at
                 // once. For example, nextWorkTime 500 ms ago means no wait.
-                delay(request.nextWorkTime - System.currentTimeMillis())
+                delay(request.getNextWorkTime() - System.currentTimeMillis())
             ensureNotReleased(request) {
                 pendingLiteWorkRequests.remove(request)
                 if (checkConstraintsSync(request))
@@ -395,8 +395,8 @@ class LiteWorkManager private constructor(
                 logger?.v(request.mLogTag, "finished->then:$then${getNextTimeString(request, worker, then)}")
                 // Retry, or Continue on a periodic request, reschedules. Any other result dequeues
                 // with a wipe.
-                if (then is LiteWorker.Then.Retry || (then is LiteWorker.Then.Continue && request.isPeriodic()))
-                    finishedAndReschedule(request, worker.data, worker.nextWorkTime, true)
+                if (then is LiteWorker.Then.Retry || (then is LiteWorker.Then.Continue && request.isPeriodic))
+                    finishedAndReschedule(request, worker.newData, worker.nextWorkTime, true)
                 else
                     dequeue(request, "finished")
                 // Lets each parallelism limit hand back a request that was held, which is then
@@ -408,7 +408,7 @@ class LiteWorkManager private constructor(
 
     private fun finishedAndReschedule(
         request: LiteWorkRequestWrapper,
-        newData: Data,
+        newData: Data?,
         nextWorkTime: Long?,
         permitConsumed: Boolean
     ) {
@@ -421,14 +421,14 @@ class LiteWorkManager private constructor(
     }
 
     private fun getNextTimeString(request: LiteWorkRequestWrapper, worker: LiteWorker, then: LiteWorker.Then): String =
-        if (then is LiteWorker.Then.Retry || (then is LiteWorker.Then.Continue && request.isPeriodic()))
-            ", nextWorkTime:${worker.nextWorkTime ?: request.nextWorkTime}"
+        if (then is LiteWorker.Then.Retry || (then is LiteWorker.Then.Continue && request.isPeriodic))
+            ", nextWorkTime:${worker.nextWorkTime ?: request.getNextWorkTime()}"
         else ""
 
     private fun tryToWakeupLimitedRequest(request: LiteWorkRequestWrapper) {
         ensureNotReleased {
             pLimitList.forEach { limit ->
-                limit.wakeup(request)?.let { scheduleSync(it) }
+                if (limit.decreaseIfLimited(request)) limit.poll()?.let { scheduleSync(it) }
             }
         }
     }
