@@ -7,7 +7,7 @@ import mh.awesome.permission.internal.PermissionRequesterImpl
 
 interface PermissionRequester: PermissionChecker {
 
-    suspend fun request(isNecessary: Boolean, permissions: Array<String>): Result<List<String>>
+    suspend fun request(isNecessary: Boolean, vararg permissions: String): Result<List<String>>
 
     companion object {
         // Global. Assigning it replaces the builder for every later caller.

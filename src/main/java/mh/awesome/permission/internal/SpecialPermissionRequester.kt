@@ -13,7 +13,7 @@ class SpecialPermissionRequester(private val requester: PermissionRequesterImpl)
         SpecialPermission.get(permission).check(requester.context.applicationContext)
 
     override suspend fun request(
-        isNecessary: Boolean, permissions: Array<String>
+        isNecessary: Boolean, vararg permissions: String
     ): Result<List<String>> {
         // Must be called on the main thread with an attached activity, or it throws
         // IllegalStateException.

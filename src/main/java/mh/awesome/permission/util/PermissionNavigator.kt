@@ -94,13 +94,13 @@ object PermissionNavigator {
         val dpm = context.getSystemService(DevicePolicyManager::class.java)
         // When the admin is already active, the add-admin screen is skipped and the app's
         // permission page opens instead.
-        if (dpm.isAdminActive(componentName)) {
+        if (dpm!!.isAdminActive(componentName)) {
             toAppSettingDetailPage(context)
         } else {
             // Launched through the app's first task rather than the context. If the app has no
             // task, nothing is started and no error is raised.
             val appTask =
-                context.getSystemService(ActivityManager::class.java).appTasks.firstOrNull()
+                context.getSystemService(ActivityManager::class.java)!!.appTasks.firstOrNull()
             appTask?.startActivity(
                 context,
                 Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN).apply {
@@ -120,7 +120,7 @@ object PermissionNavigator {
         // Unsupported brands throw on purpose. That exception and any launch failure both fall
         // back to the app's permission page.
         try {
-            val instance = BrandUtils.getInstance()
+            val instance = BrandUtils.instance
             Intent().apply {
                 component = when (instance) {
                     is BrandUtils.Brand.Xiaomi -> ComponentName(
@@ -178,7 +178,7 @@ object PermissionNavigator {
     }
 
     fun toDndAccessPage(context: Context) {
-        val instance = BrandUtils.getInstance()
+        val instance = BrandUtils.instance
         if ((instance is BrandUtils.Brand.Huawei && BrandUtils.Brand.Huawei.isHarmonyOs(context)) ||
             (instance is BrandUtils.Brand.Honor && BrandUtils.Brand.Honor.isMagicOs(context))
         ) {

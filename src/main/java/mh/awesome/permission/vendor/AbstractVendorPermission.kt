@@ -15,7 +15,7 @@ abstract class AbstractVendorPermission(context: Context) : VendorPermission {
     val context: Context = context.applicationContext
 
     override fun ignoreBatteryOptimization(): Int {
-        return if (context.getSystemService(PowerManager::class.java)
+        return if (context.getSystemService(PowerManager::class.java)!!
                 .isIgnoringBatteryOptimizations(context.packageName)
         ) VendorPermission.ALLOWED else VendorPermission.DENIED
     }

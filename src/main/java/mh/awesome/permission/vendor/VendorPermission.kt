@@ -77,7 +77,7 @@ interface VendorPermission {
         fun getInstance(context: Context): VendorPermission {
             if (!::instance.isInitialized) synchronized(this) {
                 if (!::instance.isInitialized) {
-                    val permission = when (val brand = BrandUtils.getInstance()) {
+                    val permission = when (val brand = BrandUtils.instance) {
                         is BrandUtils.Brand.Meizu -> {
                             MeizuPermission(context)
                         }

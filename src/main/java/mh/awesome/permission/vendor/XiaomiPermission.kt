@@ -14,7 +14,7 @@ internal class XiaomiPermission(
     private val packageName =
         context.packageName
     private val ops: AppOpsManager =
-        context.getSystemService(AppOpsManager::class.java)
+        context.getSystemService(AppOpsManager::class.java)!!
     /**
      * Own uid and package, so each op is checked for this app.
      */

@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowInsetsController
-import androidx.core.view.p_2
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.viewbinding.ViewBinding
@@ -38,9 +37,9 @@ abstract class BaseViewBindingFragment<VB : ViewBinding, VM : ViewModel> : Fragm
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
       window.insetsController?.let {
         // Applies the light status bar appearance on API 30+
-        p_2.D(
-          it,
-          if (statusBarStatus.isTextColorDark) WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS else 0
+        it.setSystemBarsAppearance(
+          if (statusBarStatus.isTextColorDark) WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS else 0,
+          WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS
         )
       }
     } else {

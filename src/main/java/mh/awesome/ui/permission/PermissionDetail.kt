@@ -52,7 +52,7 @@ sealed class PermissionDetail(permission: String,
         // changes that shared state and this object keeps no copy.
         inline var isGrantedBlock: () -> Boolean
             get() = SpecialPermission.Accessibility.isGrantedBlock
-            set(value) {
+            set(noinline value) {
                 SpecialPermission.Accessibility.isGrantedBlock = value
             }
 
@@ -105,7 +105,7 @@ sealed class PermissionDetail(permission: String,
             }) {
         inline var isGrantedBlock: () -> Boolean
             get() = SpecialPermission.Ime.isGrantedBlock
-            set(value) {
+            set(noinline value) {
                 SpecialPermission.Ime.isGrantedBlock = value
             }
     }

@@ -34,9 +34,8 @@ class PermissionFragment : BaseViewBindingFragment<FragmentPermissionBinding, Pe
         }
     }
 
-    override fun getViewModel(): PermissionFragmentViewModel {
-        TODO()
-    }
+    override val viewModel: PermissionFragmentViewModel
+        get() = TODO()
 
     override fun initView(viewBinding: FragmentPermissionBinding) {
         viewBinding.toolbarFragmentPermission.apply {
@@ -159,11 +158,11 @@ class PermissionFragment : BaseViewBindingFragment<FragmentPermissionBinding, Pe
                             val pref = pd.preference as? PermissionMultiStatePreference
                             if (null != pref) {
                                 // 1: 已授权, 0: 未授权, -1: 未知
-                                pref.state = when (states[pd.permission]) {
+                                pref.setState(when (states[pd.permission]) {
                                     true -> 1
                                     false -> 0
                                     null -> -1
-                                }.toString()
+                                }.toString())
                             }
                         }
                     }

@@ -11,7 +11,7 @@ import mh.awesome.permission.PermissionChecker
 import mh.awesome.permission.PermissionRequester
 import mh.awesome.permission.SpecialPermission
 
-internal class PermissionFragmentViewModel(application: Application) :
+class PermissionFragmentViewModel(application: Application) :
   AndroidViewModel(application) {
 
   private val permissionChecker: PermissionChecker = PermissionRequester.createChecker(application)

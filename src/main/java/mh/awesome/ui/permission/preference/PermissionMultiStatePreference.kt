@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import mh.awesome.ui.permission.PermissionInitializer
 import mh.awesome.ui.permission.R
-import mh.awesome.ui.permission.util.resource
+import mh.awesome.ui.permission.util.getResource
 
 @Suppress("MemberVisibilityCanBePrivate")
 class PermissionMultiStatePreference : MPreference {
@@ -79,7 +79,7 @@ class PermissionMultiStatePreference : MPreference {
                 // A null or unmapped state gives a null drawable, which clears the icon.
                 val drawable = stateIconRes[curState]?.let { iconId ->
                     ResourcesCompat.getDrawable(
-                        resource,
+                        getResource(),
                         iconId,
                         null
                     )?.apply {
