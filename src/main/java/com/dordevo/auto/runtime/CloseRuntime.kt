@@ -7,7 +7,7 @@ import com.dordevo.auto.runtime.resource.Screen
 import com.dordevo.auto.util.ScriptDownloadManager
 import v8tools.V8Tools
 
-suspend fun MelodyRuntime.close(block: (() -> Unit)? = null) {
+suspend fun MelodyRuntime.close(block: (() -> Unit)? = null) = onScriptMainThreadForClose {
     // block runs before any resource is released.
     block?.invoke()
     ScriptDownloadManager.recycle(context.id)
