@@ -35,10 +35,10 @@ class UserLogger(private val userDatabase: UserDatabase) : PublicLog {
     override fun v(tag: String, content: String, timestamp: Long?) {
         // type is 1 for v, 2 for i and 3 for e.
         val log = LogEntity(
-            type = 1,
+            level = 1,
             tag = tag,
             content = content,
-            timestamp = timestamp ?: System.currentTimeMillis()
+            createTime = timestamp ?: System.currentTimeMillis()
         )
         scope.launch {
             userDatabase.logDao.apply {
@@ -55,10 +55,10 @@ class UserLogger(private val userDatabase: UserDatabase) : PublicLog {
 
     override fun i(tag: String, content: String, timestamp: Long?) {
         val log = LogEntity(
-            type = 2,
+            level = 2,
             tag = tag,
             content = content,
-            timestamp = timestamp ?: System.currentTimeMillis()
+            createTime = timestamp ?: System.currentTimeMillis()
         )
         scope.launch {
             userDatabase.logDao.apply {
@@ -74,10 +74,10 @@ class UserLogger(private val userDatabase: UserDatabase) : PublicLog {
 
     override fun e(tag: String, content: String, timestamp: Long?) {
         val log = LogEntity(
-            type = 3,
+            level = 3,
             tag = tag,
             content = content,
-            timestamp = timestamp ?: System.currentTimeMillis()
+            createTime = timestamp ?: System.currentTimeMillis()
         )
         scope.launch {
             userDatabase.logDao.apply {
