@@ -49,7 +49,7 @@ fun Context.getVersionName(): String {
     // Stays empty when the package lookup fails.
     var versionName: String = ""
     try {
-        versionName = packageManager.getPackageInfo(packageName, 0).versionName
+        versionName = packageManager.getPackageInfo(packageName, 0).versionName!!
     } catch (e: PackageManager.NameNotFoundException) {
         e.printStackTrace()
     }

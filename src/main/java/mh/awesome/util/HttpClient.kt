@@ -27,7 +27,7 @@ object HttpClient {
             // An entity that fails the predicate becomes an HttpException with its own code and
             // message and no body.
             if (!baseResultPredicate(result.entity)) {
-                return HttpResult.HttpException(result.entity.getCode(), result.entity.getMessage(), null)
+                return HttpResult.HttpException(result.entity.code, result.entity.message, null)
             }
         }
         return result
@@ -50,13 +50,13 @@ object HttpClient {
             is HttpResult.HttpSuccess -> {
                 val entity = result.entity
                 if (!baseResultPredicate(entity)) {
-                    HttpResult.HttpException(entity.getCode(), entity.getMessage(), null)
+                    HttpResult.HttpException(entity.code, entity.message, null)
                 } else {
                     // An accepted entity with null data is still an error, keeping the entity's
                     // code.
-                    entity.getData()?.let {
+                    entity.data?.let {
                         HttpResult.HttpSuccess(it)
-                    } ?: HttpResult.HttpException(entity.getCode(), "Data is null!", null)
+                    } ?: HttpResult.HttpException(entity.code, "Data is null!", null)
                 }
             }
         }

@@ -1,6 +1,6 @@
 package mh.awesome.util
 
-import app.route.ResponseBody
+import okhttp3.ResponseBody
 
 /**
  * Error classes extend HttpResult<Nothing>; with out R they fit any HttpResult<R>.

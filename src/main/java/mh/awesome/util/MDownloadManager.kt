@@ -43,7 +43,7 @@ open class MDownloadManager(
     val taskMap = ConcurrentHashMap<Long, Task>()
 
     val downloadManager: DownloadManager
-        get() = context.getSystemService(DownloadManager::class.java)
+        get() = context.getSystemService(DownloadManager::class.java)!!
 
     /**
      * Subclass hook called from onReceive before the listener, carrying the file Uri on success.

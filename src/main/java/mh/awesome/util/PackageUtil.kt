@@ -8,7 +8,7 @@ import android.os.Build
 object PackageUtil {
     @SuppressLint("QueryPermissionsNeeded")
     fun Context.getAllAppInfo() = packageManager.getInstalledPackages(0)
-        .associate { it.applicationInfo.packageName to it.applicationInfo.loadLabel(packageManager).toString() }
+        .associate { it.applicationInfo!!.packageName to it.applicationInfo!!.loadLabel(packageManager).toString() }
 
     /**
      * A null name gives "未知应用". A package that is not installed gives "未知(pn)", and an installed
@@ -18,7 +18,7 @@ object PackageUtil {
         return packageName?.let { pn ->
             try {
                 val packageInfo = packageManager.getPackageInfo(pn, 0)
-                packageManager.getApplicationLabel(packageInfo.applicationInfo).toString() + "($pn)"
+                packageManager.getApplicationLabel(packageInfo.applicationInfo!!).toString() + "($pn)"
             } catch (e: PackageManager.NameNotFoundException) {
                 "未知($pn)"
             }
@@ -38,10 +38,10 @@ object PackageUtil {
         return try {
             val packageInfo = packageManager.getPackageInfo(packageName, 0)
             AppInfo(
-                packageManager.getApplicationLabel(packageInfo.applicationInfo).toString(),
+                packageManager.getApplicationLabel(packageInfo.applicationInfo!!).toString(),
                 packageName,
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) packageInfo.longVersionCode else packageInfo.versionCode.toLong(),
-                packageInfo.versionName
+                packageInfo.versionName!!
             )
         } catch (e: PackageManager.NameNotFoundException) {
             null

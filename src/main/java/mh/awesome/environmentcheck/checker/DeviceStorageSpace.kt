@@ -9,11 +9,11 @@ data class DeviceStorageSpace(val externalAvailableSpace: Long,
                               val internalAvailableSpace: Long,
                               val internalTotalSpace: Long) {
     val formatExternalAvailableSpace: String
-        get() = formatFileSize(externalAvailableSpace)
+        get() = externalAvailableSpace.formatFileSize()
     val formatExternalTotalSpace: String
-        get() = formatFileSize(externalTotalSpace)
+        get() = externalTotalSpace.formatFileSize()
     val formatInternalAvailableSpace: String
-        get() = formatFileSize(internalAvailableSpace)
+        get() = internalAvailableSpace.formatFileSize()
     val formatInternalTotalSpace: String
-        get() = formatFileSize(internalTotalSpace)
+        get() = internalTotalSpace.formatFileSize()
 }
