@@ -148,8 +148,7 @@ class AppUpgrade private constructor(
                     val apkCacheFile = it.getUsableApk()
 
                     "${it.appName}(${
-                        getVersionInfo(
-                            context,
+                        context.getVersionInfo(
                             it.applicationId
                         )?.second ?: "未知"
                     }->${it.versionName}) ${it.fileSize}" +
@@ -195,7 +194,7 @@ class AppUpgrade private constructor(
                 val mAlert = ReflectUtils.findField(dialog::class.java, "mAlert")?.get(dialog)!!
                 val mMultiChoiceItemLayout =
                     (ReflectUtils.findField(mAlert::class.java, "mMultiChoiceItemLayout")?.get(mAlert) as Int?)!!
-                listView.adapter = PrepareAdapter(
+                listView.adapter = UpgradeListAdapter(
                     activity,
                     items,
                     listViewListener, appUpgradeInfoList,
@@ -210,7 +209,7 @@ class AppUpgrade private constructor(
                     setTitle("应用更新(${appUpgradeInfo.appName})")
                     setMessage(
                         """${if (appUpgradeInfo.isForceUpgrade) "版本过旧，更新完成后才可继续使用" else ""}
-                |应用版本：${getVersionInfo(context, appUpgradeInfo.applicationId)?.second ?: "未知"}->${appUpgradeInfo.versionName}
+                |应用版本：${context.getVersionInfo(appUpgradeInfo.applicationId)?.second ?: "未知"}->${appUpgradeInfo.versionName}
                 |安装包大小：${appUpgradeInfo.fileSize}${if (apkCacheFile == null) "" else "(已下载)"}
                 |发布时间：${appUpgradeInfo.updateTime.toSmoothDateTime()}
                 |更新详情:
@@ -298,7 +297,7 @@ class AppUpgrade private constructor(
                 ) {
                     return@mapNotNull null
                 }
-                val versionCode = getVersionInfo(context, it.applicationId)?.first ?: 0L
+                val versionCode = context.getVersionInfo(it.applicationId)?.first ?: 0L
                 val infoList = it.appUpgradeInfoList
                 infoList.maxBy { it.versionCode }
                     .takeIf { it.versionCode > versionCode }
@@ -373,7 +372,7 @@ class AppUpgrade private constructor(
         versionCode: Long = Long.MAX_VALUE,
         stateCallback: ((ProgressState) -> Unit)? = null
     ): Result<Unit> {
-        val versionInfo = getVersionInfo(context, applicationId)
+        val versionInfo = context.getVersionInfo(applicationId)
         if ((versionInfo?.first ?: 0) >= versionCode) {
             return Result.success(Unit)
         }
@@ -428,7 +427,7 @@ class AppUpgrade private constructor(
             }
         } else {
             if (!silent) {
-                runOnMainThread { context.toast("正在更新中") }
+                runOnMainThread { toast(context, "正在更新中") }
             }
             return
         }
@@ -444,14 +443,14 @@ class AppUpgrade private constructor(
                 targetApps
             )
         withContext(Dispatchers.Main) {
-            handleUpgradeResult(
+            UpgradeResultTask(
                 result,
                 silent,
                 this@AppUpgrade,
                 ignoreNoticeRestriction,
                 activity,
                 stateCallback
-            )
+            ).run()
         }
     }
 
@@ -467,7 +466,7 @@ class AppUpgrade private constructor(
             File(paths.apkRootDir).walkTopDown().forEach { file ->
                 if (file.isFile) {
                     val packageName = file.parentFile?.name!!
-                    val versionInfo = getVersionInfo(context, packageName)
+                    val versionInfo = context.getVersionInfo(packageName)
                     if (versionInfo == null) {
                         // App not installed: only delete apk files older than an hour
                         if (file.lastModified() + TimeUnit.HOURS.toMillis(1) <
@@ -494,7 +493,7 @@ class AppUpgrade private constructor(
     ) {
         GlobalScope.launch(
             Dispatchers.IO,
-            block = AppUpgradeDownload(appUpgradeInfoList, this, stateCallback)
+            block = { DownloadAllTask(appUpgradeInfoList, this@AppUpgrade, stateCallback).run() }
         )
     }
 
@@ -505,11 +504,11 @@ class AppUpgrade private constructor(
         GlobalScope.launch {
             downloadLock.withLock {
                 if (appUpgradeInfo.getUsableApk() == null) {
-                    runOnMainThread(InstallStepNotUsable(stateCallback, appUpgradeInfo))
+                    runOnMainThread(TargetMissingNotice(stateCallback, appUpgradeInfo))
                 } else {
-                    runOnMainThread(InstallStepStart(stateCallback, appUpgradeInfo))
+                    runOnMainThread(InstallingNotice(stateCallback, appUpgradeInfo))
                     installer.install(appUpgradeInfo)
-                    runOnMainThread(InstallStepDone(stateCallback, appUpgradeInfo))
+                    runOnMainThread(InstallDoneNotice(stateCallback, appUpgradeInfo))
                 }
             }
         }
@@ -519,6 +518,6 @@ class AppUpgrade private constructor(
     }
 
     internal suspend fun writeCache(cache: Cache) {
-        withContext(Dispatchers.IO) { writeCacheTask(cache) }
+        withContext(Dispatchers.IO) { CacheWriteTask(cache).run() }
     }
 }

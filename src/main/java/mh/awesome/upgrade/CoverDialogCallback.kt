@@ -7,7 +7,7 @@ internal class CoverDialogCallback(
     private val finishNum: Ref.IntRef,
     private val list: List<AppUpgradeInfo>,
     private val dialog: BottomSheetDialog,
-    private val stateCallback: AppUpgrade.CallbackType,
+    private val stateCallback: ((ProgressState) -> Unit)?,
 ) : ((ProgressState) -> Unit) {
     override fun invoke(state: ProgressState) {
         // Each Finish, success or failure, counts once; the dialog closes when the count reaches

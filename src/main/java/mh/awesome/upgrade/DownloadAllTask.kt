@@ -3,7 +3,7 @@ package mh.awesome.upgrade
 internal class DownloadAllTask(
     private val list: List<AppUpgradeInfo>,
     private val upgrade: AppUpgrade,
-    private val stateCallback: AppUpgrade.CallbackType,
+    private val stateCallback: ((ProgressState) -> Unit)?,
 ) {
     suspend fun run() {
         for (info in list) {
@@ -12,7 +12,7 @@ internal class DownloadAllTask(
             val result = if (upgrade.downloadLock.tryLock()) {
                 try {
                     // 优先读取是否已下载安装包, 如果有直接跳过
-                    val file = upgrade.getUsableApk(info)
+                    val file = with(upgrade) { info.getUsableApk() }
                     if (file != null) {
                         Result.success(file)
                     } else {

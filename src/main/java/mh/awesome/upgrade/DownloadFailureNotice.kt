@@ -2,7 +2,7 @@ package mh.awesome.upgrade
 
 /** 安装包下载失败通知 */
 internal class DownloadFailureNotice(
-    private val stateCallback: AppUpgrade.CallbackType,
+    private val stateCallback: ((ProgressState) -> Unit)?,
     private val appUpgradeInfo: AppUpgradeInfo,
     private val throwable: Throwable,
 ) : (() -> Unit) {

@@ -2,7 +2,7 @@ package mh.awesome.upgrade
 
 /** 安装包下载进度 */
 internal class DownloadProgressCallback(
-    private val stateCallback: AppUpgrade.CallbackType,
+    private val stateCallback: ((ProgressState) -> Unit)?,
     private val appUpgradeInfo: AppUpgradeInfo,
 ) : ((Long, Long) -> Unit) {
     /**

@@ -2,7 +2,7 @@ package mh.awesome.upgrade
 
 /** 安装包安装结束 */
 internal class InstallDoneNotice(
-    private val stateCallback: AppUpgrade.CallbackType,
+    private val stateCallback: ((ProgressState) -> Unit)?,
     private val appUpgradeInfo: AppUpgradeInfo,
 ) : (() -> Unit) {
     /**

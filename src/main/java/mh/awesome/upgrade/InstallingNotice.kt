@@ -2,7 +2,7 @@ package mh.awesome.upgrade
 
 /** 安装包安装中 */
 internal class InstallingNotice(
-    private val stateCallback: AppUpgrade.CallbackType,
+    private val stateCallback: ((ProgressState) -> Unit)?,
     private val appUpgradeInfo: AppUpgradeInfo,
 ) : (() -> Unit) {
     /**

@@ -4,7 +4,7 @@ package mh.awesome.upgrade
  * Progress events for one upgrade, each carrying its AppUpgradeInfo; Finish reports result and
  * msg.
  */
-internal sealed class ProgressState(val appUpgradeInfo: AppUpgradeInfo) {
+sealed class ProgressState(val appUpgradeInfo: AppUpgradeInfo) {
     class Downloading(
         appUpgradeInfo: AppUpgradeInfo,
         val cur: Long,

@@ -2,7 +2,7 @@ package mh.awesome.upgrade
 
 /** 安装包因为目标文件不存在 */
 internal class TargetMissingNotice(
-    private val stateCallback: AppUpgrade.CallbackType,
+    private val stateCallback: ((ProgressState) -> Unit)?,
     private val appUpgradeInfo: AppUpgradeInfo,
 ) : (() -> Unit) {
     /**

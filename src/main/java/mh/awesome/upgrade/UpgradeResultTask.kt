@@ -8,7 +8,7 @@ internal class UpgradeResultTask(
     private val upgrade: AppUpgrade,
     private val ignoreNoticeRestriction: Boolean,
     private val activity: Activity,
-    private val stateCallback: AppUpgrade.CallbackType,
+    private val stateCallback: ((ProgressState) -> Unit)?,
 ) {
     suspend fun run() {
         result.exceptionOrNull()?.let {
