@@ -4,7 +4,7 @@ import android.net.Uri
 
 import androidx.core.net.toFile
 
-import app.route.HttpClient2
+import okhttp3.OkHttpClient as HttpClient2
 
 import java.io.File
 
@@ -143,7 +143,7 @@ class LsCos private constructor(
     }
 
     @Deprecated("use exists2")
-    override suspend fun exists(cosPath: String): MResult<String?> {
+    override suspend fun exists(cosPath: String): MResult<String> {
         logger?.v(TAG, "Checking request, $cosPath")
         return getCosClient()?.exists(cosPath) ?: CosClientIsNull
     }
@@ -189,7 +189,7 @@ class LsCos private constructor(
         cosPath: String,
         headers: Map<String, String>,
         progressListener: ((cur: Long, total: Long) -> Unit)?
-    ): MResult<String?> {
+    ): MResult<String> {
         val filesize = kotlin.runCatching { uri.toFile() }.getOrNull()?.let {
             ByteUnit.Unspecified.format(it.length()) ?: "Unknown"
         } ?: "Unknown"

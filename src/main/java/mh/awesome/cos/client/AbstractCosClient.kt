@@ -54,7 +54,7 @@ abstract class AbstractCosClient(val lsCos: LsCos) : CosClient {
                     MResult.Failure(r.entity.code(), r.entity.message())
                 }
             }
-            is HttpResult.HttpFailure -> MResult.Failure(errorMsg = r.errorMsg)
+            is HttpResult.HttpFailure -> MResult.Failure(message = r.errorMsg)
             is HttpResult.HttpException -> MResult.Failure(r.code, r.errorMsg)
         }
     }
@@ -94,8 +94,8 @@ abstract class AbstractCosClient(val lsCos: LsCos) : CosClient {
                 val ok = r.entity.code() in 200..299 && (contentType == "DoNotCheck" || r.entity.headers()["Content-Type"] == contentType)
                 MResult.Success(ok)
             }
-            is HttpResult.HttpFailure -> MResult.Failure(errorMsg = r.errorMsg)
-            is HttpResult.HttpException -> MResult.Failure(errorMsg = r.errorMsg)
+            is HttpResult.HttpFailure -> MResult.Failure(message = r.errorMsg)
+            is HttpResult.HttpException -> MResult.Failure(message = r.errorMsg)
         }
     }
 }

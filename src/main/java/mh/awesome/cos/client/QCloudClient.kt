@@ -80,7 +80,7 @@ class QCloudClient(lsCos: LsCos, override val scheme: CosScheme) : AbstractCosCl
                     }
                 }
             }
-            MResult.emptySuccess
+            MResult.EmptySuccess
         } catch (e: Throwable) {
             // Any throwable, including IO errors while reading the file, becomes code 7. If there
             // is no message, it is empty.
@@ -89,7 +89,7 @@ class QCloudClient(lsCos: LsCos, override val scheme: CosScheme) : AbstractCosCl
     }
 
     override suspend fun delete(cosPath: String): Boolean = suspendCancellableCoroutine { continuation ->
-        val request = DeleteObjectRequest(scheme.config.bucket, scheme.config.prefix.compose(cosPath))
+        val request = DeleteObjectRequest(scheme.config.bucket, compose(scheme.config.prefix, cosPath))
         service.deleteObjectAsync(request, object : CosXmlResultListener {
             override fun onSuccess(request: CosXmlRequest, result: CosXmlResult) {
                 lsCos.logger?.v(LsCos.TAG, "Delete successful, ${result.printResult()}")
@@ -120,7 +120,7 @@ class QCloudClient(lsCos: LsCos, override val scheme: CosScheme) : AbstractCosCl
         progressListener: ((complete: Long, target: Long) -> Unit)?
     ) : MResult<String> = suspendCancellableCoroutine { continuation ->
         val manager = TransferManager(service, TransferConfig.Builder().build())
-        val request = PutObjectRequest(scheme.config.bucket, scheme.config.prefix.compose(cosPath), uri).apply {
+        val request = PutObjectRequest(scheme.config.bucket, compose(scheme.config.prefix, cosPath), uri).apply {
             headers.forEach { (k, v) -> setRequestHeaders(k, v, false) }
             scheme.getTags(cosPath)?.apply {
                 setRequestHeaders("x-cos-tagging", this, false)

@@ -42,7 +42,7 @@ internal class CosHttpClient(client: OkHttpClient, private val logger: ILogPrint
         .build()
     private val cosService: CosService by lazy { baseRetrofitClient.create() }
 
-    suspend fun <RESULT : Any?> callLite(call: suspend (service: CosService) -> RESULT?) =
+    suspend fun <RESULT : Any?> callLite(call: suspend (service: CosService) -> RESULT) =
         HttpClient.callLite(cosService, call)
 
     private fun logMessage(client: CosHttpClient, message: String) {

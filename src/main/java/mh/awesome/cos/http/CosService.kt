@@ -10,6 +10,6 @@ internal interface CosService {
      * HEAD returns headers only, hence the Void body type.
      */
     @HEAD()
-    suspend fun exists(@Url url: String): Response<Void>?
+    suspend fun exists(@Url url: String): Response<Void>
 
 }

@@ -3,7 +3,7 @@ package mh.awesome.cos.model
 /**
  * Only prefix has a default, an empty string.
  */
-internal data class COSConfig(
+data class COSConfig(
     val region: String,
     val bucket: String,
     val readDomain: String,

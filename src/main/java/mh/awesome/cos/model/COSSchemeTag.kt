@@ -1,6 +1,6 @@
 package mh.awesome.cos.model
 
-internal data class COSSchemeTag(
+data class COSSchemeTag(
     val key: String? = null,
     val values: Array<String>,
 ) {

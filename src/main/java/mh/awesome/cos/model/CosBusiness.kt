@@ -1,6 +1,6 @@
 package mh.awesome.cos.model
 
-internal class CosBusiness(
+class CosBusiness(
     private val tags: List<CosTag>? = null,
     var pathPrefix: String? = null,
     var businessId: String? = null,
@@ -18,9 +18,9 @@ internal class CosBusiness(
         ) {
             val tagStr = StringBuilder()
             tags.forEachIndexed { index, cosTag ->
-                tagStr.append(cosTag.getKey())
+                tagStr.append(cosTag.key)
                 tagStr.append("=")
-                tagStr.append(cosTag.getValue())
+                tagStr.append(cosTag.value)
                 // Joins pairs with "&" and none after the last, e.g. "a=1&b=2".
                 if (index != tags.size - 1) tagStr.append("&")
             }

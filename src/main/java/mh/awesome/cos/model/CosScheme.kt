@@ -2,7 +2,7 @@ package mh.awesome.cos.model
 
 import com.google.gson.annotations.SerializedName
 
-internal class CosScheme(
+class CosScheme(
     id: Long,
     name: String,
     supplier: String,

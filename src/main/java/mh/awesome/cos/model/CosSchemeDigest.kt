@@ -2,7 +2,7 @@ package mh.awesome.cos.model
 
 import com.google.gson.annotations.SerializedName
 
-internal open class CosSchemeDigest(
+open class CosSchemeDigest(
     @SerializedName("id") val id: Long,
     @SerializedName("name") val name: String,
     @SerializedName("supplier") val supplier: String

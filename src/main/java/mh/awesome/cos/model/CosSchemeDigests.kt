@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Maps the JSON keys supportRead and supportWrite; either list may be null.
  */
-internal data class CosSchemeDigests(
+data class CosSchemeDigests(
     @SerializedName("supportRead")
     val readingSchemeDigests: List<CosSchemeDigest>?,
     @SerializedName("supportWrite")

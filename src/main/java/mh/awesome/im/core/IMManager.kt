@@ -123,7 +123,7 @@ object IMManager : V2TIMSDKListener(),
             // Login takes loginLock, so this runs in its own coroutine and waits behind any login
             // or logout already holding the lock.
             IMHelperInitializer.defaultScope.launch {
-                if (login(force = true).isSuccess()) {
+                if (login(force = true).isSuccess) {
                     mLog.i(IMManagerConfig.logTag, "重新登录IM成功(${this@IMManager.loginUserInfo})")
                 } else {
                     mLog.i(IMManagerConfig.logTag, "重新登录IM失败,5秒后重试")
@@ -276,10 +276,10 @@ object IMManager : V2TIMSDKListener(),
         }.let { loginResult = it }
         mLog.i(
             IMManagerConfig.logTag,
-            "登录IM账号" + if (loginResult.isSuccess()) {
+            "登录IM账号" + if (loginResult.isSuccess) {
                 "成功，账号信息->$loginUserInfo"
             } else {
-                "失败->${loginResult.getErrorMsgOrEmpty()}"
+                "失败->${loginResult.errorMsgOrEmpty}"
             }
         )
         return loginResult
@@ -304,7 +304,7 @@ object IMManager : V2TIMSDKListener(),
                     }.let { logoutResult = it }
                     mLog.i(
                         IMManagerConfig.logTag,
-                        "登出IM账号:" + (if (logoutResult.isSuccess()) "成功($loginUserInfo)" else "失败->${logoutResult.getErrorMsgOrEmpty()}")
+                        "登出IM账号:" + (if (logoutResult.isSuccess) "成功($loginUserInfo)" else "失败->${logoutResult.errorMsgOrEmpty}")
                     )
                 }
                 V2TIMManager.V2TIM_STATUS_LOGOUT -> {

@@ -39,8 +39,8 @@ object PushMaster {
 
     fun isInit(): Boolean{
         return when {
-            BrandUtil.isBrandXiaoMi() -> XiaomiPush.isInit()
-            BrandUtil.isBrandHuawei() -> HuaweiPush.isInit()
+            BrandUtil.isBrandXiaoMi() -> XiaomiPush.isInit
+            BrandUtil.isBrandHuawei() -> HuaweiPush.isInit
             else -> false
         }
     }
@@ -59,7 +59,7 @@ object PushMaster {
     fun setPrintable(value: Boolean) {
         printable = value
         // Kept here for isPrintable and also forwarded to LsLog.
-        LsLog.config.setPrintable(value)
+        LsLog.getConfig().printable = value
     }
 
     /**

@@ -249,12 +249,12 @@ class LogUploader(
                             // the reason. The upload failure takes precedence in the returned
                             // result. Otherwise the status update's result is returned.
                             updateItemStatusToServer(100, messageOrNull())
-                                .let { resp -> if (isSuccess()) resp else this }
+                                .let { resp -> if (isSuccess) resp else this }
                         }
                 }.apply {
                     logger.i(TAG, "Uploaded: ${messageOrNull() ?: "Finish"}")
                     handler.post {
-                        stateCallback?.invoke(UploadLogState.Finish(isSuccess(), this.messageOrNull() ?: ""))
+                        stateCallback?.invoke(UploadLogState.Finish(isSuccess, this.messageOrNull() ?: ""))
                     }
                 }
     }

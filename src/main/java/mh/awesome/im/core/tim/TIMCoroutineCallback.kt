@@ -19,6 +19,6 @@ class TIMCoroutineCallback(
     }
 
     override fun onSuccess() {
-        coroutine.runCatching { resume(MResult.emptySuccess) }
+        coroutine.runCatching { resume(MResult.EmptySuccess) }
     }
 }

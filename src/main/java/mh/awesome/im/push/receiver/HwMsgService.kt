@@ -39,7 +39,7 @@ class HwMsgService : HmsMessageService() {
     override fun onNewToken(token: String?) {
         LsLog.i(TAG, "onNewToken: $token")
         // The token is passed on as received, even when null.
-        HuaweiPush.setToken(token)
+        HuaweiPush.token = token
     }
 
     override fun onSendError(msgId: String?, e: Exception?) {

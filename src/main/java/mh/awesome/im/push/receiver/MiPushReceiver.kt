@@ -52,7 +52,7 @@ class MiPushReceiver : PushMessageReceiver() {
             val cmdArgs = message.commandArguments
             val first = cmdArgs[0]
             val token = if (cmdArgs.isEmpty()) null else first
-            XiaomiPush.setToken(token)
+            XiaomiPush.token = token
         }
     }
 

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Tencent COS Android SDK, which Maven Central does
+ * not serve and whose service (Tencent Cloud Object Storage) can't be reached here. It holds only
+ * the members mh.awesome.cos calls. Requests are never sent: each reports a client error, as the SDK
+ * does when the service is out of reach.
+ */
+package com.tencent.cos.xml.transfer;
+
+import com.tencent.cos.xml.CosXmlSimpleService;
+import com.tencent.cos.xml.model.object.PutObjectRequest;
+
+public class TransferManager {
+    public TransferManager(CosXmlSimpleService service, TransferConfig config) {
+    }
+
+    public COSXMLUploadTask upload(PutObjectRequest request, String uploadId) {
+        return new COSXMLUploadTask(request);
+    }
+}

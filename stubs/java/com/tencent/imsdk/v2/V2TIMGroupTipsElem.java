@@ -1,0 +1,35 @@
+/*
+ * Stand-in for the Tencent IM SDK (com.tencent.imsdk.v2), which Maven Central does not serve and
+ * whose service (Tencent Cloud IM) needs a sign-in that can't be had here. It holds only the
+ * members mh.awesome.im calls. Nothing is sent: calls that need the server report an error through
+ * their callback, and the account stays logged out.
+ */
+package com.tencent.imsdk.v2;
+
+import java.util.List;
+
+/** Tips come only from the server, so none is ever made here. */
+public class V2TIMGroupTipsElem {
+    private V2TIMGroupTipsElem() {
+    }
+
+    public int getType() {
+        return 0;
+    }
+
+    public String getGroupID() {
+        return null;
+    }
+
+    public int getMemberCount() {
+        return 0;
+    }
+
+    public V2TIMGroupMemberInfo getOpMember() {
+        return null;
+    }
+
+    public List<V2TIMGroupMemberInfo> getMemberList() {
+        return null;
+    }
+}

@@ -1,0 +1,72 @@
+/*
+ * Stand-in for the Tencent IM SDK (com.tencent.imsdk.v2), which Maven Central does not serve and
+ * whose service (Tencent Cloud IM) needs a sign-in that can't be had here. It holds only the
+ * members mh.awesome.im calls. Nothing is sent: calls that need the server report an error through
+ * their callback, and the account stays logged out.
+ */
+package com.tencent.imsdk.v2;
+
+/** A message made on this device; one that comes from the server is never made here. */
+public class V2TIMMessage {
+    public static final int V2TIM_ELEM_TYPE_NONE = 0;
+    public static final int V2TIM_ELEM_TYPE_TEXT = 1;
+    public static final int V2TIM_ELEM_TYPE_CUSTOM = 2;
+    public static final int V2TIM_ELEM_TYPE_IMAGE = 3;
+    public static final int V2TIM_ELEM_TYPE_SOUND = 4;
+    public static final int V2TIM_ELEM_TYPE_VIDEO = 5;
+    public static final int V2TIM_ELEM_TYPE_FILE = 6;
+    public static final int V2TIM_ELEM_TYPE_GROUP_TIPS = 9;
+
+    int elemType = V2TIM_ELEM_TYPE_NONE;
+    V2TIMTextElem textElem;
+    V2TIMSoundElem soundElem;
+    V2TIMImageElem imageElem;
+    V2TIMVideoElem videoElem;
+    V2TIMFileElem fileElem;
+    V2TIMCustomElem customElem;
+    V2TIMOfflinePushInfo offlinePushInfo;
+
+    public String getSender() {
+        return V2TIMManager.getInstance().getLoginUser();
+    }
+
+    public boolean isSelf() {
+        return true;
+    }
+
+    public int getElemType() {
+        return elemType;
+    }
+
+    public V2TIMTextElem getTextElem() {
+        return textElem;
+    }
+
+    public V2TIMSoundElem getSoundElem() {
+        return soundElem;
+    }
+
+    public V2TIMImageElem getImageElem() {
+        return imageElem;
+    }
+
+    public V2TIMVideoElem getVideoElem() {
+        return videoElem;
+    }
+
+    public V2TIMFileElem getFileElem() {
+        return fileElem;
+    }
+
+    public V2TIMCustomElem getCustomElem() {
+        return customElem;
+    }
+
+    public V2TIMGroupTipsElem getGroupTipsElem() {
+        return null;
+    }
+
+    public V2TIMOfflinePushInfo getOfflinePushInfo() {
+        return offlinePushInfo;
+    }
+}

@@ -1,0 +1,33 @@
+/*
+ * Stand-in for the Tencent IM SDK (com.tencent.imsdk.v2), which Maven Central does not serve and
+ * whose service (Tencent Cloud IM) needs a sign-in that can't be had here. It holds only the
+ * members mh.awesome.im calls. Nothing is sent: calls that need the server report an error through
+ * their callback, and the account stays logged out.
+ */
+package com.tencent.imsdk.v2;
+
+public class V2TIMSoundElem {
+    private final String path;
+    private final int duration;
+
+    V2TIMSoundElem(String path, int duration) {
+        this.path = path;
+        this.duration = duration;
+    }
+
+    public String getUUID() {
+        return null;
+    }
+
+    public int getDataSize() {
+        return (int) new java.io.File(path).length();
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public void getUrl(V2TIMValueCallback<String> callback) {
+        Offline.fail(callback);
+    }
+}

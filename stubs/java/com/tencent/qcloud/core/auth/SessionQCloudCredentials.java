@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Tencent Cloud core library of the COS Android SDK, which Maven Central does
+ * not serve and whose service (Tencent Cloud Object Storage) can't be reached here. It holds only
+ * the members mh.awesome.cos calls. Requests are never sent: each reports a client error, as the SDK
+ * does when the service is out of reach.
+ */
+package com.tencent.qcloud.core.auth;
+
+public class SessionQCloudCredentials implements QCloudLifecycleCredentials {
+    public final String secretId;
+    public final String secretKey;
+    public final String token;
+    public final long startTime;
+    public final long expiredTime;
+
+    public SessionQCloudCredentials(String secretId, String secretKey, String token, long startTime, long expiredTime) {
+        this.secretId = secretId;
+        this.secretKey = secretKey;
+        this.token = token;
+        this.startTime = startTime;
+        this.expiredTime = expiredTime;
+    }
+}
