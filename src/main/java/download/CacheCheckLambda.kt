@@ -19,7 +19,7 @@ class CacheCheckLambda(
         when{
             result.isSuccess -> {
                 task.headers = result.getOrThrow()
-                val headers = task.getHeaders()
+                val headers = task.headers
 
                 var cacheUri: Uri? = null
                 var fileOffset = 0L
@@ -59,7 +59,7 @@ class CacheCheckLambda(
                     // Media requests are resolved through storage. Other requests use the file at
                     // absolutePath.
                     val uri = if(task.request is MediaDownloadRequest){
-                        task.downloader.storage.findMediaData(
+                        task.downloader.storage.find(
                             task.request.fileType, task.request.path
                         )?.contentUri
                     }else File(task.request.absolutePath).toUri()
@@ -123,12 +123,12 @@ class CacheCheckLambda(
                     null -> {
                         // Both flags are reset before a fresh download is started at fileOffset,
                         // which is 0 unless an incomplete cache set it.
-                        task.createdFlag.set(false)
-                        task.headersRequested.set(false)
+                        task.created.set(false)
+                        task.hasFetchedHeaders.set(false)
                         // The task must be a DownloadHostImpl here, or the cast throws.
-                        val host = task as DownloadHostImpl
+                        val host = task as DownloadJob
                         val starter = DownloadStarter(host, fileOffset)
-                        host.callPool.concurrentExecutorParallel.execute(starter)
+                        host.callPool.executor.execute(starter)
                     }
 
                     else -> {

@@ -7,16 +7,16 @@ suspend fun callEnqueueTask(
     pool: DownloadDispatcher, call: DownloadCall
 ) {
     if (pool.isStopped.get()) {
-        call.setState(Failure(code = -3, errMsg = "入队失败,CallPool已被销毁"))
+        call.setState(Failure(code = -3, message = "入队失败,CallPool已被销毁"))
         return
     }
     // Holding the call lock makes the state check and the attach happen as one step for this call.
     synchronized(call.lock) {
         // 非初始阶段的下载不作处理
-        if (call.getState().compareLevel(StateLevel) > 0) {
+        if (call.state.compareWith(StateLevel.Waiting) > 0) {
             pool.downloader.logger.i(
                 "Download_Call",
-                "Call入队失败->id:${call.id}, stateError:${call.getState()}"
+                "Call入队失败->id:${call.id}, stateError:${call.state}"
             )
             return
         }
@@ -34,7 +34,7 @@ suspend fun callEnqueueTask(
                 if (pool.activeHosts.any { it.matchesStorage(call) } || pool.waitingHosts.any { it.matchesStorage(call) }) {
                     call.setState(
                         Failure(
-                            code = -3, errMsg = "入队失败,存在链接不同但存储路径相同的Call"
+                            code = -3, message = "入队失败,存在链接不同但存储路径相同的Call"
                         )
                     )
                     return
@@ -47,7 +47,7 @@ suspend fun callEnqueueTask(
         existingDownloadHost.attachCall(call)
         // This also runs when the call joined an existing waiting host.
         pool.runLocked {
-            PendingHostStarter(pool)
+            PendingHostStarter(pool)()
         }
         return
     }

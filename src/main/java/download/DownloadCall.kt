@@ -29,7 +29,7 @@ class DownloadCall internal constructor(val downloader: Downloader, val request:
      */
     val tags: Set<Any> = tags
     val id = idGenerator.andIncrement
-    private val lock = Any()
+    val lock = Any()
     internal var responseCallback: ProgressSink? = null
     val bytesFlow = MutableStateFlow(0)
     val stateFlow = MutableStateFlow<OrderedKey>(IdleState)
@@ -40,10 +40,10 @@ class DownloadCall internal constructor(val downloader: Downloader, val request:
         synchronized(lock) {
             // Cancelling a finished call does nothing. A cancel is recorded with errorCode 0.
             if (state is DownloadFinished) return
-            setState(Failure(errorCode = 0, message = reason))
+            setState(Failure(code = 0, message = reason))
         }
         downloader.scheduler.let {
-            if (!it.isStopped.get()) it.runLocked(HostCallRemover(it, this@DownloadCall))
+            if (!it.isStopped.get()) it.runLocked { hostCallRemover(it, this@DownloadCall) }
         }
     }
 
@@ -58,7 +58,7 @@ class DownloadCall internal constructor(val downloader: Downloader, val request:
         // The sink is set after the Waiting transition, so it first hears of later states.
         responseCallback = sink
         downloader.scheduler.let {
-            it.runLocked(CallEnqueueTask(it, this@DownloadCall))
+            it.runLocked { callEnqueueTask(it, this@DownloadCall) }
         }
     }
 

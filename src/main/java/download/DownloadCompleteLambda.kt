@@ -25,12 +25,12 @@ class DownloadCompleteLambda(
                             )!!.use(
                                 DialogFactory::computeDigests
                             )
-                        }.onSuccess { (localMd5, localCrc64) ->
+                        }.map { (localMd5, localCrc64) ->
                             task.downloader.logger.i(
                                 "Download_Host",
                                 "Host完成下载->id:${task.hostId}, spent:${System.currentTimeMillis() - task.progressTime}ms, md5:${localMd5}, crc64:${localCrc64}"
                             )
-                            val dataCrc64 = task.getHeaders().crc64
+                            val dataCrc64 = task.headers.crc64
                             // A blank remote crc64 skips the comparison. On a mismatch the cache
                             // entry is dropped so a later attempt cannot resume from the bad file.
                             if (dataCrc64.isNotBlank() && dataCrc64 != localCrc64) {

@@ -15,19 +15,19 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 
-internal class DownloadDispatcher(val downloader: Downloader) {
+class DownloadDispatcher(val downloader: Downloader) {
 
     /** Used to protect variables below. */
     private val mutex = Mutex()
     val scope = CoroutineScope(Dispatchers.Default)
 
     /** Executes calls. */
-    private val executor = ThreadPoolExecutor(
+    val executor = ThreadPoolExecutor(
         1,
-        downloader.parallelismLimit.limitOf(HighPriority),
+        downloader.parallelismLimit.limitFor(HighPriority),
         60, TimeUnit.SECONDS,
         SynchronousQueue(),
-        DispatchingThreadFactory(this),
+        DispatchingThreadFactory(this, 2),
     )
 
     /** Hosts currently running. */

@@ -76,7 +76,7 @@ abstract class DownloadHost(val downloader: Downloader, val request: DownloadReq
         // Only the first updateState posts DownloadCompleteLambda; later calls are dropped.
         if (hasFetchedHeaders.getAndSet(true)) { return }
         callPool.runLocked {
-            DownloadCompleteLambda(this, state)
+            DownloadCompleteLambda(this, state)()
         }
     }
 
@@ -116,7 +116,7 @@ abstract class DownloadHost(val downloader: Downloader, val request: DownloadReq
         retryJob?.cancel()
         (this as DownloadJob).cancelRequested = true
         // Code 0 is never retried; finish relaunches only code -1.
-        finish(Failure(code = 0, errMsg = "取消下载"))
+        finish(Failure(code = 0, message = "取消下载"))
     }
 
     fun finish(state: DownloadFinished) {
@@ -130,7 +130,7 @@ abstract class DownloadHost(val downloader: Downloader, val request: DownloadReq
                     "Download_Host", "Host即将重试->id:$hostId, state:$state"
                 )
                 retryJob = callPool.scope.launch {
-                    HostLaunchLambda(this@DownloadHost)
+                    DelayedHostLaunchLambda(this@DownloadHost)()
                 }
                 return
             }
@@ -150,7 +150,7 @@ abstract class DownloadHost(val downloader: Downloader, val request: DownloadReq
         // 自动启动队列中的Host
         if (!callPool.isStopped.get()) {
             callPool.runLocked {
-                PendingHostStarter(callPool)
+                PendingHostStarter(callPool)()
             }
         }
     }

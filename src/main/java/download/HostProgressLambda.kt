@@ -8,17 +8,17 @@ import app.download.FileDownloader
 import app.download.Success
 import app.media.MediaHelper
 
-class HostProgressLambda(val host: DownloadTask, val downloadScope: FileDownloader, val offset: Long, val uri: Uri):
+class HostProgressLambda(val host: DownloadJob, val downloadScope: FileDownloader, val offset: Long, val uri: Uri):
 Function2<Long, Long, Unit> {
 
     override fun invoke(progress: Long, tot: Long) {
         // While the host runs, every report cancels the scope's current call and releases the
         // client connection under the scope lock.
-        if (host.running) {
+        if (host.cancelRequested) {
             synchronized(downloadScope.lock) {
                 downloadScope.currentCall?.cancel()
                 downloadScope.currentCall = null
-                downloadScope.client.connection.release()
+                downloadScope.client.connectionPool.evictAll()
             }
         }
         when (progress) {
@@ -26,17 +26,17 @@ Function2<Long, Long, Unit> {
             // first zero report.
             0L -> {
                 //注意：本次reponse中优先创建或不存在返回false
-                if (!host.canceled && !host.createdFlag.getAndSet(true)) {
+                if (!host.canceled && !host.created.getAndSet(true)) {
                     //注意：只有支持渐进式下载才插入缓存
                     if (host.canResume()) {
                         // The cache entry starts at offset 0 with an empty md5 and the etag in the
                         // crc64 field.
                         val cache = DownloadCache(
-                            uid = host.request.uniqueId,
+                            id = host.request.uniqueId,
                             url = host.request.url,
-                            fileName = host.request.absolutePath,
-                            crc64 = host.headers.etag,
-                            length = tot,
+                            absolutePath = host.request.absolutePath,
+                            eTag = host.headers.etag,
+                            totalLength = tot,
                             offset = 0,
                             md5 = "",
                             false

@@ -11,7 +11,7 @@ internal class PendingHostStarter(val dispatcher: DownloadDispatcher) {
         // the active count before each host, so starting stops at the total limit.
         dispatcher.waitingHosts.toList().asSequence()
             .filter {
-                dispatcher.activeHosts.size < dispatcher.downloader.parallelismLimit.total
+                dispatcher.activeHosts.size < dispatcher.downloader.parallelismLimit.highLimit
             }.forEach { host ->
                 host.downloader.logger.i("Download_Host", "Host开始->id:${host.hostId}")
 
@@ -36,12 +36,12 @@ internal class PendingHostStarter(val dispatcher: DownloadDispatcher) {
                         Failure(
                             message = 
                             "Calls状态异常:${host.calls.joinToString { it.state.toString() }}",
-                            errorCode = -2,
+                            code = -2,
                         )
                     )
                 } else {
                     host.downloadJob = host.callPool.scope.launch {
-                        HostHeaderFetch(host)
+                        hostHeaderFetch(host)
                     }
                 }
             }

@@ -1,5 +1,7 @@
 package app.download
 
+import mh.awesome.util.Encoder
+
 open class DownloadRequest(
     val url: String,
     val absolutePath: String,
@@ -9,7 +11,7 @@ open class DownloadRequest(
 ) {
 
     // Only the path is lower-cased before hashing
-    private val uniqueId: String = (url + absolutePath.lowercase()).md5().lowercase()
+    val uniqueId: String = Encoder.md5(url + absolutePath.lowercase()).lowercase()
 
     /**
      * Identity is uniqueId alone, so md5, headers and priority are ignored. Paths that differ only

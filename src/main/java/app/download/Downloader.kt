@@ -5,10 +5,12 @@ import android.app.Application
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
-import app.download.host.DownloadHost
 import app.download.model.MediaStoreSource
 import app.mediastore.LegacyMediaStore
-import app.mediastore.LiteStorage30
+import app.mediastore.MediaStoreRepository
+import download.DownloadCall
+import download.DownloadDispatcher
+import download.poolShutdownTask
 import java.util.concurrent.TimeUnit
 import mh.awesome.download.persistent.DownloaderRoomDatabase
 import okhttp3.Dispatcher
@@ -60,7 +62,7 @@ class Downloader internal constructor(
     /**
      * The task scheduler
      */
-    val scheduler: DownloadHost
+    val scheduler: DownloadDispatcher
 
     init {
         // Build storage
@@ -69,7 +71,7 @@ class Downloader internal constructor(
         // From API 30 on, storage is LiteStorage30, and MediaDownloadRequest relies on this when
         // it casts storage.
         storage = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            LiteStorage30(context, logger)
+            MediaStoreRepository(context, logger)
         } else {
             // Before API 30, missing storage permissions are only logged and construction carries
             // on.
@@ -117,6 +119,24 @@ class Downloader internal constructor(
         httpClient = okHttpClientBuilder.build()
 
         // Build task host
-        scheduler = DownloadHost(host = this)
+        scheduler = DownloadDispatcher(this)
+    }
+
+    /**
+     * A call for [request]; calls with equal requests share one host while they run.
+     */
+    fun newCall(request: DownloadRequest, tags: Set<Any>): DownloadCall =
+        DownloadCall(this, request, LinkedHashSet(tags))
+
+    /**
+     * Cancels every host, stops the executor and closes the cache store; later calls fail to
+     * enqueue.
+     */
+    fun close() {
+        if (scheduler.isStopped.getAndSet(true)) return
+        scheduler.runLocked {
+            poolShutdownTask(scheduler)
+            cacheStore.release()
+        }
     }
 }

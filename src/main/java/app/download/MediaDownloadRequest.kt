@@ -3,7 +3,7 @@ package app.download
 import android.media.MediaScannerConnection
 import android.os.Build
 import app.download.model.FileType
-import app.mediastore.LiteStorage30
+import app.mediastore.MediaStoreRepository
 import app.media.MediaHelper
 
 /**
@@ -15,7 +15,7 @@ class MediaDownloadRequest(
     val path: String
 ) : DownloadRequest(
     url = url,
-    MediaHelper.resolveMediaAbsolutePath(fileType, path).absolutePath,
+    MediaHelper.resolveFile(fileType, path).absolutePath,
     priority = DefaultPriority
 ) {
 
@@ -56,7 +56,7 @@ class MediaDownloadRequest(
                     // entry that is still pending after clearing maps to null and throws, which
                     // leads to the scan.
                     if (storeMediaData!!.isPending && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                        val it = (repository as LiteStorage30).clearPending(
+                        val it = (repository as MediaStoreRepository).clearPending(
                             storeMediaData!!.id
                         )
                             .let { if (it.isPending) null else it }
@@ -73,7 +73,7 @@ class MediaDownloadRequest(
             // Success, return result
             Success(
                 data = DownloadResult(
-                    uri = storeMediaData!!.uri,
+                    uri = storeMediaData!!.contentUri,
                     useLocalCache = state.data.useLocalCache
                 )
             )
@@ -100,7 +100,7 @@ class MediaDownloadRequest(
                 val uri = storeMediaData?.run {
                     downloader.logger.i("Download_Downloader", "New media data(scan), $this")
 
-                    uri
+                    contentUri
                 }
                 when {
                     // Both failure paths in this fallback return code -4.

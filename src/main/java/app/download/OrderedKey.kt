@@ -3,7 +3,7 @@ package app.download
 /**
  * Both comparisons order by rank alone; toString needs a named subclass.
  */
-internal sealed class OrderedKey(val rank: Int) : Comparable<OrderedKey> {
+sealed class OrderedKey(val rank: Int) : Comparable<OrderedKey> {
 
     infix fun compareWith(other: OrderedKey): Int = rank.compareTo(other.rank)
 

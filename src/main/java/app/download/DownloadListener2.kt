@@ -1,0 +1,8 @@
+package app.download
+
+/**
+ * A [ProgressSink] that also hears the transfer progress: bytes done, bytes in total and percent.
+ */
+interface DownloadListener2 : ProgressSink {
+    fun onProgress(offset: Long, total: Long, speed: Int)
+}

@@ -1,0 +1,6 @@
+package app.route
+
+/**
+ * Response bodies are OkHttp's.
+ */
+typealias ResponseBody = okhttp3.ResponseBody
