@@ -11,7 +11,7 @@ import utils.Utils
 class AccountsQueryImpl(
     override val contactsApi: ContactsApi,
     private val accountManager: AccountManager,
-    private val accountTypes: Set<String>,
+    val accountTypes: Set<String>,
     val isRedacted: Boolean,
 ) : AccountsQuery {
 
