@@ -67,7 +67,7 @@ public abstract class LayoutSidebarBinding extends ViewDataBinding {
   @Bindable
   protected ScanViewModel mVm;
 
-  protected LayoutSidebarBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  public LayoutSidebarBinding(Object _bindingComponent, View _root, int _localFieldCount,
       AvatarView avatarViewLayoutSideBar, MaterialButton buttonLayoutSideBarLogout,
       ConstraintLayout constraintLayoutLayoutSideBarRoot, Group developGroupSideBar,
       View developLineSideBar, View lineLayoutSideBar,
