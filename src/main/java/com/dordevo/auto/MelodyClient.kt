@@ -27,7 +27,7 @@ interface MelodyClient :  ScriptExecutor,ScriptTaskCentre, ScriptInstaller{
     companion object {
 
         fun setCustomApiProvider(block: CustomApiProvider?){
-            MelodyClientInternal.setCustomApiProvider(block)
+            MelodyClientInternal.customApiProvider = block
         }
 
         val instance: MelodyClient
@@ -48,11 +48,11 @@ interface MelodyClient :  ScriptExecutor,ScriptTaskCentre, ScriptInstaller{
         }
 
         fun setDefaultRuntimeEventListener(runtimeEventListener: RuntimeEventListener?) {
-            MelodyClientInternal.setDefaultRuntimeEventListener(runtimeEventListener)
+            MelodyClientInternal.defaultRuntimeEventListener = runtimeEventListener
         }
 
         fun setScriptTaskEventListener(taskBroadcastReceiver: ScriptTaskEventListener?) {
-            MelodyClientInternal.setScriptTaskEventListener(taskBroadcastReceiver)
+            MelodyClientInternal.scriptTaskEventListener = taskBroadcastReceiver
         }
 
         //添加任务拦截器
@@ -123,7 +123,7 @@ interface MelodyClient :  ScriptExecutor,ScriptTaskCentre, ScriptInstaller{
             set(value) {
                 field = value
                 // Mdb is told on every assignment, including repeats of the current value.
-                Mdb.setEnable(value)
+                Mdb.enable = value
             }
 
         object GesturePainter {
@@ -141,7 +141,7 @@ interface MelodyClient :  ScriptExecutor,ScriptTaskCentre, ScriptInstaller{
                 set(value) {
                     field = value
                     runCatching {
-                        gesturePainter.setPathLineEnable(value)
+                        gesturePainter.pathLineEnable = value
                     }
                 }
 
@@ -149,7 +149,7 @@ interface MelodyClient :  ScriptExecutor,ScriptTaskCentre, ScriptInstaller{
                 set(value) {
                     field = value
                     runCatching {
-                        gesturePainter.setEnableIndicationLine(value)
+                        gesturePainter.enableIndicationLine = value
                     }
                 }
 

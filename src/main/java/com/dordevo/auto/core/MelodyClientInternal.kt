@@ -43,7 +43,7 @@ import com.dordevo.auto.util.appinfo.AppInfoCache
 import com.dordevo.auto.util.ui.ScriptHintFloating
 import com.dordevo.auto.util.ui.ScriptTaskQueueControlButton
 import app.download.Downloader
-import downloader.DownloaderConfig
+import app.download.Config
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.GlobalScope
@@ -223,7 +223,7 @@ internal class MelodyClientInternal private constructor() : MelodyClient, MClose
         downloader = Downloader(
             AutoInitializer.INSTANCE,
             MelodyHttpClient.instance.baseOkHttpClient,
-            DownloaderConfig(LsLog)
+            Config(LsLog)
         )
 
         scriptRepo = ScriptRepoImpl.newInstance()

@@ -8,7 +8,7 @@ import com.dordevo.auto.model.ScriptTask
 import com.dordevo.auto.util.LsLog
 import kotlinx.coroutines.flow.MutableStateFlow
 
-internal class MelodyStateInternal {
+open class MelodyStateInternal {
 
     internal var connectStateVersion = 0
 

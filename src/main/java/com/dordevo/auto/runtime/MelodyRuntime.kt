@@ -76,7 +76,7 @@ fun MelodyRuntime.executeScriptFile(relativePath: String): V8Object {
     mustRunInScriptMainThread()
     mustNotReadyToClose()
 
-    val path = Paths.Files.User.absolutePath(context.scriptInfo.convertToManifest(), relativePath)
+    val path = with(Paths.Files.User) { context.scriptInfo.convertToManifest().absolutePath(relativePath) }
     val expectedMd5 = context.scriptInfo.md5[relativePath]
 
     var scriptPair = scriptFileCaches[path]
@@ -152,7 +152,7 @@ fun <T> MelodyRuntime.subSync(
         // cancelling that Job cancels the block.
         return runBlocking(scriptSubContext[Job]!! + context, block)
     } catch (e: AssertCancellationException) {
-        throw AssertException(e.context, e.cancelMessage ?: e.context.assertExceptionMessage())
+        throw AssertException(e.context, e.cancelMessage ?: assertExceptionMessage(e.context))
     } catch (e: ScriptCloseCancellationException) {
         throw ScriptCloseException("运行时正在关闭")
     }
@@ -183,5 +183,5 @@ fun MelodyRuntime.exactResult(timeout: Long, period: Long, block: () -> Boolean)
 }
 
 internal fun MelodyRuntime.recordRunningLog() {
-    scriptLogRecorder.title("RunningInfo").log(AppInfoCache.get(AutoInitializer.INSTANCE.packageName)).log("MelodyInfo(${AutoInitializer.JS_ENGINE.toStringDigest()})").log(context.toStringDigest()).print()
+    scriptLogRecorder.title("RunningInfo").log("${AppInfoCache.get(AutoInitializer.INSTANCE.packageName)}").log("MelodyInfo(${AutoInitializer.JS_ENGINE.toStringDigest()})").log(context.toStringDigest()).print()
 }

@@ -1,4 +1,8 @@
+@file:OptIn(SuperSlowApi::class)
+
 package com.dordevo.auto.runtime
+
+import com.dordevo.auto.util.SuperSlowApi
 
 import com.dordevo.auto.Element
 import com.dordevo.auto.MelodyRuntimeContext
@@ -293,7 +297,7 @@ class MelodyRuntime(val context: MelodyRuntimeContextInternal) {
     fun exec(): Job = async {
         state = State.RUNNING
         recordRunningLog()
-        executeScriptFile(context.scriptInfo.convertToManifest().launcher.removePrefix("./").removePrefix("/")).close()
+        executeScriptFile(context.scriptInfo.convertToManifest().launcher.removePrefix(".")).release()
     }
 
     /**
@@ -305,7 +309,7 @@ class MelodyRuntime(val context: MelodyRuntimeContextInternal) {
         }
     }
 
-    fun submitExecutionResult(scriptResultWrapper: ScriptResultWrapper) {
+    internal fun submitExecutionResult(scriptResultWrapper: ScriptResultWrapper) {
         executionResult.complete(scriptResultWrapper)
     }
 

@@ -11,7 +11,7 @@ import mh.awesome.util.MResult
 /**
  * 获取脚本返回供应
  * */
-internal suspend fun MelodyRuntime.obtainScriptExport(it: Element): MResult<*> = try {
+internal suspend fun MelodyRuntime.obtainScriptExport(it: Element<*>): MResult<*> = try {
     // Each branch casts the provider's value to the type matching the requested Element; failures
     // pass through unchanged.
     when (it) {

@@ -1,4 +1,8 @@
+@file:OptIn(SuperSlowApi::class)
+
 package com.dordevo.auto.runtime
+
+import com.dordevo.auto.util.SuperSlowApi
 
 import com.dordevo.auto.core.acc.AccUtil2
 import com.dordevo.auto.runtime.model.AssertContext

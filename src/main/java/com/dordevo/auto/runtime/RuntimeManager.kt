@@ -105,7 +105,7 @@ internal class RuntimeManager {
                             val parentRuntime = get(launchMode.parentId)
                             val childRuntime =
                                 parentRuntime?.getModule(ChildRuntimeModule.KEY)
-                                    ?.getChildRuntime()
+                                    ?.childRuntime
                             // This relies on the ordering of State; a child runtime that has
                             // reached CLOSED no longer blocks a new one.
                             if (childRuntime != null && childRuntime.state < State.CLOSED) {
@@ -154,12 +154,12 @@ internal class RuntimeManager {
                     val res = Repos.activationInfoRepo().getActivationInfo(script.scriptInfo.uid)
                     // Both a failed lookup and activation info that is not valid count as
                     // unactivated.
-                    if (res !is MResult.Success || !res.value.isValid) {
+                    if (res !is MResult.Success || !res.value.isValid()) {
                         return@launch LaunchResult.Failure(ScriptResult.Unactivated)
                     }
                 }
 
-                val check = RuntimePreconditionChecker.check(script.scriptInfo)
+                val check = with(RuntimePreconditionChecker) { script.scriptInfo.check() }
                 if (check != ScriptResult.Normal) {
                     return@launch LaunchResult.Failure(check)
                 }
@@ -192,7 +192,7 @@ internal class RuntimeManager {
                         )
                     )
                 }
-                if (canUseWindowApi(runtime.context.launchMode) && runtime.context.scriptInfo.window) {
+                if (runtime.context.launchMode.canUseWindowApi() && runtime.context.scriptInfo.window) {
                     val id = runtime.context.id
                     val activityRes = JsWindowActivity.launch(id)
                     if (activityRes is MResult.Success) {
@@ -245,13 +245,13 @@ internal class RuntimeManager {
         //重命名日志
         runtime.renameLogFile(scriptResult.message)
         // Whether a result is submitted depends on the launch mode.
-        if (needSubmitExecutionResult(runtime.context.launchMode)) {
+        if (runtime.context.launchMode.needSubmitExecutionResult()) {
             val scriptExecutionResult = ScriptResultWrapper(
                 scriptResult = scriptResult,
-                startTimestamp = runtime.context.launchedTime,
-                endTimestamp = System.currentTimeMillis(),
-                scriptUid = runtime.context.scriptInfo.uid,
-                versionCode = runtime.context.scriptInfo.versionCode,
+                startTime = runtime.context.launchedTime,
+                endTime = System.currentTimeMillis(),
+                executedScriptUid = runtime.context.scriptInfo.uid,
+                executedScriptVersionCode = runtime.context.scriptInfo.versionCode,
             )
             runtime.submitExecutionResult(scriptExecutionResult)
         }
@@ -282,7 +282,7 @@ internal class RuntimeManager {
 
     fun getRuntime(scriptUid: String): List<MelodyRuntime> =
         synchronized(melodyRuntimeMap){
-            melodyRuntimeMap.values.filter { handleByRuntimeManager(it.context.launchMode) && it.context.scriptInfo.uid == scriptUid }
+            melodyRuntimeMap.values.filter { it.context.launchMode.handleByRuntimeManager() && it.context.scriptInfo.uid == scriptUid }
         }
 
     fun get(launcherId: Int): MelodyRuntime? {
@@ -305,7 +305,7 @@ internal class RuntimeManager {
                 it.join()//等待所有的关闭协程执行完
             }
             val ids = synchronized(melodyRuntimeMap){
-                melodyRuntimeMap.values.filter{  handleByRuntimeManager(it.context.launchMode) }.map { it.context.id }
+                melodyRuntimeMap.values.filter{  it.context.launchMode.handleByRuntimeManager() }.map { it.context.id }
             }
             ids.forEach {
                 // Destroys run one at a time, each joined before the next starts.
@@ -337,14 +337,14 @@ internal class RuntimeManager {
         val uid = runtime.context.scriptInfo.uid
         val version = runtime.context.scriptInfo.versionCode
         val remote =
-            scriptInfoRepo.getRemoteScriptInfo(uid, isUpgrade = true, availableVersion = version)
+            scriptInfoRepo.getRemoteScriptInfo(uid, true, scriptVersionCode = version)
                 .valueOrNull()
         if (remote == null) {
             LsLog.w("ScriptRuntime", "小应用修复失败->无可用修复数据")
             return
         }
         val installer = scriptInstaller
-        val result = installer.fix(Uri.parse(remote.downloadUrl), waitForStop = true)
+        val result = installer.fix(Uri.parse(remote.downloadUrl), forceStop = true)
         if (result.isSuccess) {
             LsLog.w("ScriptRuntime", "小应用修复完成")
         } else {

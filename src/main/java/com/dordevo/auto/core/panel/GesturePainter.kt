@@ -171,7 +171,7 @@ internal class GesturePainter : GestureEventListener, MCloseable {
             // 配置浮窗
             .setDragEnable(false)
             .setShowPattern(ShowPattern.ALL_TIME)
-            .setAppFloatInterruptEvent(intercept = false, touchable = false)
+            .setAppFloatInterruptEvent(interruptTouch = false, touchable = false)
             .setMatchParent(widthMatch = true, heightMatch = true)
             .setAppFloatAnimator(null)
             .setLayout(R.layout.layout_gesture_painter) {

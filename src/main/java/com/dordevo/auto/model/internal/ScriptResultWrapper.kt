@@ -6,7 +6,7 @@ import com.dordevo.auto.model.ScriptResult
  * endTime defaults to startTime, so endTime minus startTime is 0 unless set; version code defaults
  * to -1.
  */
-internal data class ScriptResultWrapper(
+data class ScriptResultWrapper(
     val scriptResult: ScriptResult,
     val startTime: Long,
     val endTime: Long = startTime,

@@ -1,6 +1,6 @@
 package com.dordevo.auto.runtime.invoke
 
-import com.dordevo.auto.core.getRuntimeManager
+import com.dordevo.auto.core.runtimeManager
 import com.dordevo.auto.runtime.MelodyRuntime
 import com.dordevo.auto.runtime.exception.ScriptException
 import com.dordevo.auto.runtime.invoke.interceptor.AssertInterceptor
@@ -24,7 +24,7 @@ class InvokeDecor {
     fun <T> invoke(
         invokeTask: InvokeTask<T>,
         method: String = getPreviousMethodName(),
-        logRecorder: MdLogRecorder = getRuntimeManager().currentRuntime.scriptLogRecorder
+        logRecorder: MdLogRecorder = runtimeManager.currentRuntime.scriptLogRecorder
     ): Ship<T> {
         // The body is required; a task without one fails here before anything is logged.
         val body = invokeTask.body ?: throw IllegalArgumentException("InvokeTask.body can not be null")
@@ -34,10 +34,10 @@ class InvokeDecor {
         logRecorder.title("$method-${logRecorder.tag}")
 
         val startTime = System.currentTimeMillis()
-        logRecorder.log("开始时间:${Extension.timestampFormat(startTime)}")
+        logRecorder.log("开始时间:${with(Extension) { startTime.timestampFormat() }}")
 
         // Copied so the task's own params array is not handed to the ship directly.
-        val rawParams = invokeTask.params?.copyOf() ?: emptyArray()
+        val rawParams: Array<Any?> = invokeTask.params?.let { arrayOf(*it) } ?: emptyArray()
 
         val ship = Ship<T>(params = rawParams)
 

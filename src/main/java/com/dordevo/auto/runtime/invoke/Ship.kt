@@ -1,7 +1,7 @@
 package com.dordevo.auto.runtime.invoke
 
 data class Ship<T>(
-    var state: State = State.commonSuccess,
+    var state: State = State.CommonSuccess,
     var params: Array<Any?> = emptyArray<Any?>(),
     var value: T? = null
 ) {
@@ -13,12 +13,12 @@ data class Ship<T>(
         state = ship.state
     }
 
-    fun getFailureMessage(): String? = (state as? State.Failure)?.message
-    fun getSuccessMessage(): String? = (state as? State.Success)?.message
+    val failureMessage: String? get() = (state as? State.Failure)?.message
+    val successMessage: String? get() = (state as? State.Success)?.message
     /**
      * A value is returned only under Success, so a value set alongside a Failure stays hidden.
      */
-    fun getSuccessValue(): T? = if (state is State.Success) value else null
+    val successValue: T? get() = if (state is State.Success) value else null
 
     // Compares params by content rather than by array reference
     override fun equals(other: Any?): Boolean {

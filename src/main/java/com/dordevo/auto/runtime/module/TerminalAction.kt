@@ -29,7 +29,7 @@ interface TerminalAction: DelayAction {
                 // Each read consumes the one-shot value; e.g. delay(500) yields 500 once, then
                 // globalDelay.
                 return realDelayMillis.takeIf { it != -1 }?.also { realDelayMillis = -1 }
-                    ?: runtimeManager.getCurrentRuntime().globalDelay
+                    ?: runtimeManager.currentRuntime.globalDelay
             }
             set(value) {
                 realDelayMillis = value

@@ -8,7 +8,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
+/**
+ * Runs under Robolectric: the coroutine scheduler reads android.os.Build when the Android jar is on the class path.
+ */
+@RunWith(RobolectricTestRunner::class)
 class ScreenTest {
 
     @After

@@ -9,7 +9,7 @@ class LogInterceptor : Interceptor {
     override fun call(ship: Ship<*>, method: String) {
         // The recorder comes from whichever runtime is current at call time, not from the ship.
         val recorder = runtimeManager.currentRuntime.scriptLogRecorder
-        recorder.log("结束时间:${Extension.timestampFormat(System.currentTimeMillis())}")
+        recorder.log("结束时间:${with(Extension) { System.currentTimeMillis().timestampFormat() }}")
         // The end time is logged first so it shows up in this print.
         recorder.print()
     }

@@ -1,6 +1,6 @@
 package com.dordevo.auto.runtime.model.params
 
-internal open class TerminalActionParams(
+open class TerminalActionParams(
     val delayMillis: Int
 ) : ActionParams() {
 

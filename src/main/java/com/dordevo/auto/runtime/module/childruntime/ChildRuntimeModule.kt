@@ -1,5 +1,7 @@
 package com.dordevo.auto.runtime.module.childruntime
 
+import com.dordevo.auto.runtime.module.V8Extension.arrayOf
+
 import com.dordevo.auto.LaunchResult
 import com.dordevo.auto.State
 import com.dordevo.auto.core.executor.LaunchConfigInternal
@@ -37,7 +39,7 @@ class ChildRuntimeModule(melodyRuntime: MelodyRuntime) :
                     // The listener fires on the child's side, so the JS callback is posted to this
                     // runtime.
                     melodyRuntime.async {
-                        childRuntimeOnStateChangedListener?.call(null, V8Extension.arrayOf(runtime, state.state))
+                        childRuntimeOnStateChangedListener?.call(null, runtime.arrayOf(state.state))
                     }
                 }
             }

@@ -1,4 +1,10 @@
+@file:OptIn(SuperSlowApi::class)
+
 package com.dordevo.auto.runtime.module.device
+
+import com.dordevo.auto.util.SuperSlowApi
+
+import com.dordevo.auto.runtime.module.V8Extension.arrayOf
 
 import android.app.KeyguardManager
 import android.content.ClipboardManager
@@ -109,7 +115,7 @@ class DeviceModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime),
                     // the runtime. Removing the listener after that point does not cancel a call
                     // already queued.
                     melodyRuntime.async {
-                        listener.call(null, V8Extension.arrayOf(melodyRuntime.runtime, EVENT_WIDGET_SCROLLED))
+                        listener.call(null, melodyRuntime.runtime.arrayOf(EVENT_WIDGET_SCROLLED))
                     }
                 }
 
@@ -126,9 +132,7 @@ class DeviceModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime),
                     melodyRuntime.async {
                         listener.call(
                             null,
-                            V8Extension.arrayOf(
-                                melodyRuntime.runtime,
-                                EVENT_NOTIFICATION_STATE_CHANGED,
+                            melodyRuntime.runtime.arrayOf(EVENT_NOTIFICATION_STATE_CHANGED,
                                 NotificationEventImpl(melodyRuntime, notificationEvent).mV8Object
                             )
                         )
@@ -144,9 +148,7 @@ class DeviceModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime),
             melodyRuntime.async {
                 listener.call(
                     null,
-                    V8Extension.arrayOf(
-                        melodyRuntime.runtime,
-                        EVENT_FOREGROUND_APP_CHANGED,
+                    melodyRuntime.runtime.arrayOf(EVENT_FOREGROUND_APP_CHANGED,
                         info.v8Object()
                     )
                 )
@@ -160,9 +162,7 @@ class DeviceModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime),
             melodyRuntime.async {
                 listener.call(
                     null,
-                    V8Extension.arrayOf(
-                        melodyRuntime.runtime,
-                        EVENT_NOTIFICATION_STATE_CHANGED,
+                    melodyRuntime.runtime.arrayOf(EVENT_NOTIFICATION_STATE_CHANGED,
                         NotificationEventImpl(melodyRuntime, event).mV8Object
                     )
                 )
@@ -295,7 +295,7 @@ class DeviceModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime),
         // 3：缺少权限
         if (vendorPermission.readInstalledApps() == 3) {
             LsLog.w("缺少读取应用列表权限，获取应用信息失败")
-            return V8Extension.arrayOf(runtime)
+            return runtime.arrayOf()
         }
 
         // A non-string or absent first argument means no filter, so every cached app is returned.
@@ -317,7 +317,7 @@ class DeviceModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime),
                 add("versionName", it.versionName)
             }
         }.toList().toTypedArray()
-        return V8Extension.arrayOf(runtime, *array)
+        return runtime.arrayOf(*array)
     }
 
     override fun height(): Int {

@@ -1,5 +1,7 @@
 package com.dordevo.auto.runtime.module.download
 
+import com.dordevo.auto.runtime.module.V8Extension.arrayOf
+
 import android.net.Uri
 
 import app.download.model.FileType
@@ -137,9 +139,7 @@ open class DownloadBuilder(
                         override fun onProgress(downloadedBytes: Long, totalBytes: Long) {
                             progressCallback?.call(
                                 null,
-                                V8Extension.arrayOf(
-                                    runtime,
-                                    downloadedBytes,
+                                runtime.arrayOf(downloadedBytes,
                                     totalBytes
                                 )
                             )
@@ -150,9 +150,7 @@ open class DownloadBuilder(
                         override fun onSuccess(uri: Uri, downloadedBytes: Long) {
                             resultCallback?.call(
                                 null,
-                                V8Extension.arrayOf(
-                                    runtime,
-                                    DownloadResult(
+                                runtime.arrayOf(DownloadResult(
                                         melodyRuntime, true, null,
                                         JsUri(melodyRuntime, uri)
                                     ).mV8Object
@@ -165,9 +163,7 @@ open class DownloadBuilder(
                         override fun onFailure(msg: String, downloadedBytes: Long) {
                             resultCallback?.call(
                                 null,
-                                V8Extension.arrayOf(
-                                    runtime,
-                                    DownloadResult(melodyRuntime, false, msg, null).mV8Object
+                                runtime.arrayOf(DownloadResult(melodyRuntime, false, msg, null).mV8Object
                                 )
                             )
                         }

@@ -1,5 +1,7 @@
 package com.dordevo.auto.runtime.module.effect
 
+import com.dordevo.auto.runtime.module.V8Extension.arrayOf
+
 import com.dordevo.auto.core.runtimeManager
 import com.dordevo.auto.runtime.module.V8Extension
 import com.dordevo.auto.runtime.module.runtime.RuntimeModule
@@ -12,7 +14,7 @@ class GlobalTimeoutElement(private val millis: Int, private val reverse: Boolean
         val oldTimeout = runtime.globalTimeout
         try {
             runtime.getModule(RuntimeModule.KEY).globalTimeout(millis)
-            return nextElement?.invoke(block) ?: block.call(null, V8Extension.arrayOf(runtime.runtime))
+            return nextElement?.invoke(block) ?: block.call(null, runtime.runtime.arrayOf())
         } finally {
             // With reverse false, millis stays the global timeout after body returns.
             if (reverse) {

@@ -1,5 +1,7 @@
 package com.dordevo.auto.runtime.module.effect
 
+import com.dordevo.auto.runtime.module.V8Extension.arrayOf
+
 import com.dordevo.auto.core.runtimeManager
 import com.dordevo.auto.runtime.module.V8Extension
 import com.dordevo.auto.runtime.module.runtime.RuntimeModule
@@ -14,7 +16,7 @@ class NotCombineElement : EffectElement() {
     override fun invoke(block: V8Function): Any? {
         val runtime = runtimeManager.currentRuntime
         return runtime.getModule(RuntimeModule.KEY).notCombine {
-            nextElement?.invoke(block) ?: block.call(null, V8Extension.arrayOf(runtime.runtime))
+            nextElement?.invoke(block) ?: block.call(null, runtime.runtime.arrayOf())
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.dordevo.auto.runtime.module.effect
 
+import com.dordevo.auto.runtime.module.V8Extension.arrayOf
+
 import com.dordevo.auto.core.runtimeManager
 import com.dordevo.auto.runtime.module.V8Extension
 import com.dordevo.auto.runtime.module.runtime.RuntimeModule
@@ -13,7 +15,7 @@ class ScreenAcquireElement(private val params: Array<out Any>, private val rever
         try {
             runtime.getModule(RuntimeModule.KEY).run {
                 screenAcquire(*params)
-                return nextElement?.invoke(block) ?: block.call(null, V8Extension.arrayOf(runtime.runtime))
+                return nextElement?.invoke(block) ?: block.call(null, runtime.runtime.arrayOf())
             }
         } finally {
             // With reverse false, the screen stays acquired after body returns.

@@ -1,5 +1,7 @@
 package com.dordevo.auto.runtime.module.effect
 
+import com.dordevo.auto.runtime.module.V8Extension.arrayOf
+
 import com.dordevo.auto.core.runtimeManager
 import com.dordevo.auto.runtime.module.V8Extension
 import com.dordevo.auto.runtime.module.device.DeviceModule
@@ -14,7 +16,7 @@ class ScreenOnElement(private val reverse: Boolean) : EffectElement() {
         try {
             runtime.getModule(OperationModule.KEY).run {
                 screenOn()
-                return nextElement?.invoke(block) ?: block.call(null, V8Extension.arrayOf(runtime.runtime))
+                return nextElement?.invoke(block) ?: block.call(null, runtime.runtime.arrayOf())
             }
         } finally {
             // With reverse false, or the screen already on at start, the screen stays on

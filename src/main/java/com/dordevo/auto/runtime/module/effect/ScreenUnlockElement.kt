@@ -1,5 +1,7 @@
 package com.dordevo.auto.runtime.module.effect
 
+import com.dordevo.auto.runtime.module.V8Extension.arrayOf
+
 import com.dordevo.auto.core.runtimeManager
 import com.dordevo.auto.runtime.module.V8Extension
 import com.dordevo.auto.runtime.module.device.DeviceModule
@@ -27,7 +29,7 @@ class ScreenUnlockElement(
             runtime.getModule(OperationModule.KEY).screenUnlock()
             returnValue = nextElement?.invoke(block) ?: block.call(
                 null,
-                V8Extension.arrayOf(runtime.runtime)
+                runtime.runtime.arrayOf()
             )
         } catch (e: Throwable) {
             // With reverse set, a failing chain still restores the screen (locked again if it was

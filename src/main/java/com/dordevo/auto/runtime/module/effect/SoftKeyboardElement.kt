@@ -1,5 +1,7 @@
 package com.dordevo.auto.runtime.module.effect
 
+import com.dordevo.auto.runtime.module.V8Extension.arrayOf
+
 import com.dordevo.auto.core.runtimeManager
 import com.dordevo.auto.runtime.module.V8Extension
 import com.dordevo.auto.runtime.module.operation.OperationModule
@@ -24,7 +26,7 @@ class SoftKeyboardElement(
 
             returnValue = nextElement?.invoke(block) ?: block.call(
                 null,
-                V8Extension.arrayOf(runtime.runtime)
+                runtime.runtime.arrayOf()
             )
         } catch (e: Throwable) {
             // With reverse set, the keyboard is re-enabled whether the chain throws or returns;

@@ -1,5 +1,7 @@
 package com.dordevo.auto.runtime.module.effect
 
+import com.dordevo.auto.runtime.module.V8Extension.arrayOf
+
 import com.dordevo.auto.core.runtimeManager
 import com.dordevo.auto.runtime.module.V8Extension
 import com.eclipsesource.v8.V8Function
@@ -10,7 +12,7 @@ class StartElement : EffectElement() {
         val runtime = runtimeManager.currentRuntime
 
         // The block runs directly when there is no next element or the next element returns null.
-        return nextElement?.invoke(block) ?: block.call(null, V8Extension.arrayOf(runtime.runtime))
+        return nextElement?.invoke(block) ?: block.call(null, runtime.runtime.arrayOf())
     }
 
 }

@@ -1,5 +1,7 @@
 package com.dordevo.auto.runtime.module.effect
 
+import com.dordevo.auto.runtime.module.V8Extension.arrayOf
+
 import com.dordevo.auto.core.runtimeManager
 import com.dordevo.auto.runtime.module.V8Extension
 import com.dordevo.auto.runtime.module.runtime.RuntimeModule
@@ -18,7 +20,7 @@ class StickElement(
         // The rest of the chain runs as the callback given to stick with this app or package name,
         // and stick's result is returned.
         return runtime.getModule(RuntimeModule.KEY).stick(appOrPackageName) {
-            nextElement?.invoke(block) ?: block.call(null, V8Extension.arrayOf(runtime.runtime))
+            nextElement?.invoke(block) ?: block.call(null, runtime.runtime.arrayOf())
         }
     }
 

@@ -1,5 +1,7 @@
 package com.dordevo.auto.runtime.module.effect
 
+import com.dordevo.auto.runtime.module.V8Extension.arrayOf
+
 import com.dordevo.auto.core.runtimeManager
 import com.dordevo.auto.runtime.module.V8Extension
 import com.dordevo.auto.runtime.module.runtime.RuntimeModule
@@ -15,7 +17,7 @@ class WatchElement(private val widgetNode: V8Object) : EffectElement() {
         return runtime.getModule(RuntimeModule.KEY).watch(widgetNode) {
             nextElement?.invoke(block) ?: block.call(
                 null,
-                V8Extension.arrayOf(runtime.runtime)
+                runtime.runtime.arrayOf()
             )
         }
     }

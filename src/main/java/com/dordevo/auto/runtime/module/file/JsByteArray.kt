@@ -16,8 +16,8 @@ class JsByteArray(
      * Registers this wrapper under the V8 handle's hashCode so JsOutputStream.write can find it.
      * The WeakReference keeps the cache from holding the wrapper alive.
      */
-    override fun getMV8Object(): V8Object {
-        return super.getMV8Object().apply {
+    override fun mV8Object: V8Object {
+        return super.mV8Object.apply {
             melodyRuntime.getModule(FileModule.KEY).byteArrayCache[hashCode()] = WeakReference(this@JsByteArray)
         }
     }

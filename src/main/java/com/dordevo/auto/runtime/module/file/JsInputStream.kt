@@ -19,8 +19,8 @@ class JsInputStream(
     /**
      * Same registration as JsByteArray, here for JsOutputStream.pipe to look up.
      */
-    override fun getMV8Object(): V8Object {
-        return super.getMV8Object().apply {
+    override fun mV8Object: V8Object {
+        return super.mV8Object.apply {
             melodyRuntime.getModule(FileModule.KEY).inputStreamCache[hashCode()] = WeakReference(this@JsInputStream)
         }
     }

@@ -16,8 +16,8 @@ class JsOutputStream(
 ) : JsObject(melodyRuntime), JsOutputStreamProperty, JsOutputStreamAction {
     private val base: BufferedOutputStream = outputStream.buffered()
 
-    override fun getMV8Object(): V8Object {
-        return super.getMV8Object().apply {
+    override fun mV8Object: V8Object {
+        return super.mV8Object.apply {
             melodyRuntime.getModule(FileModule.KEY).outputStreamCache[hashCode()] = WeakReference(this@JsOutputStream)
         }
     }

@@ -1,5 +1,7 @@
 package com.dordevo.auto.runtime.module.find
 
+import com.dordevo.auto.runtime.module.V8Extension.arrayOf
+
 import com.dordevo.auto.runtime.invoke.MdLogRecorder
 import com.dordevo.auto.runtime.invoke.Ship
 import com.dordevo.auto.runtime.module.V8Extension
@@ -32,14 +34,14 @@ class AsyncInvokeTask(
             if (impl.condition.isEmptyRange()) {
                 //搜寻范围为空，直接回调null
                 printLog(logRecorder, scriptLogRecorder, "目标控件数量限制不正确")
-                callbackCopy.call(null, V8Extension.arrayOf(impl.melodyRuntime.runtime, null))
+                callbackCopy.call(null, impl.melodyRuntime.runtime.arrayOf(null))
                 return@subAsync
             }
 
             //语句分析
             impl.condition.analyzeStat()?.let {
                 printLog(logRecorder, scriptLogRecorder, "解析查找语句失败:${it}")
-                callbackCopy.call(null, V8Extension.arrayOf(impl.melodyRuntime.runtime, null))
+                callbackCopy.call(null, impl.melodyRuntime.runtime.arrayOf(null))
                 return@subAsync
             }
 
@@ -72,7 +74,7 @@ class AsyncInvokeTask(
             } else null
             val array = nodeInfoList?.toV8Array(impl.melodyRuntime.runtime)
 
-            callbackCopy.call(null, V8Extension.arrayOf(impl.melodyRuntime.runtime, array))
+            callbackCopy.call(null, impl.melodyRuntime.runtime.arrayOf(array))
         }
         coroutineJob.invokeOnCompletion {
             // Only cancellation is logged here; normal completion is already logged inside the

@@ -3,7 +3,7 @@ package com.dordevo.auto.runtime.module.find
 import android.graphics.Rect
 import com.dordevo.auto.MelodyClient
 import com.dordevo.auto.core.acc.AccUtil2
-import com.dordevo.auto.core.getRuntimeManager
+import com.dordevo.auto.core.runtimeManager
 import com.dordevo.auto.runtime.module.find.dsl.widget.MFindVisitor
 import com.dordevo.auto.runtime.module.find.dsl.widget.StartExpr
 import com.dordevo.auto.runtime.module.find.dsl.widget.gen.FindLexer
@@ -38,7 +38,7 @@ data class FindCondition(
     var inVisibleArea: Boolean? = null,
     var enabled: Boolean? = null,
     var checkable: Boolean? = null,
-    var timeout: Int = getRuntimeManager().getCurrentRuntime().globalTimeout,
+    var timeout: Int = runtimeManager.currentRuntime.globalTimeout,
     var childRange: IntRange? = null,
     // 表达式
     var statement: String? = null,

@@ -77,7 +77,7 @@ class FindOcrActionImpl(val melodyRuntime: MelodyRuntime, val condition: FindOcr
                 .bold(System.currentTimeMillis().timestampFormat())
                 .addAll(AccUtil2.windowsRootToString())
                 .log("")
-            runtimeManager.getCurrentRuntime().scriptLogRecorder.addAll(recorder)
+            runtimeManager.currentRuntime.scriptLogRecorder.addAll(recorder)
         }
     }
 
@@ -483,7 +483,7 @@ class FindOcrActionImpl(val melodyRuntime: MelodyRuntime, val condition: FindOcr
         }
 
         fun traverseOcrResult(condition: FindOcrCondition, findModel: FindModel): List<OcrResult> {
-            val currentRuntime = runtimeManager.getCurrentRuntime()
+            val currentRuntime = runtimeManager.currentRuntime
             val resultsMResult =
                 subSync(currentRuntime) { takeScreenshotAndOcr(Rect(condition.targetRect)) }
                     ?: return listOf()

@@ -1,5 +1,7 @@
 package com.dordevo.auto.runtime.module.find
 
+import com.dordevo.auto.runtime.module.V8Extension.arrayOf
+
 import androidx.annotation.IntRange
 
 import com.dordevo.auto.AccEventListener
@@ -95,7 +97,7 @@ internal open class NotificationEventStatementFindBuilder(
                     if (errorMsg != null) {
                         val msg = "解析查找语句失败:%s".format(errorMsg)
                         printLog(branch, global, msg)
-                        callbackRef.call(null, V8Extension.arrayOf(runtime, null))
+                        callbackRef.call(null, runtime.arrayOf(null))
                         return@subAsync
                     }
                     // The timeout is floored at zero, so once the time is used up the wait ends at
@@ -117,7 +119,7 @@ internal open class NotificationEventStatementFindBuilder(
                         printLog(branch, global, event.toString())
                         NotificationEventImpl(melodyRuntime, event).mV8Object
                     }
-                    callbackRef.call(null, V8Extension.arrayOf(runtime, result))
+                    callbackRef.call(null, runtime.arrayOf(result))
                 }
                 //注销监听
                 job.invokeOnCompletion { throwable ->

@@ -1,5 +1,7 @@
 package com.dordevo.auto.runtime.module.http
 
+import com.dordevo.auto.runtime.module.V8Extension.arrayOf
+
 import com.dordevo.auto.runtime.MelodyRuntime
 import com.dordevo.auto.runtime.module.Js
 import com.dordevo.auto.runtime.module.JsObject
@@ -35,7 +37,7 @@ class JsCall(
         melodyRuntime.subAsync {
             val result: Js = actualCall()
             // Failures also arrive as a JsResponse argument, never as a thrown error.
-            callback?.call(null, V8Extension.arrayOf(melodyRuntime.runtime, result.mV8Object))
+            callback?.call(null, melodyRuntime.runtime.arrayOf(result.mV8Object))
         }
     }
 

@@ -1,5 +1,7 @@
 package com.dordevo.auto.runtime.module.platform
 
+import com.dordevo.auto.runtime.module.V8Extension.arrayOf
+
 import android.net.Uri
 import com.dordevo.auto.model.ScriptData
 import com.dordevo.auto.model.ScriptSnapshot
@@ -35,9 +37,7 @@ class ShareDataProviderImpl(
                 // The JS provider fills the map; a non-empty string result is an error message
                 ((function?.call(
                     null,
-                    V8Extension.arrayOf(
-                        melodyRuntime.runtime,
-                        JsMap(melodyRuntime, data).mV8Object
+                    melodyRuntime.runtime.arrayOf(JsMap(melodyRuntime, data).mV8Object
                     )
                 ) as? String)
                     ?.takeIf { it.isNotEmpty() }
@@ -65,9 +65,7 @@ class ShareDataProviderImpl(
                 // The JS provider fills the map; a non-empty string result is an error message
                 ((function?.call(
                     null,
-                    V8Extension.arrayOf(
-                        melodyRuntime.runtime,
-                        JsMap(melodyRuntime, data).mV8Object
+                    melodyRuntime.runtime.arrayOf(JsMap(melodyRuntime, data).mV8Object
                     )
                 ) as? String)
                     ?.takeIf { it.isNotEmpty() }
@@ -91,11 +89,11 @@ class ShareDataProviderImpl(
         return getScriptData().transformSuspend {
             val functionGetTitle = v8Object?.getObject("getTitle") as? V8Function
             val functionGetImageUri = v8Object?.getObject("getImageUri") as? V8Function
-            val title = functionGetTitle?.call(null, V8Extension.arrayOf(melodyRuntime.runtime)) as? String
+            val title = functionGetTitle?.call(null, melodyRuntime.runtime.arrayOf()) as? String
                 ?: melodyRuntime.context.scriptInfo.name//作为兜底策略
             // Image source order: the provider's URI, then a window snapshot, then the manifest
             // icon path.
-            val imageUri = (functionGetImageUri?.call(null, V8Extension.arrayOf(melodyRuntime.runtime)) as? String)
+            val imageUri = (functionGetImageUri?.call(null, melodyRuntime.runtime.arrayOf()) as? String)
                 ?.run { Uri.parse(this) }
                 ?: melodyRuntime.getModule(JsWindowModule.KEY).let { module ->
                     module.createWindowSnapshotUri() ?: run {

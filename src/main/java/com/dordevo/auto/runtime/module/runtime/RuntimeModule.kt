@@ -1,4 +1,10 @@
+@file:OptIn(SuperSlowApi::class)
+
 package com.dordevo.auto.runtime.module.runtime
+
+import com.dordevo.auto.util.SuperSlowApi
+
+import com.dordevo.auto.runtime.module.V8Extension.arrayOf
 
 import android.view.accessibility.AccessibilityNodeInfo
 import com.dordevo.auto.State
@@ -208,7 +214,7 @@ class RuntimeModule(melodyRuntime: MelodyRuntime) :
         val duration = (_params.getOrNull(1) ?: 0) as? Int ?: throw IllegalArgumentException("duration类型错误")
         val job = melodyRuntime.subAsync {
             delay(duration.toLong())
-            block.call(null, V8Extension.arrayOf(runtime))
+            block.call(null, runtime.arrayOf())
         }
         return JobImpl(melodyRuntime, job).mV8Object
     }
@@ -284,7 +290,7 @@ class RuntimeModule(melodyRuntime: MelodyRuntime) :
     }
 
     override fun combine(block: V8Function): Any? {
-        return combine { block.call(null, V8Extension.arrayOf(runtime)) }
+        return combine { block.call(null, runtime.arrayOf()) }
     }
 
     override fun notCombine(block: () -> Any?): Any? {
@@ -307,7 +313,7 @@ class RuntimeModule(melodyRuntime: MelodyRuntime) :
     }
 
     override fun notCombine(block: V8Function): Any? {
-        return notCombine { block.call(null, V8Extension.arrayOf(runtime)) }
+        return notCombine { block.call(null, runtime.arrayOf()) }
     }
 
     override fun stick(appOrPackageName: String, block: () -> Any?): Any? {
@@ -399,7 +405,7 @@ class RuntimeModule(melodyRuntime: MelodyRuntime) :
     }
 
     override fun stick(appOrPackageName: String, block: V8Function): Any? {
-        return stick(appOrPackageName) { block.call(null, V8Extension.arrayOf(runtime)) }
+        return stick(appOrPackageName) { block.call(null, runtime.arrayOf()) }
     }
 
     override fun watch(widgetNode: V8Object, block: () -> Any?): Any? {
@@ -466,7 +472,7 @@ class RuntimeModule(melodyRuntime: MelodyRuntime) :
     }
 
     override fun watch(widgetNode: V8Object, block: V8Function): Any? {
-        return watch(widgetNode, block = { block.call(null, V8Extension.arrayOf(runtime)) })
+        return watch(widgetNode, block = { block.call(null, runtime.arrayOf()) })
     }
 
     override fun close() {

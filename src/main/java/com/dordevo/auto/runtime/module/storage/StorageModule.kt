@@ -1,5 +1,7 @@
 package com.dordevo.auto.runtime.module.storage
 
+import com.dordevo.auto.runtime.module.V8Extension.arrayOf
+
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.datastore.preferences.core.Preferences
@@ -44,7 +46,7 @@ class StorageModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime)
      * reified T lets T::class.java name the requested value class at each call site.
      */
     private inline fun <reified T : Any> get(key: String): T? {
-        val value: Pair<Boolean, T?>? = getMelodyRuntime().mainInvokeDecor.invoke(
+        val value: Pair<Boolean, T?>? = melodyRuntime.mainInvokeDecor.invoke(
             InvokeTask<Pair<Boolean, T?>>()
                 .params(key)
                 .paramValidator(
@@ -71,7 +73,7 @@ class StorageModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime)
      * format.
      */
     private fun <T> put(key: String, value: T): Boolean {
-        val success: Pair<Boolean, T>? = getMelodyRuntime().mainInvokeDecor.invoke(
+        val success: Pair<Boolean, T>? = melodyRuntime.mainInvokeDecor.invoke(
             InvokeTask<Pair<Boolean, T>>()
                 .params(key, value)
                 .paramValidator(
@@ -95,7 +97,7 @@ class StorageModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime)
     }
 
     override fun clearAll(): Boolean {
-        return getMelodyRuntime().mainInvokeDecor.invoke(
+        return melodyRuntime.mainInvokeDecor.invoke(
             InvokeTask<Boolean>()
                 .body {
                     it.load(
@@ -110,7 +112,7 @@ class StorageModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime)
     }
 
     override fun entries(): V8Object {
-        val runtime: MelodyRuntime = getMelodyRuntime()
+        val runtime: MelodyRuntime = melodyRuntime
         val map = (runtime.mainInvokeDecor.invoke(InvokeTask<Map<String, Any?>?>()
             .body {
                 it.load(
@@ -122,7 +124,7 @@ class StorageModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime)
                 )
             }
         ).successValue?.toMutableMap() ?: mutableMapOf())
-        return JsMap(getMelodyRuntime(), map).mV8Object
+        return JsMap(melodyRuntime, map).mV8Object
     }
 
     /**
@@ -132,7 +134,7 @@ class StorageModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime)
     override fun getBoolean(key: String): Boolean? {
         // null both when the invocation yields no success value and when the pair holds a null
         // value.
-        return getMelodyRuntime().mainInvokeDecor.invoke(
+        return melodyRuntime.mainInvokeDecor.invoke(
             InvokeTask<Pair<Boolean, Boolean?>>()
                 .params(key)
                 .paramValidator(
@@ -153,7 +155,7 @@ class StorageModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime)
     }
 
     override fun getString(key: String): String? {
-        return getMelodyRuntime().mainInvokeDecor.invoke(
+        return melodyRuntime.mainInvokeDecor.invoke(
             InvokeTask<Pair<Boolean, String?>>()
                 .params(key)
                 .paramValidator(
@@ -174,7 +176,7 @@ class StorageModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime)
     }
 
     override fun getDouble(key: String): Double? {
-        return getMelodyRuntime().mainInvokeDecor.invoke(
+        return melodyRuntime.mainInvokeDecor.invoke(
             InvokeTask<Pair<Boolean, Double?>>()
                 .params(key)
                 .paramValidator(
@@ -195,7 +197,7 @@ class StorageModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime)
     }
 
     override fun getInt(key: String): Int? {
-        return getMelodyRuntime().mainInvokeDecor.invoke(
+        return melodyRuntime.mainInvokeDecor.invoke(
             InvokeTask<Pair<Boolean, Int?>>()
                 .params(key)
                 .paramValidator(
@@ -216,7 +218,7 @@ class StorageModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime)
     }
 
     override fun keys(): V8Array {
-        val kays: List<String> = getMelodyRuntime().mainInvokeDecor.invoke(
+        val kays: List<String> = melodyRuntime.mainInvokeDecor.invoke(
             InvokeTask<List<String>>()
                 .body {
                     it.load(
@@ -230,7 +232,7 @@ class StorageModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime)
         ).successValue ?: listOf()
 
         // Spreads the keys into the vararg; an empty list produces an empty array.
-        return V8Extension.arrayOf(getRuntime(), *kays.toTypedArray())
+        return runtime.arrayOf(*kays.toTypedArray())
     }
 
     override fun putBoolean(key: String, value: Boolean): Boolean {
@@ -278,7 +280,7 @@ class StorageModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime)
                 // The store does its work in the runtime's scope, so cancelling that scope also
                 // ends this store.
                 PreferenceDataStoreFactory.create(
-                    scope = getMelodyRuntime().runtimeScope,
+                    scope = melodyRuntime.runtimeScope,
                     produceFile = { file }
                 )
             }

@@ -1,5 +1,7 @@
 package com.dordevo.auto.runtime.module.upload
 
+import com.dordevo.auto.runtime.module.V8Extension.arrayOf
+
 import android.net.Uri
 import com.dordevo.auto.runtime.MelodyRuntime
 import com.dordevo.auto.runtime.exception.ScriptException
@@ -95,9 +97,7 @@ open class UploadBuilder(melodyRuntime: MelodyRuntime) : JsObject(melodyRuntime)
                     object : UploadListener {
                         override fun onProgress(uploadedBytes: Long, totalBytes: Long) {
                             progressCallback?.call(
-                                null, V8Extension.arrayOf(
-                                    runtime,
-                                    uploadedBytes,
+                                null, runtime.arrayOf(uploadedBytes,
                                     totalBytes
                                 )
                             )
@@ -105,18 +105,14 @@ open class UploadBuilder(melodyRuntime: MelodyRuntime) : JsObject(melodyRuntime)
 
                         override fun onSuccess(url: String) {
                             resultCallback?.call(
-                                null, V8Extension.arrayOf(
-                                    runtime,
-                                    UploadResult(melodyRuntime, true, null, url).mV8Object
+                                null, runtime.arrayOf(UploadResult(melodyRuntime, true, null, url).mV8Object
                                 )
                             )
                         }
 
                         override fun onFailure(msg: String) {
                             resultCallback?.call(
-                                null, V8Extension.arrayOf(
-                                    runtime,
-                                    UploadResult(melodyRuntime, false, msg, null).mV8Object
+                                null, runtime.arrayOf(UploadResult(melodyRuntime, false, msg, null).mV8Object
                                 )
                             )
                         }

@@ -28,8 +28,8 @@ class JsUri(
         jsUriModule.uriCache[uri.toString()] = uri
     }
 
-    override fun getMV8Object(): V8Object {
-        val mv8Object = super.getMV8Object()
+    override fun mV8Object: V8Object {
+        val mv8Object = super.mV8Object
         val jsUriModule = melodyRuntime.getModule(JsUriModule.KEY)
         // Stored weakly so the cache never keeps this JsUri alive; runs on every call.
         jsUriModule.jsUriCache[mv8Object.hashCode()] = WeakReference(this)

@@ -35,10 +35,10 @@ class JsFloatingWindowModule(melodyRuntime: MelodyRuntime)
 
     override fun initJsProperty(v8Object: V8Object) {
         super.initJsProperty(v8Object)
-        v8Object.add("dialog", JsDialogFactory(melodyRuntime, false).getMV8Object())
+        v8Object.add("dialog", JsDialogFactory(melodyRuntime, false).mV8Object)
     }
 
     override fun get(): V8Object {
-        return page.getMV8Object()
+        return page.mV8Object
     }
 }

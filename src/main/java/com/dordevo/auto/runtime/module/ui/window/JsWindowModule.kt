@@ -1,5 +1,7 @@
 package com.dordevo.auto.runtime.module.ui.window
 
+import com.dordevo.auto.runtime.module.V8Extension.arrayOf
+
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
@@ -55,7 +57,7 @@ internal class JsWindowModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melo
                 if (property is V8Function) {
                     // Called with no receiver and the current page as the only argument, which may
                     // be null.
-                    property.call(null, V8Extension.arrayOf(property.runtime, currentPage()))
+                    property.call(null, property.runtime.arrayOf(currentPage()))
                 }
             }
         }

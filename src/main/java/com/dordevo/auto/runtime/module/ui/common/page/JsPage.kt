@@ -1,5 +1,7 @@
 package com.dordevo.auto.runtime.module.ui.common.page
 
+import com.dordevo.auto.runtime.module.V8Extension.arrayOf
+
 import android.graphics.Color
 import android.view.ViewGroup
 import androidx.annotation.MainThread
@@ -180,7 +182,7 @@ abstract class JsPage(
         contentBuilder = builder?.let {
             // The JS builder is resolved to the native builder the widget module holds under its
             // builderId. A null argument clears the content.
-            val builderId = it.executeStringFunction("builderId", V8Extension.arrayOf(runtime))
+            val builderId = it.executeStringFunction("builderId", runtime.arrayOf())
             melodyRuntime.getModule<JsWidgetModule>(JsWidgetModule.KEY).getCreatedBuilder(builderId)
         }
 
@@ -216,7 +218,7 @@ abstract class JsPage(
                 // only some callbacks.
                 it.getObject(function)?.let {
                     if (it is V8Function) {
-                        it.call(null, V8Extension.arrayOf(it.runtime, mV8Object))
+                        it.call(null, it.runtime.arrayOf(mV8Object))
                     }
                 }
             }

@@ -1,5 +1,7 @@
 package com.dordevo.auto.runtime.module.ui.dialog.base
 
+import com.dordevo.auto.runtime.module.V8Extension.arrayOf
+
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -45,7 +47,7 @@ class JsAlertDialog(
                         async(melodyRuntime) {
                             // The callback runs with a null receiver and gets the dialog object as
                             // its only argument.
-                            callbackTwin.call(null, V8Extension.arrayOf(runtime, mV8Object))
+                            callbackTwin.call(null, runtime.arrayOf(mV8Object))
                         }
                     }
                 }
@@ -64,7 +66,7 @@ class JsAlertDialog(
                 setOnClickListener {
                     callbackTwin?.let {
                         async(melodyRuntime) {
-                            callbackTwin.call(null, V8Extension.arrayOf(runtime, mV8Object))
+                            callbackTwin.call(null, runtime.arrayOf(mV8Object))
                         }
                     }
                 }
@@ -81,7 +83,7 @@ class JsAlertDialog(
                 setOnClickListener {
                     callbackTwin?.let {
                         async(melodyRuntime) {
-                            callbackTwin.call(null, V8Extension.arrayOf(runtime, mV8Object))
+                            callbackTwin.call(null, runtime.arrayOf(mV8Object))
                         }
                     }
                 }

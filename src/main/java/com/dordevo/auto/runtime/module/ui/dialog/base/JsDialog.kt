@@ -53,8 +53,8 @@ abstract class JsDialog(
      * Each call rewrites this dialog's cache entry under its id. The weak reference lets a dropped
      * dialog be garbage-collected despite the cache.
      */
-    override fun getMV8Object(): V8Object {
-        val v8Object = super.getMV8Object()
+    override fun mV8Object: V8Object {
+        val v8Object = super.mV8Object
 
         // 将本实例缓存到模块信息中
         melodyRuntime.getModule<JsWindowModule>(JsWindowModule.KEY).dialogCache[id] =

@@ -1,5 +1,7 @@
 package com.dordevo.auto.runtime.module.ui.dialog.base
 
+import com.dordevo.auto.runtime.module.V8Extension.arrayOf
+
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -63,7 +65,7 @@ class JsSingleSelectDialog(melodyRuntime: MelodyRuntime, isWindowDialog: Boolean
                     async(melodyRuntime) {
                         // The callback gets the item's data and its index, and runs through async
                         // on the runtime rather than on the main thread.
-                        callback.call(null, V8Extension.arrayOf(callback.runtime, jsData[position].data, position))
+                        callback.call(null, callback.runtime.arrayOf(jsData[position].data, position))
                     }
                 }
             }

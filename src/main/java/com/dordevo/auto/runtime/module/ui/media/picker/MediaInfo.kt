@@ -22,8 +22,8 @@ class MediaInfo(
      * Every fetch puts this MediaInfo into the picker's mediaInfoCache, keyed by the V8Object's
      * hashCode. It is held weakly, so the cache does not keep it alive.
      */
-    override fun getMV8Object(): V8Object {
-        return super.getMV8Object().also {
+    override fun mV8Object: V8Object {
+        return super.mV8Object.also {
             melodyRuntime.getModule<MediaPickerModule>(MediaPickerModule.KEY).mediaInfoCache.run {
                 put(it.hashCode(), WeakReference(this@MediaInfo))
             }
@@ -31,7 +31,7 @@ class MediaInfo(
     }
 
     override fun uri(): V8Object {
-        return JsUri(melodyRuntime, localMedia.getRealUri()).getMV8Object()
+        return JsUri(melodyRuntime, localMedia.getRealUri()).mV8Object
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.dordevo.auto.runtime.module.ui.media.picker
 
+import com.dordevo.auto.runtime.module.V8Extension.arrayOf
+
 import com.dordevo.auto.runtime.MelodyRuntime
 import com.dordevo.auto.runtime.async
 import com.dordevo.auto.runtime.module.JsObject
@@ -43,7 +45,7 @@ open class MediaPickerCamera(melodyRuntime: MelodyRuntime) : JsObject(melodyRunt
         if (type in mediaTypeSet) {
             selectType = type
         }
-        return getMV8Object()
+        return mV8Object
     }
 
     override fun pick(
@@ -69,7 +71,7 @@ open class MediaPickerCamera(melodyRuntime: MelodyRuntime) : JsObject(melodyRunt
                         val array = mutableListOf<V8Object>()
                         //媒体信息
                         for (localMedia in result) {
-                            array.add(MediaInfo(melodyRuntime, localMedia).getMV8Object())
+                            array.add(MediaInfo(melodyRuntime, localMedia).mV8Object)
                         }
                         with(V8Extension) {
                             arr.push(array.toV8Array(arr.runtime))
@@ -81,7 +83,7 @@ open class MediaPickerCamera(melodyRuntime: MelodyRuntime) : JsObject(melodyRunt
 
             override fun onCancel() {
                 melodyRuntime.async {
-                    onCancelCallback?.call(null, V8Extension.arrayOf(runtime))
+                    onCancelCallback?.call(null, runtime.arrayOf())
                 }
             }
         })

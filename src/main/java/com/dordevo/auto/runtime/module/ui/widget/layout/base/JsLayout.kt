@@ -1,5 +1,7 @@
 package com.dordevo.auto.runtime.module.ui.widget.layout.base
 
+import com.dordevo.auto.runtime.module.V8Extension.arrayOf
+
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -34,7 +36,7 @@ abstract class JsLayout<V : ViewGroup>(
          * An unknown builder id throws here, while the layout-level addWidget just skips it.
          */
         override fun addWidget(builder: V8Object): V8Object {
-            val id = builder.executeStringFunction("builderId", V8Extension.arrayOf(runtime))
+            val id = builder.executeStringFunction("builderId", runtime.arrayOf())
             childList.add(
                 scriptNotNull(melodyRuntime.getModule(JsWidgetModule.KEY).getCreatedBuilder(id)) { "方法->${jsObjectName}.addWidget(builder)执行异常，找不到ID为:${id}的builder" }
             )
@@ -90,7 +92,7 @@ abstract class JsLayout<V : ViewGroup>(
     }
 
     override fun addWidget(builder: V8Object): V8Object {
-        val id = builder.executeStringFunction("builderId", V8Extension.arrayOf(runtime))
+        val id = builder.executeStringFunction("builderId", runtime.arrayOf())
         val builderRef = melodyRuntime.getModule(JsWidgetModule.KEY).getCreatedBuilder(id)
         // The child is attached later on the main thread, and an unknown id adds nothing.
         builderRef?.runOnMainThread {

@@ -1,5 +1,7 @@
 package com.dordevo.auto.runtime.module.ui.widget.widget.base
 
+import com.dordevo.auto.runtime.module.V8Extension.arrayOf
+
 import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
@@ -310,7 +312,7 @@ abstract class JsWidget<T : View>(
     override fun longClick() {
         runOnMainThread { view.performLongClick() }
     }
-    override fun padding(): V8Array = V8Extension.arrayOf(runtime, view.paddingLeft, view.paddingTop, view.paddingRight, view.paddingBottom)
+    override fun padding(): V8Array = runtime.arrayOf(view.paddingLeft, view.paddingTop, view.paddingRight, view.paddingBottom)
     override fun paddingLeft(): Int = view.paddingLeft
     override fun paddingTop(): Int = view.paddingTop
     override fun paddingRight(): Int = view.paddingRight
@@ -387,7 +389,7 @@ abstract class JsWidget<T : View>(
                 View.OnClickListener {
                     // The script callback runs async, not on the main thread, and receives this
                     // widget's script object as its only argument.
-                    async(melodyRuntime) { cb.call(null, V8Extension.arrayOf(runtime, mV8Object)) }
+                    async(melodyRuntime) { cb.call(null, runtime.arrayOf(mV8Object)) }
                 }
             })
             // 设置监听会使构件变为可点击，这里恢复脚本设置的状态
@@ -401,7 +403,7 @@ abstract class JsWidget<T : View>(
         runOnMainThread {
             view.setOnLongClickListener(callbackTwin?.let { cb ->
                 View.OnLongClickListener {
-                    async(melodyRuntime) { cb.call(null, V8Extension.arrayOf(runtime, mV8Object)) }
+                    async(melodyRuntime) { cb.call(null, runtime.arrayOf(mV8Object)) }
                     // Returning true consumes the long press, so no click fires after it.
                     true
                 }

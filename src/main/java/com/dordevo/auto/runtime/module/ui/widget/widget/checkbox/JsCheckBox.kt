@@ -1,5 +1,7 @@
 package com.dordevo.auto.runtime.module.ui.widget.widget.checkbox
 
+import com.dordevo.auto.runtime.module.V8Extension.arrayOf
+
 import android.widget.CheckBox
 import android.widget.CompoundButton
 import com.dordevo.auto.runtime.MelodyRuntime
@@ -39,7 +41,7 @@ class JsCheckBox(id: String, checkBox: CheckBox, melodyRuntime: MelodyRuntime) :
                     // The script callback runs through async with the new checked state as its
                     // only argument.
                     CompoundButton.OnCheckedChangeListener { _, b ->
-                        async(melodyRuntime) { call.call(null, V8Extension.arrayOf(runtime, b)) }
+                        async(melodyRuntime) { call.call(null, runtime.arrayOf(b)) }
                     }
                 } else null
             )

@@ -33,11 +33,11 @@ class JsImage(
 
         private val scaleType: StringWP = StringWP()
 
-        override fun load(uriPath: String): V8Object = getMV8Object().also {
+        override fun load(uriPath: String): V8Object = mV8Object.also {
             uri = uriPath.toUri()
         }
 
-        override fun loadUri(uri: V8Object): V8Object = getMV8Object().also {
+        override fun loadUri(uri: V8Object): V8Object = mV8Object.also {
             // Peers are looked up by the V8 object's hash code. An unknown key, or a peer with no
             // uri, throws instead of keeping the previous uri.
             val uriPeer = melodyRuntime.getModule(JsUriModule.KEY).jsUriCache[uri.hashCode()]
@@ -49,7 +49,7 @@ class JsImage(
             } else throw IllegalArgumentException("无效的uri")
         }
 
-        override fun setScaleType(type: String): V8Object = getMV8Object().also {
+        override fun setScaleType(type: String): V8Object = mV8Object.also {
             scaleType.set(type)
         }
 
@@ -68,7 +68,7 @@ class JsImage(
         }
     }
 
-    override fun load(uriPath: String): V8Object = getMV8Object().also {
+    override fun load(uriPath: String): V8Object = mV8Object.also {
         // The view work is posted to the main thread, while the script object is returned at once
         // for chaining.
         runOnMainThread {
@@ -76,7 +76,7 @@ class JsImage(
         }
     }
 
-    override fun loadUri(uri: V8Object): V8Object = getMV8Object().also {
+    override fun loadUri(uri: V8Object): V8Object = mV8Object.also {
         val uriPeer = melodyRuntime.getModule(JsUriModule.KEY).jsUriCache[uri.hashCode()]
         if (uriPeer != null) {
             val peerUri = uriPeer.get()?.uri
@@ -123,7 +123,7 @@ class JsImage(
         runOnMainThread {
             setScaleTypeNative(type)
         }
-        return getMV8Object()
+        return mV8Object
     }
 
     /**

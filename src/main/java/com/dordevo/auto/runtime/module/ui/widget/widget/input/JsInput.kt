@@ -1,5 +1,7 @@
 package com.dordevo.auto.runtime.module.ui.widget.widget.input
 
+import com.dordevo.auto.runtime.module.V8Extension.arrayOf
+
 import android.text.Editable
 import android.text.InputFilter
 import android.text.TextWatcher
@@ -74,7 +76,7 @@ class JsInput(
                         async(melodyRuntime) {
                             callbackTwin.call(
                                 null,
-                                V8Extension.arrayOf(runtime, text.toString())
+                                runtime.arrayOf(text.toString())
                             )
                         }
                     }

@@ -1,5 +1,7 @@
 package com.dordevo.auto.runtime.module.ui.widget.widget.spinner
 
+import com.dordevo.auto.runtime.module.V8Extension.arrayOf
+
 import android.view.View
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
@@ -100,9 +102,7 @@ class JsSpinner(id: String, spinner: Spinner, melodyRuntime: MelodyRuntime) :
                             val item = if (position in 0..data.lastIndex) data[position] else ""
                             callbackTwin.call(
                                 null,
-                                V8Extension.arrayOf(
-                                    runtime,
-                                    position,
+                                runtime.arrayOf(position,
                                     item
                                 )
                             )

@@ -20,7 +20,7 @@ import com.dordevo.auto.util.scriptNotNull
 import com.eclipsesource.v8.V8Object
 
 /**
- * Wraps a TextView. Setters apply view changes through runOnMainThread and return getMV8Object();
+ * Wraps a TextView. Setters apply view changes through runOnMainThread and return mV8Object;
  * text() reads the view directly.
  */
 @Suppress("MemberVisibilityCanBePrivate")
@@ -64,60 +64,60 @@ open class JsText<T : TextView> constructor(id: String, textView: T, melodyRunti
             "middle" -> getView().ellipsize = TextUtils.TruncateAt.MIDDLE
             "end" -> getView().ellipsize = TextUtils.TruncateAt.END
             "start" -> getView().ellipsize = TextUtils.TruncateAt.START
-            else -> throw IllegalArgumentException("方法->${getJsObjectName()}.setEllipsize(type)执行异常，不支持的type:$ellipsize")
+            else -> throw IllegalArgumentException("方法->${jsObjectName}.setEllipsize(type)执行异常，不支持的type:$ellipsize")
         }
     }
 
     override fun setEllipsize(type: String): V8Object {
         runOnMainThread { setEllipsizeNative(type) }
-        return getMV8Object()
+        return mV8Object
     }
 
     override fun setGravity(gravity: String): V8Object {
         // Parsed before runOnMainThread, so a null result goes to scriptNotNull before any view
         // update is queued.
         val g =
-            scriptNotNull(JsGravity.getAndroidGravity(gravity)) { "方法->${getJsObjectName()}.setGravity(gravity)执行异常，gravity解析失败，请检查入参" }
+            scriptNotNull(JsGravity.getAndroidGravity(gravity)) { "方法->${jsObjectName}.setGravity(gravity)执行异常，gravity解析失败，请检查入参" }
         runOnMainThread { setGravityNative(g) }
-        return getMV8Object()
+        return mV8Object
     }
 
     override fun setHint(text: String?): V8Object {
         // null becomes an empty string, which clears the hint.
         runOnMainThread { getView().hint = text ?: "" }
-        return getMV8Object()
+        return mV8Object
     }
 
     override fun setMaxLines(lines: Int): V8Object {
         runOnMainThread { setMaxLinesNative(lines) }
-        return getMV8Object()
+        return mV8Object
     }
 
     override fun setSingleLine(single: Boolean): V8Object {
         runOnMainThread { setSingleLineNative(single) }
-        return getMV8Object()
+        return mV8Object
     }
 
     override fun setText(text: String?): V8Object {
         // null becomes an empty string, which clears the text.
         runOnMainThread { setTextNative(text ?: "") }
-        return getMV8Object()
+        return mV8Object
     }
 
     override fun setTextColor(colorHexString: String): V8Object {
         // Parsed before runOnMainThread, so a null result goes to scriptNotNull before any view
         // update is queued.
         val colorValue =
-            scriptNotNull(JsColorUtil.parse(colorHexString)) { "方法->${getJsObjectName()}.setTextColor(colorHexString)执行异常，colorHexString解析异常，请检查入参" }
+            scriptNotNull(JsColorUtil.parse(colorHexString)) { "方法->${jsObjectName}.setTextColor(colorHexString)执行异常，colorHexString解析异常，请检查入参" }
         runOnMainThread {
             setTextColorNative(colorValue)
         }
-        return getMV8Object()
+        return mV8Object
     }
 
     override fun setTextSize(size: Number): V8Object {
         runOnMainThread { setTextSizeNative(size) }
-        return getMV8Object()
+        return mV8Object
     }
 
     /**
@@ -141,46 +141,46 @@ open class JsText<T : TextView> constructor(id: String, textView: T, melodyRunti
         override fun setEllipsize(type: String): V8Object {
             // Stored as given; an unsupported type only throws later, in initWidget.
             ellipsize.set(type)
-            return getMV8Object()
+            return mV8Object
         }
 
         override fun setGravity(gravity: String): V8Object {
             // The error message is passed to set, so a failed gravity parse is reported here
             // rather than in initWidget.
-            this.gravity.set(gravity) { "方法->${getJsObjectName()}.setGravity(gravity)执行异常，gravity解析失败，请检查入参" }
-            return getMV8Object()
+            this.gravity.set(gravity) { "方法->${jsObjectName}.setGravity(gravity)执行异常，gravity解析失败，请检查入参" }
+            return mV8Object
         }
 
         override fun setHint(text: String?): V8Object {
             this.hint.set(text)
-            return getMV8Object()
+            return mV8Object
         }
 
         override fun setMaxLines(lines: Int): V8Object {
             this.maxLines.set(lines)
-            return getMV8Object()
+            return mV8Object
         }
 
         override fun setSingleLine(single: Boolean): V8Object {
             this.singleLine.set(single)
-            return getMV8Object()
+            return mV8Object
         }
 
         override fun setText(text: String?): V8Object {
             this.text.set(text)
-            return getMV8Object()
+            return mV8Object
         }
 
         override fun setTextColor(colorHexString: String): V8Object {
             this.textColor.set(colorHexString) {
-                "方法->${getJsObjectName()}.setTextColor(colorHexString)执行异常，colorHexString解析异常，请检查入参"
+                "方法->${jsObjectName}.setTextColor(colorHexString)执行异常，colorHexString解析异常，请检查入参"
             }
-            return getMV8Object()
+            return mV8Object
         }
 
         override fun setTextSize(size: Number): V8Object {
             this.textSize.set(size)
-            return getMV8Object()
+            return mV8Object
         }
 
         /**
@@ -188,7 +188,7 @@ open class JsText<T : TextView> constructor(id: String, textView: T, melodyRunti
          * must override this.
          */
         override fun createWidget(): T {
-            val text = getMelodyRuntime().getModule<JsWidgetModule>(JsWidgetModule.KEY)
+            val text = melodyRuntime.getModule<JsWidgetModule>(JsWidgetModule.KEY)
                 .createWidget(getId(), JsText::class.java)
             @Suppress("UNCHECKED_CAST")
             return text as T

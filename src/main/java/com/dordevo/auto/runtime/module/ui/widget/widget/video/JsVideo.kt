@@ -74,7 +74,7 @@ class JsVideo(
             val proxyUrl = JZCache.getProxyUrl(view.context, uriPath)
             view.setUp(proxyUrl, "", Jzvd.SCREEN_NORMAL, JZMediaExo::class.java)
         }
-        return getMV8Object()
+        return mV8Object
     }
 
     override fun loadUri(uri: V8Object): V8Object {
@@ -93,7 +93,7 @@ class JsVideo(
                 pauseNative()
             }
         }
-        return getMV8Object()
+        return mV8Object
     }
 
     override fun start(): V8Object {
@@ -102,7 +102,7 @@ class JsVideo(
                 startNative()
             }
         }
-        return getMV8Object()
+        return mV8Object
     }
 
     override fun stop(): V8Object {
@@ -111,7 +111,7 @@ class JsVideo(
                 stopNative()
             }
         }
-        return getMV8Object()
+        return mV8Object
     }
 
     override fun isPaused(): Boolean {
@@ -148,14 +148,14 @@ class JsVideo(
         override fun load(uriPath: String): V8Object {
             // The uri is only stored here. initWidget loads it once the widget exists.
             uri = Uri.parse(uriPath)
-            return getMV8Object()
+            return mV8Object
         }
 
         override fun loadUri(uri: V8Object): V8Object {
             melodyRuntime.getModule<JsUriModule>(JsUriModule.KEY)
                 .getJsUriCache()[uri.hashCode()]?.get()?.uri?.let {
                     this.uri = it
-                    return getMV8Object()
+                    return mV8Object
                 }
             throw IllegalArgumentException("无效的uri")
         }
