@@ -550,11 +550,11 @@ class AccService : AccessibilityService() {
     }
 
     override fun onCreate() {
-        LsLog.v("InvokeMark", LsLog.config.tagObtain.obtain())
+        LsLog.v("InvokeMark", LsLog.getConfig().tagObtain.obtain())
     }
 
     override fun onDestroy() {
-        LsLog.v("InvokeMark", LsLog.config.tagObtain.obtain())
+        LsLog.v("InvokeMark", LsLog.getConfig().tagObtain.obtain())
         // Closing the channel and cancelling the scope drops tasks that are still queued or
         // running.
         activeWindowChannel.cancel()
@@ -562,7 +562,7 @@ class AccService : AccessibilityService() {
     }
 
     override fun onInterrupt() {
-        LsLog.v("InvokeMark", LsLog.config.tagObtain.obtain())
+        LsLog.v("InvokeMark", LsLog.getConfig().tagObtain.obtain())
     }
 
     override fun onKeyEvent(event: KeyEvent): Boolean {
@@ -576,7 +576,7 @@ class AccService : AccessibilityService() {
     }
 
     override fun onServiceConnected() {
-        LsLog.v("InvokeMark", LsLog.config.tagObtain.obtain())
+        LsLog.v("InvokeMark", LsLog.getConfig().tagObtain.obtain())
         // Falls back to the first window when none is marked active.
         val curWindow = windows.firstOrNull { it.isActive } ?: windows.firstOrNull()!!
         val owner = curWindow.root?.packageName?.toString()
@@ -593,7 +593,7 @@ class AccService : AccessibilityService() {
     }
 
     override fun onUnbind(intent: Intent?): Boolean {
-        LsLog.v("InvokeMark", LsLog.config.tagObtain.obtain())
+        LsLog.v("InvokeMark", LsLog.getConfig().tagObtain.obtain())
         // The state becomes Destroyed before the crash flag is cleared, and the DataStore write
         // blocks until it completes.
         setState(AccState.Destroyed)

@@ -112,7 +112,7 @@ internal class MelodyClientInternal private constructor() : MelodyClient, MClose
             token: String,
             block: suspend (Int) -> Unit = {}
         ): Int {
-            LsLog.v("InvokeMark", LsLog.config.tagObtain.obtain())
+            LsLog.v("InvokeMark", LsLog.getConfig().tagObtain.obtain())
             // The work runs in GlobalScope under connectSyncLock, so cancelling the caller
             // abandons only the await. The connect itself still runs to the end, and connects and
             // disconnects never overlap.
@@ -144,7 +144,7 @@ internal class MelodyClientInternal private constructor() : MelodyClient, MClose
         }
 
         suspend fun disconnect(block: suspend () -> Unit = {}) {
-            LsLog.v("InvokeMark", LsLog.config.tagObtain.obtain())
+            LsLog.v("InvokeMark", LsLog.getConfig().tagObtain.obtain())
             // Same scheme as connect: the lock serialises it with connect, and the caller's
             // cancellation does not stop it.
             GlobalScope.async {

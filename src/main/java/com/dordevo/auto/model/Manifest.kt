@@ -84,7 +84,7 @@ data class Manifest(
 
         private fun packageUsageStats(): Boolean {
             val context: Context = AutoInitializer.INSTANCE
-            val appOpsManager = context.getSystemService(AppOpsManager::class.java)
+            val appOpsManager = context.getSystemService(AppOpsManager::class.java)!!
             // unsafeCheckOpNoThrow exists from API 29; older devices need the deprecated call.
             val mode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 appOpsManager.unsafeCheckOpNoThrow(
@@ -144,7 +144,7 @@ data class Manifest(
                     // Never reported as unreached.
                     PERMISSION_NETWORK -> true
                     PERMISSION_WRITE_SETTING -> Settings.System.canWrite(context)
-                    PERMISSION_ADMIN -> context.getSystemService(DevicePolicyManager::class.java)
+                    PERMISSION_ADMIN -> context.getSystemService(DevicePolicyManager::class.java)!!
                         .isAdminActive(ComponentName((context), AdminReceiver::class.java))
 
                     // 厂商权限状态为 3 时视为未授予

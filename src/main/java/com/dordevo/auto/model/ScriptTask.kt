@@ -121,6 +121,7 @@ data class ScriptTask(
                                 repeatFlags += p.flag
                             }
                         }
+                        else -> {}
                     }
                     false
                 }

@@ -136,7 +136,7 @@ object ErrorAnalyzer {
                 else -> {
                     // The full stack trace goes to the console only in debug builds with printable
                     // logging.
-                    if (MelodyClient.Config.isDebug && LsLog.config.printable) {
+                    if (MelodyClient.Config.isDebug && LsLog.getConfig().printable) {
                         LsLog.it(ex.stackTraceToString())
                     }
                     scriptLogRecorder

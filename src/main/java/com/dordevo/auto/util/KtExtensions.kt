@@ -11,7 +11,6 @@ import android.view.ViewGroup
 import android.view.WindowInsetsController
 import androidx.annotation.ColorInt
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.view.p_2
 import com.dordevo.auto.core.AutoInitializer
 import com.dordevo.auto.runtime.exception.ScriptNullException
 import com.eclipsesource.v8.V8ScriptException
@@ -65,7 +64,7 @@ inline fun Long.isExpiredElapsedRealtime(timeout: Long): Boolean {
     return SystemClock.elapsedRealtime() - timeout > this
 }
 
-inline fun <T: Any> T?.scriptNotNull(lazyMessage: (() -> Any)? = null): T {
+inline fun <T: Any> T?.scriptNotNull(noinline lazyMessage: (() -> Any)? = null): T {
     return this ?: throw ScriptNullException((lazyMessage ?: { "Required value was null." }).invoke().toString())
 }
 
@@ -118,7 +117,7 @@ fun AppCompatActivity.setStatusBar(@ColorInt targetColor: Int) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             insetsController?.let {
                 val appearance = if (targetColor.colorLight()) WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS else 0
-                p_2.D(it, appearance)
+                it.setSystemBarsAppearance(appearance, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS)
             }
         } else {
             val flag = if (targetColor.colorLight()) View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR else 0
@@ -278,4 +277,4 @@ suspend inline fun <T> withTimeout2(
 /**
  * A compressed file takes precedence over a cropped one.
  */
-val LocalMedia.realUri: Uri get() = if (isCompressed) compressUri else if (isCut) cutUri else uri
+val LocalMedia.realUri: Uri get() = Uri.parse(if (isCompressed) compressPath else if (isCut) cutPath else path)

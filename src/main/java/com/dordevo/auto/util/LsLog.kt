@@ -8,22 +8,22 @@ object LsLog : ILogPrinter by logPrinter {
      * otherwise.
      */
     inline fun vt(logs: () -> String) {
-        if (!config.printable) return
+        if (!getConfig().printable) return
         vt(logs())
     }
 
     inline fun it(logs: () -> String) {
-        if (!config.printable) return
+        if (!getConfig().printable) return
         it(logs())
     }
 
     inline fun wt(logs: () -> String) {
-        if (!config.printable) return
+        if (!getConfig().printable) return
         wt(logs())
     }
 
     inline fun et(logs: () -> String) {
-        if (!config.printable) return
+        if (!getConfig().printable) return
         et(logs())
     }
 }

@@ -8,10 +8,10 @@ internal val logPrinter = LogPrinter()
 
 const val TAG_MARK = "InvokeMark"
 /**
- * Logs the tag from config.tagObtain under TAG_MARK at verbose level.
+ * Logs the tag from getConfig().tagObtain under TAG_MARK at verbose level.
  */
 fun ILogPrinter.mark() {
-    v(TAG_MARK, config.tagObtain.obtain())
+    v(TAG_MARK, getConfig().tagObtain.obtain())
 }
 
 val logRecorder = LsLogRecorder(emptyList())

@@ -20,7 +20,7 @@ object NotificationUtil {
     const val NOTIFICATION_ID = 9199105
 
     private val notificationManager: NotificationManager by lazy {
-        AutoInitializer.INSTANCE.getSystemService(NotificationManager::class.java)
+        AutoInitializer.INSTANCE.getSystemService(NotificationManager::class.java)!!
     }
 
     fun builder(): NotificationCompat.Builder {

@@ -46,12 +46,12 @@ object AccUtil2 {
      * complete or not. With timeout 0 it returns the current value at once, which may be null.
      */
     private fun activeWindowInfo(timeout: Long = 0L): ActiveWindowInfo? {
-        var itInfo = AccService.getInstance()?.curExactActiveWindowInfo
+        var itInfo = AccService.instance?.curExactActiveWindowInfo
         if (itInfo?.isComplete != true && timeout > 0L) {
             val start = SystemClock.elapsedRealtime()
             while (true) {
                 SystemClock.sleep(5L)
-                itInfo = AccService.getInstance()?.curExactActiveWindowInfo
+                itInfo = AccService.instance?.curExactActiveWindowInfo
                 if (itInfo?.isComplete == true || SystemClock.elapsedRealtime() - start >= timeout) {
                     break
                 }
@@ -104,7 +104,7 @@ object AccUtil2 {
 
         // Subtract the areas of the windows in front of the node's window
         val tmp = Rect()
-        AccService.getInstance()?.windows?.usefulWindows()?.let { allWindows ->
+        AccService.instance?.windows?.usefulWindows()?.let { allWindows ->
             for (window in allWindows) {
                 // Windows come topmost first, so only those before the node's own window can lie
                 // in front of it. If the node's window is absent, every window is subtracted.
@@ -362,7 +362,7 @@ object AccUtil2 {
      */
     fun navigationHeight(): Int {
         if (Device.isHuawei()) return DisplayUtils.getNavigationBarCurrentHeight(AutoInitializer.INSTANCE)
-        else AccService.getInstance()?.windows?.firstOrNull()?.let { candidate ->
+        else AccService.instance?.windows?.firstOrNull()?.let { candidate ->
             val rect = Rect()
             candidate.getBoundsInScreen(rect)
             return if (
@@ -398,7 +398,7 @@ object AccUtil2 {
     @RequiresApi(Build.VERSION_CODES.R)
     suspend fun takeScreenshot(): MResult<Bitmap> = screenshotLock.withLock {
         suspendCancellableCoroutine { cont ->
-            AccService.getInstance()?.let {
+            AccService.instance?.let {
                 it.takeScreenshot(
                     Display.DEFAULT_DISPLAY, Dispatchers.Default.asExecutor(),
                     object : AccessibilityService.TakeScreenshotCallback {
@@ -513,7 +513,7 @@ object AccUtil2 {
         signWindowId: Int? = null, sign: String? = null
     ): MdLogRecorder =
         MdLogRecorder().let { res ->
-            val windows = allWindow ?: AccService.getInstance()?.windows ?: return res
+            val windows = allWindow ?: AccService.instance?.windows ?: return res
             windows.forEachIndexed { index, window ->
                 val layer = windows.size - index - 1
                 res
@@ -527,7 +527,7 @@ object AccUtil2 {
         }
 
     fun windowsToString(): MdLogRecorder = MdLogRecorder().let { res ->
-        val windows = AccService.getInstance()?.windows ?: return res
+        val windows = AccService.instance?.windows ?: return res
         windows.forEachIndexed { index, window ->
             val layer = windows.size - index - 1
             res
@@ -672,7 +672,7 @@ object AccUtil2 {
 
 
     private fun Int.windowDigest(): Pair<String, String>? =
-        AccService.getInstance()?.windowDigestCache?.get(this)
+        AccService.instance?.windowDigestCache?.get(this)
 
     @Suppress("LocalVariableName")
     private fun NodeInfoTree.trim(
@@ -764,7 +764,7 @@ object AccUtil2 {
      */
     fun statusBarHeight(): Int {
         val statusBarHeight = DisplayUtils.getStatusBarHeight(AutoInitializer.INSTANCE)
-        return AccService.getInstance()?.windows?.find {
+        return AccService.instance?.windows?.find {
             val rect = Rect()
             it.getBoundsInScreen(rect)
             rect.bottom == statusBarHeight

@@ -62,12 +62,12 @@ internal object ScriptDataSampleProducer {
         // The path depends only on the image content, so identical covers map to the same remote
         // object.
         val localComPath = CosPath.obtainCosPath(resType = ResType.DataSampleCoverImage(md5 = imageMd5))
-        val existsRet = MelodyHttpClient.getInstance().lsCos.exists(localComPath)
+        val existsRet = MelodyHttpClient.instance.lsCos.exists(localComPath)
         // Any non-success from exists, including a request error, falls through to an upload.
         val remoteCoverImage = if (existsRet is MResult.Success) {
             existsRet.value
         } else {
-            val uploadRet = MelodyHttpClient.getInstance().lsCos.upload(imageUri, localComPath)
+            val uploadRet = MelodyHttpClient.instance.lsCos.upload(imageUri, localComPath)
             if (uploadRet !is MResult.Success) {
                 return MResult.Failure("封面图上传失败->${uploadRet.messageOrNull()}")
             }

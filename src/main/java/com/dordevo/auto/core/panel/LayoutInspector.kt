@@ -207,7 +207,7 @@ class LayoutInspector : MCloseable {
     private fun getWindows(clickable: Boolean): List<AccessibilityWindowInfo> {
         // Sorted by layer ascending and then reversed, so the topmost window comes first; with no
         // service instance the list is empty.
-        return AccService.getInstance()?.windows?.filter { data ->
+        return AccService.instance?.windows?.filter { data ->
             !clickable || AccUtil2.isValid(data)
         }?.sortedBy { data: AccessibilityWindowInfo ->
             data.layer

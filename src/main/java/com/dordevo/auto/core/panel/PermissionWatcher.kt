@@ -14,7 +14,7 @@ object PermissionWatcher {
     val canDrawOverlaysStateFlow = MutableStateFlow(Settings.canDrawOverlays(AutoInitializer.INSTANCE))
 
     init {
-        AutoInitializer.INSTANCE.getSystemService(AppOpsManager::class.java).startWatchingMode(
+        AutoInitializer.INSTANCE.getSystemService(AppOpsManager::class.java)!!.startWatchingMode(
             AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, AutoInitializer.INSTANCE.packageName,
             AppOpsManager.OnOpChangedListener { _, _ ->
                 canDrawOverlaysStateFlow.value = Settings.canDrawOverlays(AutoInitializer.INSTANCE)

@@ -166,7 +166,7 @@ abstract class ScriptDatabase : RoomDatabase() {
         fun createDatabase(context: Context) {
             id++
             val uuid =
-                MelodyHttpClient.getInstance().credentialProvider.lastUuid
+                MelodyHttpClient.instance.credentialProvider.lastUuid
             // The file name is the last uuid followed by "Script.db", so each uuid gets its own
             // file; for example, uuid "u1" gives "u1Script.db".
             instance = Room.databaseBuilder(

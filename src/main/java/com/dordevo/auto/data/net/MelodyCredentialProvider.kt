@@ -28,7 +28,7 @@ class MelodyCredentialProvider(private val refreshToken: String) {
             } else {
                 // forceLogin is true only on init; refresh sends false.
                 val credentialReq = obtainCredentialReq(true)
-                when (val result = MelodyHttpClient.getInstance().refreshCredential(credentialReq)) {
+                when (val result = MelodyHttpClient.instance.refreshCredential(credentialReq)) {
                     is MResult.Success -> result.value.convertToMelodyCredential()
                     is MResult.Failure -> {
                         LsLog.e("Fetch credential failed:$result")
@@ -69,7 +69,7 @@ class MelodyCredentialProvider(private val refreshToken: String) {
             }
 
             val credentialReq = obtainCredentialReq(false)
-            val credential = when (val result = MelodyHttpClient.getInstance().refreshCredential(credentialReq)) {
+            val credential = when (val result = MelodyHttpClient.instance.refreshCredential(credentialReq)) {
                 is MResult.Success -> result.value.convertToMelodyCredential()
                 is MResult.Failure -> {
                     val state = MelodyClient.State

@@ -136,7 +136,7 @@ object V8Extension {
                     is Int -> v8Map.add(key, entry.value as Int)
                     is Long -> v8Map.add(key, (entry.value as Long).toInt())
                     is Double -> v8Map.add(key, entry.value as Double)
-                    is Float -> v8Map.add(key, entry.value as Float)
+                    is Float -> v8Map.add(key, (entry.value as Float).toDouble())
                     is Map<*, *> -> v8Map.add(key, (entry.value as Map<*, *>).toV8Object(runtime))
                     is List<*> -> v8Map.add(key, (entry.value as List<*>).toV8Array(runtime))
                     else -> {}

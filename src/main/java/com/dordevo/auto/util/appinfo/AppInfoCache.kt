@@ -67,7 +67,7 @@ class AppInfoCache private constructor(private val context: Application) {
          * 获取APP的信息
          */
         private fun getAppInfo(pi: PackageInfo, context: Application): AppInfo {
-            val applicationInfo = pi.applicationInfo
+            val applicationInfo = pi.applicationInfo!!
             val name = context.packageManager.getApplicationLabel(applicationInfo).toString()
             val packageName = pi.packageName
             // longVersionCode exists from API 28. Older releases only have the int versionCode.

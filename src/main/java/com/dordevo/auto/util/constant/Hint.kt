@@ -13,7 +13,7 @@ object Hint{
      * never as an empty suffix.
      */
     fun exception(ex: Exception): String {
-        val throwable = Extension.getOriginalCause(ex)
+        val throwable = with(Extension) { ex.getOriginalCause() }
         return "error:${throwable.message}"
     }
 

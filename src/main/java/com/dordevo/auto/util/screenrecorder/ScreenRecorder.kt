@@ -233,7 +233,7 @@ class ScreenRecorder private constructor(private val mediaProjection: MediaProje
         val metrics = DisplayMetrics()
         val ds = AutoInitializer.INSTANCE.getSystemService(
             DisplayManager::class.java
-        )
+        )!!
         ds.getDisplay(Display.DEFAULT_DISPLAY).getRealMetrics(metrics)
 
         // Each side is capped separately. A 1080x2400 screen records at 720x1280.
@@ -293,7 +293,7 @@ class ScreenRecorder private constructor(private val mediaProjection: MediaProje
         val metrics = DisplayMetrics()
         AutoInitializer.INSTANCE.getSystemService(
             DisplayManager::class.java
-        ).getDisplay(Display.DEFAULT_DISPLAY).getRealMetrics(metrics)
+        )!!.getDisplay(Display.DEFAULT_DISPLAY).getRealMetrics(metrics)
 
         val imageWidth = metrics.widthPixels
         val imageHeight = metrics.heightPixels

@@ -287,7 +287,7 @@ class DeviceModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime),
 
     override fun foregroundApp(): V8Object {
         // With no service instance, the receiver is null and scripts get an empty object.
-        return AccService.getInstance()?.curActiveWindowInfo.v8Object()
+        return AccService.instance?.curActiveWindowInfo.v8Object()
     }
 
     override fun getAppInfo(vararg _params: Any?): V8Array {

@@ -23,7 +23,7 @@ class UnLockScreenActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            getSystemService(KeyguardManager::class.java).requestDismissKeyguard(this, null)
+            getSystemService(KeyguardManager::class.java)!!.requestDismissKeyguard(this, null)
         }
 
         createChannel.trySend(Unit)

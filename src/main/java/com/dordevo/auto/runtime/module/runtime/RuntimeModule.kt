@@ -385,7 +385,7 @@ class RuntimeModule(melodyRuntime: MelodyRuntime) :
                     val assertException =
                         e.originate<AssertException>()?.takeIf { it.context === assertContext } ?: throw e
                     //打印stack
-                    if (LsLog.config.printable) {
+                    if (LsLog.getConfig().printable) {
                         LsLog.vt(e.stackTraceToString())
                     }
                     ship.value = assertException.message
@@ -452,7 +452,7 @@ class RuntimeModule(melodyRuntime: MelodyRuntime) :
                 val assertException =
                     e.originate<AssertException>()?.takeIf { it.context === assertContext } ?: throw e
                 //打印stack
-                if (LsLog.config.printable) {
+                if (LsLog.getConfig().printable) {
                     LsLog.vt(e.stackTraceToString())
                 }
                 it.value = assertException.message

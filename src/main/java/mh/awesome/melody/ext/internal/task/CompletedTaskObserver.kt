@@ -9,7 +9,7 @@ internal class CompletedTaskObserver(
     private val taskManager: TaskManagerImpl,
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
-        MelodyClient.getInstance()
+        MelodyClient.instance
             .scriptRepo
             .getCompletedTaskListFlow(1)
             .map {

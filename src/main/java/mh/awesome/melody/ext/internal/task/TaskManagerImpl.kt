@@ -141,7 +141,7 @@ internal class TaskManagerImpl(customAction: TaskQueueAction? = null) : TaskMana
                 return MResult.Failure("任务添加前准备不通过:${result.message}")
             }
         }
-        return MelodyClient.getInstance().addTaskWithData(
+        return MelodyClient.instance.addTaskWithData(
             task.scriptData, task.taskConfig, task.description)
     }
 
@@ -150,7 +150,7 @@ internal class TaskManagerImpl(customAction: TaskQueueAction? = null) : TaskMana
             return MResult.Failure("Melody状态异常")
         }
         // Code and message are joined as the reason, e.g. code -10 with message "m" gives "-10-m".
-        return MelodyClient.getInstance().removeTask(taskId, "$code-$message")
+        return MelodyClient.instance.removeTask(taskId, "$code-$message")
     }
 
     /**
@@ -160,14 +160,14 @@ internal class TaskManagerImpl(customAction: TaskQueueAction? = null) : TaskMana
         if (!MelodyClient.State.isConnected()) {
             return
         }
-        MelodyClient.getInstance().startTaskQueue(flag)
+        MelodyClient.instance.startTaskQueue(flag)
     }
 
     override fun stopTaskQueue(flag: Int) {
         if (!MelodyClient.State.isConnected()) {
             return
         }
-        MelodyClient.getInstance().stopTaskQueue(flag)
+        MelodyClient.instance.stopTaskQueue(flag)
     }
 
     private fun handleMalformedData() {

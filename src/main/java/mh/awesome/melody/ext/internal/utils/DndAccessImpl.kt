@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import mh.awesome.melody.ext.utils.DndAccess
 
 class DndAccessImpl(context: Context) : DndAccess {
-    private val nm: NotificationManager = context.getSystemService(NotificationManager::class.java)
+    private val nm: NotificationManager = context.getSystemService(NotificationManager::class.java)!!
     /**
      * A new StateWrapper per call has identity equality, so the StateFlow emits even when the same
      * State is set twice in a row.

@@ -15,7 +15,7 @@ class DeviceCheckInterceptor : ScriptTaskInterceptor {
     /**
      * Used on each intercept to check the lock state as the task passes.
      */
-    private val keyguardManager = MelodyExtInitializer.app.getSystemService(KeyguardManager::class.java)
+    private val keyguardManager = MelodyExtInitializer.app.getSystemService(KeyguardManager::class.java)!!
 
     override suspend fun intercept(chain: Chain): ScriptTaskMediator {
         // An earlier result passes through unchanged, so a prior failure is never replaced by the

@@ -54,7 +54,7 @@ class ShieldModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime),
             this.y = y
         }
         runOnMainThread {
-            val manager = AutoInitializer.INSTANCE.getSystemService(WindowManager::class.java)
+            val manager = AutoInitializer.INSTANCE.getSystemService(WindowManager::class.java)!!
             // The new view is added before the old one with the same tag is removed, so the region
             // never shows a gap during replacement.
             manager.addView(shieldView, params)
@@ -71,7 +71,7 @@ class ShieldModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime),
      */
     override fun remove(tag: String) {
         runOnMainThread {
-            val manager = AutoInitializer.INSTANCE.getSystemService(WindowManager::class.java)
+            val manager = AutoInitializer.INSTANCE.getSystemService(WindowManager::class.java)!!
             map.remove(tag)?.run {
                 manager.removeView(this)
             }
@@ -80,7 +80,7 @@ class ShieldModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime),
 
     private fun clear() {
         runOnMainThread {
-            val manager = AutoInitializer.INSTANCE.getSystemService(WindowManager::class.java)
+            val manager = AutoInitializer.INSTANCE.getSystemService(WindowManager::class.java)!!
             // Views are removed from the window before the map is emptied; clearing first would
             // leave them on screen with no reference.
             map.values.forEach {

@@ -466,7 +466,7 @@ open class Press<V : PressParams>(params: V) : NeedScreenAction<V, Ship<Boolean>
             }
 
             // 分发手势
-            val dispatchSuccess = AccService.getInstance()?.dispatchGesture(
+            val dispatchSuccess = AccService.instance?.dispatchGesture(
                 /* gestureDescription = */ gesture,
                 /* callback = */ MGestureResultCallback(WeakReference(continuation)),
                 /* handler = */ null
@@ -661,7 +661,7 @@ open class Press<V : PressParams>(params: V) : NeedScreenAction<V, Ship<Boolean>
             val rect = Rect()
 
             // 获取所有窗口
-            val windows = AccService.getInstance()?.windows ?: return null
+            val windows = AccService.instance?.windows ?: return null
             // 过滤出有用的窗口
             val usefulWindows = AccUtil2.usefulWindows(windows)
 

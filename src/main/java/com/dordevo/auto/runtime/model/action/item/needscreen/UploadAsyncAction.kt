@@ -49,14 +49,14 @@ class UploadAsyncAction(params: UploadAsyncParams) : Action(params) {
                     (params as UploadAsyncParams).scriptInfo.versionCode,
                     md5))
 
-                val existRst = MelodyHttpClient.getInstance().lsCos.exists(uploadPath)
+                val existRst = MelodyHttpClient.instance.lsCos.exists(uploadPath)
                 // With skipIfExist, a successful exists check becomes the result and no upload
                 // happens; any other check outcome goes on to upload.
                 if ((params as UploadAsyncParams).skipIfExist && existRst is MResult.Success) {
                     return@withTimeout2 MResult.Success(existRst.value)
                 }
 
-                return@withTimeout2 MelodyHttpClient.getInstance().lsCos.upload((params as UploadAsyncParams).uri, uploadPath) { cur, total ->
+                return@withTimeout2 MelodyHttpClient.instance.lsCos.upload((params as UploadAsyncParams).uri, uploadPath) { cur, total ->
                     autoLaunch.async {
                         (params as UploadAsyncParams).callback.onProgress(cur, total)
                     }

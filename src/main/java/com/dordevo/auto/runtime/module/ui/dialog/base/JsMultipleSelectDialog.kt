@@ -51,7 +51,7 @@ class JsMultipleSelectDialog(
         melodyRuntime.context
         // The height is capped at 60% of the real display height. For example, 2400 px gives 1440.
         viewBinding.root.maxHeight =
-            (AutoInitializer.INSTANCE.getRealDisplaySize().y * 0.6).toInt()
+            (getRealDisplaySize(AutoInitializer.INSTANCE).y * 0.6).toInt()
 
         viewBinding
     }

@@ -29,7 +29,7 @@ class JsSingleSelectDialog(melodyRuntime: MelodyRuntime, isWindowDialog: Boolean
             this.root.layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT,
                     ConstraintLayout.LayoutParams.WRAP_CONTENT)
             // The list stops growing at 60% of the screen height, e.g. 2400 px gives 1440 px.
-            this.root.maxHeight = (AutoInitializer.INSTANCE.getRealDisplaySize().y * 0.6).toInt()
+            this.root.maxHeight = (getRealDisplaySize(AutoInitializer.INSTANCE).y * 0.6).toInt()
         }
     }
     private val mListAdapter: CommonArrayAdapter by lazy {
