@@ -254,7 +254,7 @@ class AccService : AccessibilityService() {
             AccessibilityWindowInfo.TYPE_SPLIT_SCREEN_DIVIDER,
             AccessibilityWindowInfo.TYPE_ACCESSIBILITY_OVERLAY -> {
                 if (MelodyClient.Config.isDebug) {
-                    LsLog.v("UIChanged", "[UselessWindowEvent] Useless type of window, window:${AccUtil2.windowInfoToString(window)}")
+                    LsLog.v("UIChanged", "[UselessWindowEvent] Useless type of window, window:${with(AccUtil2) { window.windowInfoToString() }}")
                 }
                 return null
             }
@@ -499,17 +499,17 @@ class AccService : AccessibilityService() {
             StringBuilder("packageName:${windowFlatInfo?.first}, windowName:${windowFlatInfo?.second}, windowId:$windowId")
         LsLog.v(
             "UIChanged",
-            "[${AccUtil2.eventTypeToString(eventType)}] $detailsInfo")
+            "[${with(AccUtil2) { eventType.eventTypeToString() }}] $detailsInfo")
         detailsInfo.append("\n")
         if (rootAccNodeInfo == null) {
             detailsInfo.append("source is null")
         }
         rootAccNodeInfo?.also {
-            AccUtil2.iterate(it) { index, depth, curNode: AccessibilityNodeInfo ->
-                val info = AccUtil2.details(curNode, config.outputVerboseAccEventLog)
+            with(AccUtil2) { it.iterate { index, depth, curNode: AccessibilityNodeInfo ->
+                val info = with(AccUtil2) { curNode.details(config.outputVerboseAccEventLog) }
                 detailsInfo.append("$index,$info").append("\n")
                 return@iterate true
-            }
+            } }
         }
         if (config.outputVerboseAccEventLog) {
             LsLog.v("UIChangedDetails", "WindowDetails\n$detailsInfo")

@@ -61,7 +61,7 @@ object Util {
                 is MResult.Success -> {
                     val str = it.value
                     // The md5 is taken over the raw file text, not over the decoded script.
-                    MResult.Success(decodeAES(str, secretKey) to Encoder.md5(str))
+                    MResult.Success(str.decodeAES(secretKey) to Encoder.md5(str))
                 }
                 is MResult.Failure -> it
             }

@@ -47,12 +47,12 @@ object AccUtil2 {
      */
     private fun activeWindowInfo(timeout: Long = 0L): ActiveWindowInfo? {
         var itInfo = AccService.instance?.curExactActiveWindowInfo
-        if (itInfo?.isComplete != true && timeout > 0L) {
+        if (itInfo?.isComplete() != true && timeout > 0L) {
             val start = SystemClock.elapsedRealtime()
             while (true) {
                 SystemClock.sleep(5L)
                 itInfo = AccService.instance?.curExactActiveWindowInfo
-                if (itInfo?.isComplete == true || SystemClock.elapsedRealtime() - start >= timeout) {
+                if (itInfo?.isComplete() == true || SystemClock.elapsedRealtime() - start >= timeout) {
                     break
                 }
             }

@@ -246,13 +246,13 @@ class LayoutInspector : MCloseable {
             } else {
                 ""
             }
-            Mdb.send(0, position + accTag + AccUtil2.windowInfoToString(data))
+            Mdb.send(0, position + accTag + with(AccUtil2) { data.windowInfoToString() })
         }
         windowsList.forEachIndexed { index, data ->
             val rootTag = index + 1
             Mdb.send(0, "")
             Mdb.send(0, "<------------第${rootTag}层窗口------------>")
-            Mdb.send(0, "[窗口信息]${AccUtil2.windowInfoToString(data)}")
+            Mdb.send(0, "[窗口信息]${with(AccUtil2) { data.windowInfoToString() }}")
             with(AccUtil2) {
                 val root = data.nodeInfoTree()
                 root?.forEach(false) { tier: Int, index: Int, data: AccUtil2.NodeInfoTree ->

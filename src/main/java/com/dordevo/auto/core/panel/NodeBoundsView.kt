@@ -117,7 +117,7 @@ class NodeBoundsView : View {
      */
     private fun printNodeInfo(rawX: Int, rawY: Int, allNodeInfo: Boolean = false) {
         rootNodeInfoTree?:return
-        val targetNodes = AccUtil2.uppermostNodeByCoordinate(rootNodeInfoTree!!,rawX,rawY)
+        val targetNodes = with(AccUtil2) { rootNodeInfoTree!!.uppermostNodeByCoordinate(rawX,rawY) }
         targetNodes?:return
 
         // Slot 0 is the hit node, 1 the clickable one and 2 the long-clickable one, as the flags
@@ -135,11 +135,11 @@ class NodeBoundsView : View {
 
         val windowInfo = lastNode.nodeInfo?.window
 
-        Mdb.send(0, "窗口信息:${windowInfo?.let { AccUtil2.windowInfoToString(it) }}")
+        Mdb.send(0, "窗口信息:${windowInfo?.let { with(AccUtil2) { it.windowInfoToString() } }}")
 
         if (allNodeInfo) {
             // 获取窗口下所有边栏信息
-            AccUtil2.forEach(lastNode.root, false) { layer, index, nodeInfoTree ->
+            with(AccUtil2) { lastNode.root.forEach(false) { layer, index, nodeInfoTree ->
 
                 // 缩进
                 val shrinkStyle = (1..layer).joinToString("") { "--" }
@@ -157,10 +157,10 @@ class NodeBoundsView : View {
                     nodeFlag += "<可长按>"
                 }
 
-                val nodeInfoStr = nodeInfoTree.nodeInfo?.let { AccUtil2.details(it, true) }
+                val nodeInfoStr = nodeInfoTree.nodeInfo?.let { with(AccUtil2) { it.details(true) } }
                 Mdb.send(0, "$shrinkStyle[$layer]($index)$nodeFlag$nodeInfoStr")
                 true
-            }
+            } }
         } else {
             // 仅获取选中控件信息
             val parentNodes = ArrayList<AccUtil2.NodeInfoTree>()
@@ -183,7 +183,7 @@ class NodeBoundsView : View {
                 }
 
                 val index = it.value.index
-                val nodeInfoStr = it.value.nodeInfo?.let { info -> AccUtil2.details(info, true) }
+                val nodeInfoStr = it.value.nodeInfo?.let { info -> with(AccUtil2) { info.details(true) } }
                 Mdb.send(0, "[$layer]($index)$nodeFlag$nodeInfoStr")
             }
         }
@@ -191,7 +191,7 @@ class NodeBoundsView : View {
 
     private fun updateCurNode(x: Int, y: Int) {
         rootNodeInfoTree?:return
-        val targetNodes = AccUtil2.uppermostNodeByCoordinate(rootNodeInfoTree!!,x,y)
+        val targetNodes = with(AccUtil2) { rootNodeInfoTree!!.uppermostNodeByCoordinate(x,y) }
         targetNodes?:return
 
         lastNode = targetNodes[0]
@@ -222,7 +222,7 @@ class NodeBoundsView : View {
             val childNode = it.value
             // A null child is skipped but still uses up its layer index and color.
             childNode?:return@forEach
-            AccUtil2.forEach(childNode) { _, _, nodeInfoTree  ->
+            with(AccUtil2) { childNode.forEach { _, _, nodeInfoTree  ->
                 paint.color = if (nodeInfoTree.beCovered) beCoveredNodeColor else borderColor
                 canvas.drawRect(
                     nodeInfoTree.drawRect.left.toFloat(),
@@ -232,7 +232,7 @@ class NodeBoundsView : View {
                     paint
                 )
                 true
-            }
+            } }
         }
 
         // 高亮最上层可点击控件
@@ -277,7 +277,7 @@ class NodeBoundsView : View {
         // The old highlights point into the previous tree, so they are dropped before that tree is
         // replaced.
         clearHighLightNode()
-        rootNodeInfoTree = AccUtil2.nodeInfoTree(windowList)
+        rootNodeInfoTree = with(AccUtil2) { windowList.nodeInfoTree() }
         invalidate()
     }
 }

@@ -3,7 +3,7 @@ package com.dordevo.auto.core.plugin
 /**
  * connected is true only for Connected. message is the text shown for the state.
  */
-internal sealed class MdbState(val connected: Boolean, val message: String) {
+sealed class MdbState(val connected: Boolean, val message: String) {
     object Disable : MdbState(false, "禁用")
     object Connected : MdbState(true, "连接成功")
     object Closed : MdbState(false, "断开连接")

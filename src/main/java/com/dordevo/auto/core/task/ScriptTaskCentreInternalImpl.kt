@@ -72,7 +72,7 @@ class ScriptTaskCentreInternalImpl() : ScriptTaskCentreInternal {
         }
     }
 
-    private var phaseHandler = object : Handler(looper) {
+    internal var phaseHandler = object : Handler(looper) {
         override fun handleMessage(msg: Message) {
             // what carries the task id and obj the task. The phase and expiration handlers are
             // separate Handler objects, so removeMessages(task.id) on one leaves the other's
@@ -81,7 +81,7 @@ class ScriptTaskCentreInternalImpl() : ScriptTaskCentreInternal {
             nonatomicScope.launch { onPhaseMessage(task) }
         }
     }
-    private var expirationHandler = object : Handler(looper) {
+    internal var expirationHandler = object : Handler(looper) {
         override fun handleMessage(msg: Message) {
             val task = msg.obj as ScriptTaskInternal
             nonatomicScope.launch { onExpirationMessage(task) }
@@ -95,12 +95,12 @@ class ScriptTaskCentreInternalImpl() : ScriptTaskCentreInternal {
         }
     }
     private val eventListeners = listOf<() -> ScriptTaskEventListener>({ MelodyClientInternal.scriptTaskEventListener })
-    private val tasks = mutableListOf<ScriptTaskInternal>()
+    internal val tasks = mutableListOf<ScriptTaskInternal>()
     private val externalTasks = mutableListOf<ScriptTask>()
     private val signal = Channel<Unit>(Channel.CONFLATED)
     private val runningTaskLocked = RunningTask()
     private var state: ScriptTaskCentre.TaskQueueState = ScriptTaskCentre.TaskQueueState.Stopped()
-    private val taskLock = Mutex() // 包括修改:tasks,externalTasks,TaskModule.
+    internal val taskLock = Mutex() // 包括修改:tasks,externalTasks,TaskModule.
     private val queueStateLock = Mutex()    // 包括修改:state
     private val runningTaskLock = Mutex()
 
@@ -131,11 +131,11 @@ class ScriptTaskCentreInternalImpl() : ScriptTaskCentreInternal {
     }
 
     /** 任务执行链 */
-    inner class ChainInternal(private val curTask: ScriptTaskInternal, private val interceptors: List<ScriptTaskInterceptor>) : Chain(curTask.external) {
-        private var callCount = 0
+    inner class ChainInternal(private val curTask: ScriptTaskInternal, internal val interceptors: List<ScriptTaskInterceptor>) : Chain(curTask.external) {
+        internal var callCount = 0
         internal val startTime = System.currentTimeMillis()
 
-        private suspend fun execute(): Triple<ScriptResult, ScriptTaskRecordInternal, ScriptTaskMediator.Schedule> {
+        internal suspend fun execute(): Triple<ScriptResult, ScriptTaskRecordInternal, ScriptTaskMediator.Schedule> {
             // An interceptor can set scriptResult, which ends the chain without launching the
             // script.
             val result = scriptResult
@@ -257,7 +257,7 @@ class ScriptTaskCentreInternalImpl() : ScriptTaskCentreInternal {
         }
     }
 
-    private suspend fun executeTask() {
+    internal suspend fun executeTask() {
         val runningTask: ScriptTaskInternal
         val chain: ChainInternal
         queueStateLock.withLock {
@@ -463,7 +463,7 @@ class ScriptTaskCentreInternalImpl() : ScriptTaskCentreInternal {
         taskQueueChangedLocked()
     }
 
-    private suspend fun phaseChangedLocked(task: ScriptTaskInternal, isEnqueueing: Boolean = false) {
+    internal suspend fun phaseChangedLocked(task: ScriptTaskInternal, isEnqueueing: Boolean = false) {
         val v = task.obtainRtPhaseInfoAndRefreshCache()
         val rtInfo = v.first
         val info = v.second
@@ -508,7 +508,7 @@ class ScriptTaskCentreInternalImpl() : ScriptTaskCentreInternal {
     }
 
     // 发送过期信息,在enqueueTask.
-    private fun sendExpirationMsgLocked(task: ScriptTaskInternal) {
+    internal fun sendExpirationMsgLocked(task: ScriptTaskInternal) {
         expirationHandler.apply {
             removeMessages(task.id)
             sendMessageDelayed(
@@ -518,7 +518,7 @@ class ScriptTaskCentreInternalImpl() : ScriptTaskCentreInternal {
     }
 
     // 发送Phase的持续信息
-    private fun sendPhaseMsgLocked(task: ScriptTaskInternal) {
+    internal fun sendPhaseMsgLocked(task: ScriptTaskInternal) {
         val info = task.cachedPhaseInfo
         // duration为-1时不发送
         if (info.phase.duration == -1L) return
@@ -546,7 +546,7 @@ class ScriptTaskCentreInternalImpl() : ScriptTaskCentreInternal {
         }
     }
 
-    private suspend fun taskExpiredLocked(task: ScriptTaskInternal) {
+    internal suspend fun taskExpiredLocked(task: ScriptTaskInternal) {
         check(tasks.contains(task)) { "任务已不在队列中,taskId:${task.id}" }
         // The message arrived before expiry, for example after a resend, so it is re-armed.
         if (!task.isExpired) {

@@ -51,7 +51,7 @@ abstract class ScriptDatabase : RoomDatabase() {
          * createDatabase or close.
          */
         @Volatile
-        private var instance: ScriptDatabase? = null
+        internal var instance: ScriptDatabase? = null
 
         /**
          * Every added NOT NULL column carries a DEFAULT so existing rows stay valid; names, types

@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit
 /**
  * 线程安全
  */
-internal data class ScriptTaskConfigInternal constructor(
+data class ScriptTaskConfigInternal constructor(
     @SerializedName(TAG)
     @ColumnInfo(name = TAG)
     val tag: String = "default",

@@ -16,5 +16,5 @@ fun assertExceptionMessage(context: AssertContext): String =
             "${AppInfoCache.getDigest(context.packageName)}未在前台运行,当前前台应用:${AppInfoCache.getDigest(AccUtil2.activePackageName())}"
 
         is AssertContext.Watch ->
-            "控件失效或属性变更:${AccUtil2.details(context.nodeInfo, true)}"
+            "控件失效或属性变更:${with(AccUtil2) { context.nodeInfo.details(true) }}"
     }

@@ -53,7 +53,7 @@ open class Js(val melodyRuntime: MelodyRuntime) {
      * refused because runBlocking on Dispatchers.Main would wait on itself.
      */
     fun <R> runOnMainThread(run: suspend () -> R): R {
-        mustNotRunInMainThread(::runOnMainThread.name)
+        mustNotRunInMainThread("runOnMainThread")
         return runBlocking(Dispatchers.Main) {
             run()
         }
@@ -61,7 +61,7 @@ open class Js(val melodyRuntime: MelodyRuntime) {
 
     /** 把 ui 任务交给主线程执行并返回其 Job，任务异常时交由运行时抛出脚本异常 */
     fun <R> scriptPostUiTask(run: suspend () -> R): Job {
-        mustNotRunInMainThread(::scriptPostUiTask.name)
+        mustNotRunInMainThread("scriptPostUiTask")
         return melodyRuntime.runtimeScope.async(Dispatchers.Main) {
             try {
                 run()
@@ -94,12 +94,12 @@ open class Js(val melodyRuntime: MelodyRuntime) {
             return Proxy.newProxyInstance(
                 any.javaClass.classLoader, cs
             ) { _, method, os ->
-                mustNotReadyToClose(melodyRuntime)
+                melodyRuntime.mustNotReadyToClose()
                 // os is null for calls with no arguments.
                 val r = method?.invoke(any, *(os ?: arrayOf()))
                 // This checks again because the runtime may have started closing while the call
                 // ran.
-                mustNotReadyToClose(melodyRuntime)
+                melodyRuntime.mustNotReadyToClose()
                 r
             }
         }

@@ -20,7 +20,7 @@ class SharePanelAdapter(
   /**
    * Const buttons always come before custom buttons in the list.
    */
-  private val constConfigs = mutableListOf<AdapterButtonConfig>()
+  internal val constConfigs = mutableListOf<AdapterButtonConfig>()
   private val customConfigs = mutableListOf<AdapterButtonConfig>()
 
   fun setConstConfigs(configs: List<AdapterButtonConfig>) {

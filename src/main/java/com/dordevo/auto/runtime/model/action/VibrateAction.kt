@@ -18,6 +18,6 @@ class VibrateAction(params: VibrateParams) :
             "DEPRECATION"
         ) vibrator.vibrate(l)
         // The result is true whenever vibrate returns without throwing.
-        return Ship(result = true)
+        return Ship(value = true)
     }
 }

@@ -6,7 +6,7 @@ import com.dordevo.auto.runtime.module.find.ViewImpl
 /**
  * A simple pressing model for performing a press action, store the necessary model to perform the action
  */
-internal sealed class PressMode {
+sealed class PressMode {
 
     /**
      * Simulate a click with the given x and y coordinates

@@ -3,7 +3,7 @@ package com.dordevo.auto.runtime.model.params
 /**
  * Base params for press actions
  */
-internal open class PressParams(
+open class PressParams(
     val pressMode: PressMode,
     val duration: Int,
     val maxDuration: Int,

@@ -5,6 +5,6 @@ import android.accessibilityservice.AccessibilityService
 /**
  * Fixed to the recents global action; callers choose only the delay.
  */
-internal class RecentParams(
+class RecentParams(
     delayMillis: Int,
 ) : GlobalButtonParams(AccessibilityService.GLOBAL_ACTION_RECENTS, delayMillis)

@@ -3,6 +3,6 @@ package com.dordevo.auto.runtime.model.params
 /**
  * filePath may be null; without a toString override, logs show the parent's text.
  */
-internal class RefreshMediaParams(
+class RefreshMediaParams(
     val filePath: String?
 ) : ActionParams()

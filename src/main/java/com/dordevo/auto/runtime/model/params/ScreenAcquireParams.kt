@@ -1,6 +1,6 @@
 package com.dordevo.auto.runtime.model.params
 
-internal class ScreenAcquireParams(
+class ScreenAcquireParams(
     val acquirementTimeout: Int,
     val duration: Int
 ) : ActionParams() {

@@ -3,7 +3,7 @@ package com.dordevo.auto.runtime.model.params
 /**
  * Unlike ScreenOnParams, carries no duration, only exactResult and delay.
  */
-internal class ScreenLockParams(
+class ScreenLockParams(
     val exactResult: Boolean,
     delayMillis: Int
 ) : NeedScreenActionParams(delayMillis)

@@ -3,4 +3,4 @@ package com.dordevo.auto.runtime.model.params
 /**
  * Holds no fields; the class type itself is the whole request.
  */
-internal class ScreenReleaseParams : ActionParams()
+class ScreenReleaseParams : ActionParams()

@@ -3,7 +3,7 @@ package com.dordevo.auto.runtime.model.params
 /**
  * millis is Long, unlike the Int delays and durations in sibling params.
  */
-internal class SleepParams(
+class SleepParams(
     val millis: Long
 ) : ActionParams() {
     override fun toString(): String {

@@ -2,7 +2,7 @@ package com.dordevo.auto.runtime.model.params
 
 import com.dordevo.auto.runtime.module.storage.StorageModule
 
-internal class StorageGetParams<T : Any>(
+class StorageGetParams<T : Any>(
     config: StorageModule.MDataStoreConfig,
     val key: String,
     val type: Class<T>

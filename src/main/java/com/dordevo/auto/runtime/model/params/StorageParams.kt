@@ -2,7 +2,7 @@ package com.dordevo.auto.runtime.model.params
 
 import com.dordevo.auto.runtime.module.storage.StorageModule
 
-internal open class StorageParams(
+open class StorageParams(
     val config: StorageModule.MDataStoreConfig
 ): ActionParams() {
     /**

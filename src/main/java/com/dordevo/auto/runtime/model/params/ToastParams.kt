@@ -1,6 +1,6 @@
 package com.dordevo.auto.runtime.model.params
 
-internal class ToastParams(
+class ToastParams(
     val content: String,
     val duration: Int
 ) : ActionParams() {

@@ -7,7 +7,7 @@ import com.dordevo.auto.runtime.model.action.item.needscreen.UploadListener
 /**
  * timeout has no default here, though null is allowed; callback is not in toString.
  */
-internal class UploadAsyncParams(
+class UploadAsyncParams(
     uri: Uri,
     timeout: Int?,
     skipIfExist: Boolean = true,

@@ -3,7 +3,7 @@ package com.dordevo.auto.runtime.model.params
 import android.net.Uri
 import com.dordevo.auto.model.ScriptInfo
 
-internal open class UploadSyncParams(
+open class UploadSyncParams(
     val uri: Uri,
     val timeout: Int? = null,
     val skipIfExist: Boolean = true,

@@ -1,6 +1,6 @@
 package com.dordevo.auto.runtime.model.params
 
-internal class VibrateParams(
+class VibrateParams(
     val duration: Int
 ) : ActionParams() {
     /**

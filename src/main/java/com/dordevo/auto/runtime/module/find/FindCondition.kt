@@ -246,7 +246,7 @@ data class FindCondition(
             }
             if(targetWidget != null) {
                 append("with:(")
-                append(targetWidget?.nodeInfo?.let { AccUtil2.details(it, MelodyClient.Config.outputVerboseAccEventLog) })
+                append(targetWidget?.nodeInfo?.let { with(AccUtil2) { it.details(MelodyClient.Config.outputVerboseAccEventLog) } })
                 append("), ")
             }
             append("least:")

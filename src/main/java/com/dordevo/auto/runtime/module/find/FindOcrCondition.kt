@@ -100,7 +100,7 @@ class FindOcrCondition(
         }
         targetWidget?.apply {
             s.append("with:(")
-                .append(AccUtil2.details(nodeInfo, MelodyClient.Config.outputVerboseAccEventLog))
+                .append(with(AccUtil2) { nodeInfo.details(MelodyClient.Config.outputVerboseAccEventLog) })
                 .append("), ")
         }
 

@@ -95,7 +95,7 @@ open class ViewPropertyImpl(
 
     override fun longClickable(): Boolean = nodeInfo.isLongClickable
 
-    override fun packageName(): String = AccUtil2.packageName(nodeInfo.windowId)
+    override fun packageName(): String = with(AccUtil2) { nodeInfo.windowId.packageName() }
 
     /**
      * Returns false when the node could not be refreshed, for example if its view is gone.
@@ -116,7 +116,7 @@ open class ViewPropertyImpl(
 
     override fun widgetName(): String = nodeInfo.className?.toString() ?: ""
 
-    override fun windowName(): String = AccUtil2.windowName(nodeInfo.windowId)
+    override fun windowName(): String = with(AccUtil2) { nodeInfo.windowId.windowName() }
 
     companion object {
 

@@ -421,7 +421,7 @@ class RuntimeModule(melodyRuntime: MelodyRuntime) :
             val scriptLogRecorder = melodyRuntime.scriptLogRecorder
             //日志
             scriptLogRecorder.run {
-                log("控件信息:" + AccUtil2.details(widgetBox.nodeInfo, true))
+                log("控件信息:" + with(AccUtil2) { widgetBox.nodeInfo.details(true) })
             }
             //日志
             val watchTag = scriptLogRecorder.run {

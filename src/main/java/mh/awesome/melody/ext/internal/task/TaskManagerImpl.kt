@@ -31,19 +31,19 @@ import mh.awesome.util.MResult
 
 internal class TaskManagerImpl(customAction: TaskQueueAction? = null) : TaskManager {
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.Default)
-    private val combineAction: TaskQueueAction = createCombineAction(customAction, this)
-    private val listeners = CopyOnWriteArrayList<ScriptTaskEventListener>()
+    internal val combineAction: TaskQueueAction = createCombineAction(customAction, this)
+    internal val listeners = CopyOnWriteArrayList<ScriptTaskEventListener>()
 
-    private val _taskQueueStateFlow = MutableStateFlow<Pair<Boolean, Int>>(Pair(false, 0))
-    private val _taskQueueFlow = MutableStateFlow<List<ScriptTask>>(emptyList())
-    private val _runningSerialTaskFlow = MutableStateFlow<ScriptTask?>(null)
-    private val _runningParallelTaskFlow = MutableStateFlow<List<ScriptTask>>(emptyList())
-    private val _lastTaskRecordFlow = MutableStateFlow<ScriptTaskRecord?>(null)
+    internal val _taskQueueStateFlow = MutableStateFlow<Pair<Boolean, Int>>(Pair(false, 0))
+    internal val _taskQueueFlow = MutableStateFlow<List<ScriptTask>>(emptyList())
+    internal val _runningSerialTaskFlow = MutableStateFlow<ScriptTask?>(null)
+    internal val _runningParallelTaskFlow = MutableStateFlow<List<ScriptTask>>(emptyList())
+    internal val _lastTaskRecordFlow = MutableStateFlow<ScriptTaskRecord?>(null)
     /**
      * Replay of one plus the initial tryEmit give combine a value at once, so the combined flow
      * emits without waiting for a phase event. DROP_OLDEST means tryEmit never fails.
      */
-    private val taskPhaseEventFlow = MutableSharedFlow<Unit>(
+    internal val taskPhaseEventFlow = MutableSharedFlow<Unit>(
         replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST).also { it.tryEmit(Unit) }
 
     /**
@@ -75,7 +75,7 @@ internal class TaskManagerImpl(customAction: TaskQueueAction? = null) : TaskMana
     override val taskQueueSizeFlow: StateFlow<Int> =
         _taskQueueFlow.map { it.size }.stateIn(scope, SharingStarted.WhileSubscribed(), 0)
 
-    private fun startObserveConnectedData() {
+    internal fun startObserveConnectedData() {
         // Any earlier observer job is cancelled so observers are not duplicated on restart.
         observeConnectedDataJob?.cancel()
         observeConnectedDataJob = scope.launch {
@@ -86,7 +86,7 @@ internal class TaskManagerImpl(customAction: TaskQueueAction? = null) : TaskMana
         }
     }
 
-    private var observeConnectedDataJob: Job? = null
+    internal var observeConnectedDataJob: Job? = null
 
     internal suspend fun init() = withContext(scope.coroutineContext) {
         listeners.add(TaskCompletedDispatcher(combineAction.completedHandlers))

@@ -24,7 +24,7 @@ import mh.awesome.util.MResult
  * with a user-facing message rather than throwing when WeChat is missing, too old, or the request
  * is not sent.
  */
-internal class WechatUtil(private val wxAppId: String) {
+class WechatUtil(private val wxAppId: String) {
 
     /**
      * 微信SDK的接口实例

@@ -38,7 +38,7 @@ data class TaskExtras(
         private val taskExtraCache = LruCache<String, TaskExtras>(10)
 
         //本地缓存的 tag 形如 scene|authId|effect|property|realDesc
-        private fun extras(description: String): TaskExtras? {
+        internal fun extras(description: String): TaskExtras? {
             var extras = taskExtraCache.get(description)
             if (extras == null) {
                 // Limit 5 keeps any further '|' inside realDesc: "local|a|1|p|x|y" gives realDesc

@@ -48,7 +48,7 @@ class DownloadSyncAction(params: DownloadSyncParams) :
             // The failure message from the manager is passed through unchanged, and a success
             // carries the saved file's Uri.
             when (it) {
-                is MResult.Success -> Ship(result = it.value)
+                is MResult.Success -> Ship(value = it.value)
                 is MResult.Failure -> Ship(State.Failure(it.message))
             }
         }

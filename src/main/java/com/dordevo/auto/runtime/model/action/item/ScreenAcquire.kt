@@ -23,7 +23,7 @@ class ScreenAcquire(params: ScreenAcquireParams) :
         } as Boolean
         // Screen.screenHolderId is read after the failed attempt, so the message names the runtime
         // that holds the screen.
-        return if (boolean) Ship(result = true)
+        return if (boolean) Ship(value = true)
         else Ship(
             State.Failure(
                 "屏幕资源被运行环境 %s 占用".format(

@@ -13,7 +13,7 @@ class ScreenRelease(params: ScreenReleaseParams) : Action<ScreenReleaseParams, S
         // Release is keyed by the current runtime's id. On false, the Failure names the current
         // Screen.screenHolderId.
         return if (Screen.screenRelease(runtimeManager.currentRuntime.context.id))
-            Ship(result = true)
+            Ship(value = true)
         else Ship(State.Failure("屏幕资源被运行环境 %s 占用".format(Screen.screenHolderId)))
     }
 

@@ -15,6 +15,6 @@ class Sleep(params: SleepParams) : Action<SleepParams, Ship<Boolean>>(params) {
         subSync(runtimeManager.currentRuntime) {
             delay(params.millis)
         }
-        return Ship(result = true)
+        return Ship(value = true)
     }
 }

@@ -26,6 +26,6 @@ class ToastAction(params: ToastParams) : Action<ToastParams, Ship<Boolean>>(para
                 }
             }
         }
-        return Ship(result = true)
+        return Ship(value = true)
     }
 }

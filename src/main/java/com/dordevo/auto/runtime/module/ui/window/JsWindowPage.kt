@@ -7,7 +7,7 @@ import com.eclipsesource.v8.V8Object
 
 import java.lang.ref.WeakReference
 
-internal class JsWindowPage(melodyRuntime: MelodyRuntime, id: String) : JsPage(melodyRuntime, id), JsWindowPageAction {
+class JsWindowPage(melodyRuntime: MelodyRuntime, id: String) : JsPage(melodyRuntime, id), JsWindowPageAction {
 
     override val mV8Object: V8Object
         get() =

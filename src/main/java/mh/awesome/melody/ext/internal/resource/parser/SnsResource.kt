@@ -10,7 +10,7 @@ import mh.awesome.melody.ext.internal.KtxInternal.asStringIfNotNull
 import mh.awesome.util.Encoder
 import mh.awesome.util.GsonUtil
 
-internal abstract class SnsResource : SRJson.Provider {
+abstract class SnsResource : SRJson.Provider {
     companion object {
         //<editor-fold desc = 社交类型结构">
         const val normalSnsType = 1

@@ -6,7 +6,7 @@ import kotlin.reflect.KClass
 /**
  * 任务执行尾部的策略
  */
-internal abstract class TaskTailStrategy {
+abstract class TaskTailStrategy {
     /**
      * 执行策略
      */

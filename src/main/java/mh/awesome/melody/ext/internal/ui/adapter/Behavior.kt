@@ -8,7 +8,7 @@ import mh.awesome.melody.ext.ui.adapter.VH
 /**
  * 视图适配器的底层实现
  */
-internal interface Behavior<T, B : ViewBinding> {
+interface Behavior<T, B : ViewBinding> {
     /**
      * 对应的底层实现适配器
      */

@@ -22,7 +22,7 @@ class DisableSoftKeyboard(params: NeedScreenActionParams) :
         // the same as a false return.
         val success = instance?.softKeyboardController?.setShowMode(1) == true
         return if (success) {
-            Ship(result = true)
+            Ship(value = true)
         } else {
             Ship(State.Failure("禁用软键盘失败"))
         }

@@ -20,7 +20,7 @@ class DoubleClick(params: DoubleClickParams) : Click<DoubleClickParams>(params) 
 
             errorMsg = performGesture()
             return if (errorMsg.isNullOrBlank()) {
-                Ship(result = true)
+                Ship(value = true)
             } else {
                 Ship(State.Failure(errorMsg))
             }

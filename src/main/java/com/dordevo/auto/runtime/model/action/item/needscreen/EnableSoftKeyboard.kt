@@ -26,7 +26,7 @@ class EnableSoftKeyboard(params: NeedScreenActionParams) :
         val success =
             instance?.softKeyboardController?.setShowMode(AccessibilityService.SHOW_MODE_AUTO) == true
         return if (success) {
-            Ship(result = true)
+            Ship(value = true)
         } else {
             Ship(State.Failure("启用软键盘失败"))
         }

@@ -25,7 +25,7 @@ open class GlobalButton<T : GlobalButtonParams>(params: T) :
         val success = instance?.performGlobalAction(params.keyValue) == true
 
         return if (success) {
-            Ship(result = true)
+            Ship(value = true)
         } else {
             Ship(State.Failure("操作执行失败"))
         }

@@ -56,7 +56,7 @@ class Home(params: HomeParams) : NeedScreenAction<HomeParams, Ship<Boolean>>(par
                 // blocking app.
                 record("NotFoundActiveApplicationWindow")
                 val packageName =
-                    activeWindow?.let { AccUtil2.packageName(it.id) }
+                    activeWindow?.let { with(AccUtil2) { it.id.packageName() } }
                 val content = "回到桌面失败,当前前台应用:%s".format(AppInfoCache.getDigest(packageName))
                 return@subSync Ship(State.Failure(content))
             }
@@ -100,7 +100,7 @@ class Home(params: HomeParams) : NeedScreenAction<HomeParams, Ship<Boolean>>(par
             } else true
 
         return if (isHome) {
-            Ship(result = true)
+            Ship(value = true)
         } else {
             record("NotFoundActiveHomeActivity")
             val content = "回到桌面失败,当前前台应用:%s".format(AppInfoCache.getDigest(activePackageName))

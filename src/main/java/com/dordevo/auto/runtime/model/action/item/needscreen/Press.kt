@@ -663,7 +663,7 @@ open class Press<V : PressParams>(params: V) : NeedScreenAction<V, Ship<Boolean>
             // 获取所有窗口
             val windows = AccService.instance?.windows ?: return null
             // 过滤出有用的窗口
-            val usefulWindows = AccUtil2.usefulWindows(windows)
+            val usefulWindows = with(AccUtil2) { windows.usefulWindows() }
 
             if (usefulWindows != null && usefulWindows.isNotEmpty()) {
 

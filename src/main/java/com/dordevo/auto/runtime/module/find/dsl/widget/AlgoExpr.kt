@@ -104,7 +104,7 @@ open class AlgoExpr(val paramType: Int) : Expr() {
         19 -> {
             // 节点区域非空且与可用窗口区域相交
             val rect = boundValue(nodeInfo)
-            val windowSize = AccUtil2.usefulWindowSize(nodeInfo)
+            val windowSize = with(AccUtil2) { nodeInfo.usefulWindowSize() }
             // An empty window size means no window bound is applied, so only a non-empty node rect
             // is required.
             !rect.isEmpty && (windowSize.isEmpty || Rect.intersects(rect, windowSize))
@@ -131,7 +131,7 @@ open class AlgoExpr(val paramType: Int) : Expr() {
         5 -> nodeInfo.contentDescription?.toString()
         6 -> nodeInfo.viewIdResourceName
         7 -> nodeInfo.className?.toString()
-        8 -> AccUtil2.windowName(nodeInfo.windowId)
+        8 -> with(AccUtil2) { nodeInfo.windowId.windowName() }
         9 -> nodeInfo.packageName?.toString()
         else -> {
             throw ScriptException("未知查找参数:$paramType")
@@ -230,7 +230,7 @@ open class AlgoExpr(val paramType: Int) : Expr() {
         val isChildIs: (ChildAlgoExpr, AccessibilityNodeInfo, Map<Int, Any?>?) -> Boolean = { it, nodeInfo, preFilterParamMap ->
             if (preFilterParamMap == null) {
                 var isFind = false
-                AccUtil2.iterateEnhance(nodeInfo, it.expr.layers, null) { layer, _, accNodeInfo ->
+                with(AccUtil2) { nodeInfo.iterateEnhance(it.expr.layers, null) { layer, _, accNodeInfo ->
                     if (layer != 0) {
                         if (it.expr(layer, accNodeInfo, null)) {
                             isFind = true
@@ -238,7 +238,7 @@ open class AlgoExpr(val paramType: Int) : Expr() {
                         }
                     }
                     true
-                }
+                } }
 
                 isFind
             } else {
