@@ -137,7 +137,7 @@ class MelodyRuntime(val context: MelodyRuntimeContextInternal) {
 
     val closeableList = mutableListOf<java.io.Closeable>()
 
-    private val logFile = File(FileUtil.composeFilePath(with(Paths.Files.User) { context.scriptInfo.convertToManifest().logPath() }, "${context.launchedTime}-${context.id}.md"))
+    private val logFile by lazy { File(FileUtil.composeFilePath(with(Paths.Files.User) { context.scriptInfo.convertToManifest().logPath() }, "${context.launchedTime}-${context.id}.md")) }
 
     val scriptLogRecorder = MdLogRecorder(ScriptLogRecorder) { log ->
         if (context.isDebug) LsLog.v("ScriptLog", log)
@@ -164,6 +164,9 @@ class MelodyRuntime(val context: MelodyRuntimeContextInternal) {
     var widgetFindingInterval: Int = 100
     var syncWindowInfoTimeout: Int = 50
     var outputVerboseLog: Boolean = false
+
+    /** 一次查找中表达式算法的计算次数 */
+    var algoCountCache: Int = 0
 
     var activity: JsWindowActivity? = null
 
