@@ -27,7 +27,7 @@ interface MelodyClient :  ScriptExecutor,ScriptTaskCentre, ScriptInstaller{
     companion object {
 
         fun setCustomApiProvider(block: CustomApiProvider?){
-            MelodyClientInternal.setCustomApiProvider(block)
+            MelodyClientInternal.customApiProvider = block
         }
 
         val instance: MelodyClient
@@ -37,7 +37,7 @@ interface MelodyClient :  ScriptExecutor,ScriptTaskCentre, ScriptInstaller{
           * Lazy, so the HTTP client instance is fetched on first access and the same LsCos is
           * reused after that.
           */
-         val lsCos: LsCos by lazy { MelodyHttpClient.getInstance().getLsCos() }
+         val lsCos: LsCos by lazy { MelodyHttpClient.instance.getLsCos() }
 
         suspend fun connect(token: String, block: (suspend (Int) -> Unit) = {}): Int {
             return MelodyClientInternal.connect(token, block)
@@ -48,11 +48,11 @@ interface MelodyClient :  ScriptExecutor,ScriptTaskCentre, ScriptInstaller{
         }
 
         fun setDefaultRuntimeEventListener(runtimeEventListener: RuntimeEventListener?) {
-            MelodyClientInternal.setDefaultRuntimeEventListener(runtimeEventListener)
+            MelodyClientInternal.defaultRuntimeEventListener = runtimeEventListener
         }
 
         fun setScriptTaskEventListener(taskBroadcastReceiver: ScriptTaskEventListener?) {
-            MelodyClientInternal.setScriptTaskEventListener(taskBroadcastReceiver)
+            MelodyClientInternal.scriptTaskEventListener = taskBroadcastReceiver
         }
 
         //添加任务拦截器
@@ -85,7 +85,7 @@ interface MelodyClient :  ScriptExecutor,ScriptTaskCentre, ScriptInstaller{
             set(value) {
                 field = value
                 // Debug mode also switches LsLog printing on or off.
-                LsLog.config.printable = value
+                LsLog.getConfig().printable = value
             }
 
         /**
@@ -123,7 +123,7 @@ interface MelodyClient :  ScriptExecutor,ScriptTaskCentre, ScriptInstaller{
             set(value) {
                 field = value
                 // Mdb is told on every assignment, including repeats of the current value.
-                Mdb.setEnable(value)
+                Mdb.enable = value
             }
 
         object GesturePainter {
@@ -141,7 +141,7 @@ interface MelodyClient :  ScriptExecutor,ScriptTaskCentre, ScriptInstaller{
                 set(value) {
                     field = value
                     runCatching {
-                        gesturePainter.setPathLineEnable(value)
+                        gesturePainter.pathLineEnable = value
                     }
                 }
 
@@ -149,7 +149,7 @@ interface MelodyClient :  ScriptExecutor,ScriptTaskCentre, ScriptInstaller{
                 set(value) {
                     field = value
                     runCatching {
-                        gesturePainter.setEnableIndicationLine(value)
+                        gesturePainter.enableIndicationLine = value
                     }
                 }
 

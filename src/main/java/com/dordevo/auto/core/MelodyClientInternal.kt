@@ -43,7 +43,7 @@ import com.dordevo.auto.util.appinfo.AppInfoCache
 import com.dordevo.auto.util.ui.ScriptHintFloating
 import com.dordevo.auto.util.ui.ScriptTaskQueueControlButton
 import app.download.Downloader
-import downloader.DownloaderConfig
+import app.download.Config
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.GlobalScope
@@ -112,7 +112,7 @@ internal class MelodyClientInternal private constructor() : MelodyClient, MClose
             token: String,
             block: suspend (Int) -> Unit = {}
         ): Int {
-            LsLog.v("InvokeMark", LsLog.config.tagObtain.obtain())
+            LsLog.v("InvokeMark", LsLog.getConfig().tagObtain.obtain())
             // The work runs in GlobalScope under connectSyncLock, so cancelling the caller
             // abandons only the await. The connect itself still runs to the end, and connects and
             // disconnects never overlap.
@@ -144,7 +144,7 @@ internal class MelodyClientInternal private constructor() : MelodyClient, MClose
         }
 
         suspend fun disconnect(block: suspend () -> Unit = {}) {
-            LsLog.v("InvokeMark", LsLog.config.tagObtain.obtain())
+            LsLog.v("InvokeMark", LsLog.getConfig().tagObtain.obtain())
             // Same scheme as connect: the lock serialises it with connect, and the caller's
             // cancellation does not stop it.
             GlobalScope.async {
@@ -223,7 +223,7 @@ internal class MelodyClientInternal private constructor() : MelodyClient, MClose
         downloader = Downloader(
             AutoInitializer.INSTANCE,
             MelodyHttpClient.instance.baseOkHttpClient,
-            DownloaderConfig(LsLog)
+            Config(LsLog)
         )
 
         scriptRepo = ScriptRepoImpl.newInstance()

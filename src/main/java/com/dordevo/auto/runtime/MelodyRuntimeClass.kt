@@ -1,4 +1,8 @@
+@file:OptIn(SuperSlowApi::class)
+
 package com.dordevo.auto.runtime
+
+import com.dordevo.auto.util.SuperSlowApi
 
 import com.dordevo.auto.Element
 import com.dordevo.auto.MelodyRuntimeContext
@@ -133,7 +137,7 @@ class MelodyRuntime(val context: MelodyRuntimeContextInternal) {
 
     val closeableList = mutableListOf<java.io.Closeable>()
 
-    private val logFile = File(FileUtil.composeFilePath(with(Paths.Files.User) { context.scriptInfo.convertToManifest().logPath() }, "${context.launchedTime}-${context.id}.md"))
+    private val logFile by lazy { File(FileUtil.composeFilePath(with(Paths.Files.User) { context.scriptInfo.convertToManifest().logPath() }, "${context.launchedTime}-${context.id}.md")) }
 
     val scriptLogRecorder = MdLogRecorder(ScriptLogRecorder) { log ->
         if (context.isDebug) LsLog.v("ScriptLog", log)
@@ -160,6 +164,9 @@ class MelodyRuntime(val context: MelodyRuntimeContextInternal) {
     var widgetFindingInterval: Int = 100
     var syncWindowInfoTimeout: Int = 50
     var outputVerboseLog: Boolean = false
+
+    /** 一次查找中表达式算法的计算次数 */
+    var algoCountCache: Int = 0
 
     var activity: JsWindowActivity? = null
 
@@ -293,7 +300,7 @@ class MelodyRuntime(val context: MelodyRuntimeContextInternal) {
     fun exec(): Job = async {
         state = State.RUNNING
         recordRunningLog()
-        executeScriptFile(context.scriptInfo.convertToManifest().launcher.removePrefix("./").removePrefix("/")).close()
+        executeScriptFile(context.scriptInfo.convertToManifest().launcher.removePrefix(".")).release()
     }
 
     /**
@@ -305,7 +312,7 @@ class MelodyRuntime(val context: MelodyRuntimeContextInternal) {
         }
     }
 
-    fun submitExecutionResult(scriptResultWrapper: ScriptResultWrapper) {
+    internal fun submitExecutionResult(scriptResultWrapper: ScriptResultWrapper) {
         executionResult.complete(scriptResultWrapper)
     }
 

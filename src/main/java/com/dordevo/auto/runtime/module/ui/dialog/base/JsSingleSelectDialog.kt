@@ -1,5 +1,7 @@
 package com.dordevo.auto.runtime.module.ui.dialog.base
 
+import com.dordevo.auto.runtime.module.V8Extension.arrayOf
+
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -27,7 +29,7 @@ class JsSingleSelectDialog(melodyRuntime: MelodyRuntime, isWindowDialog: Boolean
             this.root.layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT,
                     ConstraintLayout.LayoutParams.WRAP_CONTENT)
             // The list stops growing at 60% of the screen height, e.g. 2400 px gives 1440 px.
-            this.root.maxHeight = (AutoInitializer.INSTANCE.getRealDisplaySize().y * 0.6).toInt()
+            this.root.maxHeight = (getRealDisplaySize(AutoInitializer.INSTANCE).y * 0.6).toInt()
         }
     }
     private val mListAdapter: CommonArrayAdapter by lazy {
@@ -63,7 +65,7 @@ class JsSingleSelectDialog(melodyRuntime: MelodyRuntime, isWindowDialog: Boolean
                     async(melodyRuntime) {
                         // The callback gets the item's data and its index, and runs through async
                         // on the runtime rather than on the main thread.
-                        callback.call(null, V8Extension.arrayOf(callback.runtime, jsData[position].data, position))
+                        callback.call(null, callback.runtime.arrayOf(jsData[position].data, position))
                     }
                 }
             }
