@@ -15,6 +15,9 @@ object AppController {
 
     val scope: CoroutineScope get() = AppInitializer.appScope
 
+    /** The signed-in client, counted as in use until it is closed. */
+    fun acquireSession(): CallCenterClient? = CallCenterClient.acquire()
+
     /** Wakes sign-in loop initType (1 restores the stored session, 2 signs in). */
     suspend fun startSession(initType: Int) {
         CallCenterClient.events.emit(initType)

@@ -13,4 +13,7 @@ object Utils {
 
     fun hasPermission(context: Context, permission: String): Boolean =
         ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
+
+    /** The elements of sequence as they are, for toList0 to collect. */
+    fun <T> transformSequence(sequence: Sequence<T>): Sequence<T> = sequence
 }

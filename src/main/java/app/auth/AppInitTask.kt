@@ -45,7 +45,7 @@ suspend fun runAppInitTask(
         }
 
         AppController.startSession(2)
-        val task = AppContextHolder.context().getSystemService(ActivityManager::class.java)
+        val task = AppContextHolder.context().getSystemService(ActivityManager::class.java)!!
             .appTasks
             .getOrNull(0)
         LsLog.i(

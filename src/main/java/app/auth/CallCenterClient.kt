@@ -2,6 +2,7 @@ package app.auth
 
 import app.AppController
 import app.prefetch.LoginCachePrefetch
+import java.io.Closeable
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -13,13 +14,18 @@ import mh.awesome.util.MResult
  * The call-centre client: one instance holds a signed-in session; the companion holds the
  * connection state and the locks and counters that the sign-in loops share.
  */
-class CallCenterClient {
+class CallCenterClient : Closeable {
     /**
      * Sets up the signed-in session: the user's info and the call cache are fetched again, then
      * onResult gets the outcome.
      */
     suspend fun initApp(onResult: suspend (MResult<*>) -> Unit) {
         onResult(LoginCachePrefetch(AppController).prefetch())
+    }
+
+    /** Gives back a client that acquire() handed out. */
+    override fun close() {
+        synchronized(refreshCount) { refreshCount.value = refreshCount.value - 1 }
     }
 
     /** Releases what the session holds; the client is not used again afterwards. */
@@ -64,6 +70,19 @@ class CallCenterClient {
          */
         fun logout(reason: AuthState) {
             AppController.scope.launch { runAppInitTask(1, reason) }
+        }
+
+        /** The controller that signs in and wakes the sign-in loops. */
+        val defaultRetryPolicy: AppController get() = AppController
+
+        /** The signed-in client for one piece of work (close it when done), or null. */
+        val acquireRefreshSession: CallCenterClient? get() = acquire()
+
+        fun acquireSession(): CallCenterClient? = acquire()
+
+        /** Runs block in the app scope with the signed-in client (null when signed out). */
+        fun withSession(block: suspend (CallCenterClient?) -> Unit) {
+            AppController.scope.launch { acquire().use { block(it) } }
         }
 
         /** The signed-in client, counted as in use until the caller gives it back. */

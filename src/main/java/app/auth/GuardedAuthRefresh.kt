@@ -30,7 +30,7 @@ class GuardedAuthRefresh() : suspend (CoroutineScope) -> Unit {
                                 && lockedStateFlow.value !is RefreshingState
                                 && lockedStateFlow.value !is ExpiredState
                             ) {
-                                CallCenterClient.retryPolicy.login()
+                                CallCenterClient.defaultRetryPolicy.login()
                             }
                         }
                     }

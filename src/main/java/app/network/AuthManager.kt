@@ -2,6 +2,7 @@ package app.network
 
 import app.api.auth.LoginRepository
 import app.auth.AuthorizationExpired
+import app.auth.CallCenterClient
 
 import com.google.gson.GsonBuilder
 

@@ -1,8 +1,8 @@
 package app.scan
 
-import androidx.datastore.preferences.core.Preferences
 import androidx.lifecycle.viewModelScope
 import app.auth.AppEnvState
+import app.auth.AuthFlagStore
 import app.auth.AuthDone
 import app.auth.AuthEvent
 import app.auth.AuthState
@@ -10,7 +10,6 @@ import app.auth.CallCenterClient
 import app.auth.DoneStatus
 import app.auth.LoggedOut
 import app.auth.LoginFailure
-import app.startup.StatusFlowMapper
 import com.dordevo.call_center.AppInitializer
 import com.dordevo.call_center.utils.DataStoreProvider
 import kotlinx.coroutines.flow.Flow
@@ -18,7 +17,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
-import kotlinx.coroutines.flow.transform
+import kotlinx.coroutines.flow.map
 
 /**
  * The launch screen's state: the start-up checks while they run, then the session decides the
@@ -26,8 +25,7 @@ import kotlinx.coroutines.flow.transform
  */
 class LaunchViewModel : AppViewModel() {
     private val loginFlag: Flow<Int> = DataStoreProvider.settingsDataStoreLazy.value.data
-        .transform<Preferences, Any?> { StatusFlowMapper(this, 2).emit(it) }
-        .transform { emit(it as Int) }
+        .map { it[AuthFlagStore.loginFlagKey.key] ?: 0 }
 
     val uiState: StateFlow<LaunchUiState> =
         combine(AppInitializer.mutableState, CallCenterClient.connectionState, loginFlag, ::toUiState)

@@ -38,7 +38,7 @@ class StatusFlowMapper(
                 // downstream gets a null message.
                 val message = when (value) {
                     is AuthDone -> "登录成功"
-                    is AuthState -> value.message
+                    is AuthState -> value.message()
                     else -> null
                 }
                 downstream.emit(message)

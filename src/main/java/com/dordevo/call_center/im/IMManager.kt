@@ -1,7 +1,9 @@
 package com.dordevo.call_center.im
 
+import com.tencent.imsdk.v2.V2TIMSDKConfig
+import android.content.Context
 import app.auth.CallCenterClient
-import client.LogoutReason
+import app.auth.LoginElsewhere
 import com.dordevo.call_center.AppInitializer
 import com.dordevo.call_center.service.core.UpdateCallStateWorker
 import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener
@@ -50,6 +52,18 @@ object IMManager : V2TIMSDKListener() {
     }
 
     fun getSdkManager(): V2TIMManager = V2TIMManager.getInstance()
+
+    /**
+     * Starts the IM SDK: its log goes to LsLog, its connection events to this manager and new
+     * messages to the session's handler.
+     */
+    fun init(context: Context) {
+        val config = V2TIMSDKConfig()
+        config.setLogListener(LogListener())
+        getSdkManager().addIMSDKListener(this)
+        getSdkManager().initSDK(context, SDK_APP_ID, config)
+        addMessageListener()
+    }
 
 
     /**
@@ -136,7 +150,7 @@ object IMManager : V2TIMSDKListener() {
     override fun onKickedOffline() {
         LsLog.i("IM账号被踢下线，关闭CTI服务")
         // Being kicked offline ends the whole call-center session, not just IM.
-        CallCenterClient.logout(LogoutReason.KickedOut)
+        CallCenterClient.logout(LoginElsewhere)
     }
 
     override fun onUserSigExpired() {

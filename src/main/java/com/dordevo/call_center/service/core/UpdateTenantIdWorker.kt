@@ -2,7 +2,7 @@ package com.dordevo.call_center.service.core
 
 import com.dordevo.call_center.utils.preferencesKey
 import bridge.EntBridge
-import client.AuthorizationChanged
+import app.auth.AuthorizationChanged
 import app.auth.CallCenterClient
 import com.dordevo.call_center.utils.DataStoreProvider
 import keys.EntKeys
