@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentContainerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.dordevo.call_center.ui.FitSystemWindowsToolBar;
+import mh.awesome.ui.permission.util.FitSystemWindowsToolBar;
 import com.ysz.cmi.enterprise.R;
 
 /**

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.dordevo.call_center.ui.FitSystemWindowsToolBar;
+import mh.awesome.ui.permission.util.FitSystemWindowsToolBar;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.ysz.cmi.enterprise.R;

@@ -37,6 +37,8 @@ public class LayoutBindingTest
     {
         FrameLayout parent = new FrameLayout(inflater.getContext());
         List<Function<FrameLayout, ViewBinding>> bindings = Arrays.asList(
+            p -> ActivityConfirmRunScriptBinding.inflate(inflater, p, true),
+            p -> FragmentDevelopLogBinding.inflate(inflater, p, true),
             p -> FragmentConfirmRunScriptBinding.inflate(inflater, p, true),
             p -> LayoutDialerBinding.inflate(inflater, p, true),
             p -> LayoutDialerDialogBinding.inflate(inflater, p, true),
