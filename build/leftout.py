@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Usage: python3 build/leftout.py REPO [--try PATH_PREFIX ...] [--offline]
+"""Usage: python3 build/leftout.py REPO [--try PATH_PREFIX ...]  (compiles offline, mvn -o)
 Takes the LEFT-OUT list out of REPO/pom.xml, removes every entry that starts with one of the --try
 prefixes (all entries if --try ALL), then compiles (mvn compile) and puts back every file that has a
 compile error, repeating until the build compiles. Prints the files brought in. Writes the pom."""
