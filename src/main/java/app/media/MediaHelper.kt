@@ -3,7 +3,7 @@ package app.media
 import android.os.Environment
 import app.download.model.FileType
 import java.io.File
-import java.text.DecimalFormat
+import mh.awesome.environmentcheck.checker.formatFileSize
 
 object MediaHelper {
 
@@ -19,14 +19,5 @@ object MediaHelper {
     /**
      * A byte count for logs, e.g. 1536 gives "1.5 KB".
      */
-    fun formatFileSize(size: Long): String {
-        val units = arrayOf("B", "KB", "MB", "GB", "TB")
-        var value = size.toDouble()
-        var unitIndex = 0
-        while (value > 1024 && unitIndex < units.size - 1) {
-            value /= 1024
-            unitIndex++
-        }
-        return "${DecimalFormat("#.##").format(value)} ${units[unitIndex]}"
-    }
+    fun formatFileSize(size: Long): String = size.formatFileSize()
 }
