@@ -60,7 +60,7 @@ class JsWidgetModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime
      * used by each factory below.
      */
     override fun button(vararg _id: Any): V8Object {
-        return JsButton.Builder(melodyRuntime).apply {
+        return JsButton.Builder<JsButton<*>>(melodyRuntime).apply {
             builderMap[this.builderId()] = this
             getIdFromParams(*_id)?.let {
                 this.id = it
@@ -250,7 +250,7 @@ class JsWidgetModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime
     }
 
     override fun text(vararg _id: Any): V8Object {
-        return JsText.Builder(melodyRuntime).apply {
+        return JsText.Builder<JsText<*>>(melodyRuntime).apply {
             builderMap[this.builderId()] = this
             getIdFromParams(*_id)?.let {
                 this.id = it

@@ -44,7 +44,7 @@ class JsAlertDialog(
                     // With no callback the button stays clickable but calls nothing.
                     callbackTwin?.let {
                         // The script callback runs on the script runtime, not on the UI thread
-                        async(melodyRuntime) {
+                        melodyRuntime.async {
                             // The callback runs with a null receiver and gets the dialog object as
                             // its only argument.
                             callbackTwin.call(null, runtime.arrayOf(mV8Object))
@@ -65,7 +65,7 @@ class JsAlertDialog(
                 setText(text ?: "")
                 setOnClickListener {
                     callbackTwin?.let {
-                        async(melodyRuntime) {
+                        melodyRuntime.async {
                             callbackTwin.call(null, runtime.arrayOf(mV8Object))
                         }
                     }
@@ -82,7 +82,7 @@ class JsAlertDialog(
                 setText(text ?: "")
                 setOnClickListener {
                     callbackTwin?.let {
-                        async(melodyRuntime) {
+                        melodyRuntime.async {
                             callbackTwin.call(null, runtime.arrayOf(mV8Object))
                         }
                     }

@@ -38,7 +38,7 @@ abstract class JsLayout<V : ViewGroup>(
         override fun addWidget(builder: V8Object): V8Object {
             val id = builder.executeStringFunction("builderId", runtime.arrayOf())
             childList.add(
-                scriptNotNull(melodyRuntime.getModule(JsWidgetModule.KEY).getCreatedBuilder(id)) { "方法->${jsObjectName}.addWidget(builder)执行异常，找不到ID为:${id}的builder" }
+                melodyRuntime.getModule(JsWidgetModule.KEY).getCreatedBuilder(id).scriptNotNull { "方法->${jsObjectName}.addWidget(builder)执行异常，找不到ID为:${id}的builder" }
             )
             return mV8Object
         }
@@ -128,7 +128,7 @@ abstract class JsLayout<V : ViewGroup>(
     override fun setGravity(gravity: String): V8Object {
         // A gravity that fails to parse throws here, before anything is posted to the main thread.
         val android_gravity =
-            scriptNotNull(JsGravity.getAndroidGravity(gravity)) { "方法->${jsObjectName}.setGravity(gravity)执行异常，gravity解析失败，请检查入参" }
+            JsGravity.getAndroidGravity(gravity).scriptNotNull { "方法->${jsObjectName}.setGravity(gravity)执行异常，gravity解析失败，请检查入参" }
 
         runOnMainThread {
             setGravityNative(android_gravity)

@@ -1,6 +1,7 @@
 package com.dordevo.auto.runtime.module.ui.widget.widget.base
 
 import com.dordevo.auto.runtime.module.V8Extension.arrayOf
+import com.dordevo.auto.runtime.module.V8Extension.expandToMap
 
 import android.graphics.Rect
 import android.view.View
@@ -136,7 +137,7 @@ abstract class JsWidget<T : View>(
         }
 
         override fun setStyle(style: V8Object): V8Object {
-            V8Extension.expandToMap(style).forEach {
+            style.expandToMap().forEach {
                 val value = it.value
                 try {
                     // Null values are skipped without error, so they leave the current else value
@@ -154,7 +155,7 @@ abstract class JsWidget<T : View>(
                         // rejected.
                         val fieldInputType = ((field.type.genericSuperclass as? ParameterizedType)?.actualTypeArguments?.first() as? Class<*>)
                         if (fieldInputType?.isAssignableFrom(value::class.java) == true) {
-                            (field.get(this@Builder) as AbstractWP<*, *>).setElse(value)
+                            (field.get(this@Builder) as AbstractWP<Any, *>).setElse(value)
                         } else {
                             throw ScriptException("属性入参:${it.key}类型:${value::class.java},不匹配于:${fieldInputType}")
                         }
@@ -323,7 +324,7 @@ abstract class JsWidget<T : View>(
 
     override fun setBackgroundColor(colorHexString: String): V8Object {
         // 颜色在调用线程解析，解析失败时直接向脚本抛出异常
-        val color = scriptNotNull(JsColorUtil.parse(colorHexString)) { "方法->${jsObjectName}.setBackgroundColor(colorHexString)执行异常，colorHexString解析异常，请检查入参" }.toInt()
+        val color = JsColorUtil.parse(colorHexString).scriptNotNull { "方法->${jsObjectName}.setBackgroundColor(colorHexString)执行异常，colorHexString解析异常，请检查入参" }.toInt()
         runOnMainThread { setBackgroundNative(color) }
         return mV8Object
     }
@@ -389,7 +390,7 @@ abstract class JsWidget<T : View>(
                 View.OnClickListener {
                     // The script callback runs async, not on the main thread, and receives this
                     // widget's script object as its only argument.
-                    async(melodyRuntime) { cb.call(null, runtime.arrayOf(mV8Object)) }
+                    melodyRuntime.async { cb.call(null, runtime.arrayOf(mV8Object)) }
                 }
             })
             // 设置监听会使构件变为可点击，这里恢复脚本设置的状态
@@ -403,7 +404,7 @@ abstract class JsWidget<T : View>(
         runOnMainThread {
             view.setOnLongClickListener(callbackTwin?.let { cb ->
                 View.OnLongClickListener {
-                    async(melodyRuntime) { cb.call(null, runtime.arrayOf(mV8Object)) }
+                    melodyRuntime.async { cb.call(null, runtime.arrayOf(mV8Object)) }
                     // Returning true consumes the long press, so no click fires after it.
                     true
                 }
@@ -445,7 +446,7 @@ abstract class JsWidget<T : View>(
             mV8Object
         } else {
             // Falls back to a generic message when either class has no script class name.
-            throw ScriptCastException(this::class.java.jsClass()?.let { it.name() + "不能被转换为${target.jsClass()?.name()}" } ?: "转换异常")
+            throw ScriptCastException(this::class.java.jsClass()?.let { it.name + "不能被转换为${target.jsClass()?.name}" } ?: "转换异常")
         }
     }
 

@@ -41,7 +41,7 @@ class JsCheckBox(id: String, checkBox: CheckBox, melodyRuntime: MelodyRuntime) :
                     // The script callback runs through async with the new checked state as its
                     // only argument.
                     CompoundButton.OnCheckedChangeListener { _, b ->
-                        async(melodyRuntime) { call.call(null, runtime.arrayOf(b)) }
+                        melodyRuntime.async { call.call(null, runtime.arrayOf(b)) }
                     }
                 } else null
             )

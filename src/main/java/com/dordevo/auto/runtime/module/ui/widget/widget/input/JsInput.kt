@@ -73,7 +73,7 @@ class JsInput(
                 // current text, through async.
                 override fun afterTextChanged(s: Editable?) {
                     s?.let { text ->
-                        async(melodyRuntime) {
+                        melodyRuntime.async {
                             callbackTwin.call(
                                 null,
                                 runtime.arrayOf(text.toString())

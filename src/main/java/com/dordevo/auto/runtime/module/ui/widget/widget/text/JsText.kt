@@ -28,15 +28,15 @@ open class JsText<T : TextView> constructor(id: String, textView: T, melodyRunti
     JsWidget<T>(id, textView, melodyRuntime), JsTextProperty, JsTextAction {
 
     private fun setGravityNative(gravity: Int) {
-        getView().gravity = gravity
+        view.gravity = gravity
     }
 
     private fun setHintNative(text: String) {
-        getView().hint = text
+        view.hint = text
     }
 
     private fun setMaxLinesNative(lines: Int) {
-        getView().maxLines = lines
+        view.maxLines = lines
     }
 
     private fun setSingleLineNative(singleLine: Boolean) {
@@ -45,25 +45,25 @@ open class JsText<T : TextView> constructor(id: String, textView: T, melodyRunti
     }
 
     private fun setTextNative(text: String) {
-        getView().text = text
+        view.text = text
     }
 
     private fun setTextColorNative(colorValue: Int) {
-        getView().setTextColor(colorValue)
+        view.setTextColor(colorValue)
     }
 
     private fun setTextSizeNative(size: Number) {
         // TextView.setTextSize(float) takes sp, so 16 means 16sp.
-        getView().textSize = size.toFloat()
+        view.textSize = size.toFloat()
     }
 
     private fun setEllipsizeNative(ellipsize: String) {
         // Only "middle", "end" and "start" are accepted; any other string, including an empty one,
         // throws IllegalArgumentException.
         when (ellipsize) {
-            "middle" -> getView().ellipsize = TextUtils.TruncateAt.MIDDLE
-            "end" -> getView().ellipsize = TextUtils.TruncateAt.END
-            "start" -> getView().ellipsize = TextUtils.TruncateAt.START
+            "middle" -> view.ellipsize = TextUtils.TruncateAt.MIDDLE
+            "end" -> view.ellipsize = TextUtils.TruncateAt.END
+            "start" -> view.ellipsize = TextUtils.TruncateAt.START
             else -> throw IllegalArgumentException("方法->${jsObjectName}.setEllipsize(type)执行异常，不支持的type:$ellipsize")
         }
     }
@@ -77,14 +77,14 @@ open class JsText<T : TextView> constructor(id: String, textView: T, melodyRunti
         // Parsed before runOnMainThread, so a null result goes to scriptNotNull before any view
         // update is queued.
         val g =
-            scriptNotNull(JsGravity.getAndroidGravity(gravity)) { "方法->${jsObjectName}.setGravity(gravity)执行异常，gravity解析失败，请检查入参" }
+            JsGravity.getAndroidGravity(gravity).scriptNotNull { "方法->${jsObjectName}.setGravity(gravity)执行异常，gravity解析失败，请检查入参" }
         runOnMainThread { setGravityNative(g) }
         return mV8Object
     }
 
     override fun setHint(text: String?): V8Object {
         // null becomes an empty string, which clears the hint.
-        runOnMainThread { getView().hint = text ?: "" }
+        runOnMainThread { view.hint = text ?: "" }
         return mV8Object
     }
 
@@ -108,7 +108,7 @@ open class JsText<T : TextView> constructor(id: String, textView: T, melodyRunti
         // Parsed before runOnMainThread, so a null result goes to scriptNotNull before any view
         // update is queued.
         val colorValue =
-            scriptNotNull(JsColorUtil.parse(colorHexString)) { "方法->${jsObjectName}.setTextColor(colorHexString)执行异常，colorHexString解析异常，请检查入参" }
+            JsColorUtil.parse(colorHexString).scriptNotNull { "方法->${jsObjectName}.setTextColor(colorHexString)执行异常，colorHexString解析异常，请检查入参" }
         runOnMainThread {
             setTextColorNative(colorValue)
         }
@@ -124,7 +124,7 @@ open class JsText<T : TextView> constructor(id: String, textView: T, melodyRunti
      * Reads the view without going through runOnMainThread.
      */
     override fun text(): String {
-        return getView().text.toString()
+        return view.text.toString()
     }
 
     open class Builder<T : JsText<*>> constructor(melodyRuntime: MelodyRuntime) :
@@ -189,7 +189,7 @@ open class JsText<T : TextView> constructor(id: String, textView: T, melodyRunti
          */
         override fun createWidget(): T {
             val text = melodyRuntime.getModule<JsWidgetModule>(JsWidgetModule.KEY)
-                .createWidget(getId(), JsText::class.java)
+                .createWidget(id, JsText::class.java)
             @Suppress("UNCHECKED_CAST")
             return text as T
         }
@@ -197,16 +197,16 @@ open class JsText<T : TextView> constructor(id: String, textView: T, melodyRunti
         override fun initWidget(widget: JsWidget<*>): T {
             val text = super.initWidget(widget) as JsText<*>
             // Only properties that were set are applied; the rest keep the view's defaults.
-            this.text.getValue()?.apply { text.setTextNative(this) }
-            this.hint.getValue()?.apply { text.setHintNative(this) }
-            this.textSize.getValue()?.apply { text.setTextSizeNative(this) }
-            this.textColor.getValue()?.apply { text.setTextColorNative(this) }
-            this.gravity.getValue()?.apply { text.setGravityNative(this) }
-            this.ellipsize.getValue()?.apply { text.setEllipsizeNative(this) }
+            this.text.value?.apply { text.setTextNative(this) }
+            this.hint.value?.apply { text.setHintNative(this) }
+            this.textSize.value?.apply { text.setTextSizeNative(this) }
+            this.textColor.value?.apply { text.setTextColorNative(this) }
+            this.gravity.value?.apply { text.setGravityNative(this) }
+            this.ellipsize.value?.apply { text.setEllipsizeNative(this) }
             // maxLines is applied before singleLine, so when both are set singleLine decides the
             // line limit.
-            this.maxLines.getValue()?.apply { text.setMaxLinesNative(this) }
-            this.singleLine.getValue()?.apply { text.setSingleLineNative(this) }
+            this.maxLines.value?.apply { text.setMaxLinesNative(this) }
+            this.singleLine.value?.apply { text.setSingleLineNative(this) }
             @Suppress("UNCHECKED_CAST")
             return text as T
         }

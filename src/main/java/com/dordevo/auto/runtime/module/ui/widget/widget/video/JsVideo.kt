@@ -25,7 +25,7 @@ class JsVideo(
     private fun pauseNative() {
         // The state is checked again here because this runs later on the main thread, and onPause
         // also calls it directly.
-        if (view.mediaInterfaceClass != null && isPlaying()) {
+        if (view.mediaInterfaceClass != null && isPlaying) {
             view.mediaInterface?.pause()
             view.onStatePause()
         }
@@ -81,14 +81,14 @@ class JsVideo(
         // The V8Object's hashCode is the cache key. A missing entry, an empty reference or a null
         // uri throws IllegalArgumentException.
         melodyRuntime.getModule<JsUriModule>(JsUriModule.KEY)
-            .getJsUriCache()[uri.hashCode()]?.get()?.uri?.let {
+            .jsUriCache[uri.hashCode()]?.get()?.uri?.let {
                 return load(it.toString())
             }
         throw IllegalArgumentException("无效的uri")
     }
 
     override fun pause(): V8Object {
-        if (view.mediaInterfaceClass != null && isPlaying()) {
+        if (view.mediaInterfaceClass != null && isPlaying) {
             runOnMainThread {
                 pauseNative()
             }
@@ -114,13 +114,11 @@ class JsVideo(
         return mV8Object
     }
 
-    override fun isPaused(): Boolean {
-        return view.state == Jzvd.STATE_PAUSE
-    }
+    override val isPaused: Boolean
+        get() = view.state == Jzvd.STATE_PAUSE
 
-    override fun isPlaying(): Boolean {
-        return view.state == Jzvd.STATE_PLAYING
-    }
+    override val isPlaying: Boolean
+        get() = view.state == Jzvd.STATE_PLAYING
 
     /**
      * releaseAllVideos is static on Jzvd, so destroying one widget releases every Jzvd player.
@@ -153,7 +151,7 @@ class JsVideo(
 
         override fun loadUri(uri: V8Object): V8Object {
             melodyRuntime.getModule<JsUriModule>(JsUriModule.KEY)
-                .getJsUriCache()[uri.hashCode()]?.get()?.uri?.let {
+                .jsUriCache[uri.hashCode()]?.get()?.uri?.let {
                     this.uri = it
                     return mV8Object
                 }
