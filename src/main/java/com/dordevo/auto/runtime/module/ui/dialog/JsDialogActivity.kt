@@ -43,7 +43,7 @@ class JsDialogActivity : AppCompatActivity() {
         try {
             val key = "launcherId"
             val launcherId = intent.getIntExtra(key, -1)
-            val runtime = runtimeManager[launcherId] ?: throw IllegalAccessException("启动dialog的melodyRuntime不存在")
+            val runtime = runtimeManager.get(launcherId) ?: throw IllegalAccessException("启动dialog的melodyRuntime不存在")
             val jsDialog = runtime.getModule<JsWindowModule>(JsWindowModule.KEY).dialogCache.get(intent.getStringExtra("dialogId"))?.get() ?: throw IllegalArgumentException("无效的Dialog")
             setContentView(binding.root)
             // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the window spans the width and fits

@@ -20,7 +20,7 @@ class JsFloatingWindowModule(melodyRuntime: MelodyRuntime)
     /**
      * Lazy, but declared before map, whose initializer reads it while the class is constructed.
      */
-    private val defaultPageId: String by lazy {melodyRuntime.context.id + ".floating_page_default"}
+    private val defaultPageId: String by lazy {melodyRuntime.context.id.toString() + ".floating_page_default"}
     /**
      * A getter, not a stored page: once close clears the map, getValue throws
      * NoSuchElementException.

@@ -70,7 +70,7 @@ class JsFloatingWindowPage(melodyRuntime: MelodyRuntime, id: String):
                                 .setGravity(Gravity.CENTER)
                                 .setLayout(R.layout.layout_js_floating) {
                                     //使用EasyFloat的布局，需要这个一开始的步骤，添加一个顶层布局，然后就可以随便调用add了
-                                    val root = it.findViewById<FrameLayout>(R.id.frameLayout_js_floating_root)
+                                    val root = it.findViewById<FrameLayout>(R.id.frameLayout_js_floating_root)!!
                                     root.addView(decorView.provideNativeView)
                                 }
                                 .registerCallback {

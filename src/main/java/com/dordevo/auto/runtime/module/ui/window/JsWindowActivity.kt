@@ -89,7 +89,7 @@ abstract class JsWindowActivity : AppCompatActivity() {
     @Throws(IllegalAccessException::class)
     private fun init() {
 
-        setStatusBar(this, Color.WHITE)
+        setStatusBar(Color.WHITE)
 
         // 没有其他返回回调处理时，将任务移到后台而不是结束窗口
         ReflectUtils.findField(onBackPressedDispatcher.javaClass, "mFallbackOnBackPressed")
@@ -105,10 +105,9 @@ abstract class JsWindowActivity : AppCompatActivity() {
 
         updateToolBarState(getToolBarConfig(ToolBarConfig(null, Color.WHITE)), true)
 
-        SplashFragment.launchSplashFragment(
-            this,
-            Paths.Files.User.iconPath(melodyRuntime.context.scriptInfo.convertToManifest()),
-        )
+        with(SplashFragment) {
+            launchSplashFragment(with(Paths.Files.User) { melodyRuntime.context.scriptInfo.convertToManifest().iconPath() })
+        }
 
         permissionRequest = PermissionRequest.create(this)
     }
@@ -168,7 +167,7 @@ abstract class JsWindowActivity : AppCompatActivity() {
         } else {
             // Color and title are non-null here because every config passed in has been completed
             // by getToolBarConfig.
-            setStatusBar(this@JsWindowActivity, toolBarConfig.color!!)
+            setStatusBar(toolBarConfig.color!!)
             binding.activityJsWindowToolbar.apply {
                 setTitle(toolBarConfig.title!!)
                 setBackgroundColor(toolBarConfig.color!!)

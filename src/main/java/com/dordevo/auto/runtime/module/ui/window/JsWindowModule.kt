@@ -23,6 +23,7 @@ import com.dordevo.auto.runtime.module.ui.media.previewer.MediaPreviewerModule
 import com.dordevo.auto.runtime.module.ui.media.qrcode.QrCodeModule
 import com.dordevo.auto.runtime.module.ui.window.inter.JsWindowModuleAction
 import com.dordevo.auto.runtime.module.ui.window.inter.JsWindowModuleProperty
+import com.eclipsesource.v8.V8Array
 import com.eclipsesource.v8.V8Function
 import com.eclipsesource.v8.V8Object
 
@@ -57,7 +58,7 @@ internal class JsWindowModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melo
                 if (property is V8Function) {
                     // Called with no receiver and the current page as the only argument, which may
                     // be null.
-                    property.call(null, property.runtime.arrayOf(currentPage()))
+                    property.call(null, V8Array(property.runtime).apply { currentPage()?.let { push(it) } ?: pushNull() })
                 }
             }
         }

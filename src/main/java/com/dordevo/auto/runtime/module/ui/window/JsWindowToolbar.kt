@@ -97,7 +97,7 @@ class JsWindowToolbar : FrameLayout {
      */
     override fun setBackgroundColor(color: Int) {
         super.setBackgroundColor(color)
-        notifyColorTheme(Extension.colorLight(color))
+        notifyColorTheme(with(Extension) { color.colorLight() })
     }
 
     fun setNegativeIconIsVisible(value: Boolean) {

@@ -23,7 +23,7 @@ open class CommonArrayAdapter(
         // Reuses the recycled row when one is given; otherwise inflates resourceId, whose layout
         // must contain a TextView with tvId or the next line throws.
         val v = convertView ?: LayoutInflater.from(context).inflate(resourceId, parent, false)
-        v.findViewById<TextView>(tvId).text = getItem(position)
+        v.findViewById<TextView>(tvId)!!.text = getItem(position)
         return v
     }
 

@@ -1,6 +1,6 @@
 package com.dordevo.auto.runtime.module.ui.dialog.base
 
-import com.dordevo.auto.runtime.module.V8Extension
+import com.dordevo.auto.runtime.module.V8Extension.expandToList
 import com.eclipsesource.v8.V8Array
 import com.eclipsesource.v8.V8Object
 
@@ -14,7 +14,7 @@ data class CommonSelectData(val title:String,val data:V8Object?){
          * 转换list对象
          */
         fun parse(jsParams:V8Array):List<CommonSelectData>{
-            return V8Extension.expandToList(jsParams).map {
+            return jsParams.expandToList().map {
                 // Each element must be a defined V8Object with a string title; anything else
                 // throws and fails the whole list. The full object is kept as data.
                 if(it is V8Object && it.toString()!="undefined" && it["title"] is String){

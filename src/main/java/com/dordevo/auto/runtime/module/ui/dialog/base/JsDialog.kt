@@ -45,15 +45,14 @@ abstract class JsDialog(
         return controller.dismiss()
     }
 
-    override fun isShowing(): Boolean {
-        return controller.isShowing()
-    }
+    override val isShowing: Boolean
+        get() = controller.isShowing
 
     /**
      * Each call rewrites this dialog's cache entry under its id. The weak reference lets a dropped
      * dialog be garbage-collected despite the cache.
      */
-    override fun mV8Object: V8Object {
+    override val mV8Object: V8Object get() {
         val v8Object = super.mV8Object
 
         // 将本实例缓存到模块信息中

@@ -84,7 +84,7 @@ class JsMultipleSelectDialog(
         // Detached first because Android refuses to add a view that already has a parent, and
         // onCreate may run again.
         viewBinding.root.removeFromParent()
-        (getDecorView().provideNativeView as ViewGroup).addView(viewBinding.root)
+        (decorView.provideNativeView as ViewGroup).addView(viewBinding.root)
 
         viewBinding.listViewLayoutDialogMultipleSelect.let {
             it.divider = null

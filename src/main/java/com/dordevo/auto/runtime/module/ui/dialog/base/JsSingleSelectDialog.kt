@@ -65,7 +65,7 @@ class JsSingleSelectDialog(melodyRuntime: MelodyRuntime, isWindowDialog: Boolean
                     melodyRuntime.async {
                         // The callback gets the item's data and its index, and runs through async
                         // on the runtime rather than on the main thread.
-                        callback.call(null, callback.runtime.arrayOf(jsData[position].data, position))
+                        callback.call(null, callback.runtime.arrayOf(jsData[position].data!!, position))
                     }
                 }
             }

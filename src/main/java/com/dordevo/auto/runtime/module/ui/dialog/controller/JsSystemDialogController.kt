@@ -60,7 +60,7 @@ class JsSystemDialogController(private val dialog: JsDialog) : JsSystemDialogCon
             .setGravity(Gravity.CENTER)
             .setLayout(R.layout.layout_js_system_dialog) { view ->
                 /** 对话框增加属性并将对话框的布局设置进去 */
-                view.findViewById<LinearLayout>(R.id.linearLayout_js_system_dialog_content).let { layout ->
+                view.findViewById<LinearLayout>(R.id.linearLayout_js_system_dialog_content)!!.let { layout ->
                     val layoutParams = layout.layoutParams as ViewGroup.MarginLayoutParams
                     layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
                     layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT

@@ -22,7 +22,7 @@ class MediaInfo(
      * Every fetch puts this MediaInfo into the picker's mediaInfoCache, keyed by the V8Object's
      * hashCode. It is held weakly, so the cache does not keep it alive.
      */
-    override fun mV8Object: V8Object {
+    override val mV8Object: V8Object get() {
         return super.mV8Object.also {
             melodyRuntime.getModule<MediaPickerModule>(MediaPickerModule.KEY).mediaInfoCache.run {
                 put(it.hashCode(), WeakReference(this@MediaInfo))

@@ -20,7 +20,6 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.listener.OnResultCallbackListener
 import com.luck.picture.lib.style.PictureSelectorUIStyle
 import com.luck.picture.lib.style.PictureWindowAnimationStyle
-import com.luck.picture.lib.tools.SdkVersionUtils
 
 class MediaPickerGallery(melodyRuntime: MelodyRuntime) : MediaPickerCamera(melodyRuntime),
     MediaPickerGalleryAction {
@@ -75,8 +74,7 @@ class MediaPickerGallery(melodyRuntime: MelodyRuntime) : MediaPickerCamera(melod
             .isPreviewVideo(true) // 是否可预览视频
             .isEnablePreviewAudio(false) // 是否可播放音频
             .isReturnEmpty(true) // 未选择数据时点击按钮是否可以返回
-            .closeAndroidQChangeWH(true) // 有旋转角度时是否对换宽高
-            .closeAndroidQChangeVideoWH(!SdkVersionUtils.checkedAndroid_Q()) // 如果视频有旋转角度则对换宽高
+            // PictureSelector 2.7.3 has no closeAndroidQChangeWH / closeAndroidQChangeVideoWH options.
             .apply { setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) } // 仅当前页面
             .selectionMode(PictureConfig.MULTIPLE)
             .isZoomAnim(true) // 图片列表点击缩放效果

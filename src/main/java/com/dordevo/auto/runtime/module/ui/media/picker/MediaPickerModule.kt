@@ -47,7 +47,7 @@ class MediaPickerModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRunt
      */
     private val cache = mutableMapOf<Int, WeakReference<MediaInfo>>()
 
-    val mediaInfoCache: Map<Int, WeakReference<MediaInfo>>
+    val mediaInfoCache: MutableMap<Int, WeakReference<MediaInfo>>
         get() = cache
 
     /**
@@ -76,7 +76,7 @@ class MediaPickerModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRunt
 
                 val id: Long = cursor.getLong(idIndex)
                 val path = cursor.getString(pathIndex)
-                val realPath = if (SdkVersionUtils.checkedAndroid_Q()) {
+                val realPath = if (SdkVersionUtils.isQ()) {
                     val queryUri = QUERY_URI.buildUpon()
                         .appendPath(id.toString())
                         .build()
@@ -112,8 +112,8 @@ class MediaPickerModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRunt
                 // The choose mode is always set to all media, whatever the row's type.
                 val chooseModel = PictureMimeType.ofAll()
                 val dataAdd: Long = cursor.getLong(dateAddedIndex)
-                return LocalMedia(
-                    id, uri, realPath, path, displayName,
+                return LocalMedia.parseLocalMedia(
+                    id, realPath, path, displayName,
                     bucketName, duration, chooseModel, mimeType,
                     width, height, size, bucketId, dataAdd
                 )

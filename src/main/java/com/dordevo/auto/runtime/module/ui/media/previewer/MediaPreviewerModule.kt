@@ -8,7 +8,7 @@ import com.dordevo.auto.runtime.model.action.item.ToastAction
 import com.dordevo.auto.runtime.model.params.ToastParams
 import com.dordevo.auto.runtime.module.JsModule
 import com.dordevo.auto.runtime.module.Key
-import com.dordevo.auto.runtime.module.V8Extension
+import com.dordevo.auto.runtime.module.V8Extension.expandToList
 import com.dordevo.auto.runtime.module.ui.media.previewer.inter.MediaPreviewerAction
 import com.dordevo.auto.runtime.module.uri.JsUriModule
 import com.eclipsesource.v8.V8Array
@@ -47,7 +47,7 @@ class MediaPreviewerModule(
         // Items that are not V8Objects look up key 0. Entries missing from the URI cache are
         // dropped, so the list can be shorter than the array.
         val mediaUriList = (param.firstOrNull() as? V8Array)
-            ?.let { V8Extension.expandToList(it) }
+            ?.let { it.expandToList() }
             ?.mapNotNull { o -> jsUriCache[(o as? V8Object)?.hashCode() ?: 0]?.get()?.uri }
             ?.map { uri -> uri.toString() }
 

@@ -30,7 +30,7 @@ object QrCodeUtil {
             activity.permissionRequest.apply {
                 // The hint is added before request so it is available for the camera request.
                 addHint(android.Manifest.permission.CAMERA, PermissionHint("扫描二维码需要使用到摄像头，请先同意获取摄像头权限"))
-                request(arrayOf(android.Manifest.permission.CAMERA), object : PermissionRequestCallback {
+                request(android.Manifest.permission.CAMERA, callback = object : PermissionRequestCallback {
                     override fun callback(requestResult: PermissionRequestResult) {
                         if (requestResult is PermissionRequestResult.JumpToTheSettings) {
                             // the continuation is not resumed in this case

@@ -7,5 +7,5 @@ interface QrCodeAction {
     /**
      * Arguments arrive untyped from script; the result may be null.
      */
-    fun scan(vararg param: Any): String?
+    fun scan(vararg param: Any?): String?
 }

@@ -17,6 +17,7 @@ import com.dordevo.auto.runtime.module.ui.widget.widget.list.inter.JsListBuilder
 import com.dordevo.auto.runtime.module.ui.widget.widget.list.inter.JsListProperty
 import com.dordevo.auto.util.applyLayoutParams
 import com.dordevo.auto.util.scriptNotNull
+import com.eclipsesource.v8.V8
 import com.eclipsesource.v8.V8Array
 import com.eclipsesource.v8.V8Function
 import com.eclipsesource.v8.V8Object
@@ -53,7 +54,7 @@ class JsList(
         private var recyclerView: RecyclerView? = null
 
         // When a visible header is present, a data index equals the adapter position minus one.
-        val dataSource = mutableListOf<Any>()
+        val dataSource = mutableListOf<Any?>()
         var headerBuilder: JsWidget.Builder<*>? = null
             private set
         val hasHeader get() = headerBuilder != null
@@ -114,7 +115,7 @@ class JsList(
 
         // The list is replaced at once, but the refresh is posted to the UI thread. While
         // detached, no notification is sent.
-        fun setData(data: List<Any>) {
+        fun setData(data: List<Any?>) {
             dataSource.clear()
             dataSource.addAll(data)
             recyclerView?.post {
@@ -194,7 +195,7 @@ class JsList(
                     onItemBindCallback?.call(
                         null, runtime.arrayOf(
                             holder.widget.mV8Object,
-                            dataSource[if (hasHeader && isHeaderVisible) position - 1 else position], //注意这个位置，需处理后的
+                            dataSource[if (hasHeader && isHeaderVisible) position - 1 else position] ?: V8.getUndefined(), //注意这个位置，需处理后的
                             position
                         )
                     )
@@ -519,7 +520,7 @@ class JsList(
         // The duration defaults to 500 when absent or not an Int. The offset may stay null.
         val time = (_params.getOrNull(2) as? Int) ?: 500
         scriptPostUiTask {
-            layoutManager.setSmoothTypeAndValue(1, time)
+            layoutManager.setSmoothTypeAndValue(1, time.toLong())
             layoutManager.smoothScrollToPositionWithOffset(
                 view.context, position, offset
             )
@@ -541,7 +542,7 @@ class JsList(
 
         class BuilderWP(
             private val melodyRuntime: MelodyRuntime
-        ) : AbstractWP<V8Object, JsWidget.Builder<*>>() {
+        ) : AbstractWP<V8Object?, JsWidget.Builder<*>?>() {
             /**
              * Null input gives null, so the matching builder stays unset in initWidget.
              */

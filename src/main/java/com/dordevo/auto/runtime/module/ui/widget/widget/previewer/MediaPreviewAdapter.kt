@@ -32,7 +32,7 @@ class MediaPreviewAdapter : PagerAdapter() {
     private fun bindView(binding: LayoutMediaPreviewBinding, data: LocalMedia) {
         // Any scheme starting with http, including https, is rejected. The error is thrown from
         // instantiateItem during pager layout.
-        if (data.uri.scheme?.startsWith("http") == true) {
+        if (data.getRealUri().scheme?.startsWith("http") == true) {
             throw IllegalAccessError("${binding::class.java.simpleName}不支持加载网络媒体资源")
         }
         if (PictureMimeType.isHasImage(data.mimeType)) {
@@ -42,7 +42,7 @@ class MediaPreviewAdapter : PagerAdapter() {
             binding.imageViewPreviewNormalImage.isVisible = !isLongImage
             binding.imageViewPreviewLongImage.isVisible = isLongImage
             binding.videoViewPreview.isVisible = false
-            val uri = getRealUri(data)
+            val uri = data.getRealUri()
             if (!isLongImage) {
                 Glide.with(binding.imageViewPreviewNormalImage)
                     .load(uri)
@@ -67,7 +67,7 @@ class MediaPreviewAdapter : PagerAdapter() {
             if (PictureMimeType.isHasVideo(data.mimeType)) {
                 binding.videoViewPreview.isVisible = true
                 binding.videoViewPreview.setUp(
-                    data.uri.toString(),
+                    data.getRealUri().toString(),
                     "",
                     Jzvd.SCREEN_NORMAL,
                     JZMediaExo::class.java

@@ -10,7 +10,7 @@ import com.dordevo.auto.R
 import com.dordevo.auto.runtime.MelodyRuntime
 import com.dordevo.auto.runtime.async
 import com.dordevo.auto.runtime.exception.ScriptException
-import com.dordevo.auto.runtime.module.V8Extension
+import com.dordevo.auto.runtime.module.V8Extension.expandToList
 import com.dordevo.auto.runtime.module.ui.widget.JsWidgetModule
 import com.dordevo.auto.runtime.module.ui.widget.widget.base.AbstractWP
 import com.dordevo.auto.runtime.module.ui.widget.widget.base.JsWidget
@@ -70,7 +70,7 @@ class JsSpinner(id: String, spinner: Spinner, melodyRuntime: MelodyRuntime) :
         val newData = data?.let {
             // Non-String elements are dropped, so ["a", 1, "b"] becomes ["a", "b"] and "b" sits at
             // position 1.
-            V8Extension.expandToList(it).filterIsInstance(String::class.java)
+            it.expandToList().filterIsInstance(String::class.java)
         }
         runOnMainThread {
             setDataNative(newData)
@@ -156,7 +156,7 @@ class JsSpinner(id: String, spinner: Spinner, melodyRuntime: MelodyRuntime) :
         override fun initWidget(widget: JsWidget<*>): JsSpinner {
             val spinner = super.initWidget(widget)
             //数据
-            val dat = data.getValue()
+            val dat = data.value
             // Without builder data the adapter stays unset.
             if (dat != null) {
                 spinner.setDataNative(dat)
@@ -169,7 +169,7 @@ class JsSpinner(id: String, spinner: Spinner, melodyRuntime: MelodyRuntime) :
              * Same String-only filtering as setData.
              */
             override fun convert(input: V8Array, errorMsg: (() -> String)?): List<String> {
-                return V8Extension.expandToList(input).filterIsInstance(String::class.java)
+                return input.expandToList().filterIsInstance(String::class.java)
             }
         }
     }

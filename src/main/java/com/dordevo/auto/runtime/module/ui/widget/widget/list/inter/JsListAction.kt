@@ -42,7 +42,7 @@ interface JsListAction : JsListBuilderAction {
     /**
      * Variadic, so script can pass a varying number of arguments.
      */
-    fun smoothScrollToPosition(vararg _params: Any): V8Object
-    fun finishLoadMore(vararg _params: Any): V8Object
+    fun smoothScrollToPosition(vararg _params: Any?): V8Object
+    fun finishLoadMore(vararg _params: Any?): V8Object
     fun finishRefresh(success: Boolean): V8Object
 }
