@@ -118,20 +118,20 @@ abstract class JsWindowActivity : AppCompatActivity() {
         }
     }
 
-    private fun onMoreClick() {
+    fun onMoreClick() {
         melodyRuntime.realEventListener?.onRuntimeEvent(
             melodyRuntime.scriptExport, Event.MoreFunctionButton
         )
     }
 
-    private fun onCloseClick() {
+    fun onCloseClick() {
         runtimeManager.destroy(
             melodyRuntime.context.id,
             ScriptResult.Success("点击胶囊关闭按钮退出"),
         )
     }
 
-    private fun onBackClick() {
+    fun onBackClick() {
         popBackStackOneStep()
     }
 

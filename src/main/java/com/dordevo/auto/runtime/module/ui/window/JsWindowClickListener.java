@@ -17,13 +17,13 @@ public final class JsWindowClickListener implements View.OnClickListener {
 		// Mode 0 is back and 1 is more. Every other value, not only 2, is treated as close.
 		switch (mode) {
 			case 0: {
-				JsWindowActivity.onBackClick(activity, v);
+				activity.onBackClick();
 			} break;
 			case 1: {
-				JsWindowActivity.onMoreClick(activity, v);
+				activity.onMoreClick();
 			} break;
 			default: {
-				JsWindowActivity.onCloseClick(activity, v);
+				activity.onCloseClick();
 			}
 		}
 	}

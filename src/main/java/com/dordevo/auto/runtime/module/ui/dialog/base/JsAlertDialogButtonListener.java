@@ -2,7 +2,11 @@ package com.dordevo.auto.runtime.module.ui.dialog.base;
 
 import android.view.View;
 
+import com.dordevo.auto.runtime.MelodyRuntimeKt;
+import com.dordevo.auto.runtime.module.V8Extension;
 import com.eclipsesource.v8.V8Function;
+
+import kotlin.Unit;
 
 public final class JsAlertDialogButtonListener implements View.OnClickListener {
 	
@@ -18,19 +22,14 @@ public final class JsAlertDialogButtonListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Mode 0 runs the negative-button handler and 1 the neutral one. Any other value, not only
-		// 2, runs the positive-button handler.
-		switch (mode) {
-			case 0: {
-				JsAlertDialog$setNegativeButton$1.onButtonClick(function, dialog, v);
-			} break;
-			case 1: {
-				JsAlertDialog$setNeutralButton$1.onButtonClick(function, dialog, v);
-			} break;
-			default: {
-				JsAlertDialog$setPositiveButton$1.onButtonClick(function, dialog, v);
-			}
-		}
+		// Mode 0 is the negative button and 1 the neutral one; any other value, not only 2, is the
+		// positive one. Each runs its script callback the same way: async on the runtime, with the
+		// dialog object as the only argument.
+		if (function == null) return;
+		MelodyRuntimeKt.async(dialog.getMelodyRuntime(), continuation -> {
+			function.call(null, V8Extension.INSTANCE.arrayOf(dialog.getRuntime(), dialog.getMV8Object()));
+			return Unit.INSTANCE;
+		});
 	}
 	
 }

@@ -16,10 +16,10 @@ public final class JsListAdapterRunnable implements Runnable {
 		// change.
 		switch (mode) {
 			case 0: {
-				JsList.JsListAdapter.notifyAdapterAfterSetData(adapter);
+				adapter.notifyDataSetChanged();
 			} break;
 			default: {
-				JsList.JsListAdapter.notifyAdapterAfterVisibilityChange(adapter);
+				adapter.notifyDataSetChanged();
 			}
 		}
 	}
