@@ -37,7 +37,7 @@ interface MelodyClient :  ScriptExecutor,ScriptTaskCentre, ScriptInstaller{
           * Lazy, so the HTTP client instance is fetched on first access and the same LsCos is
           * reused after that.
           */
-         val lsCos: LsCos by lazy { MelodyHttpClient.instance.getLsCos() }
+         val lsCos: LsCos by lazy { MelodyHttpClient.instance.lsCos }
 
         suspend fun connect(token: String, block: (suspend (Int) -> Unit) = {}): Int {
             return MelodyClientInternal.connect(token, block)

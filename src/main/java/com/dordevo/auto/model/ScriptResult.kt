@@ -49,7 +49,7 @@ sealed class ScriptResult(val code: Int, val message: String, val extra: String?
          */
         const val CODE_EXECUTE_JS_CODE_ERROR = -100                                     // 小应用异常
         /**
-         * Execute codes start at -100 and currently end at -112. They must stay at or above -199
+         * Execute codes start at -100 and currently end at -113. They must stay at or above -199
          * to remain inside EXECUTE_ERROR_CODES.
          */
         const val CODE_EXECUTE_DEBUGGER_FORCE_STOP = -101                               // 插件命令强制结束
@@ -64,6 +64,7 @@ sealed class ScriptResult(val code: Int, val message: String, val extra: String?
         const val CODE_PARENT_IS_CLOSING = -110                                         // 父运行时正在关闭
         const val CODE_PARENT_FORCE_STOP = -111                                         // 父运行时被强制结束
         const val CODE_MALFORMED_SCRIPT_FILE = -112                                     // 小应用文件错误
+        const val CODE_EXECUTE_NO_WORK_TIME = -113                                      // 任务工作时间已用完
 
         /**
          * This is an array rather than a single value, so more success codes can be added without
@@ -317,6 +318,11 @@ sealed class ScriptResult(val code: Int, val message: String, val extra: String?
      * 父级脚本强制结束导致子脚本结束
      */
     object ParentForceStop : ScriptResult(CODE_PARENT_FORCE_STOP, "被父运行时强制结束")
+
+    /**
+     * 任务工作时间已用完(未刷新工作时间)
+     */
+    object NoWorkTime : ScriptResult(CODE_EXECUTE_NO_WORK_TIME, "任务工作时间已用完")
 
     /**
      * 脚本文件错误

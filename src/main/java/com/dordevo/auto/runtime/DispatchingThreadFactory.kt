@@ -1,7 +1,5 @@
 package com.dordevo.auto.runtime
 
-import com.google.android.exoplayer2.util.Util
-import download.DownloadDispatcher
 import java.util.concurrent.ThreadFactory
 
 class DispatchingThreadFactory(val target: Any, val kind: Int) : ThreadFactory {
@@ -11,7 +9,9 @@ class DispatchingThreadFactory(val target: Any, val kind: Int) : ThreadFactory {
 	 */
 	override fun newThread(runnable: Runnable): Thread = when (kind) {
 		0 -> MelodyRuntime.newScriptMainThread(target as MelodyRuntime, runnable)
-		1 -> Util.a(target as String, runnable)
-		else -> Thread(androidx.constraintlayout.motion.widget.a_2(target as DownloadDispatcher, runnable, 19))
+		// A thread named by target, as exoplayer's Util.newSingleThreadExecutor makes them
+		1 -> Thread(runnable, target as String)
+		// A download worker thread of the dispatcher's executor
+		else -> Thread(runnable, "Download_Dispatcher")
 	}
 }

@@ -40,7 +40,7 @@ object CacheManager {
      * the filter and are kept.
      */
     fun gcInvalidScriptFile(scriptInfo: ScriptInfo) {
-        val notExistPath = User.basePath(scriptInfo.convertToManifest())
+        val notExistPath = with(User) { scriptInfo.convertToManifest().basePath() }
         if (!needGc(notExistPath)) return
         val dir = File(notExistPath)
         if (!dir.exists() || !dir.isDirectory) return
@@ -56,6 +56,17 @@ object CacheManager {
             it.deleteAndLog()
         }
     }
+
+    /**
+     * A version directory of the script older than its current version; a name that is not a
+     * version number is kept.
+     */
+    fun isInvalidScriptFile(scriptInfo: ScriptInfo, file: File): Boolean =
+        try {
+            file.name.toInt() < scriptInfo.versionCode
+        } catch (e: Exception) {
+            false
+        }
 
     fun gcAccEventLog() {
         if (!needGc(Files.accEventLogPath)) return
@@ -75,8 +86,8 @@ object CacheManager {
     }
 
     fun gcScriptLog(scriptInfo: ScriptInfo) {
-        if (!needGc(User.logPath(scriptInfo.convertToManifest()))) return
-        val dir = File(User.logPath(scriptInfo.convertToManifest()))
+        if (!needGc(with(User) { scriptInfo.convertToManifest().logPath() })) return
+        val dir = File(with(User) { scriptInfo.convertToManifest().logPath() })
         if (!dir.exists() || !dir.isDirectory) return
         val logs = dir.listFiles() ?: return
         if (logs.size <= SCRIPT_LOG_MAX_SIZE) return

@@ -1,7 +1,6 @@
 package com.dordevo.auto.util
 
 import com.dordevo.auto.model.ScriptInfo
-import com.dordevo.call_center.utils.CallRecordFinder
 import java.io.File
 import java.io.FileFilter
 
@@ -15,15 +14,11 @@ class ConditionalFileFilter(private val filterArg: Any, private val filterType: 
             )
             else -> {
                 with(filterArg as LongRange) {
-                    CallRecordFinder.callRecordDir.let {
-                        it.run {
-                            // Widens the range by 30 minutes on each side, e.g. 1000000..2000000
-                            // becomes -800000..3800000.
-                            val fiValidPeriod = 30 * 60 * 1000L
-                            val rangExt = first - fiValidPeriod..last + fiValidPeriod
-                            pathname.lastModified() in rangExt
-                        }
-                    }
+                    // Widens the range by 30 minutes on each side, e.g. 1000000..2000000
+                    // becomes -800000..3800000.
+                    val fiValidPeriod = 30 * 60 * 1000L
+                    val rangExt = first - fiValidPeriod..last + fiValidPeriod
+                    pathname.lastModified() in rangExt
                 }
             }
         }

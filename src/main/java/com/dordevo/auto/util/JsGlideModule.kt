@@ -4,21 +4,20 @@ import android.content.Context
 import com.dordevo.auto.core.stats.TrafficStatsInterceptor
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Registry
-import app.route.HttpClient2
-import app.route.OkHttpBuilder
-import loader.OkHttpLoaderFactory
-import module.AccountUtils
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.module.LibraryGlideModule
+import okhttp3.OkHttpClient
+import java.io.InputStream
 
-class JsGlideModule : AccountUtils() {
+class JsGlideModule : LibraryGlideModule() {
     /**
      * Built on first use, then shared by every image load registered below.
      */
     private val httpClient by lazy {
-        HttpClient2(
-            OkHttpBuilder().addInterceptor(
-                TrafficStatsInterceptor()
-            )
-        )
+        OkHttpClient.Builder().addInterceptor(
+            TrafficStatsInterceptor()
+        ).build()
     }
 
     override fun registerComponents(
@@ -27,6 +26,6 @@ class JsGlideModule : AccountUtils() {
         registry: Registry
     ) {
         // Image requests go through this client, so TrafficStatsInterceptor sees them.
-        registry.h(OkHttpLoaderFactory(httpClient))
+        registry.replace(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(httpClient))
     }
 }

@@ -1,11 +1,10 @@
 package com.dordevo.auto.util
 
 import android.app.Notification
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.os.Build
 import androidx.core.app.NotificationCompat
-import androidx.core.app.e
-import androidx.core.view.j_2
 import com.dordevo.auto.R
 import com.dordevo.auto.core.AutoInitializer
 import mh.awesome.util.getResString
@@ -27,8 +26,9 @@ object NotificationUtil {
         // Notification channels exist only from API 26 on. Recreating an existing channel does not
         // add a new one, so running this on every builder() call is harmless.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            e.q()
-            notificationManager.createNotificationChannel(j_2.e())
+            notificationManager.createNotificationChannel(
+                NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW)
+            )
         }
         // CHANNEL_ID is set again in createDefaultNotification.
         return NotificationCompat.Builder(AutoInitializer.INSTANCE, CHANNEL_ID)

@@ -246,9 +246,9 @@ class PhaseTypeAdapter : TypeAdapter<ScriptTask.Phase.Initial?>() {
          */
         fun phaseToDsl(phase: ScriptTask.Phase, justSelf: Boolean = false): String {
             val dsl = buildString {
-                phase.forEachNext {
+                phase.forEachNext { p -> with(p) {
                     append(
-                        when (this@forEachNext) {
+                        when (this) {
                             is ScriptTask.Phase.Initial -> "START:${startingTimeToDsl(startingTime)}"
                             is ScriptTask.Phase.Suspended -> {
                                 "WAITING:${durationToDsl(duration)}"
@@ -281,7 +281,7 @@ class PhaseTypeAdapter : TypeAdapter<ScriptTask.Phase.Initial?>() {
                         "; "
                     )
                     justSelf
-                }
+                } }
             }
             return dsl
         }

@@ -1,7 +1,6 @@
 package com.dordevo.auto.util
 
 import android.net.Uri
-import app.download.Call
 import app.download.DownloadFinished
 import app.download.DownloadListener2
 import app.download.DownloadStarted
@@ -28,7 +27,7 @@ import java.util.concurrent.ConcurrentHashMap
 class ScriptDownloadManager private constructor(private val runtimeId: Int) {
 
 
-    internal val taskMap = ConcurrentHashMap<String, Call>()
+    internal val taskMap = ConcurrentHashMap<String, DownloadCall>()
 
 
     suspend fun downloadAsync(
@@ -46,7 +45,7 @@ class ScriptDownloadManager private constructor(private val runtimeId: Int) {
             callback?.onFailure("存在相同的下载任务", 0)
             return uniqueId
         }
-        val call: Call = DownloadCall(downloader, request, LinkedHashSet(emptySet()))
+        val call: DownloadCall = DownloadCall(downloader, request, LinkedHashSet(emptySet()))
         taskMap[uniqueId] = call
 
         call.enqueue(object : DownloadListener2 {
@@ -63,7 +62,7 @@ class ScriptDownloadManager private constructor(private val runtimeId: Int) {
                     is DownloadStarted -> {
                         // The timeout clock starts only once the download has started, so time
                         // spent waiting in the queue is not counted.
-                        job = async(runtimeManager.currentRuntime) {
+                        job = runtimeManager.currentRuntime.async {
                             delay(timeout)
                             call.cancel("Timeout")
                         }
@@ -102,7 +101,7 @@ class ScriptDownloadManager private constructor(private val runtimeId: Int) {
         if (taskMap.containsKey(request.uniqueId)) {
             return MResult.Failure("存在相同的下载任务")
         }
-        val call: Call = DownloadCall(downloader, request, LinkedHashSet(emptySet()))
+        val call: DownloadCall = DownloadCall(downloader, request, LinkedHashSet(emptySet()))
 
         return coroutineScope {
             taskMap[request.uniqueId] = call

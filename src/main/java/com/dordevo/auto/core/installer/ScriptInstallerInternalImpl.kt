@@ -146,7 +146,7 @@ internal class ScriptInstallerInternalImpl : ScriptInstallerInternal {
                     }
                     // runBlocking holds the current thread until the download finishes. The same
                     // listener object serves both callback roles.
-                    val result = runBlocking(block = AwaitCallCoroutine(call, state, state))
+                    val result = runBlocking { AwaitCallCoroutine(call, state, state).run() }
                     when (result) {
                         is Failure -> {
                             return@withLock InstallResult.FailToDownloadMpk(result.message)
@@ -226,7 +226,7 @@ internal class ScriptInstallerInternalImpl : ScriptInstallerInternal {
                         return@installScript InstallResult.AlreadyInstalledNewerVersion(manifest)
                     }
                     //4. delete obsolete files if necessary
-                    val fileManager = File(Paths.Files.User.versionBasePath(existedManifest))
+                    val fileManager = File(with(Paths.Files.User) { existedManifest.versionBasePath() })
                     // deleteRecursively also returns true when the directory does not exist. The
                     // old version's files are removed, and its state is updated, before the new
                     // archive is unzipped. If unzipping fails, those files are already gone.
@@ -244,17 +244,15 @@ internal class ScriptInstallerInternalImpl : ScriptInstallerInternal {
                 // META-INF/ holds the cert and mpk info, which were already read, so those entries
                 // are not extracted into the script directory.
                 val unZipped = ZipHelper.unZipFile(
-                    mpkInputStream, scriptFileManager.scriptPath(manifest), false,
+                    mpkInputStream, with(scriptFileManager) { manifest.scriptPath() }, false,
                     excludes = arrayOf("META-INF/")
                 )
                 if (!unZipped) return@installScript InstallResult.FailToUnzip
                 //also copy the icon to cache
                 FileUtil.copyFile(
-                    File(scriptFileManager.iconPath(manifest)),
+                    File(with(scriptFileManager) { manifest.iconPath() }),
                     File(
-                        Paths.Cache.User.iconCache(
-                            manifest
-                        )
+                        with(Paths.Cache.User) { manifest.iconCache() }
                     )
                 )
                 //6. update database
@@ -285,7 +283,7 @@ internal class ScriptInstallerInternalImpl : ScriptInstallerInternal {
                     return@installScript UninstallResult.ScriptIsRunning(manifest)
                 }
                 //3. delete files
-                val result = File(Paths.Files.User.basePath(manifest)).deleteRecursively()
+                val result = File(with(Paths.Files.User) { manifest.basePath() }).deleteRecursively()
                 if (!result) {
                     return@installScript UninstallResult.FailToUninstall(manifest)
                 }
@@ -312,27 +310,27 @@ internal class ScriptInstallerInternalImpl : ScriptInstallerInternal {
     ): InstalledScript {
         val installedScriptInfo = InstalledScript(
             state = 3,
-            installUri = uri.toString(),
+            source = uri.toString(),
             signature = certContent.signature,
             args = certContent.args,
             issuerId = certContent.issuerId,
-            installTime = System.currentTimeMillis(),
+            installedTime = System.currentTimeMillis(),
             scriptInfo = ScriptInfo(
-                scriptId = manifest.id,
+                uid = manifest.id,
                 versionCode = manifest.versionCode,
                 name = manifest.name,
                 versionName = manifest.versionName,
-                description = manifest.description,
+                desc = manifest.description,
                 icon = manifest.icon,
-                launcherAction = manifest.launcher,
-                authorId = "Unknown",
-                launcherCondition = -1,
+                launcher = manifest.launcher,
+                creatorName = "Unknown",
+                creatorId = -1,
                 secretKey = mpkInfo.cypherInfo.secretKey,
-                fileInfo = mpkInfo.fileInfo,
+                md5 = mpkInfo.fileInfo,
                 minEngineVersion = manifest.minEngineVersion,
-                defaultWindow = manifest.window,
-                necessaryPermissions = manifest.necessary,
-                recommendedPermissions = manifest.recommended,
+                window = manifest.window,
+                necessary = manifest.necessary,
+                recommended = manifest.recommended,
             )
         )
         return installedScriptInfo

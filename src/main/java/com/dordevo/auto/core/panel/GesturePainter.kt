@@ -69,7 +69,7 @@ internal class GesturePainter : GestureEventListener, MCloseable {
             // The field changes only when this block runs on the main thread, so a read right
             // after assignment may still return the old value.
             scope.launch {
-                drawView?.setPathLineEnable(value)
+                drawView?.pathLineEnable = value
                 field = value
             }
         }
@@ -80,7 +80,7 @@ internal class GesturePainter : GestureEventListener, MCloseable {
     var enableIndicationLine = MelodyClient.Config.GesturePainter.indicationLineEnable
         set(value) {
             scope.launch {
-                drawView?.setEnableIndicationLine(value)
+                drawView?.enableIndicationLine = value
                 field = value
             }
         }
@@ -175,10 +175,10 @@ internal class GesturePainter : GestureEventListener, MCloseable {
             .setMatchParent(widthMatch = true, heightMatch = true)
             .setAppFloatAnimator(null)
             .setLayout(R.layout.layout_gesture_painter) {
-                val drawView = it.findViewById<GestureDrawView>(R.id.gestureDrawView)
-                drawView.setDebug(MelodyClient.Config.isDebug())
-                drawView.setEnableIndicationLine(enableIndicationLine)
-                drawView.setPathLineEnable(pathLineEnable)
+                val drawView: GestureDrawView = it.requireViewById(R.id.gestureDrawView)
+                drawView.isDebug = MelodyClient.Config.isDebug
+                drawView.enableIndicationLine = enableIndicationLine
+                drawView.pathLineEnable = pathLineEnable
                 drawView.setGestureCompletedCallback {
                     scheduleToHide()
                 }

@@ -44,8 +44,8 @@ class LayoutInspector : MCloseable {
     private var drawView: NodeBoundsView? = null
 
     // 显示/隐藏绘制层按钮在控制面板中的位置为 2（刷新、打印之后）
-    private val showDrawLayerItem = ExpandView.PanelItemConfig(
-        drawable = R.drawable.layout_inspector_icon_show,
+    private val showDrawLayerItem: ExpandView.PanelItemConfig = ExpandView.PanelItemConfig(
+        drawableRes = R.drawable.layout_inspector_icon_show,
         onClickListener = {
             controllerView?.replacePanelItem(hideDrawLayerItem, 2)
             showDrawLayer()
@@ -56,8 +56,8 @@ class LayoutInspector : MCloseable {
      * Index 2 is the slot after the refresh and print items; the show and hide items replace each
      * other there, so only one is ever in the panel.
      */
-    private val hideDrawLayerItem = ExpandView.PanelItemConfig(
-        drawable = R.drawable.layout_inspector_icon_hide,
+    private val hideDrawLayerItem: ExpandView.PanelItemConfig = ExpandView.PanelItemConfig(
+        drawableRes = R.drawable.layout_inspector_icon_hide,
         onClickListener = {
             controllerView?.replacePanelItem(showDrawLayerItem, 2)
             hideDrawLayer()
@@ -106,7 +106,7 @@ class LayoutInspector : MCloseable {
             .setAppFloatAnimator(null)
             .setAppFloatInterruptEvent(interceptBackEvent = false, interceptKeyEvent = false)
             .setLayout(R.layout.layout_layout_inspector_controller) { view ->
-                val expandView = view.findViewById<ExpandView>(R.id.layout_inspector_expandView)
+                val expandView: ExpandView = view.requireViewById(R.id.layout_inspector_expandView)
 
                 // Margins are read from the float each time they are asked for, so they follow the
                 // float's current position.
@@ -121,23 +121,23 @@ class LayoutInspector : MCloseable {
                 expandView.setExpandDirection(ExpandView.ExpandDirection.RIGHT)
                 expandView.updatePanelConfig(
                     ExpandView.PanelConfig(
-                        spacePx = 16.dp(),
-                        actionViewDrawable = R.drawable.layout_inspector_icon_swtich,
-                        panelViewAmbientColor = expandView.resources.getColor(R.color.colorPrimary, null),
-                        panelItemSpacePx = 20.dp(),
-                        panelItemBackgroundColor = expandView.resources.getColor(R.color.colorPrimaryVariant, null),
-                        hideOnPanelItemClick = false
+                        switchRadius = 16.dp().toFloat(),
+                        switchDrawableRes = R.drawable.layout_inspector_icon_swtich,
+                        switchColor = expandView.resources.getColor(R.color.colorPrimaryVariant, null),
+                        panelRadius = 20.dp().toFloat(),
+                        panelColor = expandView.resources.getColor(R.color.colorPrimary, null),
+                        collapseAfterClickItem = false
                     )
                 )
                 expandView.addPanelItem(
                     ExpandView.PanelItemConfig(
-                        drawable = R.drawable.layout_inspector_icon_refresh,
+                        drawableRes = R.drawable.layout_inspector_icon_refresh,
                         onClickListener = { refresh() }
                     )
                 )
                 expandView.addPanelItem(
                     ExpandView.PanelItemConfig(
-                        drawable = R.drawable.layout_inspector_icon_print,
+                        drawableRes = R.drawable.layout_inspector_icon_print,
                         onClickListener = { printNodeInfo(false) },
                         onLongClickListener = {
                             printNodeInfo(true)
@@ -208,7 +208,7 @@ class LayoutInspector : MCloseable {
         // Sorted by layer ascending and then reversed, so the topmost window comes first; with no
         // service instance the list is empty.
         return AccService.instance?.windows?.filter { data ->
-            !clickable || AccUtil2.isValid(data)
+            !clickable || with(AccUtil2) { data.isValid }
         }?.sortedBy { data: AccessibilityWindowInfo ->
             data.layer
         }?.asReversed() ?: emptyList()

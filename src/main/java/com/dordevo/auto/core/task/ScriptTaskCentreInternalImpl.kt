@@ -94,7 +94,7 @@ class ScriptTaskCentreInternalImpl() : ScriptTaskCentreInternal {
             runBlocking { runningTaskLock.withLock { runningTaskLocked.find(msg.what)?.stop(ScriptResult.NoWorkTime) } }
         }
     }
-    private val eventListeners = listOf<() -> ScriptTaskEventListener>({ MelodyClientInternal.scriptTaskEventListener })
+    private val eventListeners = listOf<() -> ScriptTaskEventListener?>({ MelodyClientInternal.scriptTaskEventListener })
     internal val tasks = mutableListOf<ScriptTaskInternal>()
     private val externalTasks = mutableListOf<ScriptTask>()
     private val signal = Channel<Unit>(Channel.CONFLATED)
@@ -122,7 +122,7 @@ class ScriptTaskCentreInternalImpl() : ScriptTaskCentreInternal {
                 // 跳过已在队列中的任务
                 val addedIds = tasks.map { it.id }
                 Repos.scriptTaskRepo().getAllTask()
-                        .f().forEach { group ->
+                        .let(::listOf).forEach { group ->
                             enqueueTaskLocked(*(group.mapNotNull { if (addedIds.contains(it.id)) null else it }.toTypedArray()))
                         }
             }
@@ -408,7 +408,7 @@ class ScriptTaskCentreInternalImpl() : ScriptTaskCentreInternal {
                     ScriptResultWrapper(result, System.currentTimeMillis())).asExternal()
         }
         onTaskExecutedOnce(true, task, result, externalRecord)
-        dispatchEvent { onDequeued(task) }
+        dispatchEvent { onTaskDequeued(task.external) }
     }
 
     private fun taskQueueChangedLocked() {
@@ -416,7 +416,7 @@ class ScriptTaskCentreInternalImpl() : ScriptTaskCentreInternal {
     }
 
     private inline fun dispatchEvent(crossinline block: ScriptTaskEventListener.() -> Unit) {
-        eventListeners.forEach { listener -> MelodyClientInternal.trifleScope.launch { listener().block() } }
+        eventListeners.forEach { listener -> MelodyClientInternal.trifleScope.launch { listener()?.block() } }
     }
 
     private fun wakeTaskQueue() {
@@ -432,7 +432,7 @@ class ScriptTaskCentreInternalImpl() : ScriptTaskCentreInternal {
             externalTasks.removeAt(old)
             old
         }
-        val newIndex = externalTasks.sortTaskByDefault(task.external)
+        val newIndex = sortTaskByDefault(externalTasks, task.external)
         // For a serial task, a FirstAndForceStop task reaching the head stops the running serial
         // task. For a parallel task it does so only when all 5 slots are full, and then it stops
         // the oldest parallel task. The stopped task leaves through the normal completion path.
@@ -455,7 +455,7 @@ class ScriptTaskCentreInternalImpl() : ScriptTaskCentreInternal {
     private suspend fun enqueueTaskLocked(vararg newTasks: ScriptTaskInternal) {
         newTasks.forEach {
             enqueueSingleTaskLocked(it)
-            dispatchEvent { onEnqueued(it) }
+            dispatchEvent { onTaskEnqueued(it.external) }
             sendExpirationMsgLocked(it)
             // This may dequeue the task at once if its phase is already Final.
             phaseChangedLocked(it, true)
@@ -474,7 +474,7 @@ class ScriptTaskCentreInternalImpl() : ScriptTaskCentreInternal {
             is ScriptTask.Phase.Final -> {
                 if (isRunning) {
                     LsLog.v("ScriptQueue", "Phase已结束但任务正在运行->id:${task.id}")
-                    dispatchEvent { onPhaseFinalWhileRunning(task) }
+                    dispatchEvent { onTaskPhaseChanged(task.external) }
                 } else {
                     LsLog.v("ScriptQueue", "Phase已结束->id:${task.id}")
                     dequeueTaskLocked(task, ScriptResult.TaskIsFinal)
@@ -499,7 +499,7 @@ class ScriptTaskCentreInternalImpl() : ScriptTaskCentreInternal {
                         is ScriptTask.Phase.Ready -> wakeTaskQueue()
                         else -> Unit
                     }
-                    dispatchEvent { onPhaseChanged(task) }
+                    dispatchEvent { onTaskPhaseChanged(task.external) }
                 }
                 // 重新发送Phase的持续信息
                 sendPhaseMsgLocked(task)
@@ -572,8 +572,8 @@ class ScriptTaskCentreInternalImpl() : ScriptTaskCentreInternal {
 
     private fun changeRetryModeOnResult(result: ScriptResult): ScriptTaskMediator.Schedule {
         return when {
-            ScriptResult.isDefaultForceComplete(result) -> ScriptTaskMediator.Schedule.ForceComplete
-            ScriptResult.isDefaultRetry(result) -> {
+            with(ScriptResult) { result.isDefaultForceComplete() } -> ScriptTaskMediator.Schedule.ForceComplete
+            with(ScriptResult) { result.isDefaultRetry() } -> {
                 val retryPhase: ScriptTask.Phase = ScriptTask.Phase.Initial()
                 retryPhase.next(ScriptTask.Phase.Blocked(1000L))
                         .next(ScriptTask.Phase.Ready())
@@ -597,7 +597,7 @@ class ScriptTaskCentreInternalImpl() : ScriptTaskCentreInternal {
             return MResult.Failure("Data out of size limit:524288").also { LsLog.e("ScriptQueue", "添加任务失败->${it.message}") }
         }
         // All validation happens before the lock and before the repository insert.
-        val checkPhaseResult = ScriptTask.Phase.isValid(task.config.realPhase)
+        val checkPhaseResult = with(ScriptTask.Phase) { task.config.realPhase.isValid() }
         if (checkPhaseResult != null) return MResult.Failure(checkPhaseResult).also { LsLog.e("ScriptQueue", "添加任务失败->${it.message}") }
         return taskLock.withLock {
             val res = Repos.scriptTaskRepo().insert(task, deleteIfIdIsExists)
@@ -656,12 +656,12 @@ class ScriptTaskCentreInternalImpl() : ScriptTaskCentreInternal {
             val task = runningTaskLocked.find(scriptTaskId)
             if (task != null) {
                 task.stop(ScriptResult.TaskRemoved(message))
-                return@withContext MResult.emptySuccess
+                return@withContext MResult.EmptySuccess
             }
             val task2 = tasks.find { it.id == scriptTaskId }
                     ?: return@withContext MResult.Failure("不存在id为 $scriptTaskId 的任务")
             dequeueTaskLocked(task2, ScriptResult.TaskRemoved(message))
-            MResult.emptySuccess
+            MResult.EmptySuccess
         }
     }
 
@@ -723,7 +723,7 @@ class ScriptTaskCentreInternalImpl() : ScriptTaskCentreInternal {
     }
 
     override suspend fun applyTempPhase(scriptTaskId: Int, phase: ScriptTask.Phase): MResult<Unit> {
-        ScriptTask.Phase.isValid(phase)?.also { return MResult.Failure(it) }
+        with(ScriptTask.Phase) { phase.isValid() }?.also { return MResult.Failure(it) }
         val phaseCopy = phase.deepCopy()
         return withContext(nonatomicScope.coroutineContext) {
             val task = tasks.find { it.id == scriptTaskId } ?: return@withContext MResult.Failure("不存在id为 $scriptTaskId 的任务")
@@ -732,7 +732,7 @@ class ScriptTaskCentreInternalImpl() : ScriptTaskCentreInternal {
             taskLock.withLock {
                 phaseChangedLocked(task, false)
             }
-            MResult.emptySuccess
+            MResult.EmptySuccess
         }
     }
 

@@ -8,7 +8,7 @@ import com.dordevo.auto.util.isExpiredElapsedRealtime
 import mh.awesome.util.ReflectUtils
 import okhttp3.Interceptor
 import okhttp3.Response
-import app.route.ResponseBody.Companion.toResponseBody
+import okhttp3.ResponseBody.Companion.toResponseBody
 import okio.ByteString
 
 /**

@@ -28,7 +28,7 @@ import retrofit2.http.Query
  * a BaseResult. The absolute URL on getSelectImeScript bypasses the base URL, and its String
  * return needs a converter that can produce one.
  */
-interface MelodyApi {
+internal interface MelodyApi {
     /*获取证书, 与服务器交互的基础凭证*/
     @POST("api/AppLogin/LogInWithAccessToken")
     suspend fun getToken(@Body credentialReq: CredentialReq): BaseResult<CredentialResponse>

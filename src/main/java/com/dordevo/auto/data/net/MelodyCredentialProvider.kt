@@ -62,7 +62,7 @@ class MelodyCredentialProvider(private val refreshToken: String) {
             // Returning here leaves the withLock block, so the lock is released and no request is
             // sent while the cached credential is still valid.
             melodyCredential?.let {
-                if (it.isValid()) {
+                if (it.isValid) {
                     // token is valid no need refresh
                     return true
                 }

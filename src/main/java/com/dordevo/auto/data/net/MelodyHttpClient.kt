@@ -105,7 +105,7 @@ internal class MelodyHttpClient(refreshToken: String) {
             override fun intercept(chain: Interceptor.Chain): Response {
                 return chain.proceed(
                     chain.request().newBuilder()
-                        .header("token", credentialProvider.getToken())
+                        .header("token", credentialProvider.token)
                         .header("deviceId", DeviceData.UNIQUE_ID)
                         .build()
                 )
@@ -151,10 +151,10 @@ internal class MelodyHttpClient(refreshToken: String) {
             }.parse().valueOrNull()
         }
 
-        override suspend fun fetchCosSchemeDigests(): CosSchemeDigests? {
+        override suspend fun fetchCosSchemeDigests(): CosSchemeDigests {
             return callInternal {
                 getCosSchemeDigests()
-            }.parse().valueOrNull()
+            }.parse().valueOrNull() ?: throw RuntimeException("Fetch CosSchemeDigests failure")
         }
     })
 

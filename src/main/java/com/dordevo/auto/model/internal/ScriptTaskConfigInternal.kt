@@ -53,7 +53,7 @@ data class ScriptTaskConfigInternal constructor(
     /**
      * 未持久化 phase 时，由 delay 与 period 构建的阶段链。
      */
-    @Ignore
+    @delegate:Ignore
     val realPhase: ScriptTask.Phase.Initial by lazy {
         // A stored phase always wins. Otherwise the chain is built from delay and period, starting
         // at createdTime, and lazy builds it once per instance.
@@ -103,7 +103,7 @@ data class ScriptTaskConfigInternal constructor(
      * are already folded into the phase.
      */
     override fun toString(): String {
-        val dsl = ScriptTask.Phase.dsl(realPhase)
+        val dsl = with(ScriptTask.Phase) { realPhase.dsl() }
         return "ScriptTaskConfigInternal(tag='$tag', tagType='$tagType', insertMode=$insertMode, parallel=$parallel, createdTime=$createdTime, expiredTime=$expiredTime, phase=$dsl)"
     }
 }

@@ -13,7 +13,7 @@ internal inline fun ScriptTaskInternal.asEntity(): ScriptTaskEntity {
         id = 0,
         isDebug = isDebug,
         desc = desc,
-        config = config,
+        scriptTaskConfigInternal = config,
         sampleServerId = sampleServerId,
         scriptData = scriptData,
     )

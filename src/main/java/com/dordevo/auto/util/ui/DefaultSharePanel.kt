@@ -80,7 +80,7 @@ class DefaultSharePanel(val export: ScriptExport): SharePanelInterface {
                         AutoInitializer.INSTANCE,
                         "melody_script_${scriptInfo.uid}",
                         BitmapFactory.decodeFile(
-                            Paths.Files.User.iconPath(scriptInfo.convertToManifest()),
+                            with(Paths.Files.User) { scriptInfo.convertToManifest().iconPath() },
                             BitmapFactory.Options().apply {
                                 outWidth = 300
                                 outHeight = 300
@@ -130,10 +130,10 @@ class DefaultSharePanel(val export: ScriptExport): SharePanelInterface {
     private fun getAdapter(dialog: Dialog, binding: LayoutSharePanelBinding): SharePanelAdapter {
         return SharePanelAdapter(scriptInfo.uid).apply {
             // The list order is the button order: home shortcut first, then task queue.
-            constConfigs = listOf(
+            setConstConfigs(listOf(
                 addToHomeButton(dialog, binding),
                 addToTaskQueue(dialog, binding)
-            )
+            ))
         }
     }
 

@@ -498,8 +498,8 @@ class ExpandView : View {
         itemDrawObjectList.clear()
     }
 
-    override fun onDraw(canvas: Canvas?) {
-        canvas?.also {
+    override fun onDraw(canvas: Canvas) {
+        canvas.also {
             // The panel is drawn first so the switch is painted over it.
             drawPanel(it)
             drawSwitch(it)

@@ -59,7 +59,7 @@ class GestureDrawView : View, GestureEventListener {
         flags = Paint.ANTI_ALIAS_FLAG
         style = Paint.Style.FILL
         textAlign = Paint.Align.LEFT
-        textSize = dp(14)
+        textSize = 14.dp().toFloat()
         color = hintTextColor
     }
 
@@ -220,11 +220,8 @@ class GestureDrawView : View, GestureEventListener {
         removeOnLayoutChangeListener(onLayoutChangeListener)
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
 
-        if (canvas == null) {
-            return
-        }
         canvas.drawColor(backgroundColor)
         for (event in gestureEvents.values) {
             if (event.state == 1) {
@@ -359,7 +356,7 @@ class GestureDrawView : View, GestureEventListener {
     }
 
     companion object {
-        private val debugHintPadding = dp(5)
+        private val debugHintPadding = 5.dp()
     }
 
 }

@@ -15,8 +15,6 @@ import com.dordevo.auto.util.dp
 import com.bumptech.glide.Glide
 import com.lzf.easyfloat.EasyFloat
 import com.lzf.easyfloat.enums.ShowPattern
-import k0.h_2
-import k0.m_2
 
 object ScriptHintFloating {
 
@@ -24,10 +22,10 @@ object ScriptHintFloating {
 
     private fun initView(root: View?, scriptInfo: ScriptInfo, hint: String?) {
         if (root == null) return
-        val icon = root.findViewById<ImageView>(R.id.imageView_layout_script_icon)
-        val name = root.findViewById<TextView>(R.id.textView_layout_script_task_name)
-        val hintView = root.findViewById<TextView>(R.id.textView_layout_script_task_hint)
-        Glide.with(icon).load(Paths.Files.User.iconPath(scriptInfo.convertToManifest())).r(m_2.b, h_2()).into(icon)
+        val icon: ImageView = root.requireViewById(R.id.imageView_layout_script_icon)
+        val name: TextView = root.requireViewById(R.id.textView_layout_script_task_name)
+        val hintView: TextView = root.requireViewById(R.id.textView_layout_script_task_hint)
+        Glide.with(icon).load(with(Paths.Files.User) { scriptInfo.convertToManifest().iconPath() }).circleCrop().into(icon)
         name.text = scriptInfo.name
         // A null or empty hint falls back to the default running text.
         hintView.text = hint?.takeUnless { it.isEmpty() } ?: "正在执行中"

@@ -91,7 +91,7 @@ class ScriptTaskQueueControlButton {
     @MainThread
     private fun handle(root: View?, state: ScriptTaskCentre.TaskQueueState) {
         if (root == null) return
-        val view = root.findViewById<ShapeableImageView>(R.id.imageView_layout_script_queue_control)
+        val view: ShapeableImageView = root.requireViewById(R.id.imageView_layout_script_queue_control)
         if (state is ScriptTaskCentre.TaskQueueState.Started) {
             // 脚本引擎队列正在运行
             view.setImageResource(R.drawable.ic_baseline_pause_24)
@@ -167,7 +167,7 @@ class ScriptTaskQueueControlButton {
                         .setTag(FLOATING_ID)
                         .setShowPattern(ShowPattern.ALL_TIME)
                         .setSidePattern(SidePattern.RESULT_HORIZONTAL)
-                        .setGravity(Gravity.START or Gravity.CENTER_VERTICAL, 0, dp(40))
+                        .setGravity(Gravity.START or Gravity.CENTER_VERTICAL, 0, 40.dp())
                         .setAppFloatAnimator(null)
                         .setAppFloatInterruptEvent(false, false)
                         .setLayout(R.layout.layout_script_queue_control_button) { view ->
