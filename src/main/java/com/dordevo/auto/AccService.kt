@@ -358,13 +358,13 @@ class AccService : AccessibilityService() {
                 val text = textList.firstOrNull()?.toString()
                 if (text != null) {
                     val notificationEvent = NotificationEvent(
-                        isNotification = !toastFlag,
-                        realTimeMillis = System.currentTimeMillis().minus(
+                        type = if (toastFlag) 0 else 1,
+                        eventTime = System.currentTimeMillis().minus(
                             SystemClock.uptimeMillis().minus(eventTime)
                         ),
                         packageName = packageName,
                         text = text,
-                        info = null
+                        primary = null
                     )
                     val accEvent = AccEvent(
                         eventType = eventType,
@@ -394,11 +394,11 @@ class AccService : AccessibilityService() {
             val activeWindow = rootInActiveWindow
             activeWindowChannel.trySend {
                 if (MelodyClient.Config.isDebug) {
-                    LsLog.v("UIChanged", "[WindowChanged] windowId:$windowId, types:${BitUtils.flagsToString(types) {
+                    LsLog.v("UIChanged", "[WindowChanged] windowId:$windowId, types:${with(BitUtils) { types.flagsToString {
                         AccUtil2.singleWindowChangeTypeToString(it)
-                    }}")
+                    } }}")
                 }
-                if (types.containsFlag(AccessibilityEvent.WINDOW_CHANGES_ADDED) || types.containsFlag(AccessibilityEvent.WINDOW_CHANGES_ACTIVE)) {
+                if (types.containsFlag(AccessibilityEvent.WINDOWS_CHANGE_ADDED) || types.containsFlag(AccessibilityEvent.WINDOWS_CHANGE_ACTIVE)) {
                     // Only a change to the window that currently holds the root counts as an
                     // active-window change.
                     if (activeWindow != null && windowId == activeWindow.windowId) {

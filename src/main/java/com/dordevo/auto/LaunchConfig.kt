@@ -3,8 +3,8 @@ package com.dordevo.auto
 import com.dordevo.auto.core.executor.LaunchConfigInternal
 
 /**
- * JvmOverloads gives Java a no-argument constructor. noCache is always false here.
+ * JvmOverloads gives Java a no-argument constructor. isDebug is always false here.
  */
 class LaunchConfig @JvmOverloads constructor(
     forceStop: Boolean = false,
-) : LaunchConfigInternal(noCache = false, forceStop = forceStop)
+) : LaunchConfigInternal(isDebug = false, forceStop = forceStop)

@@ -1,7 +1,6 @@
 package com.dordevo.auto.core
 
 import androidx.paging.PagingSource
-import androidx.paging.asPagingSourceFactory
 import com.dordevo.auto.MelodyClient
 import com.dordevo.auto.ScriptRepo
 import com.dordevo.auto.data.Repos
@@ -67,7 +66,7 @@ internal class ScriptRepoImpl : ScriptRepo {
     /**
      * Looked up on every call so the DAO always comes from the current database instance.
      */
-    private fun getScriptTaskDao(): ScriptTaskDao = ScriptDatabase.instance.getScriptTaskDao()
+    private fun getScriptTaskDao(): ScriptTaskDao = ScriptDatabase.getInstance().scriptTaskDao
 
     private fun mustNotObsolete() {
         // Fails for every call once the database has been recreated, so a holder must fetch a new

@@ -13,7 +13,7 @@ import mh.awesome.util.MResult
 import mh.awesome.util.parse
 
 class ActivationInfoRepo {
-    private val dao get() = ScriptDatabase.instance.scriptActivationInfoDao
+    private val dao get() = ScriptDatabase.getInstance().scriptActivationInfoDao
     /**
      * Entries last only as long as this repo instance and are never evicted.
      */

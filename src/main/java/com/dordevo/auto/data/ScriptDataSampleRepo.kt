@@ -12,22 +12,22 @@ import mh.awesome.util.parse
 
 class ScriptDataSampleRepo {
 
-    private val dao get() = ScriptDatabase.instance.scriptDataSampleDao
+    private val dao get() = ScriptDatabase.getInstance().scriptDataSampleDao
 
     private suspend fun updateSampleFromCloud(serverId: Int): MResult<ScriptDataSample> {
-        return MelodyHttpClient.instance.call<ScriptDataSample> {
+        return MelodyHttpClient.instance.call {
             getScriptDataSample(ScriptDataSampleReq(serverId))
-        }.parse().onSuccess {
+        }.parse().also {
             // Only successful responses are cached locally.
-            dao.insert(it.convert())
+            if (it is MResult.Success) dao.insert(it.value.convert())
         }
     }
 
     suspend fun createSample(createScriptDataSampleReq: CreateScriptDataSampleReq): MResult<ScriptDataSample> {
-        return MelodyHttpClient.instance.call<ScriptDataSample> {
+        return MelodyHttpClient.instance.call {
             createScriptDataSample(createScriptDataSampleReq)
-        }.parse().onSuccess {
-            dao.insert(it.convert())
+        }.parse().also {
+            if (it is MResult.Success) dao.insert(it.value.convert())
         }
     }
 
@@ -40,7 +40,7 @@ class ScriptDataSampleRepo {
     }
 
     suspend fun getSampleStatistics(sampleServerId: Int): MResult<ScriptDataSampleStatistics> {
-        val statisticsResult = MelodyHttpClient.instance.call<List<ScriptDataSampleStatistics>> {
+        val statisticsResult = MelodyHttpClient.instance.call {
             getScriptDataSampleStatistics(ScriptDataSampleStatisticsReq(listOf(sampleServerId)))
         }.parse()
         return when (statisticsResult) {

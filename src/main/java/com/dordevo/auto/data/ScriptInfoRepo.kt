@@ -40,7 +40,7 @@ class ScriptInfoRepo {
                 //不存在网络版本的脚本信息
                 if (installedScript == null) {
                     //也不存在本地已安装的脚本
-                    Failure("该小应用不存在")
+                    MResult.Failure("该小应用不存在")
                 } else {
                     Success(installedScript.scriptInfo)
                 }
@@ -104,8 +104,8 @@ class ScriptInfoRepo {
             }
         ) {
             is HttpResult.HttpSuccess -> Success(result.entity.data)
-            is HttpResult.HttpException -> Failure(result.errorMsg)
-            is HttpResult.HttpFailure -> Failure(result.errorMsg)
+            is HttpResult.HttpException -> MResult.Failure(result.errorMsg)
+            is HttpResult.HttpFailure -> MResult.Failure(result.errorMsg)
         }
     }
 
@@ -114,7 +114,7 @@ class ScriptInfoRepo {
      * 首先检索本地是否已安装版本号为 [scriptVersionCode] 的脚本，若不存在则搜索网络上是否存在版本号为 [scriptVersionCode] 的脚本。
      * 若要获取某个版本的脚本信息，应使用该方法
      */
-    suspend fun getScriptInfo(scriptUid: String, scriptVersionCode: Int): MResult<ScriptInfo?> {
+    suspend fun getScriptInfo(scriptUid: String, scriptVersionCode: Int): MResult<ScriptInfo> {
         // A matching local install returns without any network call.
         installedScriptDao.query(scriptUid, scriptVersionCode)?.let { return Success(it) }
 
@@ -127,7 +127,7 @@ class ScriptInfoRepo {
                 // such version, becomes a Failure here.
                 remoteScriptInfoResult.value?.let {
                     Success(it.convertToScriptInfo())
-                } ?: Failure("该小应用版本不存在")
+                } ?: MResult.Failure("该小应用版本不存在")
             }
             is Failure -> remoteScriptInfoResult
         }
@@ -156,7 +156,7 @@ class ScriptInfoRepo {
         )
     }
 
-    private val installedScriptDao get() = ScriptDatabase.instance.installedScriptDao
+    private val installedScriptDao get() = ScriptDatabase.getInstance().installedScriptDao
 
     suspend fun getAllInstalledScript() = installedScriptDao.queryAll()
 

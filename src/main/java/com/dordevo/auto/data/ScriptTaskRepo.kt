@@ -97,7 +97,7 @@ class ScriptTaskRepo {
     }
 
 
-    private fun getDao() = ScriptDatabase.instance.scriptTaskDao
+    private fun getDao() = ScriptDatabase.getInstance().scriptTaskDao
 
     suspend fun deleteTask(scriptTask: ScriptTaskInternal) {
         getDao().delete(scriptTask.id)

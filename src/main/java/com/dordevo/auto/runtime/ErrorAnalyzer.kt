@@ -80,7 +80,7 @@ object ErrorAnalyzer {
                         ERR_WINDOW_REFERENCE_UNDEFINED.matches(error) -> {
                             val runtime = currentRuntime
                             val message = when {
-                                !canUseWindowApi(runtime.context.launchMode) -> "任务模式下禁用window"
+                                !runtime.context.launchMode.canUseWindowApi() -> "任务模式下禁用window"
                                 !runtime.context.scriptInfo.window -> "window被禁用，如需使用可设置manifest.window=true"
                                 else -> "该引用未定义"
                             }
@@ -89,7 +89,7 @@ object ErrorAnalyzer {
                         ERR_CHILD_RUNTIME_REFERENCE_UNDEFINED.matches(error) -> {
                             val runtime = currentRuntime
                             val message = when {
-                                !canUseChildRuntimeApi(runtime.context.launchMode) -> "任务模式下禁用childRuntime"
+                                !runtime.context.launchMode.canUseChildRuntimeApi() -> "任务模式下禁用childRuntime"
                                 else -> "该引用未定义"
                             }
                             ScriptResult.JsCodeException(message)
@@ -130,7 +130,7 @@ object ErrorAnalyzer {
                     }
                     scriptLogRecorder
                         .log("代码:")
-                        .log(errorSourceLine(ex))
+                        .log(ex.errorSourceLine())
                         .print()
                 }
                 else -> {
@@ -142,13 +142,13 @@ object ErrorAnalyzer {
                     scriptLogRecorder
                         .divider().title("Error").bold(it.message)
                         .log("错误代码:")
-                        .log(errorSourceLine(ex))
+                        .log(ex.errorSourceLine())
                         .print()
                 }
             }
             // 输出详情
             scriptLogRecorder
-                .divider().log(jsExceptionDetail(ex)).print()
+                .divider().log(ex.jsExceptionDetail()).print()
         }
     }
 }

@@ -3,7 +3,7 @@ package com.dordevo.auto.core.executor
 /**
  * Launch options. Both flags default to false when not passed.
  */
-class LaunchConfigInternal(
+open class LaunchConfigInternal(
     val isDebug: Boolean = false,
     val forceStop: Boolean = false,
 ) {

@@ -43,8 +43,8 @@ internal object ScriptDataSampleProducer {
             val localUri = Uri.parse("file://$localFilePath")
             // Remote cover images are not downloaded here, so this path always ends in a failure.
             val retDownloading: MResult<String> = MResult.Failure("")
-            retDownloading.unsuccess {
-                return MResult.Failure("下载网络分享封面图异常:${it.messageOrNull().orEmpty()}(${scriptSnapshot.imageUri})")
+            if (retDownloading is MResult.Failure) {
+                return MResult.Failure("下载网络分享封面图异常:${retDownloading.messageOrNull().orEmpty()}(${scriptSnapshot.imageUri})")
             }
             localUri
         }
@@ -61,7 +61,7 @@ internal object ScriptDataSampleProducer {
         val imageMd5 = Encoder.md5(inputStream) ?: return MResult.Failure("获取分享封面文件MD5失败(${imageUri})")
         // The path depends only on the image content, so identical covers map to the same remote
         // object.
-        val localComPath = CosPath.obtainCosPath(resType = ResType.DataSampleCoverImage(md5 = imageMd5))
+        val localComPath = CosPath.obtainCosPath(resType = ResType.DataSampleCoverImage(fileMd5 = imageMd5))
         val existsRet = MelodyHttpClient.instance.lsCos.exists(localComPath)
         // Any non-success from exists, including a request error, falls through to an upload.
         val remoteCoverImage = if (existsRet is MResult.Success) {

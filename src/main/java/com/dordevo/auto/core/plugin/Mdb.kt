@@ -132,16 +132,16 @@ internal class Mdb {
                     break
                 }
                 LsLog.i(TAG, "Client请求连接:" + socket.remoteSocketAddress)
-                if (usbStateListener.usbStateFlow.value && isRemoteSocket(socket)) {
+                if (usbStateListener.usbStateFlow.value && socket.isRemoteSocket()) {
                     socket.close()
                 } else {
                     synchronized(mdbClientLock) {
                         mdbClients.add(
                             MdbClient(
                                 socket
-                            ) { client ->
+                            ) {
                                 synchronized(mdbClientLock) {
-                                    mdbClients.remove(client)
+                                    mdbClients.remove(this)
                                 }
                             })
                     }
@@ -207,7 +207,7 @@ internal class Mdb {
 
         fun deviceInfo(): Map<String, Any> {
             val packageName = AutoInitializer.INSTANCE.packageName
-            val appInfo = AppInfoCache[packageName]!!
+            val appInfo = AppInfoCache.get(packageName)!!
 
             val device = "${Build.MANUFACTURER} ${Build.MODEL}"
             return mapOf(

@@ -17,7 +17,7 @@ internal class MdbClient(private val socket: Socket, private val callback: MdbCl
 
     private fun sendDeviceInfo() {
         val json = GsonUtil.toJson(Mdb.deviceInfo())
-        LsLog.i("Mdb", "$name发送设备信息:$json")
+        LsLog.i("Mdb", "${name}发送设备信息:$json")
         send(4, json)
     }
 
@@ -28,7 +28,7 @@ internal class MdbClient(private val socket: Socket, private val callback: MdbCl
      */
     init {
         start()
-        LsLog.i("Mdb", "$name已连接:${socket.remoteSocketAddress}")
+        LsLog.i("Mdb", "${name}已连接:${socket.remoteSocketAddress}")
     }
 
     fun disconnected(msg: String) {

@@ -225,7 +225,7 @@ class PackageReceiver {
         override fun finish() = runBlocking {
             LsLog.i("Mdb", "Command:停止测试运行环境")
             // Without a debug runtime there is nothing to stop, and no response is sent.
-            val runtime = runtimeManager.getNormalDebugRuntime() ?: return@runBlocking
+            val runtime = runtimeManager.normalDebugRuntime ?: return@runBlocking
 
             // join() waits for the destroy to complete before the stop is reported.
             runtimeManager.destroy(runtime.context.id, ScriptResult.DebuggerForceStop).join()
@@ -259,10 +259,10 @@ class PackageReceiver {
             }
             val task = ScriptTaskInternal(
                 0,
-                debug = data.isDebug,
+                isDebug = data.isDebug,
                 desc = data.description ?: "",
                 config = data.scriptTaskConfig,
-                data = ScriptData(
+                scriptData = ScriptData(
                     data.scriptUid,
                     data.scriptVersionCode,
                     data.data?.let { GsonUtil.toJson(it) }

@@ -70,11 +70,11 @@ interface InstalledScriptDao {
         val currentTime = System.currentTimeMillis()
         return if (createTime != null){
             // An existing row keeps its original creation time; only the update time moves to now.
-            val entity = InstalledScript.convert(installedScript, createTime, currentTime)
+            val entity = with(InstalledScript) { installedScript.convert(createTime, currentTime) }
             // Success means at least one row matched the entity's key.
             update(entity) > 0
         }else{
-            val entity = InstalledScript.convert(installedScript, currentTime, currentTime)
+            val entity = with(InstalledScript) { installedScript.convert(currentTime, currentTime) }
             // A row id of -1 is treated as a failed insert.
             insert(entity) != -1L
         }
