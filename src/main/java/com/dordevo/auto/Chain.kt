@@ -15,5 +15,5 @@ abstract class Chain(val scriptTask: ScriptTask) {
     val completed: Boolean
         get() = scriptResult != null
 
-    abstract suspend fun next(message: String? = null): ScriptTaskMediator?
+    abstract suspend fun next(message: String? = null): ScriptTaskMediator
 }
