@@ -122,7 +122,7 @@ class ScriptTaskCentreInternalImpl() : ScriptTaskCentreInternal {
                 // 跳过已在队列中的任务
                 val addedIds = tasks.map { it.id }
                 Repos.scriptTaskRepo().getAllTask()
-                        .let(::listOf).forEach { group ->
+                        .let { listOf(it) }.forEach { group ->
                             enqueueTaskLocked(*(group.mapNotNull { if (addedIds.contains(it.id)) null else it }.toTypedArray()))
                         }
             }
