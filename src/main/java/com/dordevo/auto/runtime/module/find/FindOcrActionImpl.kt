@@ -85,7 +85,7 @@ class FindOcrActionImpl(val melodyRuntime: MelodyRuntime, val condition: FindOcr
         melodyRuntime.scriptLogRecorder.log("查找条件:$condition")
         // An empty range fails at once. First and Last need most > 0, and Index(i) needs most > i,
         // otherwise the wanted item could never be collected.
-        val inRange = !condition.isEmptyRange
+        val inRange = !condition.isEmptyRange()
                 && when (findModel) {
             FindModel.All -> true
             FindModel.First, FindModel.Last -> condition.most > 0
@@ -98,7 +98,7 @@ class FindOcrActionImpl(val melodyRuntime: MelodyRuntime, val condition: FindOcr
         val analyzeStat = condition.analyzeStat()
         if (analyzeStat != null) return MResult.Companion.Failure("解析查找语句失败:%s".format(analyzeStat))
 
-        val p = subSync(melodyRuntime) {
+        val p = melodyRuntime.subSync {
             getTargetOcrResultLoop(condition, findModel)
         }
 
@@ -185,10 +185,10 @@ class FindOcrActionImpl(val melodyRuntime: MelodyRuntime, val condition: FindOcr
             val callBackRecorder = MdLogRecorder()
             callBackRecorder.divider().title("async finish-${mdLogRecorder.tag}")
 
-            val job = subAsync(melodyRuntime) {
+            val job = melodyRuntime.subAsync {
                 // Each failure path calls the callback with a single null argument, the same shape
                 // as a timeout.
-                if (condition.isEmptyRange) {
+                if (condition.isEmptyRange()) {
                     callBackRecorder.printLog(mdLogRecorder, "目标控件数量限制不正确")
                     twinCallBack.call(
                         null,
@@ -282,7 +282,7 @@ class FindOcrActionImpl(val melodyRuntime: MelodyRuntime, val condition: FindOcr
                 .paramValidator(
                     ParamValidator.Builder()
                         .paramFormat(
-                            ParamFormat(condition = { (it as Int) >= 0 })
+                            ParamFormat(predicate = { (it as Int) >= 0 })
                         )
                         .build()
                 )
@@ -355,7 +355,7 @@ class FindOcrActionImpl(val melodyRuntime: MelodyRuntime, val condition: FindOcr
         ): Pair<Boolean, List<OcrResult>> {
             // With no time left there is a single pass with All, so the scan never stops early and
             // the returned list holds every match.
-            if (condition.remainingTimeout <= 0) {
+            if (condition.getRemainingTimeout() <= 0) {
                 val ocrResults = traverseOcrResult(condition, FindModel.All)
                 return isMatches(ocrResults, condition, findModel) to ocrResults
             }
@@ -379,12 +379,12 @@ class FindOcrActionImpl(val melodyRuntime: MelodyRuntime, val condition: FindOcr
                 val listenJob = launch {
                     // 未开启轮询 直接等待超时
                     if (!listen.containsFlag(2)) {
-                        delay(condition.remainingTimeout)
+                        delay(condition.getRemainingTimeout())
                         channel.trySend(null)
                         return@launch
                     }
                     while (isActive) {
-                        val timeout = condition.remainingTimeout
+                        val timeout = condition.getRemainingTimeout()
                         if (timeout <= 0) {
                             channel.trySend(null)
                             break
@@ -485,7 +485,7 @@ class FindOcrActionImpl(val melodyRuntime: MelodyRuntime, val condition: FindOcr
         fun traverseOcrResult(condition: FindOcrCondition, findModel: FindModel): List<OcrResult> {
             val currentRuntime = runtimeManager.currentRuntime
             val resultsMResult =
-                subSync(currentRuntime) { takeScreenshotAndOcr(Rect(condition.targetRect)) }
+                currentRuntime.subSync { takeScreenshotAndOcr(Rect(condition.targetRect)) }
                     ?: return listOf()
             val startTime = System.currentTimeMillis()
             // The counter is reset so the logged count covers only this pass.

@@ -52,7 +52,7 @@ open class FindOcrBuilder(
     override fun with(widgetNode: V8Object): V8Object {
         // Throws IllegalArgumentException if the object is not a ViewImpl. It also throws if the
         // view cache, keyed by the object's hashCode, yields no widget.
-        require(V8Extension.getClassName(widgetNode) == ViewImpl::class.java.name) { "参数类型错误" }
+        require(with(V8Extension) { widgetNode.className } == ViewImpl::class.java.name) { "参数类型错误" }
         val hashCode = widgetNode.hashCode()
         condition.targetWidget = melodyRuntime.getModule(FindModule.KEY).viewCache.get(hashCode)?.get()
         require(condition.targetWidget != null) { "无效的WidgetNode" }

@@ -102,7 +102,7 @@ open class FindWidgetBuilder(
     override fun ignoreWebViewChildren(): V8Object {
         // Appends the WebView class name on each call. The OCR builder's method of the same name
         // changes nothing.
-        condition.ignoreItChildrenList.add("android.webkit.WebView")
+        condition.ignoreItChildrenList += "android.webkit.WebView"
         return mV8Object
     }
 

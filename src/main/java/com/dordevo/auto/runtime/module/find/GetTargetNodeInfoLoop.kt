@@ -44,7 +44,7 @@ internal suspend fun FindActionImpl.Companion.getTargetNodeInfoLoop(
     val job = launch job@{
 
         // 未开启轮询时，等待timeout到期后发送空结果并退出协程
-        if (!containsFlag(mode, 4)) {
+        if (!mode.containsFlag(4)) {
             delay(condition.remainingTimeout)
             channel.trySend(null)
             return@job
@@ -78,7 +78,7 @@ internal suspend fun FindActionImpl.Companion.getTargetNodeInfoLoop(
     }
 
     // 监听系统事件中的节点变化
-    if (containsFlag(mode, 1)) {
+    if (mode.containsFlag(1)) {
         val mutex = Mutex()
         val accEventListener = object : AccEventListener {
             override suspend fun onAccEvent(event: AccEvent) {

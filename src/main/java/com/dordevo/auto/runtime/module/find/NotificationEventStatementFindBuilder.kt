@@ -51,7 +51,7 @@ internal open class NotificationEventStatementFindBuilder(
         condition.startTime = System.currentTimeMillis()
         val task = InvokeTask<V8Object>().body { result ->
             fun printLog(result: MdLogRecorder, global: MdLogRecorder, msg: String) {
-                result.log("回调时间:" + Extension.timestampFormat(System.currentTimeMillis()))
+                result.log("回调时间:" + with(Extension) { System.currentTimeMillis().timestampFormat() })
                 result.log("结果:" + msg)
                 global.print(result)
             }
@@ -102,7 +102,7 @@ internal open class NotificationEventStatementFindBuilder(
                     }
                     // The timeout is floored at zero, so once the time is used up the wait ends at
                     // once with null.
-                    val event = withTimeoutOrNull(condition.remainingTimeout.coerceAtLeast(0)) {
+                    val event = withTimeoutOrNull<NotificationEvent>(condition.remainingTimeout.coerceAtLeast(0)) {
                         while (true) {
                             val event = q.receiveCatching().getOrNull()
                             // An event counts only when the type matches and expr returns true; a

@@ -41,14 +41,14 @@ class MFindNotificationVisitor: FindNotificationBaseVisitor<Expr>() {
         // The negative flag is set when the IS token is absent from the null test.
         return StrAlgoExpr(
             strType(ctx.strParam()),
-            ctx.algoIsNull().IS() == null, AlgoExpr.isNull(), null)
+            ctx.algoIsNull().IS() == null, AlgoExpr.isNull, null)
     }
 
     override fun visitStrEqualExpr(ctx: FindNotificationParser.StrEqualExprContext): Expr {
         // Strips the outer quotes and turns doubled quotes into one, e.g. 'it''s' becomes it's.
         return StrAlgoExpr(
             strType(ctx.strParam()),
-            ctx.algoEqual().EQUAL() == null, AlgoExpr.isEqual(),
+            ctx.algoEqual().EQUAL() == null, AlgoExpr.isEqual,
             ctx.STR().text.removeSurrounding("'").replace("''", "'"))
     }
 
@@ -60,7 +60,7 @@ class MFindNotificationVisitor: FindNotificationBaseVisitor<Expr>() {
         // A NUL item in the list adds a null literal, so a missing value can also match.
         return StrAlgoExpr(
             strType(ctx.strParam()),
-            ctx.algoIn().IN() == null, AlgoExpr.isEqual(),
+            ctx.algoIn().IN() == null, AlgoExpr.isEqual,
             *(
                 if(ctx.strIn().NUL(0) != null) setStr + null
                 else setStr
@@ -82,7 +82,7 @@ class MFindNotificationVisitor: FindNotificationBaseVisitor<Expr>() {
             if(isZero && isEnd) AlgoExpr.contains
             else if(isZero) AlgoExpr.endsWith
             else if(isEnd) AlgoExpr.startsWith
-            else AlgoExpr.isEqual(), str)
+            else AlgoExpr.isEqual, str)
     }
 
     /**
@@ -91,21 +91,21 @@ class MFindNotificationVisitor: FindNotificationBaseVisitor<Expr>() {
     override fun visitIntEqualExpr(ctx: FindNotificationParser.IntEqualExprContext): Expr {
         return LongAlgoExpr(
             intType(ctx.intParam()),
-            ctx.algoEqual().EQUAL() == null, AlgoExpr.isLongEqual(),
+            ctx.algoEqual().EQUAL() == null, AlgoExpr.isLongEqual,
             ctx.INT().text.toLong())
     }
 
     override fun visitIntLessExpr(ctx: FindNotificationParser.IntLessExprContext): Expr {
         return LongAlgoExpr(
             intType(ctx.intParam()),
-            ctx.algoLess().LESS() == null, AlgoExpr.isLongLess(),
+            ctx.algoLess().LESS() == null, AlgoExpr.isLongLess,
             ctx.INT().text.toLong())
     }
 
     override fun visitIntLessEqualExpr(ctx: FindNotificationParser.IntLessEqualExprContext): Expr {
         return LongAlgoExpr(
             intType(ctx.intParam()),
-            ctx.algoLessEqual().LESS_EQUAL() == null, AlgoExpr.isLongLessEqual(),
+            ctx.algoLessEqual().LESS_EQUAL() == null, AlgoExpr.isLongLessEqual,
             ctx.INT().text.toLong())
     }
 }

@@ -230,7 +230,7 @@ open class AlgoExpr(val paramType: Int) : Expr() {
         val isChildIs: (ChildAlgoExpr, AccessibilityNodeInfo, Map<Int, Any?>?) -> Boolean = { it, nodeInfo, preFilterParamMap ->
             if (preFilterParamMap == null) {
                 var isFind = false
-                with(AccUtil2) { nodeInfo.iterateEnhance(it.expr.layers, null) { layer, _, accNodeInfo ->
+                with(AccUtil2) { nodeInfo.iterateEnhance(it.expr.layers, emptyList()) { layer, _, accNodeInfo ->
                     if (layer != 0) {
                         if (it.expr(layer, accNodeInfo, null)) {
                             isFind = true

@@ -7,6 +7,6 @@ package com.dordevo.auto.runtime.module.find.dsl.widget
  * 19 为 in-visible-area 参数类型
  * */
 val defaultInVisibleArea = BoolAlgoExpr(19, false,
-    AlgoExpr.isBoolEqual(),
+    AlgoExpr.isBoolEqual,
     true
 )

@@ -11,9 +11,9 @@ class StrAlgoExpr(
     // 取反
     val negative: Boolean,
     // 算法
-    val algo: StrAlgoExpr.(value: String) -> Boolean,
+    val algo: StrAlgoExpr.(value: String?) -> Boolean,
     // 正则(目标)
     val regex: Regex? = null,
     // 字符串字面量(可能会有多个)
-    vararg val literals: String,
+    vararg val literals: String?,
 ) : AlgoExpr(paramType)
