@@ -102,7 +102,7 @@ internal open class NotificationEventStatementFindBuilder(
                     }
                     // The timeout is floored at zero, so once the time is used up the wait ends at
                     // once with null.
-                    val event = withTimeoutOrNull<NotificationEvent>(condition.remainingTimeout.coerceAtLeast(0)) {
+                    val event = withTimeoutOrNull(condition.remainingTimeout.coerceAtLeast(0)) {
                         while (true) {
                             val event = q.receiveCatching().getOrNull()
                             // An event counts only when the type matches and expr returns true; a
@@ -111,7 +111,7 @@ internal open class NotificationEventStatementFindBuilder(
                                 return@withTimeoutOrNull event
                             }
                         }
-                    }
+                    } as NotificationEvent?
                     val result = if (event == null) {
                         printLog(branch, global, "未找到相应通知内容")
                         null
