@@ -127,7 +127,8 @@ WIDGET_NAME  : 'widgetName' ;
 WINDOW_NAME  : 'windowName' ;
 PACKAGE_NAME : 'packageName' ;
 
-BOOL : 'true' | 'false' ;
+// Lower case only: the visitor reads the text "true".
+BOOL options { caseInsensitive = false; } : 'true' | 'false' ;
 NUL  : 'null' ;
 INT  : '-'? [0-9]+ ;
 STR  : '\'' (~'\'' | '\'\'')* '\'' ;
