@@ -51,7 +51,7 @@ internal open class NotificationEventStatementFindBuilder(
         condition.startTime = System.currentTimeMillis()
         val task = InvokeTask<V8Object>().body { result ->
             fun printLog(result: MdLogRecorder, global: MdLogRecorder, msg: String) {
-                result.log("回调时间:" + Extension.timestampFormat(System.currentTimeMillis()))
+                result.log("回调时间:" + with(Extension) { System.currentTimeMillis().timestampFormat() })
                 result.log("结果:" + msg)
                 global.print(result)
             }
@@ -111,7 +111,7 @@ internal open class NotificationEventStatementFindBuilder(
                                 return@withTimeoutOrNull event
                             }
                         }
-                    }
+                    } as NotificationEvent?
                     val result = if (event == null) {
                         printLog(branch, global, "未找到相应通知内容")
                         null
