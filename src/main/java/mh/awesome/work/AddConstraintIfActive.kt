@@ -8,7 +8,7 @@ internal fun addConstraintIfActive(
     constraint: Constraint<*>
 ) {
     // Nothing to do once the request has left the queue
-    if (wrapper?.isDequeued() == true) {
+    if (wrapper?.isDequeued == true) {
         return
     }
 

@@ -13,7 +13,7 @@ internal fun addParallelismLimitIfActive(
     clazz: Class<out LiteWorker>
 ) {
     // Nothing to do once the request has left the queue
-    if (wrapper?.isDequeued() == true) {
+    if (wrapper?.isDequeued == true) {
         return
     }
 

@@ -12,7 +12,7 @@ internal class AwaitConstraintsCloseHandler(
             manager.channel.trySend {
                 // Checked again inside the channel task, since the request may be dequeued before
                 // the task runs.
-                if (!request.isDequeued()) {
+                if (!request.isDequeued) {
                     manager.scheduleSync(request)
                 }
             }

@@ -14,7 +14,7 @@ import mh.awesome.work.internal.LiteWorkRequestWrapper
 private suspend fun CoroutineScope.awaitConstraintsMetSync(manager: LiteWorkManager, request: LiteWorkRequestWrapper) {
     // Registered on the enclosing job before any early return, so it also runs after cancellation
     // or expiry.
-    coroutineContext.job.invokeOnCompletion(awaitConstraintsMetCompletionHandler(manager, request))
+    coroutineContext.job.invokeOnCompletion(AwaitConstraintsCloseHandler(manager, request))
     val constraints = request.constraints
     // Constraints whose key has no monitor in the manager are dropped and never awaited.
     val constraintMonitors = constraints.mapNotNull {
@@ -55,7 +55,7 @@ private suspend fun CoroutineScope.awaitConstraintsMetSync(manager: LiteWorkMana
                 withTimeout(
                     10000L.coerceAtMost(request.expiredTime - System.currentTimeMillis())
                 ) {
-                    trigger.awaitConstraintValue(monitor)
+                    awaitConstraintValue(monitor, trigger)
                 }
                 break
             } catch (_: TimeoutCancellationException) {

@@ -27,7 +27,7 @@ internal class ExecuteEnsureNotReleased(
             return
         }
 
-        if (request.nextWorkTime > System.currentTimeMillis()) {
+        if (request.getNextWorkTime() > System.currentTimeMillis()) {
             manager.scheduleSync(request)
             return
         }
@@ -46,7 +46,7 @@ internal class ExecuteEnsureNotReleased(
             // Accepting limits are only increased once a worker exists.
             for (limit in manager.pLimitList) {
                 val accept = limit.predicate.invoke(request)
-                if (accept && limit.isOverflow) {
+                if (accept && limit.isOverflow()) {
                     limit.add(request)
                     manager.logger?.v(
                         request.mLogTag,
@@ -79,7 +79,7 @@ internal class ExecuteEnsureNotReleased(
 
             request.isRunning = true
             val job = manager.runningScope.launch {
-                runLiteWorker(manager, request, worker)
+                executeWork(manager, request, worker)
             }
             // The worker and job are recorded against the running request.
             manager.runningLiteWorkRequests[request] = worker to job

@@ -12,7 +12,7 @@ internal suspend fun CoroutineScope.executeWork(
     var workSuccess = true
     // Registered before the work runs, so completion handling also runs if this coroutine throws
     // or is cancelled.
-    coroutineContext.job.invokeOnCompletion(ExecuteWorkCompletion(manager, request))
+    coroutineContext.job.invokeOnCompletion(WakeupLimitedRequest(manager, request))
     manager.logger?.v(
         request.mLogTag,
         "doWork->id:${request.requestId}, worker:${request.simpleClassName}, workCount:${request.workCount}, retryCount:${request.retryCount}, lastWorkTime:${request.lastWorkTime}"
@@ -28,13 +28,13 @@ internal suspend fun CoroutineScope.executeWork(
             workSuccess = false
             // A thrown exception becomes a Retry carrying the stack trace and is logged as an
             // error.
-            LiteWorker.Then.Retry(errorMessage = it.stackTraceToString())
+            LiteWorker.Then.Retry(it.stackTraceToString())
         }.apply {
             worker.workCount++
             request.lastWorkTime = System.currentTimeMillis()
         }
     if (manager.observers.isNotEmpty())
-        manager.callback(request.toLiteWorkParameters(), ExecuteWorkCallback(then))
+        manager.callback(request.toLiteWorkParameters(), NotifyExecuted(then))
     when (then) {
         is LiteWorker.Then.Retry -> {
             // Retry always reschedules, even for non-periodic requests.

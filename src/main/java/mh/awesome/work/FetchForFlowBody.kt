@@ -20,19 +20,22 @@ internal class FetchForFlowBody(
         // shared with the observer, which keeps the last set it produced here
         val lastSet = Ref.ObjectRef<Set<LiteWorkerParameters>>()
         lastSet.element = emptySet()
+        // A null filter keeps every request.
+        val filter: (LiteWorkerParameters) -> Boolean = filter ?: { true }
         val observer = FetchForFlowObserver(filter, lastSet, channel)
         // Attached before the send, so it also runs after the early returns below.
         scope.coroutineContext.job.invokeOnCompletion(
-            handler = FetchForFlowCompletion(manager, observer)
+            handler = FetchForFlowOnClose(manager, observer)
         )
 
         run {
             // Returns from invoke itself since run is inline; nothing is emitted.
-            if (manager.isReleased()) return
+            if (manager.isReleased) return
             // Non-suspending; a failed send ends invoke without emitting.
             manager.channel.trySend(
-                EnsureNotReleasedSendBlock(null, null, lastSet, manager,
-                    channel, observer, filter)
+                EnsureNotReleasedBlock(null) {
+                    manager.fetchForFlowBlock(null, lastSet, channel, observer, filter)
+                }
             )
         }.takeIf { it.isSuccess } ?: return
 

@@ -12,7 +12,7 @@ internal class FinishedAndRescheduleBlock(
 ) {
   suspend operator fun invoke() {
     // A dequeued request is left untouched and not rescheduled; a null request always proceeds.
-    if (request != null && request.isDequeued()) return
+    if (request != null && request.isDequeued) return
     if (permitConsumed) {
       requestToUpdate.remainingPermits--
     }

@@ -73,19 +73,19 @@ class LiteWorkManager private constructor(
     private val releaseLock = Mutex()
 
     private val properties: Map<String, Any?>
-    private val logger: ILogPrinter?
+    internal val logger: ILogPrinter?
 
-    private val liteWorkRequests = mutableSetOf<LiteWorkRequestWrapper>()
-    private val runningLiteWorkRequests = mutableMapOf<LiteWorkRequestWrapper, Pair<LiteWorker, Job>>()
+    internal val liteWorkRequests = mutableSetOf<LiteWorkRequestWrapper>()
+    internal val runningLiteWorkRequests = mutableMapOf<LiteWorkRequestWrapper, Pair<LiteWorker, Job>>()
     private val pendingLiteWorkRequests = mutableMapOf<LiteWorkRequestWrapper, Job>()
     private val constraintLiteWorkRequests = mutableMapOf<LiteWorkRequestWrapper, Job>()
 
-    private val runningScope = CoroutineScope(Dispatchers.IO)
+    internal val runningScope = CoroutineScope(Dispatchers.IO)
     private val pendingScope = CoroutineScope(Dispatchers.Default)
     private val constraintScope = CoroutineScope(Dispatchers.Default)
 
     // Queued tasks are run one after another by channelJob.
-    private val channel = Channel<suspend () -> Unit>(Channel.UNLIMITED)
+    internal val channel = Channel<suspend () -> Unit>(Channel.UNLIMITED)
     /**
      * This single consumer is what serialises every task, so the plain sets and maps below are
      * only touched from tasks queued through ensureNotReleased. channel and channelJob must stay
@@ -93,10 +93,10 @@ class LiteWorkManager private constructor(
      */
     private val channelJob = GlobalScope.launch { for (task in channel) task() }
 
-    private val db: WorkDatabase?
-    private val constraints: MutableMap<String, Constraint<*>>
-    private val pLimitList: MutableList<ParallelismLimit>
-    private val observers: MutableSet<WorkObserver>
+    internal val db: WorkDatabase?
+    internal val constraints: MutableMap<String, Constraint<*>>
+    internal val pLimitList: MutableList<ParallelismLimit>
+    internal val observers: MutableSet<WorkObserver>
 
     init {
         logger = builder.logger
@@ -125,7 +125,7 @@ class LiteWorkManager private constructor(
     private val callbackChannel = Channel<suspend () -> Unit>(Channel.UNLIMITED)
     private val callbackChannelJob = GlobalScope.launch { for (task in callbackChannel) task() }
 
-    private val isReleased: Boolean
+    internal val isReleased: Boolean
         get() = releaseJob != null
 
     /**
@@ -166,7 +166,7 @@ class LiteWorkManager private constructor(
             scheduleSync(wrappedRequest)
         }
 
-    private fun wrap(liteWorkRequest: LiteWorkRequest) = LiteWorkRequestWrapper(
+    internal fun wrap(liteWorkRequest: LiteWorkRequest) = LiteWorkRequestWrapper(
         liteWorkRequest.id,
         liteWorkRequest.uniqueName,
         liteWorkRequest.tags,
@@ -186,7 +186,7 @@ class LiteWorkManager private constructor(
         liteWorkRequest.logTag
     )
 
-    private fun callback(
+    internal fun callback(
         params: LiteWorkerParameters,
         action:(WorkObserver, LiteWorkerParameters)->Unit){
         // Snapshot of the observers. Callbacks run in order on their own channel, apart from work
@@ -196,7 +196,7 @@ class LiteWorkManager private constructor(
         }
     }
 
-    private fun checkConstraintsSync(request: LiteWorkRequestWrapper): Boolean =
+    internal fun checkConstraintsSync(request: LiteWorkRequestWrapper): Boolean =
         request.constraints.all { (name, value) ->
             val constraint = this.constraints[name]
             // An unregistered constraint name counts as met, so it never blocks a request.
@@ -206,7 +206,7 @@ class LiteWorkManager private constructor(
             } else value == constraint.constraintFlow.value
         }
 
-    private fun createLiteWorker(request: LiteWorkRequestWrapper): LiteWorker? = try {
+    internal fun createLiteWorker(request: LiteWorkRequestWrapper): LiteWorker? = try {
         // The worker class needs a constructor taking LiteWorkerParameters. Any failure gives
         // null, and the request is then dequeued.
         Class.forName(request.className)
@@ -218,13 +218,13 @@ class LiteWorkManager private constructor(
         null
     }
 
-    private fun dequeue(request: LiteWorkRequestWrapper, reason: String, wipe: Boolean = true) {
+    internal fun dequeue(request: LiteWorkRequestWrapper, reason: String, wipe: Boolean = true) {
         ensureNotReleased(request) {
             dequeueSync(request, reason, wipe)
         }
     }
 
-    private fun dequeueSync(request: LiteWorkRequestWrapper, reason: String, wipe: Boolean = true) {
+    internal fun dequeueSync(request: LiteWorkRequestWrapper, reason: String, wipe: Boolean = true) {
         // A second dequeue of the same request does nothing.
         if (!liteWorkRequests.remove(request))
             return
@@ -297,7 +297,7 @@ class LiteWorkManager private constructor(
             .forEach { expediteSync(it) }
     }
 
-    private suspend fun expediteSync(request: LiteWorkRequestWrapper) {
+    internal suspend fun expediteSync(request: LiteWorkRequestWrapper) {
         // The flag is persisted, and scheduleSync then skips the delay.
         request.expedite = true
         logger?.v(request.mLogTag, "expedite->request:$request")
@@ -338,7 +338,7 @@ class LiteWorkManager private constructor(
     fun permitByUniqueName(uniqueName: String, number: Int = 1) =
         permitByCondition(number) { this.uniqueName == uniqueName }
 
-    private suspend fun scheduleSync(request: LiteWorkRequestWrapper) {
+    internal suspend fun scheduleSync(request: LiteWorkRequestWrapper) {
         if (request.isRunning)
             return
         if (request.isDequeued) {
@@ -368,7 +368,7 @@ class LiteWorkManager private constructor(
         }
     }
 
-    private fun awaitConstraintsMetSync(request: LiteWorkRequestWrapper) {
+    internal fun awaitConstraintsMetSync(request: LiteWorkRequestWrapper) {
         constraintLiteWorkRequests[request] = constraintScope.launch {
             val flows = request.constraints.keys.mapNotNull { constraints[it]?.constraintFlow }
             // Every emission re-checks all constraints, not just the one that changed. The flow
@@ -382,7 +382,7 @@ class LiteWorkManager private constructor(
         }
     }
 
-    private fun execute(request: LiteWorkRequestWrapper) {
+    internal fun execute(request: LiteWorkRequestWrapper) {
         ensureNotReleased(request) {
             val worker = createLiteWorker(request)
             if (worker == null) {
@@ -406,7 +406,7 @@ class LiteWorkManager private constructor(
         }
     }
 
-    private fun finishedAndReschedule(
+    internal fun finishedAndReschedule(
         request: LiteWorkRequestWrapper,
         newData: Data?,
         nextWorkTime: Long?,
@@ -420,12 +420,12 @@ class LiteWorkManager private constructor(
         }
     }
 
-    private fun getNextTimeString(request: LiteWorkRequestWrapper, worker: LiteWorker, then: LiteWorker.Then): String =
+    internal fun getNextTimeString(request: LiteWorkRequestWrapper, worker: LiteWorker, then: LiteWorker.Then): String =
         if (then is LiteWorker.Then.Retry || (then is LiteWorker.Then.Continue && request.isPeriodic))
             ", nextWorkTime:${worker.nextWorkTime ?: request.getNextWorkTime()}"
         else ""
 
-    private fun tryToWakeupLimitedRequest(request: LiteWorkRequestWrapper) {
+    internal fun tryToWakeupLimitedRequest(request: LiteWorkRequestWrapper) {
         ensureNotReleased {
             pLimitList.forEach { limit ->
                 if (limit.decreaseIfLimited(request)) limit.poll()?.let { scheduleSync(it) }
@@ -433,7 +433,7 @@ class LiteWorkManager private constructor(
         }
     }
 
-    private fun updatePersistentRequest(request: LiteWorkRequestWrapper) {
+    internal fun updatePersistentRequest(request: LiteWorkRequestWrapper) {
         if (request.isPersistent)
             db?.update(
                 request.requestId.toString(),

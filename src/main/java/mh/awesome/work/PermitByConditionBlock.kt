@@ -10,11 +10,11 @@ internal class PermitByConditionBlock(
 ) {
   suspend operator fun invoke() {
     // Does nothing once the given request is dequeued; null always proceeds.
-    if (request != null && request.isDequeued()) return
+    if (request != null && request.isDequeued) return
     manager.liteWorkRequests.filter(block).forEach {
       val before = it.remainingPermits
       // Only the top is clamped: before 2, number 3, maxPermits 4 gives 4.
-      val after = before.addExact(number).coerceAtMost(it.maxPermits)
+      val after = addExact(before, number).coerceAtMost(it.maxPermits)
       it.remainingPermits = after
       it.awaitPermit = false
       manager.logger?.v(it.mLogTag, "permit->request:$it, added:$number, before:$before, now:${it.remainingPermits}")

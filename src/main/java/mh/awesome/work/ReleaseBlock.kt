@@ -7,7 +7,7 @@ internal class ReleaseBlock(
     // Loops over a copy, so dequeueSync can change liteWorkRequests safely.
     manager.liteWorkRequests.toList().forEach {
       manager.dequeueSync(it,
-        cancelReason = "Release",
+        reason = "Release",
         false
       )
     }

@@ -12,7 +12,7 @@ internal class ScheduleSyncBlock(
     while (true) {
       // Whichever of nextWorkTime and expiredTime comes first ends the wait.
       var diff =
-        minOf(request.nextWorkTime, request.expiredTime) - System.currentTimeMillis()
+        minOf(request.getNextWorkTime(), request.expiredTime) - System.currentTimeMillis()
       if (diff <= 0) break
 
       // wait in bounded steps and recheck the remaining time afterwards

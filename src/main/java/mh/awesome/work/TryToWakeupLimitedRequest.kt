@@ -7,7 +7,7 @@ suspend fun LiteWorkManager.tryToWakeupLimitedRequest(
     wrapper: LiteWorkRequestWrapper
 ) {
     // Skipped entirely once the request is dequeued.
-    if (request != null && request.isDequeued()) return
+    if (request != null && request.isDequeued) return
     // A request that holds no slots frees nothing, so no waiting request is woken.
     if (wrapper.slotted <= 0) return
 

@@ -7,8 +7,8 @@ import com.dordevo.auto.model.CustomApi
 object CustomApiManager {
     fun getProvider(enable: List<EnableApi> = listOf()): CustomApiProvider {
         // APIs are built again on every provider call, once per runtime context.
-        return CustomApiProvider { context ->
-            createCustomApis(enable, context)
+        return object : CustomApiProvider {
+            override fun invoke(info: MelodyRuntimeContext) = createCustomApis(enable, info)
         }
     }
 

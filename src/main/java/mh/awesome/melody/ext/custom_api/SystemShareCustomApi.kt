@@ -7,11 +7,11 @@ interface SystemShareCustomApi {
     /**
      * Each send returns a result map; media and files are passed as uri strings.
      */
-    fun sendTextMessageBySystem(text: String): Map<String, Any>
+    fun sendTextMessageBySystem(text: String): Map<String, Any?>
 
-    fun sendImageBySystem(uri: String): Map<String, Any>
+    fun sendImageBySystem(uri: String): Map<String, Any?>
 
-    fun sendVideoBySystem(uri: String): Map<String, Any>
+    fun sendVideoBySystem(uri: String): Map<String, Any?>
 
-    fun sendFileBySystem(uri: String): Map<String, Any>
+    fun sendFileBySystem(uri: String): Map<String, Any?>
 }

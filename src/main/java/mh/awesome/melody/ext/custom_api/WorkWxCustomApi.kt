@@ -20,7 +20,7 @@ interface WorkWxCustomApi {
         appId: String,
         agentId: String,
         uri: String
-    ): Map<String, Any>
+    ): Map<String, Any?>
 
     /**
      * The thumbnail is given as a URL here, while other sends take a uri.
@@ -33,26 +33,26 @@ interface WorkWxCustomApi {
         description: String,
         url: String,
         thumbUrl: String
-    ): Map<String, Any>
+    ): Map<String, Any?>
 
     fun sendWorWxTextMessage(
         schema: String,
         appId: String,
         agentId: String,
         content: String
-    ): Map<String, Any>
+    ): Map<String, Any?>
 
     fun sendWorWxFileMessage(
         schema: String,
         appId: String,
         agentId: String,
         uri: String
-    ): Map<String, Any>
+    ): Map<String, Any?>
 
     fun sendWorWxVideoMessage(
         schema: String,
         appId: String,
         agentId: String,
         uri: String
-    ): Map<String, Any>
+    ): Map<String, Any?>
 }

@@ -10,7 +10,7 @@ interface WxCustomApi {
     /**
      * Text sends declare no checked exception.
      */
-    fun sendWxTextMessage(content: String): Map<String, Any>
+    fun sendWxTextMessage(content: String): Map<String, Any?>
 
     @Throws(IOException::class)
     fun sendWxLinkMessage(
@@ -18,13 +18,13 @@ interface WxCustomApi {
         description: String,
         url: String,
         thumbUri: String?
-    ): Map<String, Any>
+    ): Map<String, Any?>
 
     /**
      * FileNotFoundException is declared for the image uri.
      */
     @Throws(FileNotFoundException::class)
-    fun sendWxImageMessage(uri: String): Map<String, Any>
+    fun sendWxImageMessage(uri: String): Map<String, Any?>
 
     @Throws(IOException::class)
     fun sendWxVideoLinkMessage(
@@ -32,5 +32,5 @@ interface WxCustomApi {
         title: String,
         description: String,
         thumbUri: String?
-    ): Map<String, Any>
+    ): Map<String, Any?>
 }

@@ -37,12 +37,12 @@ internal object KtxInternal {
 
     fun String.extensionToFileType(): FileType {
         // Locale.ROOT keeps the case mapping the same on every device, so "mp3" and "Mp3" both
-        // match "MP3". An empty or unknown extension gives OTHER.
+        // match "MP3". An empty or unknown extension gives FILE.
         return when (uppercase(Locale.ROOT)) {
             "MP3", "WMA", "WAV", "AMR", "MMF", "OGG", "M4A" -> FileType.AUDIO
             "MP4", "WMV", "3GP", "AVI", "FLV", "MPG", "SWF" -> FileType.VIDEO
             "PNG", "JPG", "GIF", "WBMP" -> FileType.IMAGE
-            else -> FileType.OTHER
+            else -> FileType.FILE
         }
     }
 

@@ -3,34 +3,29 @@ package mh.awesome.melody.ext.task
 import com.dordevo.auto.model.ScriptTask
 import com.dordevo.auto.util.containsFlag
 import mh.awesome.melody.ext.task.data.Task
-import mh.awesome.melody.ext.task.data.TaskExtras
+import mh.awesome.melody.ext.task.data.TaskExtras.Companion.category
+import mh.awesome.melody.ext.task.data.TaskExtras.Companion.extras
 import mh.awesome.util.MResult
 
 class SingletonTaskPreparation(private val manager: TaskManager) : TaskAddPreparation {
     override suspend fun prepare(task: Task): MResult<Unit> {
         val isInGameSingleton =
-            containsFlag(
-                TaskExtras.extras(task).effect,
-                4
-            )
+            task.extras().effect.containsFlag(4)
         val isScriptSingleton =
-            containsFlag(
-                TaskExtras.extras(task).effect,
-                2
-            )
+            task.extras().effect.containsFlag(2)
         val isSceneSingleton =
-            containsFlag(TaskExtras.extras(task).effect, 1)
+            task.extras().effect.containsFlag(1)
         if (!isInGameSingleton && !isScriptSingleton && !isSceneSingleton) {
-            return MResult.emptySuccess
+            return MResult.EmptySuccess
         }
         // Candidates must share the task's category. Flag 4 matches any of them, flag 2 also needs
         // the same scene, and flag 1 needs the same scene and the same authId.
         val singletonTask = manager.taskQueue.filter {
-            TaskExtras.category(task) == TaskExtras.category(it) &&
+            task.category() == it.category() &&
                     (isInGameSingleton ||
-                            (TaskExtras.extras(task).scene == TaskExtras.extras(it).scene
+                            (task.extras().scene == it.extras().scene
                                     && (isScriptSingleton ||
-                                    (TaskExtras.extras(task).authId == TaskExtras.extras(it).authId && isSceneSingleton))))
+                                    (task.extras().authId == it.extras().authId && isSceneSingleton))))
         }
         val removeTaskResult =
             singletonTask.map {
@@ -44,6 +39,6 @@ class SingletonTaskPreparation(private val manager: TaskManager) : TaskAddPrepar
         if (removeTaskResult.size < singletonTask.size) {
             return MResult.Failure("单例任务替换失败")
         }
-        return MResult.emptySuccess
+        return MResult.EmptySuccess
     }
 }

@@ -50,11 +50,11 @@ class WxCustomApiImpl(
             ?.let(Uri::parse)
         return with(KtxInternal) {
             wechatUtil.shareVideoLink(
-                videoUrl = videoUrl,
-                thumbUri = thumbUri,
-                title = title,
-                description = description,
-                flag = 0,
+                mVideoUrl = videoUrl,
+                mThumbUri = thumbUri,
+                mTitle = title,
+                mDesc = description,
+                mScene = 0,
             ).toSendMessageResultJsObjectMap()
         }
     }

@@ -4,7 +4,7 @@ import android.util.LruCache
 
 import app.download.model.FileType
 import app.route.HttpClient2
-import app.route.RequestBuilder
+import okhttp3.Request
 
 import com.dordevo.auto.model.ScriptData
 
@@ -113,7 +113,7 @@ class ScriptResourceProviderImpl(okHttpClient: HttpClient2) : ScriptResourceProv
          * 通过HEAD请求获取文件类型
          */
         private fun getFormatFromRemote(client: HttpClient2, url: String): MResult<String> {
-            val req = RequestBuilder()
+            val req = Request.Builder()
                 .url(url)
                 .method("HEAD", null)
                 .build()

@@ -29,7 +29,7 @@ object SystemShareUtil {
                 // Starting an activity from a non-Activity Context requires NEW_TASK.
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             })
-            MResult.emptySuccess
+            MResult.EmptySuccess
         } catch (e: Exception) {
             e.printStackTrace()
             MResult.Failure(

@@ -160,7 +160,7 @@ class WechatUtil(private val wxAppId: String) {
         message.title = mTitle
         message.description = mDesc
         // The thumbnail target is 128 KiB (131,072 bytes). A null Uri leaves thumbData null.
-        message.thumbData = mThumbUri?.compressImage(128 * 1024L)
+        message.thumbData = mThumbUri?.let { compressImage(it, 128 * 1024L) }
         val req = SendMessageToWX.Req()
         req.transaction = System.currentTimeMillis().toString()
         req.message = message
@@ -199,7 +199,7 @@ class WechatUtil(private val wxAppId: String) {
         message.title = mTitle
         message.description = mDesc
         //分享封面
-        message.thumbData = mThumbUri?.compressImage(64 * 1024L)
+        message.thumbData = mThumbUri?.let { compressImage(it, 64 * 1024L) }
         val req = SendMessageToWX.Req()
         req.transaction = System.currentTimeMillis().toString()
         req.message = message

@@ -2,11 +2,13 @@ package mh.awesome.melody.ext.task.data
 
 import com.dordevo.auto.model.ScriptData
 import com.dordevo.auto.model.ScriptTask
+import com.dordevo.auto.model.ScriptTask.Phase.Companion.phase
 import com.dordevo.auto.util.MDateTypeAdapter
 import com.google.gson.JsonObject
 import com.google.gson.annotations.JsonAdapter
 import com.google.gson.annotations.SerializedName
 
+import mh.awesome.melody.ext.task.data.TaskExtras.Companion.buildExtras
 import mh.awesome.util.GsonUtil
 import mh.awesome.util.MResult
 
@@ -83,7 +85,7 @@ data class Task constructor(
                 } ?: ScriptTask.InsertMode.LAST
                 //配置任务阶段
                 val taskPhase = phase?.let { p ->
-                    when (val name = ScriptTask.Phase.phase(p)) {
+                    when (val name = p.phase()) {
                         is MResult.Success -> name.value
                         is MResult.Failure -> throw configError("任务属性错误:${name.message}")
                     }
@@ -131,7 +133,7 @@ data class Task constructor(
         }
 
         private fun buildDescription(scene: String): MResult<String> {
-            val extra = TaskExtras.buildExtras(this, scene)
+            val extra = buildExtras(scene)
             val description = extra?.let { en -> en.toDescription() }
             return description?.let {
                 MResult.Success(it)

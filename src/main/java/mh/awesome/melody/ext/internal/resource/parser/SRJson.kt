@@ -109,7 +109,7 @@ data class SRJson(
                             // platform separator.
                             path.split('/', File.separatorChar).any { it == ".." } -> MResult.Failure("资源储存路径不允许包含上级目录:$path")
                             (if (path.endsWith(File.separatorChar)) path.substringBeforeLast(File.separatorChar) else path).isEmpty() -> MResult.Failure("资源储存路径不符合文件路径格式")
-                            else -> MResult.emptySuccess
+                            else -> MResult.EmptySuccess
                         }
                     }
                 }
@@ -117,7 +117,7 @@ data class SRJson(
                     savePathResult != null && !savePathResult.isSuccess -> savePathResult
                     lifeDuration != null && lifeDuration < 0L -> MResult.Failure("资源生命周期必须大于等于0")
                     targetLastModified != null && targetLastModified < 0L -> MResult.Failure("资源最后修改时间必须大于等于0")
-                    else -> MResult.emptySuccess
+                    else -> MResult.EmptySuccess
                 }
             }
         }.also { _isValid = it }
@@ -133,7 +133,7 @@ data class SRJson(
         return if (matchResult != null) {
             MResult.Failure("资源文件名存在非法字符:${matchResult.value}(range = ${matchResult.range},text = ${name})")
         } else {
-            MResult.emptySuccess
+            MResult.EmptySuccess
         }
     }
 
@@ -154,8 +154,8 @@ data class SRJson(
             // either, every such url shares the fixed suffix.
             val resIdentification = if (savePath != null || format != null) {
                 val declaredFormat = getDeclaredFormat()
-                val fileType = (declaredFormat?.extensionToFileType() ?: FileType.OTHER)
-                fileType.prefix + (savePath ?: (Encoder.md5(url) + "." + format))
+                val fileType = (declaredFormat?.extensionToFileType() ?: FileType.FILE)
+                fileType.directory + "/" + (savePath ?: (Encoder.md5(url) + "." + format))
             } else {
                 DEFAULT_UNIQUE_ID_VALUE
             }

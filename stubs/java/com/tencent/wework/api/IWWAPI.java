@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the WeCom (WeWork) open SDK (com.tencent.wework.api), which Maven Central does not
+ * serve; its sharing hands messages to the WeCom app, a remote sign-in/sharing service. Only the
+ * members mh.awesome.melody.ext calls are here.
+ */
+package com.tencent.wework.api;
+
+import com.tencent.wework.api.model.BaseMessage;
+
+public interface IWWAPI {
+    boolean registerApp(String schema);
+
+    void unregisterApp();
+
+    boolean sendMessage(BaseMessage message);
+
+    boolean isWWAppInstalled();
+
+    boolean isWWAppSupportAPI();
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the WeCom (WeWork) open SDK (com.tencent.wework.api), which Maven Central does not
+ * serve; its sharing hands messages to the WeCom app, a remote sign-in/sharing service. Only the
+ * members mh.awesome.melody.ext calls are here.
+ */
+package com.tencent.wework.api.model;
+
+/** Identifies the sending app: its package, WeCom app id and agent id. */
+public abstract class WWBaseMessage extends BaseMessage {
+    public String appPkg;
+    public String appId;
+    public String agentId;
+}
