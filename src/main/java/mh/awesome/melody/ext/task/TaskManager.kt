@@ -55,7 +55,7 @@ interface TaskManager {
     /**
      * 最后一个执行或执行中的任务
      */
-    val lastTaskRecordFlow: StateFlow<ScriptTaskRecord>
+    val lastTaskRecordFlow: StateFlow<ScriptTaskRecord?>
 
     val phaseStateTaskQueueFlow: Flow<List<TaskWithState>>
 

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.collectLatest
  * 连接型数据监听、更新
  * 当任务队列状态数据发生改变时，调用回调 BaseTaskQueueHandler.onTaskQueueStateChanged
  */
-private class ConnectedDataObserver(
+internal class ConnectedDataObserver(
     private val taskManager: TaskManagerImpl
 ) {
 

@@ -2,7 +2,7 @@ package mh.awesome.melody.ext.internal.task
 
 import com.dordevo.auto.ScriptTaskEventListener
 
-private class ListenersProvider(
+internal class ListenersProvider(
     private val taskManager: TaskManagerImpl
 ) : () -> List<ScriptTaskEventListener> {
 

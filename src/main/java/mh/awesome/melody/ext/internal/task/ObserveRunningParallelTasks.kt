@@ -5,5 +5,5 @@ import kotlinx.coroutines.flow.collectLatest
 
 internal suspend fun observeRunningParallelTasks(impl: TaskManagerImpl) {
     // collectLatest drops handling of a previous value once a newer one arrives.
-    MelodyClient.State.runningParallelTasks.collectLatest(impl.runningParallelTasksCollector())
+    MelodyClient.State.runningParallelTasks.collectLatest { impl.onRunningParallelTasks(it) }
 }

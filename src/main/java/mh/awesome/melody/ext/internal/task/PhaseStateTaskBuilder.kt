@@ -32,7 +32,7 @@ internal object PhaseStateTaskBuilder {
             val state = if (isOpened != null) {
                 TaskWithState.State.Running
             } else {
-                KtxInternal.toTaskWithState(item, task?.id)
+                with(KtxInternal) { item.toTaskWithState(task?.id) }
             }
 
             // Tasks with a null state are dropped, so the result can be shorter than queue; order

@@ -7,7 +7,7 @@ import com.dordevo.auto.model.ScriptTaskRecord
 import com.dordevo.auto.util.containsFlag
 import mh.awesome.melody.ext.task.TaskResultHandler
 import mh.awesome.melody.ext.task.data.TaskCode
-import mh.awesome.melody.ext.task.data.TaskExtras
+import mh.awesome.melody.ext.task.data.TaskExtras.Companion.extras
 import mh.awesome.melody.ext.utils.realCode
 import mh.awesome.melody.ext.utils.realMessage
 
@@ -28,10 +28,10 @@ internal class TaskCompletedDispatcher(
             if (TaskCode.isRetryCode(code)) {
                 return
             }
-            if (TaskExtras.extras(task).effect containsFlag 8) {
+            if (task.extras().effect.containsFlag(8)) {
                 return
             }
-        } else if (TaskExtras.extras(task).effect containsFlag 4096 &&
+        } else if (task.extras().effect.containsFlag(4096) &&
             result is ScriptResult.TaskIsFinal
         ) {
             return

@@ -31,7 +31,7 @@ import mh.awesome.util.MResult
 
 internal class TaskManagerImpl(customAction: TaskQueueAction? = null) : TaskManager {
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.Default)
-    internal val combineAction: TaskQueueAction = createCombineAction(customAction, this)
+    internal val combineAction: TaskQueueAction = CombinedTaskQueueAction(customAction, this)
     internal val listeners = CopyOnWriteArrayList<ScriptTaskEventListener>()
 
     internal val _taskQueueStateFlow = MutableStateFlow<Pair<Boolean, Int>>(Pair(false, 0))
@@ -51,8 +51,8 @@ internal class TaskManagerImpl(customAction: TaskQueueAction? = null) : TaskMana
      */
     override val phaseStateTaskQueueFlow: Flow<List<TaskWithState>> by lazy { createPhaseStateTaskQueueFlow() }
     private fun createPhaseStateTaskQueueFlow(): Flow<List<TaskWithState>> = combine(
-        _taskQueueFlow, _runningSerialTaskFlow, taskPhaseEventFlow, _runningParallelTaskFlow, phaseStateTaskQueueTransform()
-    ).flowOn(Dispatchers.Default)
+        _taskQueueFlow, _runningSerialTaskFlow, taskPhaseEventFlow, _runningParallelTaskFlow
+    ) { queue, task, _, running -> PhaseStateTaskBuilder.build(queue, task, running) }.flowOn(Dispatchers.Default)
 
     override val taskQueueStateFlow: StateFlow<Pair<Boolean, Int>>
         get() = _taskQueueStateFlow
@@ -79,10 +79,10 @@ internal class TaskManagerImpl(customAction: TaskQueueAction? = null) : TaskMana
         // Any earlier observer job is cancelled so observers are not duplicated on restart.
         observeConnectedDataJob?.cancel()
         observeConnectedDataJob = scope.launch {
-            launch { observeConnectedDataPart1() }
-            launch { observeConnectedDataPart2() }
-            launch { observeConnectedDataPart3() }
-            launch { observeConnectedDataPart4() }
+            launch { ConnectedDataObserver(this@TaskManagerImpl).observe(this) }
+            launch { TaskQueueObserver(this@TaskManagerImpl)(this) }
+            launch { RunningTaskObserver(this@TaskManagerImpl)(this) }
+            launch { CompletedTaskObserver(this@TaskManagerImpl)(this) }
         }
     }
 
@@ -92,8 +92,8 @@ internal class TaskManagerImpl(customAction: TaskQueueAction? = null) : TaskMana
         listeners.add(TaskCompletedDispatcher(combineAction.completedHandlers))
         MelodyClient.setScriptTaskEventListener(
             MScriptTaskEventListener(
-                taskEventAction1(this@TaskManagerImpl),
-                taskEventAction2(this@TaskManagerImpl)
+                ListenersProvider(this@TaskManagerImpl),
+                TaskPhaseEventFlowProvider(this@TaskManagerImpl)
             )
         )
         startObserveMelody()
@@ -197,11 +197,11 @@ internal class TaskManagerImpl(customAction: TaskQueueAction? = null) : TaskMana
     // 保存Job以便unInit时取消
     private fun startObserveMelody() {
         observeMelodyJob = scope.launch {
-            launch { observeMelodyPart1() }
-            launch { observeMelodyPart2() }
-            launch { observeMelodyPart3() }
-            launch { observeMelodyPart4() }
-            launch { observeMelodyPart5() }
+            launch { observeConnectionState() }
+            launch { observeTaskQueueState() }
+            launch { observeTaskQueue() }
+            launch { observeRunningSerialTask() }
+            launch { observeRunningParallelTasks(this@TaskManagerImpl) }
         }
     }
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 /**
  * 任务阶段事件流地址访问
  */
-private class TaskPhaseEventFlowProvider(
+internal class TaskPhaseEventFlowProvider(
     private val taskManager: TaskManagerImpl
 ) : () -> MutableSharedFlow<Unit> {
 

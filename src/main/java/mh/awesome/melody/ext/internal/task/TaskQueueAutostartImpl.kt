@@ -28,7 +28,7 @@ class TaskQueueAutostartImpl : TaskQueueAutoStart {
 
     private fun applyConfigChanged() {
         when {
-            !config.isEffective() -> startTask?.close()
+            !config.isEffective -> startTask?.close()
 
             else -> startTask?.takeIf { it.isActive }?.let { task ->
                 val delay = when (val source = task.source) {
@@ -46,7 +46,7 @@ class TaskQueueAutostartImpl : TaskQueueAutoStart {
     }
 
     fun apply(flag: Int) {
-        if (!config.isEffective()) return
+        if (!config.isEffective) return
 
         // A flag-specific delay wins over the default; with neither, nothing starts.
         val v = config.flagDelay[flag]?.let {
@@ -75,14 +75,14 @@ class TaskQueueAutostartImpl : TaskQueueAutoStart {
             }
             // Publishes the remaining seconds once per second, then starts the queue if still allowed.
             repeat(delay) { passed ->
-                if (!config.isEffective()) return@launch
+                if (!config.isEffective) return@launch
                 // With delay 3 this publishes 3, 2, 1 a second apart; delay 0 starts at once.
                 _countDownFlow.value = source to delay - passed
                 delay(1000L)
             }
 
             // Config is checked again because it may change during the countdown.
-            if (config.isEffective() && config.interceptStart()) {
+            if (config.isEffective && config.interceptStart()) {
                 MelodyClient.instance.startTaskQueue(5)
             }
         }

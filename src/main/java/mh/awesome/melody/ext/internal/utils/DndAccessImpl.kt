@@ -21,8 +21,7 @@ class DndAccessImpl(context: Context) : DndAccess {
     private var activeByMe = false
     private var _isEffective: Boolean = true
 
-    override val isEffective: Boolean
-        get() = _isEffective
+    override fun isEffective(): Boolean = _isEffective
 
     init {
         @OptIn(DelicateCoroutinesApi::class)
@@ -45,7 +44,7 @@ class DndAccessImpl(context: Context) : DndAccess {
      * 处理 dnd
      */
     private fun handleState(state: DndAccess.State) {
-        if (isEffective && isGranted()) {
+        if (isEffective() && isGranted()) {
             if (state is DndAccess.State.Active) {
                 // Only a filter at ALL or below is raised. If DND is already on, it is left alone
                 // and not marked as ours.

@@ -17,7 +17,7 @@ class DndAccessInterceptor : ScriptTaskInterceptor {
         // Access is set to Active only when no earlier interceptor has produced a result, before
         // the rest of the chain runs.
         if (chain.scriptResult == null) {
-            dndAccess.state = DndAccess.State.Active
+            dndAccess.setState(DndAccess.State.Active)
         }
         return chain.next()
     }

@@ -19,7 +19,7 @@ class TaskTailStrategyInterceptor : ScriptTaskInterceptor {
 
     private fun generate(scriptTask: ScriptTask, scriptResult: ScriptResult): TaskTailStrategy {
         // Codes not in codeMap fall back to the default strategy.
-        return codeMap[realCode(scriptResult)]?.invoke(scriptTask, scriptResult) ?: defaultGenerator.invoke(scriptTask, scriptResult)
+        return codeMap[scriptResult.realCode()]?.invoke(scriptTask, scriptResult) ?: defaultGenerator.invoke(scriptTask, scriptResult)
     }
 
     private val defaultGenerator = Generator { _, _ -> TaskStateStrategy.Default }

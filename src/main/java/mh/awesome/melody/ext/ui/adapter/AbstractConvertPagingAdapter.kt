@@ -8,7 +8,7 @@ import androidx.paging.map
 import androidx.viewbinding.ViewBinding
 import mh.awesome.melody.ext.internal.ui.adapter.DataConvertAdapter
 
-abstract class AbstractConvertPagingAdapter<F, T, B : ViewBinding> : DataConvertAdapter<PagingData<F>, PagingData<T>>, DataFilter<F> {
+abstract class AbstractConvertPagingAdapter<F : Any, T : Any, B : ViewBinding> : DataConvertAdapter<PagingData<F>, PagingData<T>>, DataFilter<F> {
     
     override suspend fun submitConvertedData(data: PagingData<T>) {
         getAdapter().submitData(data)

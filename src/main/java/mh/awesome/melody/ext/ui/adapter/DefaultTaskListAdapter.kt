@@ -7,7 +7,7 @@ import com.dordevo.auto.model.ScriptTask
 import mh.awesome.melody.ext.databinding.LayoutItemTaskBinding
 import mh.awesome.melody.ext.internal.ui.adapter.DefaultTaskListBehavior
 import mh.awesome.melody.ext.internal.ui.data.TaskItem
-import mh.awesome.melody.ext.task.data.TaskExtras
+import mh.awesome.melody.ext.task.data.TaskExtras.Companion.extras
 import mh.awesome.melody.ext.task.data.TaskWithState
 import mh.awesome.melody.ext.utils.isPeriodTask
 
@@ -32,7 +32,7 @@ class DefaultTaskListAdapter(
         // from the provider, then scriptUid. Tasks without scriptData get a fixed placeholder.
         val desc = when {
             scriptData == null -> "未知任务"
-            else -> TaskExtras.extras(task).run { realDesc }?.takeIf { it.isNotBlank() }
+            else -> task.extras().run { realDesc }?.takeIf { it.isNotBlank() }
                     ?: scriptInfoProvider(task)?.name ?: scriptData.scriptUid
         }
         val id = "ID: " + task.config.tag
@@ -44,10 +44,10 @@ class DefaultTaskListAdapter(
             is TaskWithState.State.Blocked -> "等待中" to mh.awesome.melody.ext.R.color.task_state_running_bg
             is TaskWithState.State.Suspend -> "等待中" to mh.awesome.melody.ext.R.color.task_state_suspend_bg
         }
-        return TaskItem(from, desc, id, stateDesc, stateBg = stateBg, isPeriod = task.config.isPeriodTask,isParallel = task.config.parallel)
+        return TaskItem(from, desc, id, stateDesc, bgColor = stateBg, tagPeriodVisible = task.config.isPeriodTask(), tagBackgroundVisible = task.config.parallel)
     }
     
-    override fun getAdapter() = behavior.adapter
+    override val adapter get() = behavior.adapter
     
 }
 

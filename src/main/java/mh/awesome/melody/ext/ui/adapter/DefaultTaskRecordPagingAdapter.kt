@@ -12,7 +12,7 @@ import mh.awesome.melody.ext.internal.KtxInternal
 import mh.awesome.melody.ext.internal.ui.adapter.DefaultTaskRecordBehavior
 import mh.awesome.melody.ext.internal.ui.data.TaskItem
 import mh.awesome.melody.ext.task.data.TaskCode
-import mh.awesome.melody.ext.task.data.TaskExtras
+import mh.awesome.melody.ext.task.data.TaskExtras.Companion.extras
 import mh.awesome.melody.ext.utils.isPeriodTask
 import mh.awesome.melody.ext.utils.realCode
 import mh.awesome.melody.ext.utils.realShowMessage
@@ -43,7 +43,7 @@ class DefaultTaskRecordPagingAdapter(
         // record rather than its task.
         val desc = when {
             scriptData == null -> "未知任务"
-            else -> TaskExtras.extras(taskHistory).run { realDesc }?.takeIf { it.isNotBlank() }
+            else -> taskHistory.extras().run { realDesc }?.takeIf { it.isNotBlank() }
                     ?: scriptInfoProvider(from)?.name ?: scriptData.scriptUid
         }
         val id = "ID: " + taskHistory.config.tag
@@ -52,16 +52,16 @@ class DefaultTaskRecordPagingAdapter(
         val state = from.realShowMessage().take(100).takeIf { it.isNotBlank() }
             ?: if (from.realCode() == 0) "执行成功" else "任务失败"
         val resultCodeIcon = from.getResultCodeIcon()
-        val endTime = KtxInternal.toSmoothDateTime(from.endTime)
+        val endTime = with(KtxInternal) { from.endTime.toSmoothDateTime() }
         return TaskItem(
             from,
             desc,
             id,
             state,
-            resultCodeIcon = resultCodeIcon,
-            endTime = endTime,
-            isPeriod = taskHistory.config.isPeriodTask,
-            isParallel = taskHistory.config.parallel
+            stateIcon = resultCodeIcon,
+            timeText = endTime,
+            tagPeriodVisible = taskHistory.config.isPeriodTask(),
+            tagBackgroundVisible = taskHistory.config.parallel
         )
     }
     
@@ -71,7 +71,7 @@ class DefaultTaskRecordPagingAdapter(
     override fun filter(data: ScriptTaskRecord): Boolean {
         // Records whose effect has flag 4096 are hidden when they ended with code -21
         return !TaskCode.isHideCode(data.realCode())
-                && (!TaskExtras.extras(data.scriptTask).effect.containsFlag(4096)
+                && (!data.scriptTask.extras().effect.containsFlag(4096)
                 || data.realCode() != -21)
     }
     
