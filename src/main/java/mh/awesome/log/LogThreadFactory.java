@@ -2,8 +2,6 @@ package mh.awesome.log;
 
 import java.util.concurrent.ThreadFactory;
 
-import mh.awesome.util.BlockedHandler;
-
 // Picks the thread creator by kind: 0 for the log recorder, anything else for the blocked handler.
 public final class LogThreadFactory implements ThreadFactory {
     public final int kind;
@@ -16,13 +14,13 @@ public final class LogThreadFactory implements ThreadFactory {
     public final Thread newThread(Runnable runnable) {
         switch (kind) {
             case 0: {
-                return LsLogRecorder.createThread(runnable);
+                return new Thread(runnable, "LsLogRecorder");
             }
 
             // Every kind other than 0, including negative values, falls through here, so no kind
             // value ever fails.
             default: {
-                return BlockedHandler.newThread(runnable);
+                return new Thread(runnable, "Thread-BlockedHandler");
             }
         }
     }

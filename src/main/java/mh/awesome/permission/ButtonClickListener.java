@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import kotlin.jvm.functions.Function1;
 
-// Forwards a dialog click to the default builder (kind 0) or the dialog manager.
+// Answers a refuse click with the code the default builder (kind 0) or the dialog manager gives.
 public final class ButtonClickListener implements DialogInterface.OnClickListener {
     public final int kind;
     public final Function1 callback;
@@ -23,12 +23,10 @@ public final class ButtonClickListener implements DialogInterface.OnClickListene
         Function1 callback = this.callback;
         switch(kind) {
             case 0:
-                DefaultDialogBuilder.onNegativeClick(callback, dialog, which);
+                callback.invoke(0);
                 return;
-            // Every nonzero kind reaches the dialog manager's negative handler; no flag is passed
-            // on this path.
             default:
-                DialogManager.onNegativeClick(callback, dialog, which);
+                callback.invoke(DialogManager.DENIED);
                 return;
         }
     }

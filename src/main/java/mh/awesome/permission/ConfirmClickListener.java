@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import kotlin.jvm.functions.Function1;
 
-// Forwards a dialog click to the default builder (kind 0) or the dialog manager.
+// Answers a confirm click with the code the default builder (kind 0) or the dialog manager gives.
 public final class ConfirmClickListener implements DialogInterface.OnClickListener {
     public final int kind;
     public final Function1 callback;
@@ -27,12 +27,10 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
         Function1 callback = this.callback;
         switch(kind) {
             case 0:
-                DefaultDialogBuilder.onPositiveClick(callback, flag, dialog, which);
+                callback.invoke(flag ? 1 : 2);
                 return;
-            // Any nonzero kind, negative included, goes to the dialog manager with the same
-            // arguments.
             default:
-                DialogManager.onPositiveClick(callback, flag, dialog, which);
+                callback.invoke(flag ? DialogManager.JUMP_TO_SETTING : DialogManager.RE_REQUEST);
                 return;
         }
     }

@@ -3,6 +3,7 @@ package mh.awesome.upgrade
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
+import android.content.DialogInterface
 import androidx.annotation.MainThread
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -96,6 +97,78 @@ class AppUpgrade private constructor(
                 stateCallback
             )
         }
+
+        /**
+         * "立即更新" of the multi-choice dialog: downloads the checked apps, behind the cover dialog
+         * when any of them must be upgraded.
+         */
+        @JvmStatic
+        fun downloadCheckedInfos(
+            appUpgradeInfoList: List<AppUpgradeInfo>,
+            appUpgrade: AppUpgrade,
+            activity: Activity,
+            stateCallback: ((ProgressState) -> Unit)?,
+            dialogInterface: DialogInterface,
+            which: Int
+        ) {
+            val newList = (dialogInterface as AlertDialog)
+                .listView
+                .let { list ->
+                    appUpgradeInfoList.filterIndexed { index, _ ->
+                        list.checkedItemPositions[index]
+                    }
+                }
+            val isForceUpgradeChecked = newList.any { it.isForceUpgrade }
+            val notifyId = if (isForceUpgradeChecked) {
+                appUpgrade.showCoverDialog(activity, newList, stateCallback)
+            } else {
+                stateCallback
+            }
+            appUpgrade.download(newList, notifyId)
+        }
+
+        /**
+         * "立即更新" of the single-app dialog.
+         */
+        @JvmStatic
+        fun downloadSingleInfo(
+            appUpgradeInfoList: List<AppUpgradeInfo>,
+            appUpgradeInfo: AppUpgradeInfo,
+            appUpgrade: AppUpgrade,
+            activity: Activity,
+            stateCallback: ((ProgressState) -> Unit)?,
+            dialogInterface: DialogInterface,
+            which: Int
+        ) {
+            val newList = listOf(appUpgradeInfo)
+            val isForceUpgrade = appUpgradeInfoList.any { it.isForceUpgrade }
+            val notifyId = if (isForceUpgrade) {
+                appUpgrade.showCoverDialog(activity, newList, stateCallback)
+            } else {
+                stateCallback
+            }
+            appUpgrade.download(newList, notifyId)
+        }
+
+        /**
+         * "取消" of the single-app dialog.
+         */
+        @JvmStatic
+        fun handleSingleInfoChoice(
+            appUpgradeInfoList: List<AppUpgradeInfo>,
+            appUpgradeInfo: AppUpgradeInfo,
+            appUpgrade: AppUpgrade,
+            activity: Activity,
+            stateCallback: ((ProgressState) -> Unit)?,
+            dialogInterface: DialogInterface,
+            which: Int
+        ) {
+            // Offer the remaining apps once this one is skipped
+            val newList = appUpgradeInfoList - appUpgradeInfo
+            if (newList.isNotEmpty()) {
+                appUpgrade.prepare(activity, newList, stateCallback)
+            }
+        }
     }
 
     internal fun AppUpgradeInfo.getUsableApk(): File? {
@@ -171,22 +244,10 @@ class AppUpgrade private constructor(
                 if (!isForceUpgrade) {
                     setNegativeButton("取消", null)
                 }
-                setPositiveButton("立即更新") { dialogInterface, _ ->
-                    val newList = (dialogInterface as AlertDialog)
-                        .listView
-                        .let { list ->
-                            appUpgradeInfoList.filterIndexed { index, _ ->
-                                list.checkedItemPositions[index]
-                            }
-                        }
-                    val isForceUpgradeChecked = newList.any { it.isForceUpgrade }
-                    val notifyId = if (isForceUpgradeChecked) {
-                        showCoverDialog(activity, newList, stateCallback)
-                    } else {
-                        stateCallback
-                    }
-                    download(newList, notifyId)
-                }
+                setPositiveButton(
+                    "立即更新",
+                    UpgradeClickListener(this@AppUpgrade, activity, appUpgradeInfoList, stateCallback)
+                )
                 val dialog = create()
                 dialog.create()
                 val listViewListener = dialog.listView.adapter
@@ -216,24 +277,15 @@ class AppUpgrade private constructor(
                 |${appUpgradeInfo.detail}
             """.trimMargin()
                     )
-                    setPositiveButton("立即更新") { _, _ ->
-                        val newList = listOf(appUpgradeInfo)
-                        val isForceUpgrade = appUpgradeInfoList.any { it.isForceUpgrade }
-                        val notifyId = if (isForceUpgrade) {
-                            showCoverDialog(activity, newList, stateCallback)
-                        } else {
-                            stateCallback
-                        }
-                        download(newList, notifyId)
-                    }
+                    setPositiveButton(
+                        "立即更新",
+                        UpgradeChoiceListener(appUpgradeInfo, appUpgradeInfoList, this@AppUpgrade, activity, stateCallback)
+                    )
                     if (!appUpgradeInfo.isForceUpgrade) {
-                        setNegativeButton("取消") { _, _ ->
-                            // Offer the remaining apps once this one is skipped
-                            val newList = appUpgradeInfoList - appUpgradeInfo
-                            if (newList.isNotEmpty()) {
-                                prepare(activity, newList, stateCallback)
-                            }
-                        }
+                        setNegativeButton(
+                            "取消",
+                            UpgradeChoiceListener(appUpgradeInfoList, appUpgradeInfo, this@AppUpgrade, activity, stateCallback)
+                        )
                     }
                     create()
                 }.show()

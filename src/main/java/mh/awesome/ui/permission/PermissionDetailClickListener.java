@@ -20,36 +20,36 @@ public final class PermissionDetailClickListener implements MPreferenceOnClickLi
             case 0:
                 // Each case casts detail, so a non-PermissionDetail argument throws
                 // ClassCastException before any page opens.
-                PermissionDetail.NotificationAccess.openSettingsPage((PermissionDetail)detail, context);
+                PermissionDetail.NotificationAccess.INSTANCE.getListener().onClick((PermissionDetail)detail, context);
                 return;
             case 1:
-                PermissionDetail.PdAcc.openSettingsPage((PermissionDetail)detail, context);
+                PermissionDetail.PdAcc.INSTANCE.getListener().onClick((PermissionDetail)detail, context);
                 return;
             case 2:
-                PermissionDetail.PdAdmin.openSettingsPage((PermissionDetail)detail, context);
+                PermissionDetail.PdAdmin.INSTANCE.getListener().onClick((PermissionDetail)detail, context);
                 return;
             case 3:
                 // Kind 3 is the only case that sends a navigate event rather than opening a
                 // settings page.
-                PermissionDetail.PdBackgroundRunning.sendNavigateEvent((PermissionDetail)detail, context);
+                PermissionDetail.PdBackgroundRunning.INSTANCE.getListener().onClick((PermissionDetail)detail, context);
                 return;
             case 4:
-                PermissionDetail.PdDndAccess.openSettingsPage((PermissionDetail)detail, context);
+                PermissionDetail.PdDndAccess.INSTANCE.getListener().onClick((PermissionDetail)detail, context);
                 return;
             case 5:
-                PermissionDetail.PdFloating.openSettingsPage((PermissionDetail)detail, context);
+                PermissionDetail.PdFloating.INSTANCE.getListener().onClick((PermissionDetail)detail, context);
                 return;
             case 6:
-                PermissionDetail.PdIme.openSettingsPage((PermissionDetail)detail, context);
+                PermissionDetail.PdIme.INSTANCE.getListener().onClick((PermissionDetail)detail, context);
                 return;
             case 7:
-                PermissionDetail.PdInstallApk.openSettingsPage((PermissionDetail)detail, context);
+                PermissionDetail.PdInstallApk.INSTANCE.getListener().onClick((PermissionDetail)detail, context);
                 return;
             case 8:
-                PermissionDetail.PdPackageUsageStats1.openSettingsPage((PermissionDetail)detail, context);
+                PermissionDetail.PdPackageUsageStats1.INSTANCE.getListener().onClick((PermissionDetail)detail, context);
                 return;
             default:
-                PermissionDetail.PdPackageUsageStats2.openSettingsPage((PermissionDetail)detail, context);
+                PermissionDetail.PdPackageUsageStats2.INSTANCE.getListener().onClick((PermissionDetail)detail, context);
                 return;
         }
     }

@@ -3,6 +3,8 @@ package mh.awesome.melody.ext.task.interceptor;
 import com.dordevo.auto.model.ScriptResult;
 import com.dordevo.auto.model.ScriptTask;
 
+import mh.awesome.melody.ext.internal.task.strategy.StopQueueStrategy;
+import mh.awesome.melody.ext.internal.task.strategy.TaskStateStrategy;
 import mh.awesome.melody.ext.internal.task.strategy.TaskTailStrategy;
 
 // Selects which tail strategy of the interceptor to build, by kind.
@@ -17,22 +19,23 @@ public final class TaskTailStrategyGenerator implements TaskTailStrategyIntercep
     public final TaskTailStrategy invoke(ScriptTask scriptTask, ScriptResult scriptResult) {
         switch (kind) {
             case 0: {
-                return TaskTailStrategyInterceptor.defaultStrategy(scriptTask, scriptResult);
+                return TaskStateStrategy.Default.INSTANCE;
             }
 
             case 1: {
-                return TaskTailStrategyInterceptor.forceCompleteStrategy(scriptTask, scriptResult);
+                return TaskStateStrategy.ForceComplete.INSTANCE;
             }
 
             case 2: {
-                return TaskTailStrategyInterceptor.retryLaterStrategy(scriptTask, scriptResult);
+                return new TaskStateStrategy.Retry(new ScriptTask.Phase.Initial()
+                        .next(new ScriptTask.Phase.Blocked(10 * 1_000L, false))
+                        .next(new ScriptTask.Phase.Ready()));
             }
 
             // Every kind other than 0, 1 and 2, negative values included, builds the
             // missing-permission strategy, so a new kind needs its own case above.
             default: {
-                return TaskTailStrategyInterceptor
-                        .missingPermissionStrategy(scriptTask, scriptResult);
+                return new TaskStateStrategy.Retry().plus(new StopQueueStrategy(3));
             }
         }
     }
