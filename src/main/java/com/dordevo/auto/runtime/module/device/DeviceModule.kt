@@ -47,6 +47,7 @@ import com.dordevo.auto.runtime.model.action.ScreenBrightnessModeAction
 import com.dordevo.auto.runtime.model.action.SetVolumeAction
 import com.dordevo.auto.runtime.model.action.VibrateAction
 import com.dordevo.auto.runtime.model.params.ActionParams
+import com.dordevo.auto.runtime.model.params.CancelVibrateParams
 import com.dordevo.auto.runtime.model.params.ClipboardContentParams
 import com.dordevo.auto.runtime.model.params.ScreenBrightnessModeParams
 import com.dordevo.auto.runtime.model.params.ScreenBrightnessParams
@@ -238,7 +239,7 @@ class DeviceModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime),
 
     override fun cancelVibrate() {
         melodyRuntime.mainInvokeDecor.invoke(InvokeTask<Unit>().body { ship ->
-            getActionInstance<ActionParams, CancelVibrateAction>(ship).perform()
+            getActionInstance<CancelVibrateParams, CancelVibrateAction>(ship).perform()
         })
     }
 
@@ -270,7 +271,7 @@ class DeviceModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime),
 
     override fun currentPackageName(): String {
         // A blank name is logged to the script log and returned as-is, not thrown.
-        val result = AccUtil2.activePackageNameHarder(melodyRuntime.syncWindowInfoTimeout)
+        val result = AccUtil2.activePackageNameHarder(melodyRuntime.syncWindowInfoTimeout.toLong())
         if (result.isBlank()) {
             melodyRuntime.scriptLogRecorder.print("CurrentPackageName is blank!")
         }
@@ -278,7 +279,7 @@ class DeviceModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime),
     }
 
     override fun currentWindowName(): String {
-        val result = AccUtil2.activeWindowNameHarder(melodyRuntime.syncWindowInfoTimeout)
+        val result = AccUtil2.activeWindowNameHarder(melodyRuntime.syncWindowInfoTimeout.toLong())
         if (result.isBlank()) {
             melodyRuntime.scriptLogRecorder.print("CurrentWindowName is blank!")
         }
@@ -290,7 +291,7 @@ class DeviceModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime),
         return AccService.instance?.curActiveWindowInfo.v8Object()
     }
 
-    override fun getAppInfo(vararg _params: Any?): V8Array {
+    override fun getAppInfo(vararg _params: Any): V8Array {
         val vendorPermission = VendorPermission.getInstance(AutoInitializer.INSTANCE)
         // 3：缺少权限
         if (vendorPermission.readInstalledApps() == 3) {
@@ -548,7 +549,7 @@ class DeviceModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime),
      * order given to InvokeTask.params must therefore match that constructor. A must declare a
      * constructor taking exactly P, or getConstructor throws.
      */
-    internal inline fun <reified P : ActionParams, reified A : Action> getActionInstance(ship: Ship<*>): A {
+    internal inline fun <reified P : ActionParams, reified A : Action<*, *>> getActionInstance(ship: Ship<*>): A {
         val params = ship.params
         val constructor =
             P::class.java.constructors.firstOrNull() ?: throw ScriptException("Not found constructor like this")
@@ -565,10 +566,10 @@ class DeviceModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime),
         val result = if (serviceCache.containsKey(service)) {
             serviceCache[service] as T
         } else if (Util.isMainThread()) {
-            AutoInitializer.INSTANCE.getSystemService(service)
+            AutoInitializer.INSTANCE.getSystemService(service)!!
         } else {
             runBlocking(Dispatchers.Main) {
-                AutoInitializer.INSTANCE.getSystemService(service)
+                AutoInitializer.INSTANCE.getSystemService(service)!!
             }
         }
 

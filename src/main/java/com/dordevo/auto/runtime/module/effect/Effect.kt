@@ -15,7 +15,7 @@ class Effect constructor(melodyRuntime: MelodyRuntime) : JsObject(melodyRuntime)
 
     private val startElement = StartElement()
 
-    override fun globalDelay(vararg _params: Any): V8Object {
+    override fun globalDelay(vararg _params: Any?): V8Object {
         // Throws IllegalStateException if the first argument is missing or not an Int. The old
         // value is restored afterwards unless the second argument is exactly false.
         startElement.join(
@@ -24,14 +24,14 @@ class Effect constructor(melodyRuntime: MelodyRuntime) : JsObject(melodyRuntime)
         return mV8Object
     }
 
-    override fun globalTimeout(vararg _params: Any): V8Object {
+    override fun globalTimeout(vararg _params: Any?): V8Object {
         startElement.join(
             GlobalTimeoutElement(checkNotNull(_params.firstOrNull() as? Int), _params.getOrNull(1) != false)
         )
         return mV8Object
     }
 
-    override fun screenAcquire(vararg _params: Any): V8Object {
+    override fun screenAcquire(vararg _params: Any?): V8Object {
         // All params pass through. The screen is released after body unless the third argument is
         // exactly false.
         startElement.join(
@@ -40,21 +40,21 @@ class Effect constructor(melodyRuntime: MelodyRuntime) : JsObject(melodyRuntime)
         return mV8Object
     }
 
-    override fun screenOn(vararg _params: Any): V8Object {
+    override fun screenOn(vararg _params: Any?): V8Object {
         startElement.join(
             ScreenOnElement(_params.firstOrNull() != false)
         )
         return mV8Object
     }
 
-    override fun screenUnlock(vararg _params: Any): V8Object {
+    override fun screenUnlock(vararg _params: Any?): V8Object {
         startElement.join(
             ScreenUnlockElement(_params.firstOrNull() != false)
         )
         return mV8Object
     }
 
-    override fun disableSoftKeyboard(vararg _params: Any): V8Object {
+    override fun disableSoftKeyboard(vararg _params: Any?): V8Object {
         startElement.join(
             SoftKeyboardElement(_params.firstOrNull() != false)
         )

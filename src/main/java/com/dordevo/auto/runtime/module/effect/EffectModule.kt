@@ -14,22 +14,22 @@ import com.eclipsesource.v8.V8Object
 class EffectModule constructor(melodyRuntime: MelodyRuntime) :
     JsModule(KEY, melodyRuntime), EffectModuleAction {
 
-    override fun globalDelay(vararg _params: Any): V8Object =
+    override fun globalDelay(vararg _params: Any?): V8Object =
         Effect(melodyRuntime).globalDelay(*_params)
 
-    override fun globalTimeout(vararg _params: Any): V8Object =
+    override fun globalTimeout(vararg _params: Any?): V8Object =
         Effect(melodyRuntime).globalTimeout(*_params)
 
-    override fun screenAcquire(vararg _params: Any): V8Object =
+    override fun screenAcquire(vararg _params: Any?): V8Object =
         Effect(melodyRuntime).screenAcquire(*_params)
 
-    override fun screenOn(vararg _params: Any): V8Object =
+    override fun screenOn(vararg _params: Any?): V8Object =
         Effect(melodyRuntime).screenOn(*_params)
 
-    override fun screenUnlock(vararg _params: Any): V8Object =
+    override fun screenUnlock(vararg _params: Any?): V8Object =
         Effect(melodyRuntime).screenUnlock(*_params)
 
-    override fun disableSoftKeyboard(vararg _params: Any): V8Object =
+    override fun disableSoftKeyboard(vararg _params: Any?): V8Object =
         Effect(melodyRuntime).disableSoftKeyboard(*_params)
 
     override fun watch(widgetNode: V8Object): V8Object =

@@ -12,7 +12,7 @@ class ScreenOnElement(private val reverse: Boolean) : EffectElement() {
     override fun invoke(block: V8Function): Any? {
         val runtime = runtimeManager.currentRuntime
         // Sampled before screenOn so that only a screen this element lit gets turned off again.
-        val lightUpScreenBeforeStart = runtime.getModule(DeviceModule.KEY).isScreenOn
+        val lightUpScreenBeforeStart = runtime.getModule(DeviceModule.KEY).isScreenOn()
         try {
             runtime.getModule(OperationModule.KEY).run {
                 screenOn()

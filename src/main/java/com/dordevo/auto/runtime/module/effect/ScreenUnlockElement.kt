@@ -22,8 +22,8 @@ class ScreenUnlockElement(
 
         // Both flags are captured before unlocking, because the restore steps below need the state
         // the screen was in when this element started.
-        val screenLock = runtime.getModule(DeviceModule.KEY).isScreenLock
-        val screenOff = !runtime.getModule(DeviceModule.KEY).isScreenOn
+        val screenLock = runtime.getModule(DeviceModule.KEY).isScreenLock()
+        val screenOff = !runtime.getModule(DeviceModule.KEY).isScreenOn()
         val returnValue: Any?
         try {
             runtime.getModule(OperationModule.KEY).screenUnlock()

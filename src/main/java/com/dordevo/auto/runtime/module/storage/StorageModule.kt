@@ -56,9 +56,9 @@ class StorageModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime)
                     it.load(
                         StorageGetAction(
                             StorageGetParams(
-                                dsConfig = dsConfig,
+                                config = dsConfig,
                                 key = key,
-                                valueClass = T::class.java,
+                                type = T::class.java,
                             )
                         )
                             .perform()
@@ -72,9 +72,9 @@ class StorageModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime)
      * Parameter formats are listed in order. The key must be a string, and the value gets a null
      * format.
      */
-    private fun <T> put(key: String, value: T): Boolean {
-        val success: Pair<Boolean, T>? = melodyRuntime.mainInvokeDecor.invoke(
-            InvokeTask<Pair<Boolean, T>>()
+    private fun <T : Any> put(key: String, value: T): Boolean {
+        val success: Pair<Boolean, String>? = melodyRuntime.mainInvokeDecor.invoke(
+            InvokeTask<Pair<Boolean, String>>()
                 .params(key, value)
                 .paramValidator(
                     ParamValidator.Builder().paramFormat(ParamFormat.STRING_FORMAT).paramFormat(null).build()
@@ -83,9 +83,9 @@ class StorageModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime)
                     it.load(
                         StoragePutAction(
                             StoragePutParams(
-                                dsConfig = dsConfig,
+                                config = dsConfig,
                                 key = key,
-                                newValue = value,
+                                value = value,
                             )
                         ).perform()
                     )
@@ -103,7 +103,7 @@ class StorageModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime)
                     it.load(
                         StorageClearAction(
                             StorageParams(
-                                dsConfig = dsConfig
+                                config = dsConfig
                             )
                         ).perform()
                     )
@@ -113,12 +113,12 @@ class StorageModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime)
 
     override fun entries(): V8Object {
         val runtime: MelodyRuntime = melodyRuntime
-        val map = (runtime.mainInvokeDecor.invoke(InvokeTask<Map<String, Any?>?>()
+        val map = (runtime.mainInvokeDecor.invoke(InvokeTask<Map<String, Any?>>()
             .body {
                 it.load(
                     StorageGetEntriesAction(
                         StorageParams(
-                            dsConfig = dsConfig
+                            config = dsConfig
                         )
                     ).perform()
                 )
@@ -144,7 +144,7 @@ class StorageModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime)
                     it.load(
                         StorageGetAction(
                             StorageGetParams(
-                                dsConfig = dsConfig,
+                                config = dsConfig,
                                 key = key,
                                 Boolean::class.javaObjectType,
                             )
@@ -165,7 +165,7 @@ class StorageModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime)
                     it.load(
                         StorageGetAction(
                             StorageGetParams(
-                                dsConfig = dsConfig,
+                                config = dsConfig,
                                 key = key,
                                 String::class.java,
                             )
@@ -186,7 +186,7 @@ class StorageModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime)
                     it.load(
                         StorageGetAction(
                             StorageGetParams(
-                                dsConfig = dsConfig,
+                                config = dsConfig,
                                 key = key,
                                 Double::class.javaObjectType,
                             )
@@ -207,7 +207,7 @@ class StorageModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime)
                     it.load(
                         StorageGetAction(
                             StorageGetParams(
-                                dsConfig = dsConfig,
+                                config = dsConfig,
                                 key = key,
                                 Int::class.javaObjectType,
                             )
@@ -224,7 +224,7 @@ class StorageModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime)
                     it.load(
                         StorageGetKeysAction(
                             StorageParams(
-                                dsConfig = dsConfig
+                                config = dsConfig
                             )
                         ).perform()
                     )
@@ -260,7 +260,7 @@ class StorageModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime)
     }
 
     override fun sizeLimit(): Double {
-        return MAX_STORAGE_SIZE.byte()
+        return MAX_STORAGE_SIZE.byte().toDouble()
     }
 
     /**
@@ -292,7 +292,7 @@ class StorageModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime)
      * share the same "storage.preferences_pb" file.
      */
     private val dsConfig = MDataStoreConfig(
-        dsPath = Paths.Files.User.datastorePath(melodyRuntime.context.scriptInfo.convertToManifest())
+        dsPath = with(Paths.Files.User) { melodyRuntime.context.scriptInfo.convertToManifest().datastorePath() }
             .let { dataStorePath ->
                 FileUtil.composeFilePath(dataStorePath, "storage.preferences_pb")
             },
