@@ -12,6 +12,9 @@ object V8Extension {
      */
     const val PROPERTY_CLASS_NAME = "className"
 
+    /** 取 Js 对象在 initJsProperty 中写入的类名 */
+    fun getClassName(v8Object: V8Object): String = v8Object.get(PROPERTY_CLASS_NAME) as String
+
     /** 通过array of方式创建一个V8Array */
     fun V8.arrayOf(vararg params: Any): V8Array {
         // push returns the same array, so the fold fills one V8Array.

@@ -101,6 +101,6 @@ class JsMap(
      * insertion order.
      */
     override fun toArray(): V8Array = runtime.arrayOf(
-        *map.entries.toList().map { entry -> getKV(entry.key) }.toTypedArray()
+        *map.entries.toList().mapNotNull { entry -> getKV(entry.key) }.toTypedArray()
     )
 }

@@ -7,7 +7,7 @@ import com.dordevo.auto.runtime.module.V8Extension
 import com.dordevo.auto.runtime.module.runtime.RuntimeModule
 import com.eclipsesource.v8.V8Function
 
-class ScreenAcquireElement(private val params: Array<out Any>, private val reverse: Boolean) :
+class ScreenAcquireElement(private val params: Array<out Any?>, private val reverse: Boolean) :
     EffectElement() {
     override fun invoke(block: V8Function): Any? {
         val runtime = runtimeManager.currentRuntime

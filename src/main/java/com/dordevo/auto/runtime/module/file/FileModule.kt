@@ -6,7 +6,7 @@ import android.content.ContentValues
 import android.os.Build
 import android.provider.MediaStore
 import app.filestore.FileStoreModel
-import filestore.FileType
+import app.download.model.FileType
 import app.fileutil.MimeTypes
 import app.media.MediaHelper
 import logging.LogHelper
@@ -58,7 +58,7 @@ class FileModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime), F
         }
         requireWithinScriptDir(path)
         val composePath = FileUtil.composeFilePath(
-            arrayOf(
+            *arrayOf(
                 AutoInitializer.INSTANCE.packageName, //源包名
                 "script", //脚本目录
                 melodyRuntime.context.scriptInfo.uid, //脚本
@@ -103,7 +103,7 @@ class FileModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime), F
             val logTag = "MediaOperator"
             LogHelper.logPrinter.i(
                 logTag,
-                "Store:fileType=${fileType.dirName}, dest=${path}, isPending=false")
+                "Store:fileType=${fileType.directory}, dest=${path}, isPending=false")
             // From Android 11 on, insertMedia does the work and any exception becomes a logged
             // null result.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -135,7 +135,7 @@ class FileModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime), F
                             )
                             put(
                                 MediaStore.MediaColumns.MIME_TYPE,
-                                MimeTypes.mimeTypeFor(suffix)
+                                MimeTypes.fromExtension(suffix)
                             )
                             // Below Android 11 the file location is given to the row through the
                             // DATA column.
@@ -143,16 +143,16 @@ class FileModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime), F
                         }
                         context.contentResolver
                             .insert(
-                                fileType.collectionUri,
+                                fileType.contentUri,
                                 contentValues
                             )
                             ?.let { uri ->
                                 FileStoreModel(
                                     id = ContentUris.parseId(
                                         uri
-                                    ), fileName = displayName,
+                                    ), displayName = displayName,
                                     relativePath = relativePath,
-                                    pkgName = context.packageName,
+                                    ownerPackageName = context.packageName,
                                     contentUri = uri,
                                     isPending = false
                                 )
@@ -273,7 +273,7 @@ class FileModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime), F
     override fun buildByteArray(byteArray: V8Array): V8Object {
         // Each element must be an Int, otherwise the call throws. toByte keeps the low 8 bits, so
         // 255 becomes -1 and 256 becomes 0. An empty array gives an empty ByteArray.
-        val byteList = V8Extension.toList(byteArray).map { it as? Int ?: throw ScriptException("ByteArray必须由整数(0-255)数组构造") }
+        val byteList = with(V8Extension) { byteArray.toList() }.map { it as? Int ?: throw ScriptException("ByteArray必须由整数(0-255)数组构造") }
         return JsByteArray(melodyRuntime, byteList.map { it.toByte() }.toByteArray()).mV8Object
     }
 

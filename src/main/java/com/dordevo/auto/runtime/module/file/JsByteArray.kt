@@ -16,7 +16,7 @@ class JsByteArray(
      * Registers this wrapper under the V8 handle's hashCode so JsOutputStream.write can find it.
      * The WeakReference keeps the cache from holding the wrapper alive.
      */
-    override fun mV8Object: V8Object {
+    override val mV8Object: V8Object get() {
         return super.mV8Object.apply {
             melodyRuntime.getModule(FileModule.KEY).byteArrayCache[hashCode()] = WeakReference(this@JsByteArray)
         }

@@ -19,7 +19,7 @@ class JsInputStream(
     /**
      * Same registration as JsByteArray, here for JsOutputStream.pipe to look up.
      */
-    override fun mV8Object: V8Object {
+    override val mV8Object: V8Object get() {
         return super.mV8Object.apply {
             melodyRuntime.getModule(FileModule.KEY).inputStreamCache[hashCode()] = WeakReference(this@JsInputStream)
         }

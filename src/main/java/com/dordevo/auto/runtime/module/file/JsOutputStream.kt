@@ -16,7 +16,7 @@ class JsOutputStream(
 ) : JsObject(melodyRuntime), JsOutputStreamProperty, JsOutputStreamAction {
     private val base: BufferedOutputStream = outputStream.buffered()
 
-    override fun mV8Object: V8Object {
+    override val mV8Object: V8Object get() {
         return super.mV8Object.apply {
             melodyRuntime.getModule(FileModule.KEY).outputStreamCache[hashCode()] = WeakReference(this@JsOutputStream)
         }

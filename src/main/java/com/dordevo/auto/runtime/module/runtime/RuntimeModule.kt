@@ -93,8 +93,7 @@ class RuntimeModule(melodyRuntime: MelodyRuntime) :
 
     override fun screenState(): Int = Screen.screenState(melodyRuntime.context.id)
 
-    override val isDebug: Boolean
-        get() = melodyRuntime.context.isDebug
+    override fun isDebug(): Boolean = melodyRuntime.context.isDebug
 
     override fun screenMetrics(heightPixels: Int, widthPixels: Int) {
         // Both dimensions must be strictly positive. Width and height are stored in the reverse of
@@ -120,7 +119,7 @@ class RuntimeModule(melodyRuntime: MelodyRuntime) :
         // A cached module is returned as a fresh twin, and the map keeps its own twin. A path's
         // script runs only on its first require; later calls share that module's state.
         requireModuleCache[path]?.twin() ?: let {
-            val module = executeScriptFile(melodyRuntime, path)
+            val module = melodyRuntime.executeScriptFile(path)
             requireModuleCache[path] = module.twin()
             module
         }
@@ -265,7 +264,7 @@ class RuntimeModule(melodyRuntime: MelodyRuntime) :
                 } catch (e: Exception) {
                     // The original cause is tested for the combiner type, but the source line and
                     // detail are built from the outer exception.
-                    val combinerException = Extension.getOriginalCause(e)
+                    val combinerException = with(Extension) { e.getOriginalCause() }
                     // This is an exact class match, so subclasses of CombinerException are
                     // rethrown like any other exception rather than turned into a failure.
                     if (combinerException.javaClass == CombinerException::class.java) {
@@ -323,7 +322,7 @@ class RuntimeModule(melodyRuntime: MelodyRuntime) :
             val stickTag = scriptLogRecorder.tag
             // Matches either the display name or the package name. Apps with a blank package name
             // are skipped, and the first match in the cache's iteration order wins.
-            val appInfo = AppInfoCache.all.values.find {
+            val appInfo = AppInfoCache.getAll().values.find {
                 (it.name == appOrPackageName || it.packageName == appOrPackageName) && it.packageName.isNotBlank()
             } ?: run {
                 "未找到与 %s 对应的应用".format(appOrPackageName).also { message ->
@@ -368,7 +367,7 @@ class RuntimeModule(melodyRuntime: MelodyRuntime) :
                     } catch (e: TimeoutCancellationException) {
                         // Setting ship.value here is what makes the check below skip running the
                         // block.
-                        ship.value = assertContext.assertExceptionMessage().also { message ->
+                        ship.value = assertExceptionMessage(assertContext).also { message ->
                             ship.state = InvokeState.Failure(message)
                         }
                     }
@@ -383,7 +382,7 @@ class RuntimeModule(melodyRuntime: MelodyRuntime) :
                     // Only an AssertException raised for this exact context (identity) becomes a
                     // failure. Anything else, including asserts from other contexts, propagates.
                     val assertException =
-                        e.originate<AssertException>()?.takeIf { it.context === assertContext } ?: throw e
+                        e.originate(AssertException::class.java)?.takeIf { it.context === assertContext } ?: throw e
                     //打印stack
                     if (LsLog.getConfig().printable) {
                         LsLog.vt(e.stackTraceToString())
@@ -450,7 +449,7 @@ class RuntimeModule(melodyRuntime: MelodyRuntime) :
                 // Same rule as stick: only an assert raised for this watch's own context is
                 // handled here.
                 val assertException =
-                    e.originate<AssertException>()?.takeIf { it.context === assertContext } ?: throw e
+                    e.originate(AssertException::class.java)?.takeIf { it.context === assertContext } ?: throw e
                 //打印stack
                 if (LsLog.getConfig().printable) {
                     LsLog.vt(e.stackTraceToString())

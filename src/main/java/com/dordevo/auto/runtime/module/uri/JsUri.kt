@@ -28,7 +28,7 @@ class JsUri(
         jsUriModule.uriCache[uri.toString()] = uri
     }
 
-    override fun mV8Object: V8Object {
+    override val mV8Object: V8Object get() {
         val mv8Object = super.mV8Object
         val jsUriModule = melodyRuntime.getModule(JsUriModule.KEY)
         // Stored weakly so the cache never keeps this JsUri alive; runs on every call.
