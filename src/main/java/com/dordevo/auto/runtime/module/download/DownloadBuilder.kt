@@ -98,7 +98,7 @@ open class DownloadBuilder(
             paramValidatorBuilder = ParamValidator.Builder()
                 .paramFormat(
                     ParamFormat(
-                        checkValidator = {
+                        predicate = {
                             it != null
                         }
                     )

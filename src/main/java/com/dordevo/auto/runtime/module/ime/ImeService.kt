@@ -17,7 +17,7 @@ class ImeService : InputMethodService() {
     override fun onCreateInputView(): View {
         // Inflated with a null root, so the returned view carries no parent layout params.
         val view = layoutInflater.inflate(R.layout.layout_keyboard, null)
-        val btnSwitch: Button = view.findViewById(R.id.btn_switch)
+        val btnSwitch: Button = view.findViewById<Button>(R.id.btn_switch)!!
         //设置点击事件
         btnSwitch.setOnClickListener(ImeViewClickListener)
         return view
@@ -50,6 +50,7 @@ class ImeService : InputMethodService() {
     override fun onWindowShown() {
         super.onWindowShown()
         ImeUtilInternal.setImeConnection(currentInputConnection)
+        ImeUtilInternal.setImeEditorInfo(currentInputEditorInfo)
     }
 
 
@@ -59,7 +60,8 @@ class ImeService : InputMethodService() {
          *
          * @param view 当前按钮
          */
-        private fun onSwitchButtonClick(view: View) {
+        @JvmStatic
+        fun onSwitchButtonClick(view: View) {
             //显示输入法选择器
             ImeUtilInternal.showImePicker()
         }

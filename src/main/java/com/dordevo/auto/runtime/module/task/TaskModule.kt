@@ -4,14 +4,13 @@ import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
-import androidx.datastore.preferences.core.preferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 import com.dordevo.auto.core.scriptTaskCentre
 import com.dordevo.auto.model.internal.ScriptTaskInternal
 import com.dordevo.auto.runtime.LaunchModeInternal
 import com.dordevo.auto.runtime.MelodyRuntime
 import com.dordevo.auto.runtime.module.JsModule
 import com.dordevo.auto.runtime.module.Key
-import com.dordevo.auto.runtime.module.storage.StorageModule
 import com.dordevo.auto.runtime.module.task.inter.TaskModuleAction
 import com.dordevo.auto.runtime.subSync
 import com.dordevo.auto.util.Paths
@@ -22,13 +21,13 @@ import java.io.File
 
 class TaskModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime), TaskModuleAction {
 
-    companion object KEY : Key<StorageModule>("task") {
+    companion object KEY : Key<TaskModule>("task") {
         val MAX_STORAGE_SIZE = FileSizeUnit.MB(5).byte()
 
         fun clearTaskCache(task: ScriptTaskInternal) {
 
             FileUtil.deleteFile(
-                File(Paths.Files.User.cachePath(task.external))
+                File(with(Paths.Files.User) { task.external.cachePath() })
             )
         }
     }
@@ -38,9 +37,9 @@ class TaskModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime), T
      */
     private val file by lazy {
         File(
-            Paths.Files.User.cacheFilePath(
-                (melodyRuntime.context.launchMode as LaunchModeInternal.Task).task.external
-            )
+            with(Paths.Files.User) {
+                (melodyRuntime.context.launchMode as LaunchModeInternal.Task).task.external.cacheFilePath()
+            }
         )
     }
 
@@ -75,7 +74,7 @@ class TaskModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime), T
         }
 
         // Writes that would grow the storage file beyond the limit are refused
-        val existing = dataStore.data.first()[preferencesKey<String>(key)]
+        val existing = dataStore.data.first()[stringPreferencesKey(key)]
         // Overwriting a key frees its old key and value bytes, so only the difference counts.
         val existingSize = if (existing != null) {
             key.toByteArray().size.toLong() + existing.toByteArray().size.toLong()
@@ -90,13 +89,13 @@ class TaskModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime), T
         }
 
         dataStore.edit {
-            it[preferencesKey<String>(key)] = value
+            it[stringPreferencesKey(key)] = value
         }
         return@subSync true
     }
 
     override fun retrieve(key: String): String? = melodyRuntime.subSync {
-        dataStore.data.first()[preferencesKey<String>(key)]
+        dataStore.data.first()[stringPreferencesKey(key)]
     }
 
 

@@ -67,7 +67,7 @@ open class JsToastBuilder(melodyRuntime: MelodyRuntime) : JsObject(melodyRuntime
             // the order given to params.
             val validator = ParamValidator.Builder()
                 .paramFormat(ParamFormat.STRING_FORMAT)
-                .paramFormat(ParamFormat(validator = {
+                .paramFormat(ParamFormat(predicate = {
                     (it as? Int) != null
                 }))
                 .build()
@@ -89,7 +89,7 @@ open class JsToastBuilder(melodyRuntime: MelodyRuntime) : JsObject(melodyRuntime
                     // constructor, so their order and types must fit it.
                     val newParam = constructor.newInstance(*array) as ToastParams
                     val presetParam = ToastAction::class.java.getConstructor(ToastParams::class.java).newInstance(newParam)
-                    it.load((presetParam as Action).perform() as Ship<Boolean>)
+                    it.load(presetParam.perform())
                 }
             val result = this.melodyRuntime.mainInvokeDecor.invoke(invokeTask)
             // A missing success value is reported as false.

@@ -9,7 +9,6 @@ import com.dordevo.auto.runtime.invoke.InvokeTask
 import com.dordevo.auto.runtime.invoke.ParamFormat
 import com.dordevo.auto.runtime.invoke.ParamValidator
 import com.dordevo.auto.runtime.invoke.State
-import com.dordevo.auto.runtime.model.action.Action
 import com.dordevo.auto.runtime.model.action.item.needscreen.UploadAsyncAction
 import com.dordevo.auto.runtime.model.action.item.needscreen.UploadListener
 import com.dordevo.auto.runtime.model.action.item.needscreen.UploadSyncAction
@@ -65,17 +64,17 @@ open class UploadBuilder(melodyRuntime: MelodyRuntime) : JsObject(melodyRuntime)
          * the order passed to params() and the bean constructor.
          */
         private val paramValidatorBuilder = ParamValidator.Builder()
-            .paramFormat<Uri?>(ParamFormat { it is Uri })
-            .paramFormat<Int?>(null)
-            .paramFormat<Boolean?>(ParamFormat { it is Boolean })
-            .paramFormat<String?>(null)
+            .paramFormat(ParamFormat { it is Uri })
+            .paramFormat(null)
+            .paramFormat(ParamFormat { it is Boolean })
+            .paramFormat(null)
 
-        private val syncParamValidator: ParamValidator<String> =
+        private val syncParamValidator: ParamValidator =
             paramValidatorBuilder.build()
 
         // The async validator adds the listener parameter on top of the sync ones.
-        private val asyncParamValidator: ParamValidator<String> =
-            paramValidatorBuilder.paramFormat<UploadListener?>(null).build()
+        private val asyncParamValidator: ParamValidator =
+            paramValidatorBuilder.paramFormat(null).build()
 
 
         override fun asyncCall(callback: V8Object) {
@@ -134,7 +133,7 @@ open class UploadBuilder(melodyRuntime: MelodyRuntime) : JsObject(melodyRuntime)
                     val recorderAction =
                         UploadAsyncAction::class.java.getConstructor(UploadAsyncParams::class.java)
                             .newInstance(paramsBean)
-                    (recorderAction as Action).perform()
+                    recorderAction.perform()
                 }
             // The outcome reaches the script only through the listener callbacks. This method
             // returns nothing.
@@ -165,7 +164,7 @@ open class UploadBuilder(melodyRuntime: MelodyRuntime) : JsObject(melodyRuntime)
                             .newInstance(paramsBean)
                     // The value from perform() becomes the task's success value, which is read
                     // back below as the url.
-                    ship.load((recorderAction as Action).perform())
+                    ship.load(recorderAction.perform())
                 }
             // isSuccess is true only for State.Success. The failure message and success value pass
             // through unchanged, so either may be null.
