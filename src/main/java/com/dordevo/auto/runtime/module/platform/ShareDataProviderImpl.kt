@@ -33,7 +33,7 @@ class ShareDataProviderImpl(
         val function = v8Object?.getObject("getScriptData") as? V8Function
         return try {
             withTimeout(120000) {
-                val data: MutableMap<String, Any> = mutableMapOf()
+                val data: MutableMap<String, Any?> = mutableMapOf()
                 // The JS provider fills the map; a non-empty string result is an error message
                 ((function?.call(
                     null,
@@ -44,8 +44,8 @@ class ShareDataProviderImpl(
                     ?.run { MResult.Failure(this) }
                     ?: MResult.Success(data)).transformSuspend {
                     ScriptData(
-                        uid = melodyRuntime.context.scriptInfo.uid,
-                        versionCode = melodyRuntime.context.scriptInfo.versionCode,
+                        scriptUid = melodyRuntime.context.scriptInfo.uid,
+                        scriptVersionCode = melodyRuntime.context.scriptInfo.versionCode,
                         data = GsonUtil.toJson(it)
                     )
                 }
@@ -61,7 +61,7 @@ class ShareDataProviderImpl(
         val function = v8Object?.getObject("getScriptTaskConfig") as? V8Function
         return try {
             withTimeout(120000) {
-                val data: MutableMap<String, Any> = mutableMapOf()
+                val data: MutableMap<String, Any?> = mutableMapOf()
                 // The JS provider fills the map; a non-empty string result is an error message
                 ((function?.call(
                     null,
@@ -98,14 +98,14 @@ class ShareDataProviderImpl(
                 ?: melodyRuntime.getModule(JsWindowModule.KEY).let { module ->
                     module.createWindowSnapshotUri() ?: run {
                         melodyRuntime.context.scriptInfo.convertToManifest().let { manifest ->
-                            Uri.parse(Paths.Files.User.iconPath(manifest))
+                            Uri.parse(with(Paths.Files.User) { manifest.iconPath() })
                         }
                     }
                 }
             ScriptSnapshot(
                 title = title,
-                data = it,
-                iconUrl = imageUri
+                scriptData = it,
+                imageUri = imageUri
             )
 
         }

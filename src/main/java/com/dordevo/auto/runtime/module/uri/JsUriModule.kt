@@ -38,7 +38,7 @@ class JsUriModule(
 
     override fun assets(path: String): V8Object {
         // Builds a file URI for path inside the current script's directory.
-        return parse("file://${FileUtil.composeFilePath(Paths.Files.User.scriptPath(melodyRuntime.context.scriptInfo.convertToManifest()), path)}")
+        return parse("file://${FileUtil.composeFilePath(with(Paths.Files.User) { melodyRuntime.context.scriptInfo.convertToManifest().scriptPath() }, path)}")
     }
 
     /**

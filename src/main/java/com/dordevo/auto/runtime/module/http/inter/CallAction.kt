@@ -16,7 +16,7 @@ interface CallAction {
 
     fun cancel()
 
-    val isExecuted: Boolean
+    fun isExecuted(): Boolean
 
-    val isCanceled: Boolean
+    fun isCanceled(): Boolean
 }

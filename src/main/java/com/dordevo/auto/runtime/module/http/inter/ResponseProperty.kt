@@ -10,7 +10,7 @@ interface ResponseProperty {
 
     fun errMsg(): String
 
-    val isSuccess: Boolean
+    fun isSuccess(): Boolean
 
     fun code(): Int
 
