@@ -2,7 +2,8 @@ package com.dordevo.auto.runtime.module.ime;
 
 import android.view.View;
 
-import com.dordevo.auto.util.ui.ScriptTaskQueueControlButton;
+import com.dordevo.auto.core.MelodyCore;
+import com.dordevo.auto.util.LsLog;
 
 public final class ImeViewClickListener implements View.OnClickListener {
 	
@@ -21,7 +22,9 @@ public final class ImeViewClickListener implements View.OnClickListener {
 				ImeService.onSwitchButtonClick(v);
 			} break;
 			default: {
-				ScriptTaskQueueControlButton.onStopClick(v);
+				// the task queue button's stop click
+				LsLog.INSTANCE.i("悬浮窗停止任务队列");
+				MelodyCore.getScriptTaskCentre().stopTaskQueue(-1);
 			}
 		}
 	}

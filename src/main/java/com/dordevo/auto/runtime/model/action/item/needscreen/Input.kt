@@ -59,12 +59,12 @@ class Input(params: InputParams) : NeedScreenAction<InputParams, Ship<Boolean>>(
         } else {
             val node = findNewNodeInfo(params.viewImpl.findExpr)
             //节点已经失效
-            if (node == null || params.oldRect != AccUtil2.getRect(node)) {
+            if (node == null || params.oldRect != with(AccUtil2) { node.rect }) {
                 return Ship(State.Failure("目标控件已失效"))
             }
             node
         }
-        val rect = AccUtil2.getRect(nodeInfo)
+        val rect = with(AccUtil2) { nodeInfo.rect }
         val accRect = RectF(rect)
         //输入期间保持高亮效果
         val highlightInput = GestureEvent.Input(accRect, Long.MAX_VALUE)

@@ -186,7 +186,7 @@ open class Press<V : PressParams>(params: V) : NeedScreenAction<V, Ship<Boolean>
                 // 选择点击坐标：如果使用原始坐标则优先使用原始坐标，否则使用当前界面坐标
                 val pressRect =
                     if (params.useOriginalCoordinates) pressMode.oldRect else
-                        AccUtil2.getRect(realNodeInfo)
+                        with(AccUtil2) { realNodeInfo.rect }
                 // 计算最佳点击坐标
                 val point =
                     AccUtil2.bestCoordinatesToPress(realNodeInfo, pressRect)
@@ -218,7 +218,7 @@ open class Press<V : PressParams>(params: V) : NeedScreenAction<V, Ship<Boolean>
                 // 选择点击坐标：如果使用原始坐标则优先使用原始坐标，否则使用当前界面坐标
                 val pressRect =
                     if (params.useOriginalCoordinates) pressMode.oldRect else
-                        AccUtil2.getRect(realNodeInfo)
+                        with(AccUtil2) { realNodeInfo.rect }
                 // 计算最佳点击坐标
                 val point =
                     AccUtil2.bestCoordinatesToPress(realNodeInfo, pressRect)
@@ -367,7 +367,7 @@ open class Press<V : PressParams>(params: V) : NeedScreenAction<V, Ship<Boolean>
 
         // On the first attempt with delayMillis of at least 30 and an unchanged rect, the
         // stability wait is skipped.
-        if (params.delayMillis >= 30 && firstTimePerform && AccUtil2.getRect(realNodeInfo) == oldRect) {
+        if (params.delayMillis >= 30 && firstTimePerform && with(AccUtil2) { realNodeInfo.rect } == oldRect) {
             return
         }
 
@@ -383,7 +383,7 @@ open class Press<V : PressParams>(params: V) : NeedScreenAction<V, Ship<Boolean>
                 // 持续监听，直到获取到稳定的两次结果
                 while (this.isActive) {
                     // 获取当前控件位置
-                    val thisRect = AccUtil2.getRect(realNodeInfo)
+                    val thisRect = with(AccUtil2) { realNodeInfo.rect }
                     // 判断当前位置与上一次位置是否相同
                     val isSame = thisRect == lastRect
                     // This needs two equal comparisons in a row, so the rect must hold across a 30
@@ -649,7 +649,7 @@ open class Press<V : PressParams>(params: V) : NeedScreenAction<V, Ship<Boolean>
         }
         // This compares against the rect recorded with the mode, not the rect after any stability
         // wait.
-        if (params.disallowCoordinatesChange && oldRect != AccUtil2.getRect(realNodeInfo)) {
+        if (params.disallowCoordinatesChange && oldRect != with(AccUtil2) { realNodeInfo.rect }) {
             // 控件位置已改变
             return "目标控件偏离初始位置"
         }

@@ -2,6 +2,7 @@
 
 package com.dordevo.auto.runtime.model.action.item.needscreen
 
+import android.view.accessibility.AccessibilityNodeInfo
 import android.view.accessibility.AccessibilityWindowInfo
 import com.dordevo.auto.core.acc.AccUtil2
 import com.dordevo.auto.core.runtimeManager
@@ -17,3 +18,8 @@ internal fun record(windows: List<AccessibilityWindowInfo>, coverWindow: Accessi
     // Verbose-only. The cover window is marked in the dump by its id with the label "Cover".
     runtime.scriptLogRecorder.addAll(AccUtil2.windowsRootToString(windows, coverWindow.id, "Cover"))
 }
+
+/**
+ * 以控件的查找表达式重新查找控件，用于原节点失效后；找不到时为 null
+ */
+internal fun findNewNodeInfo(findExpr: () -> AccessibilityNodeInfo?): AccessibilityNodeInfo? = findExpr()
