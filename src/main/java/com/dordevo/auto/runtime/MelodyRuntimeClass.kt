@@ -36,7 +36,9 @@ import com.dordevo.auto.runtime.module.effect.EffectModule
 import com.dordevo.auto.runtime.module.file.FileModule
 import com.dordevo.auto.runtime.module.http.HttpModule
 import com.dordevo.auto.runtime.module.ime.ImeModule
+import com.dordevo.auto.runtime.module.key.KeyModule
 import com.dordevo.auto.runtime.module.log.LogModule
+import com.dordevo.auto.runtime.module.operation.OperationModule
 import com.dordevo.auto.runtime.module.platform.PlatformModule
 import com.dordevo.auto.runtime.module.runtime.RuntimeModule
 import com.dordevo.auto.runtime.module.script.ScriptModule
@@ -261,6 +263,8 @@ class MelodyRuntime(val context: MelodyRuntimeContextInternal) {
         CryptoModule(this),
         ChildRuntimeModule(this),
         DeviceModule(this),
+        OperationModule(this),
+        KeyModule(this),
         EffectModule(this),
         ScriptModule(this),
         DownloadModule(this),
