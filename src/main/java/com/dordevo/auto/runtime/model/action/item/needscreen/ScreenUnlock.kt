@@ -7,6 +7,7 @@ import com.dordevo.auto.runtime.exactResult
 import com.dordevo.auto.runtime.invoke.Ship
 import com.dordevo.auto.runtime.invoke.State
 import com.dordevo.auto.runtime.model.action.NeedScreenAction
+import com.dordevo.auto.runtime.model.params.ScreenOnParams
 import com.dordevo.auto.runtime.model.params.ScreenUnlockParams
 import com.dordevo.auto.runtime.module.operation.KeyguardLock2
 import com.dordevo.auto.runtime.resource.Screen
@@ -24,6 +25,9 @@ internal class ScreenUnlock(params: ScreenUnlockParams) : NeedScreenAction<Scree
         val keyguardManager = AutoInitializer.INSTANCE.getSystemService(KeyguardManager::class.java)!!
         if (!keyguardManager.isKeyguardLocked) return Ship(value = true)
         if (keyguardManager.isKeyguardSecure) return Ship(State.Failure("设备设置了安全锁，无法解锁"))
+        // The keyguard can only be dismissed with the screen on
+        val screenOn = ScreenOn(ScreenOnParams(1000, true, 0)).perform()
+        if (screenOn.state is State.Failure) return screenOn
 
         val runtime = runtimeManager.currentRuntime
         val started = runtime.subSync { KeyguardLock2().disableKeyguard() }
