@@ -59,12 +59,12 @@ class Input(params: InputParams) : NeedScreenAction<InputParams, Ship<Boolean>>(
         } else {
             val node = findNewNodeInfo(params.viewImpl.findExpr)
             //节点已经失效
-            if (node == null || params.oldRect != AccUtil2.getRect(node)) {
+            if (node == null || params.oldRect != with(AccUtil2) { node.rect }) {
                 return Ship(State.Failure("目标控件已失效"))
             }
             node
         }
-        val rect = AccUtil2.getRect(nodeInfo)
+        val rect = with(AccUtil2) { nodeInfo.rect }
         val accRect = RectF(rect)
         //输入期间保持高亮效果
         val highlightInput = GestureEvent.Input(accRect, Long.MAX_VALUE)
@@ -136,7 +136,7 @@ class Input(params: InputParams) : NeedScreenAction<InputParams, Ship<Boolean>>(
             } else {
                 // Polls for up to 1000 ms, every 200 ms, because the field may update after the
                 // paste returns.
-                runtimeManager.currentRuntime.exactResult(timeout = 1000, interval = 200) {
+                runtimeManager.currentRuntime.exactResult(timeout = 1000, period = 200) {
                     nodeInfo.refresh()
                     val target = "$oldText${params.content}"
                     val current = nodeInfo.text?.toString() ?: ""
@@ -145,7 +145,7 @@ class Input(params: InputParams) : NeedScreenAction<InputParams, Ship<Boolean>>(
             }
 
             if (resultFlag) {
-                return Ship(data = true)
+                return Ship(value = true)
             } else {
                 return Ship(State.Failure("内容匹配失败"))
             }

@@ -138,7 +138,7 @@ open class Press<V : PressParams>(params: V) : NeedScreenAction<V, Ship<Boolean>
         }
         // 操作成功，返回成功结果
         return Ship(
-            result = true
+            value = true
         )
     }
 
@@ -165,7 +165,7 @@ open class Press<V : PressParams>(params: V) : NeedScreenAction<V, Ship<Boolean>
                 // 记录点击坐标日志
                 runtimeManager.currentRuntime.scriptLogRecorder.log("点击坐标:x=${pressMode.x},y=${pressMode.y}")
                 // 通过坐标进行模拟点击
-                val lambda = suspend { actualSimulatePress(pressMode.x, pressMode.y) }
+                val lambda = suspend { actualSimulatePress(pressMode.x.toFloat(), pressMode.y.toFloat()) }
                 // Simulate mode makes no widget or cover checks; only the bounds check in
                 // actualSimulatePress applies.
                 lambda
@@ -186,7 +186,7 @@ open class Press<V : PressParams>(params: V) : NeedScreenAction<V, Ship<Boolean>
                 // 选择点击坐标：如果使用原始坐标则优先使用原始坐标，否则使用当前界面坐标
                 val pressRect =
                     if (params.useOriginalCoordinates) pressMode.oldRect else
-                        AccUtil2.getRect(realNodeInfo)
+                        with(AccUtil2) { realNodeInfo.rect }
                 // 计算最佳点击坐标
                 val point =
                     AccUtil2.bestCoordinatesToPress(realNodeInfo, pressRect)
@@ -218,7 +218,7 @@ open class Press<V : PressParams>(params: V) : NeedScreenAction<V, Ship<Boolean>
                 // 选择点击坐标：如果使用原始坐标则优先使用原始坐标，否则使用当前界面坐标
                 val pressRect =
                     if (params.useOriginalCoordinates) pressMode.oldRect else
-                        AccUtil2.getRect(realNodeInfo)
+                        with(AccUtil2) { realNodeInfo.rect }
                 // 计算最佳点击坐标
                 val point =
                     AccUtil2.bestCoordinatesToPress(realNodeInfo, pressRect)
@@ -367,7 +367,7 @@ open class Press<V : PressParams>(params: V) : NeedScreenAction<V, Ship<Boolean>
 
         // On the first attempt with delayMillis of at least 30 and an unchanged rect, the
         // stability wait is skipped.
-        if (params.delayMillis >= 30 && firstTimePerform && AccUtil2.getRect(realNodeInfo) == oldRect) {
+        if (params.delayMillis >= 30 && firstTimePerform && with(AccUtil2) { realNodeInfo.rect } == oldRect) {
             return
         }
 
@@ -383,7 +383,7 @@ open class Press<V : PressParams>(params: V) : NeedScreenAction<V, Ship<Boolean>
                 // 持续监听，直到获取到稳定的两次结果
                 while (this.isActive) {
                     // 获取当前控件位置
-                    val thisRect = AccUtil2.getRect(realNodeInfo)
+                    val thisRect = with(AccUtil2) { realNodeInfo.rect }
                     // 判断当前位置与上一次位置是否相同
                     val isSame = thisRect == lastRect
                     // This needs two equal comparisons in a row, so the rect must hold across a 30
@@ -441,7 +441,7 @@ open class Press<V : PressParams>(params: V) : NeedScreenAction<V, Ship<Boolean>
         val singleClickDescription = GestureDescription.StrokeDescription(
             /* path = */ path,
             /* startTime = */ 0,
-            /* duration = */ params.maxDuration
+            /* duration = */ params.maxDuration.toLong()
         )
 
         // 构建手势对象
@@ -449,7 +449,7 @@ open class Press<V : PressParams>(params: V) : NeedScreenAction<V, Ship<Boolean>
             .addStroke(singleClickDescription)
             .build()
 
-        val clickEvent = GestureEvent.Click(pressX, pressY, params.maxDuration)
+        val clickEvent = GestureEvent.Click(pressX, pressY, params.maxDuration.toLong())
         gestureEvent = clickEvent
         // 用于检测手势执行是否超时的再次判定记录
         val lastStartTime = SystemClock.uptimeMillis()
@@ -497,6 +497,20 @@ open class Press<V : PressParams>(params: V) : NeedScreenAction<V, Ship<Boolean>
 
 
     /**
+     * There is no call that only cancels a dispatched gesture: dispatching another one cancels
+     * it, so a 1 ms stroke goes to the screen's far corner.
+     */
+    private fun cancelGesture() {
+        val path = Path().apply {
+            moveTo(AccUtil2.realWidthPixels.toFloat(), AccUtil2.realHeightPixels.toFloat())
+        }
+        val gesture = GestureDescription.Builder()
+            .addStroke(GestureDescription.StrokeDescription(path, 0, 1))
+            .build()
+        AccService.instance?.dispatchGesture(gesture, null, null)
+    }
+
+    /**
      * 控件点击的内部实现
      * 通过AccessibilityNodeInfo的performAction方法直接对控件进行点击
      * @param realNodeInfo 实际的节点信息对象
@@ -514,7 +528,7 @@ open class Press<V : PressParams>(params: V) : NeedScreenAction<V, Ship<Boolean>
             this.async {
                 // The animation uses a fixed 5000 ms length. It is stopped when the job completes,
                 // so it never outlives the action.
-                val clickEvent = GestureEvent.Click(pressX, pressY, 5000)
+                val clickEvent = GestureEvent.Click(pressX.toFloat(), pressY.toFloat(), 5000)
                 gestureEvent = clickEvent
                 this@async.coroutineContext.job.invokeOnCompletion {
                     gesturePainter.stop(clickEvent)
@@ -635,7 +649,7 @@ open class Press<V : PressParams>(params: V) : NeedScreenAction<V, Ship<Boolean>
         }
         // This compares against the rect recorded with the mode, not the rect after any stability
         // wait.
-        if (params.disallowCoordinatesChange && oldRect != AccUtil2.getRect(realNodeInfo)) {
+        if (params.disallowCoordinatesChange && oldRect != with(AccUtil2) { realNodeInfo.rect }) {
             // 控件位置已改变
             return "目标控件偏离初始位置"
         }
