@@ -30,7 +30,7 @@ class AuthInitTask(private val accounts: Array<String>) : suspend (CoroutineScop
                 CallCenterClient.connectionState.value = LoginFailure(result.message)
                 return
             }
-            is MResult.Success -> {
+            is MResult.Success<*> -> {
                 // 调用初始化逻辑
                 val holder = CallCenterClient()
                 holder.initApp(handleAuthResult(holder, 3))

@@ -7,3 +7,6 @@ package app.network
 sealed class ApiResponse
 
 data class ApiSuccess(val data: Any?) : ApiResponse()
+
+/** A failure before any HTTP status: the request can be tried again later. */
+typealias NetworkFailure = HttpFailure

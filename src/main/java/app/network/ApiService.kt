@@ -1,8 +1,18 @@
 package app.network
 
+import com.dordevo.call_center.network.data.PushCallStateEvent
+import com.dordevo.call_center.network.data.QrCodeBindInfo
+import com.dordevo.call_center.network.data.TaskResultRequest
+import com.dordevo.call_center.network.data.UploadContactRequest
+import com.dordevo.call_center.network.data.UploadTaskResult
+import com.dordevo.call_center.network.data.UploadVoipCallInfoRequest
 import com.dordevo.call_center.network.data.UserInfoResult
+import com.google.gson.JsonObject
 import mh.awesome.util.BaseResult
+import retrofit2.http.Body
 import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.POST
 import retrofit2.http.QueryMap
 
 /**
@@ -12,6 +22,35 @@ interface ApiService {
     @GET("user/info")
     suspend fun info(): BaseResult<UserInfoResult>
 
+    /** The user of a token that is not stored yet (right after sign-in). */
+    @GET("user/info")
+    suspend fun info(@Header("Authorization") authorization: String): BaseResult<UserInfoResult>
+
+    /** Tells the server that the token's user signed in on this device. */
+    @POST("user/login")
+    suspend fun login(): BaseResult<Any>
+
     @GET("qrcode/status")
     suspend fun queryStatus(@QueryMap parameters: Map<String, String>): BaseResult<Any>
+
+    @POST("qrcode/bind")
+    suspend fun bindQrCode(@Body body: QrCodeBindInfo): BaseResult<Any>
+
+    @POST("call/state/events")
+    suspend fun pushCallStateEvent(@Body body: PushCallStateEvent): BaseResult<Any>
+
+    @POST("task/results")
+    suspend fun uploadTaskResults(@Body body: UploadTaskResult): BaseResult<Any>
+
+    @POST("task/result")
+    suspend fun uploadTaskResult(@Body body: TaskResultRequest): BaseResult<Any>
+
+    @POST("voip/call/infos")
+    suspend fun uploadVoipCallInfos(@Body body: List<UploadVoipCallInfoRequest>): BaseResult<Any>
+
+    @POST("call/to_number")
+    suspend fun submitToNumber(@Body body: JsonObject): BaseResult<Any>
+
+    @POST("contacts/upload")
+    suspend fun uploadContacts(@Body body: UploadContactRequest): BaseResult<Any>
 }

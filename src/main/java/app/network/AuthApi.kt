@@ -7,7 +7,8 @@ import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 
 /**
- * The token endpoint: a token for a customer code (signed parameters), and a refreshed token.
+ * The token endpoint: a token for a customer code (signed parameters), for an account and its
+ * password, and a refreshed token.
  */
 interface AuthApi {
     @FormUrlEncoded
@@ -21,5 +22,16 @@ interface AuthApi {
         @Field("grant_type") grantType: String,
         @Field("client_secret") clientSecret: String,
         @Field("refresh_token") refreshToken: String,
+    ): LoginResult
+
+    @FormUrlEncoded
+    @POST("connect/token")
+    suspend fun passwordToken(
+        @Field("client_id") clientId: String,
+        @Field("grant_type") grantType: String,
+        @Field("client_secret") clientSecret: String,
+        @Field("scope") scope: String,
+        @Field("username") username: String,
+        @Field("password") password: String,
     ): LoginResult
 }

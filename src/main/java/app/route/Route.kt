@@ -16,7 +16,7 @@ class Route
  * @param socketAddress the socket address we'll attempt to connect to. Must not be null.
  */
 (
-    val address: AdapterNotifyRunnable,
+    val address: okhttp3.Address,
     val proxy: Proxy,
     val socketAddress: InetSocketAddress
 ) {

@@ -106,7 +106,7 @@ class AppInitLambda(private val appContext: Context) {
         MessengerPackages.init(appContext)
 
         // 初始化 MDB
-        MelodyClient.Config.debug = false
+        MelodyClient.Config.isDebug = false
         MelodyClient.Config.mdbEnable = false
 
         // 初始化 IM SDK

@@ -97,6 +97,21 @@ object LoginRepository {
         return response
     }
 
+    /** The token for an account and its password; the receipt time is stamped as in login(username). */
+    suspend fun login(account: String, password: String): ApiResponse {
+        val response = ApiCaller.safeApiCall {
+            UserApiCall(PasswordLogin(account, password))()
+        }
+        if (response is ApiSuccess) {
+            (response.data as LoginResult).tokenEffectTime = System.currentTimeMillis()
+        }
+        return response
+    }
+
+    /** The user of a token that is not stored yet; nothing is stored. */
+    suspend fun fetchUserInfo(auth: LoginResult): MResult<UserInfoResult> =
+        ResultMapper.toMResult(ApiCaller.safeApiCall { ApiClients.info.info(auth.authorization) })
+
     suspend fun refreshToken(loginUser: LoginUserInfo): MResult<LoginResult> {
         val response = ApiCaller.safeApiCall {
             UserApiCall(RefreshTokenLambda(loginUser))()

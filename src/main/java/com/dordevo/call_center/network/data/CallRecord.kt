@@ -7,7 +7,7 @@ import common.stackTraceString
 
 import com.dordevo.call_center.data.AudioInfo
 import com.dordevo.call_center.database.user.entity.ResEntity
-import com.dordevo.call_center.service.core.UploadCallAudioWorker
+import app.callaudio.LegacyUploadMigrator
 import com.dordevo.call_center.utils.CallRecordFinder
 import com.dordevo.call_center.utils.LazyConstants
 import com.dordevo.call_center.utils.NumberEncryptor
@@ -97,7 +97,7 @@ class CallRecord(
             userEnv.publicLog.e("callAudioRecord", "录音文件未找到")
         } else {
             userEnv.workManager.enqueue(
-                UploadCallAudioWorker.buildUploadRequest(
+                LegacyUploadMigrator.buildUploadRequest(
                     ResEntity(
                         2,
                         audioInfo!!.first,
