@@ -1,26 +1,128 @@
 package app.auth
 
 import app.AppController
+import app.api.auth.LoginRepository
+import app.api.auth.UserLogger
+import app.network.ApiCaller
 import app.prefetch.LoginCachePrefetch
+import com.dordevo.auto.MelodyClient
+import com.dordevo.call_center.data.LoginUserInfo
+import com.dordevo.call_center.database.user.UserDatabase
+import com.dordevo.call_center.database.user.entity.PublicLog
+import com.dordevo.call_center.service.core.LoginStateConstrain
+import com.dordevo.call_center.service.core.NetWorkConstrain
+import com.dordevo.call_center.service.core.PhoneAudioAuthConstrain
+import com.dordevo.call_center.service.core.PhoneLogAuthConstrain
+import com.dordevo.call_center.service.core.SmsLogAuthConstrain
+import com.dordevo.call_center.service.core.UpdateTenantIdWorker
+import com.dordevo.call_center.service.core.UpdateUserInfoWorker
+import com.dordevo.call_center.service.core.VoipAudioAuthConstrain
+import com.dordevo.call_center.utils.LazyConstants
 import java.io.Closeable
+import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.sync.Mutex
+import mh.awesome.cos.LsCos
+import mh.awesome.log.LsLog
+import mh.awesome.log.upload.LogUploader
 import mh.awesome.util.MResult
+import mh.awesome.work.LiteWorkManager
+import mh.awesome.work.LiteWorkRequest
+import mh.awesome.work.LiteWorker
+import java.util.concurrent.TimeUnit
+import telephony.CallStateMonitor
 
 /**
  * The call-centre client: one instance holds a signed-in session; the companion holds the
  * connection state and the locks and counters that the sign-in loops share.
  */
 class CallCenterClient : Closeable {
+    /** Runs the session's own work; cancelled when the session is released. */
+    private val sessionScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+
+    /** The stored user that this session belongs to. */
+    val loginUserInfo: LoginUserInfo
+        get() = LoginRepository.currentUser ?: error("no signed-in user")
+
+    /** The user's own database (log, upload tasks, IM call commands). */
+    val userDatabase: UserDatabase by lazy {
+        UserDatabase.open(AppController.application, loginUserInfo.userInfo.userId)
+    }
+
+    /** The user's log, shown on the main screen. */
+    val publicLog: PublicLog by lazy { UserLogger(userDatabase) }
+
+    /** The cloud storage that recordings and logs are uploaded to. */
+    val cosClient: LsCos get() = MelodyClient.lsCos
+
+    /** The session's background uploads, kept per user and run under the session's conditions. */
+    val workManager: LiteWorkManager by lazy {
+        LiteWorkManager.build(AppController.application) {
+            logger = LsLog
+            databaseName = "work_${loginUserInfo.userInfo.userId}"
+            addConstraint(NetWorkConstrain(sessionScope))
+            addConstraint(LoginStateConstrain(sessionScope))
+            addConstraint(PhoneAudioAuthConstrain(sessionScope))
+            addConstraint(PhoneLogAuthConstrain(sessionScope))
+            addConstraint(SmsLogAuthConstrain(sessionScope))
+            addConstraint(VoipAudioAuthConstrain(sessionScope))
+        }
+    }
+
+    /** Uploads the user's logs (developer screen). */
+    val logUploader: LogUploader by lazy {
+        val app = AppController.application
+        LogUploader(
+            ApiCaller.httpClient,
+            cosClient,
+            LsLog,
+            "log/${loginUserInfo.userInfo.merchantId}",
+            File(app.cacheDir, "log_upload.zip").absolutePath,
+            app.packageName,
+            LazyConstants.authCode(),
+        )
+    }
+
+    /** Follows the phone's call state while signed in (startCallStateListener). */
+    @Volatile
+    var callStateMonitor: CallStateMonitor? = null
+
     /**
      * Sets up the signed-in session: the user's info and the call cache are fetched again, then
-     * onResult gets the outcome.
+     * onResult gets the outcome. Once set up, the call-state listener and the script SDK start.
      */
     suspend fun initApp(onResult: suspend (MResult<*>) -> Unit) {
-        onResult(LoginCachePrefetch(AppController).prefetch())
+        val result = LoginCachePrefetch(AppController).prefetch()
+        if (result is MResult.Success<*>) {
+            sessionScope.launch(Dispatchers.Main, block = startCallStateListener(this, publicLog))
+            sessionScope.launch(block = connectWithRetry(this))
+            workManager.enqueue(periodicRequest(UpdateUserInfoWorker::class.java, UpdateUserInfoWorker.CATEGORY, 30))
+            workManager.enqueue(periodicRequest(UpdateTenantIdWorker::class.java, UpdateTenantIdWorker.CATEGORY, 10))
+        }
+        onResult(result)
+    }
+
+    /** A job that runs every minutes while online and signed in, under uniqueName. */
+    private fun periodicRequest(worker: Class<out LiteWorker>, uniqueName: String, minutes: Long) =
+        LiteWorkRequest.LiteWorkerBuilder(false, TimeUnit.MINUTES.toMillis(minutes), worker.name).apply {
+            this.uniqueName = uniqueName
+            logTag = uniqueName
+            constraints[NetWorkConstrain::class.java] = true
+            constraints[LoginStateConstrain::class.java] = true
+        }.build()
+
+    /** Signs the script SDK in with the user's refresh token. */
+    suspend fun connect(): MResult<Unit> {
+        val state = MelodyClient.connect(loginUserInfo.auth.refreshToken)
+        return if (state == MelodyClient.State.CONNECTED) MResult.EmptySuccess
+        else MResult.Failure(message = "connect melody: ${MelodyClient.State.parseConnectionState(state)}")
     }
 
     /** Gives back a client that acquire() handed out. */
@@ -33,7 +135,13 @@ class CallCenterClient : Closeable {
         synchronized(instanceLock) {
             if (instance === this) instance = null
         }
-        mh.awesome.log.LsLog.i("InitApp", "releaseUserEnv->$reason")
+        LsLog.i("InitApp", "releaseUserEnv->$reason")
+        val stopListener = stopCallStateListener(this)
+        AppController.scope.launch(Dispatchers.Main) {
+            stopListener()
+            sessionScope.cancel()
+            MelodyClient.disconnect()
+        }
     }
 
     companion object {
@@ -84,6 +192,10 @@ class CallCenterClient : Closeable {
         fun withSession(block: suspend (CallCenterClient?) -> Unit) {
             AppController.scope.launch { acquire().use { block(it) } }
         }
+
+        /** The signed-in user; throws when nobody is signed in. */
+        val loginUserInfo: LoginUserInfo
+            get() = LoginRepository.currentUser ?: error("no signed-in user")
 
         /** The signed-in client, counted as in use until the caller gives it back. */
         fun acquire(): CallCenterClient? = synchronized(refreshCount) {

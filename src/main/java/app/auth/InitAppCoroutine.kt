@@ -18,7 +18,7 @@ suspend fun CoroutineScope.initAppCoroutine(owner: RetryState) {
         deferred.await()
         owner.attemptCount.incrementAndGet() // 等待正常结束，累加重试次数
     } catch (e: CancellationException) {
-        logInfo("不等了，立即重试，id:", owner.sessionId, LsLog, "InitApp")
+        logInfo("不等了，立即重试，id:", owner.id, LsLog, "InitApp")
     }
     // The collector never finishes on its own. Left running, it would keep this scope from
     // completing.

@@ -8,6 +8,7 @@ import app.network.HttpFailure
 import com.dordevo.call_center.data.LoginUserInfo
 import com.dordevo.call_center.network.data.LoginResult
 import com.dordevo.call_center.utils.fetchAuthCode
+import kotlinx.coroutines.flow.first
 import mh.awesome.log.LsLog
 import mh.awesome.util.MResult
 import org.json.JSONObject
@@ -34,6 +35,8 @@ class LoginFlow(private val accounts: Array<String>) : suspend () -> MResult<Log
         }
         val user = LoginUserInfo(auth, userInfo)
         LoginRepository.saveUser(user)
+        // The session reads the user from the store's flow, which follows the write shortly after.
+        LoginRepository.userFlow.first { it == user }
         LsLog.i("InitApp", "登录成功->userId:${userInfo.userId}")
         return MResult.Success(user)
     }

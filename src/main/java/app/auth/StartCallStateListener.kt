@@ -4,7 +4,7 @@ import android.telephony.TelephonyManager
 
 import com.dordevo.call_center.database.user.entity.PublicLog
 
-import common.appContext
+import app.AppContextHolder
 
 import kotlinx.coroutines.CoroutineScope
 
@@ -16,7 +16,7 @@ import telephony.CallStateMonitor
 internal fun startCallStateListener(client: CallCenterClient, log: PublicLog): suspend CoroutineScope.() -> Unit = {
     val monitor = CallStateMonitor(log)
     client.callStateMonitor = monitor
-    val missing = PermissionRequester.createChecker(appContext())
+    val missing = PermissionRequester.createChecker(AppContextHolder.context())
         .check("android.permission.READ_CALL_LOG", "android.permission.READ_PHONE_STATE")
     if (missing.isNotEmpty()) {
         // Both permissions are required; if either is missing, the failure is logged twice and
@@ -25,8 +25,8 @@ internal fun startCallStateListener(client: CallCenterClient, log: PublicLog): s
         LsLog.e("缺少权限，通话状态监听启动失败->$missing")
     } else {
         // 32 listens for call state changes
-        appContext()
-            .getSystemService(TelephonyManager::class.java)
+        AppContextHolder.context()
+            .getSystemService(TelephonyManager::class.java)!!
             .listen(monitor.listener, 32)
     }
 }

@@ -14,7 +14,7 @@ internal fun stopCallStateListener(client: CallCenterClient): suspend CoroutineS
     if (monitor != null) {
         // 0 stops all phone state events for this listener
         AppInitializer.application
-            .getSystemService(TelephonyManager::class.java)
+            .getSystemService(TelephonyManager::class.java)!!
             .listen(monitor.listener, 0)
     }
 }

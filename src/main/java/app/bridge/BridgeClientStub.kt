@@ -49,3 +49,10 @@ abstract class BridgeClientStub : Binder(), BridgeCallback {
         }
     }
 }
+
+/** Checks the tenant now: the session's tenant job runs at once. */
+fun UpdateTenantIdWorker.Companion.refreshTenant() {
+    app.auth.CallCenterClient.acquire()?.use {
+        it.workManager.expediteByUniqueName(UpdateTenantIdWorker.CATEGORY)
+    }
+}

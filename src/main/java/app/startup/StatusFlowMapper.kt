@@ -103,7 +103,7 @@ class StatusFlowMapper(
             10 -> {
                 // The incoming value is ignored here. It only triggers a rebuild from the client's
                 // current login user.
-                val userInfo = CallCenterClient.getLoginUserInfo().userInfo
+                val userInfo = CallCenterClient.loginUserInfo.userInfo
                 val proxyModeText = when (userInfo.proxyMode) {
                     0 -> "无法代理时提示错误信息"
                     1 -> "无法代理时自动转直呼"

@@ -7,6 +7,7 @@ import androidx.startup.Initializer
 import app.auth.AppEnvState
 import app.auth.ProgressStatus
 import app.startup.AppInitLambda
+import bridge.EntBridge
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -20,6 +21,8 @@ import kotlinx.coroutines.launch
 class AppInitializer : Initializer<Unit> {
     override fun create(context: Context) {
         application = context.applicationContext as Application
+        // The device's ids come from the enterprise helper app, bound before the start-up checks.
+        EntBridge.connect(application)
         appScope.launch { AppInitLambda(application)(this) }
     }
 

@@ -155,7 +155,7 @@ object IMManager : V2TIMSDKListener() {
 
     override fun onUserSigExpired() {
         //签名过期
-        val userInfo = LoginRepository.currentUser()
+        val userInfo = LoginRepository.currentUser
         // This id is only logged. The relogin uses the session's user id.
         val userId = userInfo?.userInfo?.userId
         LsLog.i("IM账号签名过期,尝试重新登录->userId:${userId}")

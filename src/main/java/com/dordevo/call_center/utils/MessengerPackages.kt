@@ -93,9 +93,9 @@ object MessengerPackages {
             0L,
             UploadVoipAudioFileWorker::class.java.name,
         ).apply {
-            setData(Data.Builder().putString("data", GsonUtil.toJson(param)).build())
-            setExpiredTime(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(2))
-            setLogTag(UploadVoipAudioFileWorker.LogTag)
+            data = Data.Builder().putString("data", GsonUtil.toJson(param)).build()
+            expiredTime = System.currentTimeMillis() + TimeUnit.DAYS.toMillis(2)
+            logTag = UploadVoipAudioFileWorker.LogTag
             constraints[NetWorkConstrain::class.java] = true
             constraints[LoginStateConstrain::class.java] = true
             constraints[VoipAudioAuthConstrain::class.java] = true

@@ -1,9 +1,8 @@
 package com.dordevo.call_center.network.data
 
-import client.CallCenterClientDefaultImpl
+import app.auth.CallCenterClient
 
 import common.formatDateTime
-import common.stackTraceString
 
 import com.dordevo.call_center.data.AudioInfo
 import com.dordevo.call_center.database.user.entity.ResEntity
@@ -71,7 +70,7 @@ class CallRecord(
         } catch (e: Exception) {
             LsLog.i(
                 "UploadCallAudio", "寻找到设备:${Build.MANUFACTURER.lowercase()}上的录音文件异常->number:" +
-                        "$number,createTime:$createTime,lastModified:$lastModified,error:${e.stackTraceString()}"
+                        "$number,createTime:$createTime,lastModified:$lastModified,error:${e.stackTraceToString()}"
             )
             null
         }
@@ -89,7 +88,7 @@ class CallRecord(
         uploadFileName to audioInfo
     }
 
-    fun uploadAudio(userEnv: CallCenterClientDefaultImpl) {
+    fun uploadAudio(userEnv: CallCenterClient) {
         // Reading audioInfo here starts the file search if it has not run yet. Its cached value is
         // reused for the request below.
         if (audioInfo == null) {

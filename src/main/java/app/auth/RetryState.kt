@@ -5,7 +5,7 @@ import java.util.concurrent.atomic.AtomicLong
 
 import kotlinx.coroutines.flow.MutableSharedFlow
 
-class ReconnectState(
+class RetryState(
     val id: String,
     val delayStrategy: RetryBackoff
 ) {
@@ -19,6 +19,6 @@ class ReconnectState(
     companion object {
         // Shared by all instances. With default settings, emits made while nothing collects are
         // dropped.
-        val events = MutableSharedFlow<NavEvent>()
+        val events = MutableSharedFlow<ApiChanged>()
     }
 }
