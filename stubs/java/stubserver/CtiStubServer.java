@@ -1,0 +1,472 @@
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the app's backend (https://api2.service.example/mobilecti/api/ and the JQ server
+ * https://api.service.example/jqcom/), which can't be reached here. It serves, on localhost, the
+ * endpoints of app.network AuthApi, ApiService, CallApi and QrCodeUploadApi with state of its own:
+ * one user (account, password, tenant, customer code) that it is started with, the tokens it
+ * issues (access tokens expire after expiresIn seconds, refresh tokens are single-use), the
+ * customer-code signature (MD5 of the sorted parameters and the sign key, time stamp within five
+ * minutes, nonce used once) and the QR codes (made by POST /stub/qrcode, the web page's side).
+ * The app is pointed at it with -Dcti.api.server=http://127.0.0.1:PORT (app.network.ApiServer).
+ *
+ * Run: java stubserver.CtiStubServer port=18080 account=agent password=secret ...
+ */
+public final class CtiStubServer {
+    public static final String CLIENT_ID = "YOUR_CLIENT_ID";
+    public static final String CLIENT_SECRET = "YOUR_CLIENT_SECRET";
+    public static final String SIGN_KEY = "YOUR_SIGN_KEY";
+    private static final long SIGN_WINDOW_MS = 5 * 60 * 1000L;
+
+    /** The user that the server is started with. */
+    public static final class User {
+        public String account = "agent";
+        public String password = "secret";
+        public long userId = 10001L;
+        public String name = "Agent";
+        public String tenantId = "tenant-1";
+        public String customerCode = "device-1";
+        public int voipAuthStatus = 1;
+    }
+
+    private static final class Token {
+        final User user;
+        final long expiresAt;
+
+        Token(User user, long expiresAt) {
+            this.user = user;
+            this.expiresAt = expiresAt;
+        }
+    }
+
+    private final Gson gson = new Gson();
+    private final User user;
+    private final int port;
+    private volatile long expiresInSeconds;
+    private final Map<String, Token> accessTokens = new ConcurrentHashMap<>();
+    private final Map<String, User> refreshTokens = new ConcurrentHashMap<>();
+    private final Set<String> usedNonces = ConcurrentHashMap.newKeySet();
+    /** QR code uuid → status: WAITING, SCANNED, CONFIRMED, BOUND. */
+    private final Map<String, String> qrCodes = new ConcurrentHashMap<>();
+    private final Map<String, Long> qrCodeUsers = new ConcurrentHashMap<>();
+    /** What the app uploaded, by endpoint, for a look from a test or the console. */
+    private final Map<String, List<String>> uploads = new ConcurrentHashMap<>();
+    private HttpServer server;
+
+    public CtiStubServer(User user, int port, long expiresInSeconds) {
+        this.user = user;
+        this.port = port;
+        this.expiresInSeconds = expiresInSeconds;
+    }
+
+    public synchronized int start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        return server.getAddress().getPort();
+    }
+
+    public synchronized void stop() {
+        if (server != null) server.stop(0);
+        server = null;
+    }
+
+    /** The value for -Dcti.api.server. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void setExpiresInSeconds(long seconds) {
+        expiresInSeconds = seconds;
+    }
+
+    /** Makes a QR code as the web page would show it; its uuid. */
+    public String newQrCode() {
+        String uuid = UUID.randomUUID().toString().replace("-", "");
+        qrCodes.put(uuid, "WAITING");
+        return uuid;
+    }
+
+    public String qrCodeStatus(String uuid) {
+        return qrCodes.get(uuid);
+    }
+
+    /** Ends every token of the user, as a change of password would. */
+    public void revokeTokens() {
+        accessTokens.clear();
+        refreshTokens.clear();
+    }
+
+    public List<String> uploads(String endpoint) {
+        return uploads.getOrDefault(endpoint, new ArrayList<>());
+    }
+
+    // ---------- routing ----------
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            String method = ex.getRequestMethod();
+            String body = readBody(ex.getRequestBody());
+            if (path.startsWith("/mobilecti/api/")) {
+                api(ex, method, path.substring("/mobilecti/api/".length()), body);
+            } else if (path.startsWith("/jqcom/")) {
+                jq(ex, method, path.substring("/jqcom/".length()), body);
+            } else if (path.equals("/stub/qrcode") && method.equals("POST")) {
+                JsonObject data = new JsonObject();
+                data.addProperty("uuid", newQrCode());
+                ok(ex, data);
+            } else {
+                send(ex, 404, error("not_found", path));
+            }
+        } catch (RuntimeException e) {
+            send(ex, 500, error("server_error", String.valueOf(e.getMessage())));
+        } finally {
+            ex.close();
+        }
+    }
+
+    private void api(HttpExchange ex, String method, String path, String body) throws IOException {
+        if (path.equals("connect/token") && method.equals("POST")) {
+            token(ex, parseForm(body));
+            return;
+        }
+        User caller = authorize(ex);
+        if (caller == null) {
+            send(ex, 401, error("invalid_token", "授权校验失败"));
+            return;
+        }
+        switch (method + " " + path) {
+            case "GET user/info":
+                ok(ex, userInfo(caller));
+                break;
+            case "POST user/login":
+                ok(ex, new JsonObject());
+                break;
+            case "GET qrcode/status": {
+                String uuid = parseForm(ex.getRequestURI().getRawQuery()).get("uuid");
+                String status = uuid == null ? null : qrCodes.get(uuid);
+                if (status == null) {
+                    fail(ex, 404, "二维码不存在");
+                } else {
+                    JsonObject data = new JsonObject();
+                    data.addProperty("uuid", uuid);
+                    data.addProperty("status", status);
+                    ok(ex, data);
+                }
+                break;
+            }
+            case "POST qrcode/bind": {
+                String code = jsonString(body, "code");
+                String status = code == null ? null : qrCodes.get(code);
+                if (status == null) {
+                    fail(ex, 404, "二维码已失效");
+                } else if (status.equals("BOUND") && !Long.valueOf(caller.userId).equals(qrCodeUsers.get(code))) {
+                    fail(ex, 409, "二维码已被其他账号绑定");
+                } else {
+                    qrCodes.put(code, "BOUND");
+                    qrCodeUsers.put(code, caller.userId);
+                    ok(ex, new JsonObject());
+                }
+                break;
+            }
+            case "GET call/sip/account": {
+                JsonObject data = new JsonObject();
+                data.addProperty("account", "sip" + caller.userId);
+                data.addProperty("domain", "127.0.0.1");
+                ok(ex, data);
+                break;
+            }
+            case "POST call/state/events":
+            case "POST task/results":
+            case "POST task/result":
+            case "POST voip/call/infos":
+            case "POST call/to_number":
+            case "POST contacts/upload":
+                if (!isJson(body)) {
+                    fail(ex, 400, "请求数据格式错误");
+                } else {
+                    uploads.computeIfAbsent(path, k -> new ArrayList<>()).add(body);
+                    ok(ex, new JsonObject());
+                }
+                break;
+            default:
+                send(ex, 404, error("not_found", path));
+        }
+    }
+
+    private void jq(HttpExchange ex, String method, String path, String body) throws IOException {
+        if (!(method.equals("POST") && path.equals("mobapi/qrcode"))) {
+            send(ex, 404, error("not_found", path));
+            return;
+        }
+        String code = jsonString(body, "code");
+        String scanMethod = jsonString(body, "method");
+        String status = code == null ? null : qrCodes.get(code);
+        if (status == null || status.equals("CONFIRMED") || status.equals("BOUND")) {
+            fail(ex, 404, "二维码已失效");
+            return;
+        }
+        JsonObject action = new JsonObject();
+        action.addProperty("code", code);
+        action.add("url", null);
+        if ("CONFIRM".equals(scanMethod)) {
+            if (!status.equals("SCANNED")) {
+                fail(ex, 400, "请先扫码");
+                return;
+            }
+            qrCodes.put(code, "CONFIRMED");
+            action.addProperty("action", "TOAST");
+            action.addProperty("title", "扫码登录");
+            action.addProperty("content", "登录成功");
+        } else {
+            qrCodes.put(code, "SCANNED");
+            action.addProperty("action", "CONFIRM_DIALOG");
+            action.addProperty("title", "扫码登录");
+            action.addProperty("content", "确认在网页上登录？");
+        }
+        ok(ex, action);
+    }
+
+    // ---------- the token endpoint ----------
+
+    private void token(HttpExchange ex, Map<String, String> form) throws IOException {
+        if (!CLIENT_ID.equals(form.get("client_id"))) {
+            send(ex, 400, error("invalid_client", "客户端无效"));
+            return;
+        }
+        String grant = String.valueOf(form.get("grant_type"));
+        switch (grant) {
+            case "password":
+                if (!CLIENT_SECRET.equals(form.get("client_secret"))) {
+                    send(ex, 400, error("invalid_client", "客户端无效"));
+                } else if (user.account.equals(form.get("username")) && user.password.equals(form.get("password"))) {
+                    send(ex, 200, issue(user));
+                } else {
+                    send(ex, 400, error("invalid_grant", "账号或密码错误"));
+                }
+                break;
+            case "CustomerCode": {
+                String problem = checkSign(form);
+                if (problem != null) {
+                    send(ex, 400, error("invalid_request", problem));
+                } else if (!user.customerCode.equals(form.get("customer_code"))) {
+                    send(ex, 400, error("invalid_grant", "客户代码无效"));
+                } else {
+                    send(ex, 200, issue(user));
+                }
+                break;
+            }
+            case "refresh_token": {
+                User owner = CLIENT_SECRET.equals(form.get("client_secret"))
+                        ? refreshTokens.remove(String.valueOf(form.get("refresh_token"))) : null;
+                if (owner == null) {
+                    send(ex, 400, error("invalid_grant", "授权已失效"));
+                } else {
+                    send(ex, 200, issue(owner));
+                }
+                break;
+            }
+            default:
+                send(ex, 400, error("unsupported_grant_type", grant));
+        }
+    }
+
+    /** null when the customer-code request is signed, fresh and not replayed; else why not. */
+    private String checkSign(Map<String, String> form) {
+        String sign = form.get("sign");
+        if (sign == null) return "缺少签名";
+        TreeMap<String, String> sorted = new TreeMap<>(form);
+        sorted.remove("sign");
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> e : sorted.entrySet()) {
+            sb.append(e.getKey()).append('=').append(e.getValue()).append('&');
+        }
+        sb.append("key=").append(SIGN_KEY);
+        if (!md5(sb.toString()).toUpperCase(Locale.CHINA).equals(sign)) return "签名错误";
+        long time;
+        try {
+            time = Long.parseLong(String.valueOf(form.get("time_stamp")));
+        } catch (NumberFormatException e) {
+            return "时间戳错误";
+        }
+        if (Math.abs(System.currentTimeMillis() - time) > SIGN_WINDOW_MS) return "请求已过期";
+        String nonce = form.get("nonce_str");
+        if (nonce == null || !usedNonces.add(nonce + ":" + time)) return "重复的请求";
+        return null;
+    }
+
+    private JsonObject issue(User owner) {
+        String access = UUID.randomUUID().toString().replace("-", "");
+        String refresh = UUID.randomUUID().toString().replace("-", "");
+        long expiresIn = expiresInSeconds;
+        accessTokens.put(access, new Token(owner, System.currentTimeMillis() + expiresIn * 1000L));
+        refreshTokens.put(refresh, owner);
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 0);
+        o.addProperty("message", "");
+        o.addProperty("access_token", access);
+        o.addProperty("expires_in", expiresIn);
+        o.addProperty("token_type", "Bearer");
+        o.addProperty("refresh_token", refresh);
+        o.addProperty("scope", "Y3.MobileCTI.WebApi offline_access");
+        return o;
+    }
+
+    private User authorize(HttpExchange ex) {
+        String header = ex.getRequestHeaders().getFirst("Authorization");
+        if (header == null || !header.startsWith("Bearer ")) return null;
+        Token token = accessTokens.get(header.substring("Bearer ".length()).trim());
+        if (token == null) return null;
+        if (System.currentTimeMillis() >= token.expiresAt) {
+            accessTokens.remove(header.substring("Bearer ".length()).trim());
+            return null;
+        }
+        return token.user;
+    }
+
+    private JsonObject userInfo(User u) {
+        JsonObject o = new JsonObject();
+        o.addProperty("user_id", u.userId);
+        o.addProperty("name", u.name);
+        o.addProperty("merchant_id", u.tenantId);
+        o.addProperty("heartbeat_interval", 60);
+        o.addProperty("proxy_status", 1);
+        o.addProperty("proxy_model", 1);
+        o.add("third_call_name", null);
+        o.addProperty("auth_status", 1);
+        o.addProperty("sound_auth_status", 1);
+        o.addProperty("voip_auth_status", u.voipAuthStatus);
+        return o;
+    }
+
+    // ---------- helpers ----------
+
+    private void ok(HttpExchange ex, JsonElement data) throws IOException {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 200);
+        o.addProperty("message", "ok");
+        o.add("data", data);
+        send(ex, 200, o);
+    }
+
+    /** An answer in the API's own envelope with a failing code (the HTTP status stays 200). */
+    private void fail(HttpExchange ex, int code, String message) throws IOException {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("message", message);
+        o.add("data", null);
+        send(ex, 200, o);
+    }
+
+    private static JsonObject error(String error, String description) {
+        JsonObject o = new JsonObject();
+        o.addProperty("error", error);
+        o.addProperty("error_description", description);
+        return o;
+    }
+
+    private void send(HttpExchange ex, int status, JsonElement json) throws IOException {
+        byte[] bytes = gson.toJson(json).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static String readBody(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+        return out.toString(StandardCharsets.UTF_8.name());
+    }
+
+    static Map<String, String> parseForm(String text) {
+        Map<String, String> map = new LinkedHashMap<>();
+        if (text == null || text.isEmpty()) return map;
+        for (String pair : text.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            map.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return map;
+    }
+
+    private static boolean isJson(String body) {
+        try {
+            JsonElement e = JsonParser.parseString(body);
+            return e.isJsonObject() || e.isJsonArray();
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+
+    private static String jsonString(String body, String key) {
+        try {
+            JsonElement e = JsonParser.parseString(body).getAsJsonObject().get(key);
+            return e == null || e.isJsonNull() ? null : e.getAsString();
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) sb.append(String.format("%02x", b));
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Arguments key=value: port, account, password, userId, name, tenant, customerCode, expiresIn. */
+    public static void main(String[] args) throws IOException {
+        Map<String, String> a = new LinkedHashMap<>();
+        for (String arg : args) {
+            int eq = arg.indexOf('=');
+            if (eq > 0) a.put(arg.substring(0, eq), arg.substring(eq + 1));
+        }
+        User u = new User();
+        u.account = a.getOrDefault("account", u.account);
+        u.password = a.getOrDefault("password", u.password);
+        u.userId = Long.parseLong(a.getOrDefault("userId", String.valueOf(u.userId)));
+        u.name = a.getOrDefault("name", u.name);
+        u.tenantId = a.getOrDefault("tenant", u.tenantId);
+        u.customerCode = a.getOrDefault("customerCode", u.customerCode);
+        CtiStubServer s = new CtiStubServer(u, Integer.parseInt(a.getOrDefault("port", "18080")),
+                Long.parseLong(a.getOrDefault("expiresIn", "7200")));
+        s.start();
+        System.out.println("CTI stub server: -D" + "cti.api.server=" + s.baseUrl() + " (account " + u.account + ")");
+    }
+}
