@@ -362,6 +362,8 @@ public final class CtiStubServer {
         o.addProperty("auth_status", 1);
         o.addProperty("sound_auth_status", 1);
         o.addProperty("voip_auth_status", u.voipAuthStatus);
+        // The IM sign-in signature of the user (the IM service is not reached here).
+        o.addProperty("user_sig", md5(u.userId + ":" + SIGN_KEY));
         return o;
     }
 

@@ -1,12 +1,12 @@
 package app.auth
 
 import calllog.CallLogStore
-import com.dordevo.call_center.service.core.UpdateCallStateWorker
+import app.callaudio.UpdateCallStateScheduler
 import kotlinx.coroutines.flow.collectLatest
 
 suspend fun collectAuthState() {
     CallLogStore.callLogFlow
         .collectLatest {
-            UpdateCallStateWorker.expediteUpdateCallState()
+            UpdateCallStateScheduler.expediteUpdateCallState()
         }
 }

@@ -8,6 +8,7 @@ package com.tencent.imsdk.v2;
 
 public class V2TIMCustomElem {
     private final byte[] data;
+    private String description;
 
     V2TIMCustomElem(byte[] data) {
         this.data = data;
@@ -15,5 +16,13 @@ public class V2TIMCustomElem {
 
     public byte[] getData() {
         return data;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
     }
 }

@@ -25,6 +25,22 @@ public class V2TIMMessage {
     V2TIMFileElem fileElem;
     V2TIMCustomElem customElem;
     V2TIMOfflinePushInfo offlinePushInfo;
+    String msgID = java.util.UUID.randomUUID().toString();
+    long timestamp = System.currentTimeMillis() / 1000L;
+
+    public String getMsgID() {
+        return msgID;
+    }
+
+    /** The other party of a one-to-one message; this device's user for its own. */
+    public String getUserID() {
+        return getSender();
+    }
+
+    /** Seconds since 1970, when the message was made. */
+    public long getTimestamp() {
+        return timestamp;
+    }
 
     public String getSender() {
         return V2TIMManager.getInstance().getLoginUser();

@@ -21,4 +21,7 @@ public abstract class V2TIMSDKListener {
 
     public void onUserSigExpired() {
     }
+
+    public void onSelfInfoUpdated(V2TIMUserFullInfo info) {
+    }
 }

@@ -5,7 +5,7 @@ import android.content.Context
 import app.auth.CallCenterClient
 import app.auth.LoginElsewhere
 import com.dordevo.call_center.AppInitializer
-import com.dordevo.call_center.service.core.UpdateCallStateWorker
+import app.callaudio.UpdateCallStateScheduler
 import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener
 import com.tencent.imsdk.v2.V2TIMCallback
 import com.tencent.imsdk.v2.V2TIMLogListener
@@ -139,7 +139,7 @@ object IMManager : V2TIMSDKListener() {
         // Each successful connection triggers an expedited call-state update, launched in appScope
         // so this callback does not wait for it.
         AppInitializer.appScope.launch {
-            UpdateCallStateWorker.expediteUpdateCallState()
+            UpdateCallStateScheduler.expediteUpdateCallState()
         }
     }
 

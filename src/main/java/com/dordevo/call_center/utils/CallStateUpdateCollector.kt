@@ -1,6 +1,6 @@
 package com.dordevo.call_center.utils
 
-import com.dordevo.call_center.service.core.UpdateCallStateWorker
+import app.callaudio.UpdateCallStateScheduler
 
 class CallStateUpdateCollector {
 
@@ -8,7 +8,7 @@ class CallStateUpdateCollector {
      * The state value is unused; each emission just expedites a call-state update.
      */
     suspend fun collect(it: ScriptState) {
-        UpdateCallStateWorker.expediteUpdateCallState()
+        UpdateCallStateScheduler.expediteUpdateCallState()
     }
 
 }

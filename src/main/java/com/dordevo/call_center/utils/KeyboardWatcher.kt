@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import app.media.MediaHelper
 
 internal class KeyboardWatcher(activity: Activity) {
-    val contentView: View = activity.findViewById(android.R.id.content)
+    val contentView: View = activity.findViewById<View>(android.R.id.content)!!
     private val window: Window = activity.window
     val decorView: View = window.decorView
     private val layoutParams = contentView.layoutParams

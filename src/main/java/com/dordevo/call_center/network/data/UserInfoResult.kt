@@ -31,6 +31,9 @@ data class UserInfoResult(
 
     @SerializedName("voip_auth_status")
     val voipAuthStatus: Int, // voip直连外呼号码状态(0：未开通(空号)，1已开通)
+
+    @SerializedName("user_sig")
+    val userSig: String? = null, // IM 登录签名
 ) {
     val isSoundAuthPassed: Boolean
         get() = soundAuthStatus == 1
