@@ -12,7 +12,7 @@ import mh.awesome.util.put
 object AuthFlagStore {
     private val storeLazy = lazy(DataStoreInitializers.settingsDataStore)
 
-    private val store get() = storeLazy.value
+    val store get() = storeLazy.value
 
     val loginFlagKey = KeyWrapper(intPreferencesKey("loginFlag"), 0)
 

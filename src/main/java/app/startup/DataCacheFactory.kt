@@ -38,7 +38,7 @@ class DataCacheFactory(
         0 -> (v as Throwable?).let { (target as LoadingViewModel).hideLoading() }
         1 -> (v as TextView).let {
             (target as LoginFragment).let { fragment ->
-                fragment.hideKeyboardDelayed()
+                BaseFragment.hideKeyboardDelayed(fragment)
                 // The keyboard is hidden before the scanner screen opens.
                 QrManager.getInstance().init(
                     buildQrConfig(fragment)
@@ -53,7 +53,7 @@ class DataCacheFactory(
 
         // The number is truncated with toInt() before it reaches applyStatusBar.
         3 -> (v as Pair<Boolean, Number>).let {
-            (target as BaseFragment).applyStatusBar(it.first, it.second.toInt())
+            (target as BaseFragment<*>).applyStatusBar(it.first, it.second.toInt())
         }
 
         // Returns true when the account type is not in accountTypes, so it can serve as a filter
@@ -68,7 +68,7 @@ class DataCacheFactory(
         else -> (v as DownloadHost)
             .let { newHost ->
                 (target as DownloadDispatcher).let {
-                    val nextPriority = newHost.maxPriority()
+                    val nextPriority = newHost.maxPriority
                     val limits = it.downloader.parallelismLimit
                     val globalActiveLimit = limits.limitFor(HighPriority)
                     // Both limits must leave room. Example: with a global limit of 4 and 3 active
@@ -78,7 +78,7 @@ class DataCacheFactory(
                     it.activeHosts.size < globalActiveLimit &&
                             limits.limitFor(nextPriority).let { actLimit ->
                                 it.activeHosts.count { dh ->
-                                    dh.maxPriority().rank <= nextPriority.rank
+                                    dh.maxPriority.rank <= nextPriority.rank
                                 } < actLimit
                             }
                 }

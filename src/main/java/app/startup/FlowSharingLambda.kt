@@ -7,12 +7,12 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.shareIn
 
-class FlowSharingLambda : suspend CoroutineScope.() -> Unit {
-    override suspend fun CoroutineScope.invoke() {
+class FlowSharingLambda : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         // Lazily starts sharing with this first collector; collectLatest cancels an unfinished log
         // call when the state changes.
-        StateFlowWrapper(AppController.connectionState, 0)
+        FlowMapper<String?>(AppController.connectionState, 0)
             .shareIn(GlobalScope, SharingStarted.Lazily, 0)
-            .collectLatest(LogLambda())
+            .collectLatest(LogLambda)
     }
 }

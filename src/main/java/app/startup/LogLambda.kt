@@ -6,6 +6,6 @@ package app.startup
 val LogLambda: suspend (String?) -> Unit = { message ->
     message?.let {
         // A null message shows nothing. Any non-null string is shown.
-        showToast(it)
+        UiUtils.showToast(it)
     }
 }

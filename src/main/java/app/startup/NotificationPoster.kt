@@ -14,7 +14,7 @@ class NotificationPoster {
         } else {
             val notification = NotificationHelper.createNotificationBuilder()
                 .setChannelId("cti")
-                .setContentTitle(UiUtils.getAppString(cn.bertsir.zbar.R.string.app_name))
+                .setContentTitle(UiUtils.getAppString(com.ysz.cmi.enterprise.R.string.app_name))
                 .setContentText(content)
                 .setContentIntent(
                     PendingIntent.getActivity(

@@ -9,8 +9,8 @@ class SettingsChangeCollector {
     suspend fun invoke() {
         // Only changes of loginFlag reach the logger, because other store updates are dropped by
         // distinctUntilChanged.
-        AuthFlagStore.getStore().data
-                .map { data -> data.loginFlag }
+        AuthFlagStore.store.data
+                .map { data -> data[AuthFlagStore.loginFlagKey.key] ?: AuthFlagStore.loginFlagKey.default }
                 .distinctUntilChanged()
                 .collectLatest(UserLoginFlagLogger()::invoke)
     }
