@@ -8,6 +8,7 @@ import app.prefetch.LoginCachePrefetch
 import com.dordevo.auto.MelodyClient
 import com.dordevo.call_center.data.LoginUserInfo
 import com.dordevo.call_center.database.user.UserDatabase
+import com.dordevo.call_center.im.IMMessageHandler
 import com.dordevo.call_center.database.user.entity.PublicLog
 import com.dordevo.call_center.service.core.LoginStateConstrain
 import com.dordevo.call_center.service.core.NetWorkConstrain
@@ -89,6 +90,9 @@ class CallCenterClient : Closeable {
             LazyConstants.authCode(),
         )
     }
+
+    /** Handles the IM commands sent to the user. */
+    val imMessageHandler = IMMessageHandler()
 
     /** Follows the phone's call state while signed in (startCallStateListener). */
     @Volatile
