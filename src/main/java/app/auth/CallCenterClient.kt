@@ -3,6 +3,7 @@ package app.auth
 import app.AppController
 import app.api.auth.LoginRepository
 import app.api.auth.UserLogger
+import app.callaudio.UpdateCallStateScheduler
 import app.network.ApiCaller
 import app.prefetch.LoginCachePrefetch
 import com.dordevo.auto.MelodyClient
@@ -57,14 +58,15 @@ class CallCenterClient : Closeable {
         UserDatabase.open(AppController.application, loginUserInfo.userInfo.userId)
     }
 
+    private val publicLogLazy = lazy { UserLogger(userDatabase) }
+
     /** The user's log, shown on the main screen. */
-    val publicLog: PublicLog by lazy { UserLogger(userDatabase) }
+    val publicLog: PublicLog by publicLogLazy
 
     /** The cloud storage that recordings and logs are uploaded to. */
     val cosClient: LsCos get() = MelodyClient.lsCos
 
-    /** The session's background uploads, kept per user and run under the session's conditions. */
-    val workManager: LiteWorkManager by lazy {
+    private val workManagerLazy = lazy {
         LiteWorkManager.build(AppController.application) {
             logger = LsLog
             databaseName = "work_${loginUserInfo.userInfo.userId}"
@@ -76,6 +78,9 @@ class CallCenterClient : Closeable {
             addConstraint(VoipAudioAuthConstrain(sessionScope))
         }
     }
+
+    /** The session's background uploads, kept per user and run under the session's conditions. */
+    val workManager: LiteWorkManager by workManagerLazy
 
     /** Uploads the user's logs (developer screen). */
     val logUploader: LogUploader by lazy {
@@ -109,11 +114,13 @@ class CallCenterClient : Closeable {
             sessionScope.launch(block = connectWithRetry(this))
             workManager.enqueue(periodicRequest(UpdateUserInfoWorker::class.java, UpdateUserInfoWorker.CATEGORY, 30))
             workManager.enqueue(periodicRequest(UpdateTenantIdWorker::class.java, UpdateTenantIdWorker.CATEGORY, 10))
+            // The call-state heartbeat; it sets its own interval from the user's heartbeat_interval.
+            workManager.enqueue(UpdateCallStateScheduler.createRequest(null))
         }
         onResult(result)
     }
 
-    /** A job that runs every minutes while online and signed in, under uniqueName. */
+    /** A job that runs every [minutes] while online and signed in, under [uniqueName]. */
     private fun periodicRequest(worker: Class<out LiteWorker>, uniqueName: String, minutes: Long) =
         LiteWorkRequest.LiteWorkerBuilder(false, TimeUnit.MINUTES.toMillis(minutes), worker.name).apply {
             this.uniqueName = uniqueName
@@ -143,7 +150,10 @@ class CallCenterClient : Closeable {
         val stopListener = stopCallStateListener(this)
         AppController.scope.launch(Dispatchers.Main) {
             stopListener()
+            // Work left in the queue stays stored for the user's next session.
+            if (workManagerLazy.isInitialized()) workManager.release().join()
             sessionScope.cancel()
+            if (publicLogLazy.isInitialized()) publicLog.awaitComplete()
             MelodyClient.disconnect()
         }
     }
