@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import androidx.core.content.ContextCompat
+import account.AccountUtils
 import app.auth.CallCenterClient
 import com.dordevo.call_center.database.user.entity.ResEntity
 import com.dordevo.call_center.receiver.UploadVoipAudioFileWorker
@@ -35,7 +36,7 @@ object MessengerPackages {
     const val EXTRA_PACKAGE = "package"
 
     /** ResEntity.type of a VoIP recording (2 is a phone-call recording). */
-    const val RES_TYPE_VOIP_AUDIO = 3
+    const val RES_TYPE_VOIP_AUDIO = AccountUtils.TYPE_VOIP_AUDIO
 
     private const val TAG = "UploadVoipAudio"
 
