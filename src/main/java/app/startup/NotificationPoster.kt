@@ -28,7 +28,7 @@ class NotificationPoster {
                         }, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                     )
                 )
-                .setSmallIcon(mh.awesome.melody.ext.R.mipmap.ic_launcher)
+                .setSmallIcon(com.ysz.cmi.enterprise.R.drawable.ic_launch_logo)
                 .setPriority(NotificationCompat.PRIORITY_LOW)
                 .build()
             // Same id as the cancel above, so each post replaces the previous notification.
