@@ -53,10 +53,12 @@ class CallCenterClient : Closeable {
     val loginUserInfo: LoginUserInfo
         get() = LoginRepository.currentUser ?: error("no signed-in user")
 
-    /** The user's own database (log, upload tasks, IM call commands). */
-    val userDatabase: UserDatabase by lazy {
+    private val userDatabaseLazy = lazy {
         UserDatabase.open(AppController.application, loginUserInfo.userInfo.userId)
     }
+
+    /** The user's own database (log, upload tasks, IM call commands). */
+    val userDatabase: UserDatabase by userDatabaseLazy
 
     private val publicLogLazy = lazy { UserLogger(userDatabase) }
 
@@ -154,6 +156,7 @@ class CallCenterClient : Closeable {
             if (workManagerLazy.isInitialized()) workManager.release().join()
             sessionScope.cancel()
             if (publicLogLazy.isInitialized()) publicLog.awaitComplete()
+            if (userDatabaseLazy.isInitialized()) userDatabase.close()
             MelodyClient.disconnect()
         }
     }
