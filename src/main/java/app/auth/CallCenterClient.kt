@@ -9,6 +9,7 @@ import app.prefetch.LoginCachePrefetch
 import com.dordevo.auto.MelodyClient
 import com.dordevo.call_center.data.LoginUserInfo
 import com.dordevo.call_center.database.user.UserDatabase
+import com.dordevo.call_center.im.IMManager
 import com.dordevo.call_center.im.IMMessageHandler
 import com.dordevo.call_center.database.user.entity.PublicLog
 import com.dordevo.call_center.service.core.LoginStateConstrain
@@ -114,6 +115,8 @@ class CallCenterClient : Closeable {
         if (result is MResult.Success<*>) {
             sessionScope.launch(Dispatchers.Main, block = startCallStateListener(this, publicLog))
             sessionScope.launch(block = connectWithRetry(this))
+            // IM brings the server's commands and the "signed in elsewhere" kick-off.
+            sessionScope.launch { IMManager.login(loginUserInfo.userInfo.userId.toString(), false) }
             workManager.enqueue(periodicRequest(UpdateUserInfoWorker::class.java, UpdateUserInfoWorker.CATEGORY, 30))
             workManager.enqueue(periodicRequest(UpdateTenantIdWorker::class.java, UpdateTenantIdWorker.CATEGORY, 10))
             // The call-state heartbeat; it sets its own interval from the user's heartbeat_interval.
@@ -157,6 +160,7 @@ class CallCenterClient : Closeable {
             sessionScope.cancel()
             if (publicLogLazy.isInitialized()) publicLog.awaitComplete()
             if (userDatabaseLazy.isInitialized()) userDatabase.close()
+            IMManager.logout()
             MelodyClient.disconnect()
         }
     }
