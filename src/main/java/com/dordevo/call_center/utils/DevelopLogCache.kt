@@ -43,3 +43,9 @@ class DevelopLogCache(private val dataStore: DataStore<Preferences>) {
         val instance: DevelopLogCache by lazy { DevelopLogCache(DataStoreProvider.cacheDataStoreLazy.value) }
     }
 }
+
+/** Orders the developer log (kind 0): oldest first, by time then level. */
+class MultiKeyComparator(private val kind: Int) : Comparator<CacheEntry> {
+    override fun compare(a: CacheEntry, b: CacheEntry): Int =
+        compareValuesBy(a, b, CacheEntry::time, CacheEntry::period)
+}

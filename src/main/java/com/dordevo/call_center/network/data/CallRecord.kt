@@ -1,13 +1,12 @@
 package com.dordevo.call_center.network.data
 
-import client.CallCenterClientDefaultImpl
+import app.auth.CallCenterClient
 
 import common.formatDateTime
-import common.stackTraceString
 
 import com.dordevo.call_center.data.AudioInfo
 import com.dordevo.call_center.database.user.entity.ResEntity
-import com.dordevo.call_center.service.core.UploadCallAudioWorker
+import app.callaudio.LegacyUploadMigrator
 import com.dordevo.call_center.utils.CallRecordFinder
 import com.dordevo.call_center.utils.LazyConstants
 import com.dordevo.call_center.utils.NumberEncryptor
@@ -71,7 +70,7 @@ class CallRecord(
         } catch (e: Exception) {
             LsLog.i(
                 "UploadCallAudio", "寻找到设备:${Build.MANUFACTURER.lowercase()}上的录音文件异常->number:" +
-                        "$number,createTime:$createTime,lastModified:$lastModified,error:${e.stackTraceString()}"
+                        "$number,createTime:$createTime,lastModified:$lastModified,error:${e.stackTraceToString()}"
             )
             null
         }
@@ -89,7 +88,7 @@ class CallRecord(
         uploadFileName to audioInfo
     }
 
-    fun uploadAudio(userEnv: CallCenterClientDefaultImpl) {
+    fun uploadAudio(userEnv: CallCenterClient) {
         // Reading audioInfo here starts the file search if it has not run yet. Its cached value is
         // reused for the request below.
         if (audioInfo == null) {
@@ -97,7 +96,7 @@ class CallRecord(
             userEnv.publicLog.e("callAudioRecord", "录音文件未找到")
         } else {
             userEnv.workManager.enqueue(
-                UploadCallAudioWorker.buildUploadRequest(
+                LegacyUploadMigrator.buildUploadRequest(
                     ResEntity(
                         2,
                         audioInfo!!.first,
