@@ -34,6 +34,7 @@ import com.dordevo.auto.runtime.module.device.DeviceModule
 import com.dordevo.auto.runtime.module.download.DownloadModule
 import com.dordevo.auto.runtime.module.effect.EffectModule
 import com.dordevo.auto.runtime.module.file.FileModule
+import com.dordevo.auto.runtime.module.find.FindModule
 import com.dordevo.auto.runtime.module.http.HttpModule
 import com.dordevo.auto.runtime.module.ime.ImeModule
 import com.dordevo.auto.runtime.module.log.LogModule
@@ -253,6 +254,7 @@ class MelodyRuntime(val context: MelodyRuntimeContextInternal) {
     private fun createModules(): List<JsModule> = listOf(
         LogModule(this),
         RuntimeModule(this),
+        FindModule(this),
         PlatformModule(this),
         FileModule(this),
         HttpModule(this),

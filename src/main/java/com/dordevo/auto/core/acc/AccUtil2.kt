@@ -261,6 +261,18 @@ object AccUtil2 {
     inline val AccessibilityNodeInfo.rect
         get() = Rect().apply { getBoundsInScreen(this) }
 
+    /** 节点在屏幕中的区域; JvmName keeps it apart from the rect getter */
+    @JvmName("rectOf")
+    fun getRect(nodeInfo: AccessibilityNodeInfo): Rect = nodeInfo.rect
+
+    /** 节点在父节点中的位置(从前往后), 失败返回空 */
+    @JvmName("indexOf")
+    fun getIndex(nodeInfo: AccessibilityNodeInfo): Int? = nodeInfo.index
+
+    /** 节点在父节点中的位置(从后往前), 失败返回空 */
+    @JvmName("reverseIndexOf")
+    fun getReverseIndex(nodeInfo: AccessibilityNodeInfo): Int? = nodeInfo.reverseIndex
+
 
     val AccessibilityNodeInfo.isButton get() = checkViewClassName("android.widget.Button")
     val AccessibilityNodeInfo.isCheckBox get() = checkViewClassName("android.widget.CheckBox")

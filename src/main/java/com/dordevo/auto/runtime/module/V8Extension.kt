@@ -13,7 +13,7 @@ object V8Extension {
     const val PROPERTY_CLASS_NAME = "className"
 
     /** 通过array of方式创建一个V8Array */
-    fun V8.arrayOf(vararg params: Any): V8Array {
+    fun V8.arrayOf(vararg params: Any?): V8Array {
         // push returns the same array, so the fold fills one V8Array.
         return params.fold(V8Array(this)) { acc, param ->
             acc.push(param)

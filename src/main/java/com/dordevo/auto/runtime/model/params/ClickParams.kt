@@ -17,7 +17,7 @@ open class ClickParams(
 ) : PressParams(
     pressMode = pressMode,
     duration = 10,
-    offset = 10,
+    maxDuration = 20,
     ignoreWindowCover = ignoreWindowCover,
     disallowCoordinatesChange = disallowCoordinatesChange,
     useOriginalCoordinates = useOriginalCoordinates,

@@ -19,7 +19,7 @@ class LongClickParams(
 ) : PressParams(
     pressMode = pressMode,
     duration = ViewConfiguration.getPressedStateDuration() + ViewConfiguration.getLongPressTimeout(),
-    offset = 1500,
+    maxDuration = ViewConfiguration.getPressedStateDuration() + ViewConfiguration.getLongPressTimeout() + 1500,
     ignoreWindowCover = ignoreWindowCover,
     disallowCoordinatesChange = disallowCoordinatesChange,
     useOriginalCoordinates = useOriginalCoordinates,
