@@ -19,7 +19,7 @@ abstract class TerminalAction<V : TerminalActionParams, out R>(params: V) :
         // A zero or negative delayMillis skips the wait.
         if (params.delayMillis > 0) {
             runtimeManager.currentRuntime.subSync {
-                delay(params.delayMillis)
+                delay(params.delayMillis.toLong())
             }
         }
     }

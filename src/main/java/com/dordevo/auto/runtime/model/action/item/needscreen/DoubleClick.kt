@@ -16,7 +16,7 @@ class DoubleClick(params: DoubleClickParams) : Click<DoubleClickParams>(params) 
             // Clear the first tap's drawing so the second tap is painted on its own.
             gesturePainter.clear(gestureEvent)
             // Gap between taps, in milliseconds.
-            delay(params.interval)
+            delay(params.interval.toLong())
 
             errorMsg = performGesture()
             return if (errorMsg.isNullOrBlank()) {

@@ -136,7 +136,7 @@ class Input(params: InputParams) : NeedScreenAction<InputParams, Ship<Boolean>>(
             } else {
                 // Polls for up to 1000 ms, every 200 ms, because the field may update after the
                 // paste returns.
-                runtimeManager.currentRuntime.exactResult(timeout = 1000, interval = 200) {
+                runtimeManager.currentRuntime.exactResult(timeout = 1000, period = 200) {
                     nodeInfo.refresh()
                     val target = "$oldText${params.content}"
                     val current = nodeInfo.text?.toString() ?: ""
@@ -145,7 +145,7 @@ class Input(params: InputParams) : NeedScreenAction<InputParams, Ship<Boolean>>(
             }
 
             if (resultFlag) {
-                return Ship(data = true)
+                return Ship(value = true)
             } else {
                 return Ship(State.Failure("内容匹配失败"))
             }

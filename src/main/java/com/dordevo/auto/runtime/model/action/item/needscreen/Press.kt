@@ -138,7 +138,7 @@ open class Press<V : PressParams>(params: V) : NeedScreenAction<V, Ship<Boolean>
         }
         // 操作成功，返回成功结果
         return Ship(
-            result = true
+            value = true
         )
     }
 
@@ -165,7 +165,7 @@ open class Press<V : PressParams>(params: V) : NeedScreenAction<V, Ship<Boolean>
                 // 记录点击坐标日志
                 runtimeManager.currentRuntime.scriptLogRecorder.log("点击坐标:x=${pressMode.x},y=${pressMode.y}")
                 // 通过坐标进行模拟点击
-                val lambda = suspend { actualSimulatePress(pressMode.x, pressMode.y) }
+                val lambda = suspend { actualSimulatePress(pressMode.x.toFloat(), pressMode.y.toFloat()) }
                 // Simulate mode makes no widget or cover checks; only the bounds check in
                 // actualSimulatePress applies.
                 lambda
@@ -441,7 +441,7 @@ open class Press<V : PressParams>(params: V) : NeedScreenAction<V, Ship<Boolean>
         val singleClickDescription = GestureDescription.StrokeDescription(
             /* path = */ path,
             /* startTime = */ 0,
-            /* duration = */ params.maxDuration
+            /* duration = */ params.maxDuration.toLong()
         )
 
         // 构建手势对象
@@ -449,7 +449,7 @@ open class Press<V : PressParams>(params: V) : NeedScreenAction<V, Ship<Boolean>
             .addStroke(singleClickDescription)
             .build()
 
-        val clickEvent = GestureEvent.Click(pressX, pressY, params.maxDuration)
+        val clickEvent = GestureEvent.Click(pressX, pressY, params.maxDuration.toLong())
         gestureEvent = clickEvent
         // 用于检测手势执行是否超时的再次判定记录
         val lastStartTime = SystemClock.uptimeMillis()
@@ -497,6 +497,20 @@ open class Press<V : PressParams>(params: V) : NeedScreenAction<V, Ship<Boolean>
 
 
     /**
+     * 取消进行中的手势。服务新分发的手势会取消进行中的手势，所以在屏幕外分发一个 1ms 的手势，
+     * 不会点到任何窗口。
+     */
+    private fun cancelGesture() {
+        val path = Path().apply {
+            moveTo(AccUtil2.realWidthPixels + 1f, AccUtil2.realHeightPixels + 1f)
+        }
+        val gesture = GestureDescription.Builder()
+            .addStroke(GestureDescription.StrokeDescription(path, 0, 1))
+            .build()
+        AccService.instance?.dispatchGesture(gesture, null, null)
+    }
+
+    /**
      * 控件点击的内部实现
      * 通过AccessibilityNodeInfo的performAction方法直接对控件进行点击
      * @param realNodeInfo 实际的节点信息对象
@@ -514,7 +528,7 @@ open class Press<V : PressParams>(params: V) : NeedScreenAction<V, Ship<Boolean>
             this.async {
                 // The animation uses a fixed 5000 ms length. It is stopped when the job completes,
                 // so it never outlives the action.
-                val clickEvent = GestureEvent.Click(pressX, pressY, 5000)
+                val clickEvent = GestureEvent.Click(pressX.toFloat(), pressY.toFloat(), 5000)
                 gestureEvent = clickEvent
                 this@async.coroutineContext.job.invokeOnCompletion {
                     gesturePainter.stop(clickEvent)
