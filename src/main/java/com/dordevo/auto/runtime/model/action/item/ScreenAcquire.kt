@@ -14,7 +14,7 @@ class ScreenAcquire(params: ScreenAcquireParams) :
     override fun perform(): Ship<Boolean> {
         // The acquire attempt is keyed by the current runtime's context id. The block's result is
         // cast to Boolean, so any other type throws ClassCastException.
-        val boolean = subSync(runtimeManager.currentRuntime) {
+        val boolean = runtimeManager.currentRuntime.subSync {
             Screen.screenAcquire(
                 runtimeManager.currentRuntime.context.id,
                 params.acquirementTimeout,

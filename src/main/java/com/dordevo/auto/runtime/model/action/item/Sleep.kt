@@ -12,7 +12,7 @@ class Sleep(params: SleepParams) : Action<SleepParams, Ship<Boolean>>(params) {
     override fun perform(): Ship<Boolean> {
         // delay() returns at once for zero or negative millis. Success is returned once subSync
         // completes.
-        subSync(runtimeManager.currentRuntime) {
+        runtimeManager.currentRuntime.subSync {
             delay(params.millis)
         }
         return Ship(value = true)

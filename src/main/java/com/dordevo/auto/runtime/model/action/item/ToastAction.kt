@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 class ToastAction(params: ToastParams) : Action<ToastParams, Ship<Boolean>>(params) {
 
     override fun perform(): Ship<Boolean> {
-        subSync(runtimeManager.currentRuntime) {
+        runtimeManager.currentRuntime.subSync {
             // Android toasts are shown on the main thread, so the call switches to
             // Dispatchers.Main.
             withContext(Dispatchers.Main) {

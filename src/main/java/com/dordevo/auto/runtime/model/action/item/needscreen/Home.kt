@@ -39,7 +39,7 @@ class Home(params: HomeParams) : NeedScreenAction<HomeParams, Ship<Boolean>>(par
         // When the front window is not an app window, press back up to 10 times, 500 ms apart
         // (about 5 s at most), until an app window is in front.
         if (activeWindow == null || activeWindow.type != AccessibilityWindowInfo.TYPE_APPLICATION) {
-            val ship = runtime.subSync {
+            val ship = runtime.subSync<Ship<Boolean>?> {
                 var activeWindow: AccessibilityWindowInfo? = null
                 repeat(10) {
                     runtime.getModule(KeyModule.KEY).back()
@@ -125,7 +125,7 @@ class Home(params: HomeParams) : NeedScreenAction<HomeParams, Ship<Boolean>>(par
 
         MdLogRecorder().apply {
             log("")
-            bold(Extension.timestampFormat(System.currentTimeMillis()))
+            bold(with(Extension) { System.currentTimeMillis().timestampFormat() })
             log(where)
             addAll(AccUtil2.windowsToString())
             log("")

@@ -34,7 +34,7 @@ class Launch(params: LaunchParams) : NeedScreenAction<LaunchParams, Ship<Boolean
         if (!TextUtils.isEmpty(params.appOrPackageName)) {
             // Matches either the display name or the package name, and takes the first cached
             // entry that has a non-blank package name.
-            val app = AppInfoCache.all.values.firstOrNull {
+            val app = AppInfoCache.getAll().values.firstOrNull {
                 (it.name == params.appOrPackageName || it.packageName == params.appOrPackageName) && it.packageName.isNotBlank()
             }
             if (app != null) {
@@ -59,7 +59,7 @@ class Launch(params: LaunchParams) : NeedScreenAction<LaunchParams, Ship<Boolean
                         activePackage == packageName
                     } else true
                     if (resultFlag) {
-                        return Ship(data = true)
+                        return Ship(value = true)
                     } else {
                         //记录日志
                         record()

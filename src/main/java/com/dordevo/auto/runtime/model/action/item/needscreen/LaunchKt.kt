@@ -17,7 +17,7 @@ internal fun record() {
 
     val log = MdLogRecorder()
     // The entry is a blank line, a bold timestamp, the window dump, then another blank line.
-    log.log("").bold(Extension.timestampFormat(System.currentTimeMillis()))
+    log.log("").bold(with(Extension) { System.currentTimeMillis().timestampFormat() })
             .addAll(AccUtil2.windowsToString())
             .log("")
     //追加日志
