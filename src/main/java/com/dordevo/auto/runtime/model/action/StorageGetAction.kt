@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.first
  * Reads one value of type T under params.key from the DataStore selected by params.config and
  * reports whether it was found.
  */
-class StorageGetAction<T>(params: StorageGetParams<T>) :
+class StorageGetAction<T : Any>(params: StorageGetParams<T>) :
     Action<StorageGetParams<T>, Ship<Pair<Boolean, T?>>>(params) {
 
     override fun perform(): Ship<Pair<Boolean, T?>> {
@@ -40,6 +40,6 @@ class StorageGetAction<T>(params: StorageGetParams<T>) :
         // A missing key and an unsupported type both give (false, null).
         val data = (result != null) to (result as? T)
         // The failure still carries the pair, so callers get the same data shape either way.
-        return if (data.first) Ship(data = data) else Ship(State.Failure(message = "key:${params.key}没有对应的value"), data = data)
+        return if (data.first) Ship(value = data) else Ship(State.Failure(message = "key:${params.key}没有对应的value"), value = data)
     }
 }

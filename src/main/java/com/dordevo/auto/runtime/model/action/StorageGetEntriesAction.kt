@@ -17,7 +17,7 @@ class StorageGetEntriesAction(params: StorageParams) :
     override fun perform(): Ship<Map<String, Any?>> {
         val currentRuntime = runtimeManager.currentRuntime
         return Ship(
-            data = currentRuntime.subSync {
+            value = currentRuntime.subSync {
                 val prefs = currentRuntime.getModule<StorageModule>(StorageModule.KEY).dataStore(params.config)
                 val result = mutableMapOf<String, Any?>()
 

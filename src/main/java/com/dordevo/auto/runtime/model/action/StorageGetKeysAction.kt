@@ -16,7 +16,7 @@ class StorageGetKeysAction(params: StorageParams) :
     override fun perform(): Ship<List<String>> {
         val currentRuntime = runtimeManager.currentRuntime
         return Ship(
-            data = currentRuntime.subSync {
+            value = currentRuntime.subSync {
                 val prefs =
                     currentRuntime.getModule<StorageModule>(StorageModule.KEY)
                         .dataStore(params.config)

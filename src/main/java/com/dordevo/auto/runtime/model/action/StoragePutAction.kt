@@ -13,7 +13,7 @@ import com.dordevo.auto.runtime.model.params.StoragePutParams
 import com.dordevo.auto.runtime.module.storage.StorageModule
 import com.dordevo.auto.runtime.subSync
 
-class StoragePutAction<T>(params: StoragePutParams<T>) : Action<StoragePutParams<T>, Ship<Pair<Boolean, String>>>(params) {
+class StoragePutAction<T : Any>(params: StoragePutParams<T>) : Action<StoragePutParams<T>, Ship<Pair<Boolean, String>>>(params) {
 
     override fun perform(): Ship<Pair<Boolean, String>> {
         val currentRuntime = runtimeManager.currentRuntime
@@ -65,6 +65,6 @@ class StoragePutAction<T>(params: StoragePutParams<T>) : Action<StoragePutParams
         }
         // The result pair is always returned as data. A failure also carries its message as
         // State.Failure.
-        return if (result.first) Ship(data = result) else Ship(invoke = State.Failure(result.second), data = result)
+        return if (result.first) Ship(value = result) else Ship(state = State.Failure(result.second), value = result)
     }
 }

@@ -15,7 +15,7 @@ import java.io.InputStream
 import mh.awesome.util.Encoder
 import mh.awesome.util.MResult
 
-class UploadAsyncAction(params: UploadAsyncParams) : Action(params) {
+class UploadAsyncAction(params: UploadAsyncParams) : Action<UploadAsyncParams, Unit>(params) {
 
     override fun perform() {
         performUpload()
