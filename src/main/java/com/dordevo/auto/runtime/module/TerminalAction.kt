@@ -7,7 +7,7 @@ import com.eclipsesource.v8.V8Object
 @JSRegister
 interface TerminalAction: DelayAction {
     /** 延时实现类，对JS隐藏 */
-    @JSIgnore
+    @get:JSIgnore
     val delayImpl: DelayImpl
 
     override fun delay(millis: Int): V8Object? {
