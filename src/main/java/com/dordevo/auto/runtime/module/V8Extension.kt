@@ -16,7 +16,7 @@ object V8Extension {
     fun getClassName(v8Object: V8Object): String = v8Object.get(PROPERTY_CLASS_NAME) as String
 
     /** 通过array of方式创建一个V8Array */
-    fun V8.arrayOf(vararg params: Any): V8Array {
+    fun V8.arrayOf(vararg params: Any?): V8Array {
         // push returns the same array, so the fold fills one V8Array.
         return params.fold(V8Array(this)) { acc, param ->
             acc.push(param)
