@@ -431,7 +431,7 @@ class RuntimeModule(melodyRuntime: MelodyRuntime) :
             val treeIds = mutableListOf<String>().also { ids ->
                 var node: AccessibilityNodeInfo? = widgetBox.nodeInfo
                 while (node != null) {
-                    ids.add(ViewPropertyImpl.getSourceId(node))
+                    ids.add(with(ViewPropertyImpl) { node.sourceId })
                     node = node.parent
                 }
             }
