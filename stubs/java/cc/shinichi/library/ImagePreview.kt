@@ -163,9 +163,9 @@ class ImagePreview private constructor() {
     }
 
     companion object {
-        private val instance by lazy { ImagePreview() }
+        private val shared by lazy { ImagePreview() }
 
         @JvmStatic
-        fun getInstance(): ImagePreview = instance
+        fun getInstance(): ImagePreview = shared
     }
 }
