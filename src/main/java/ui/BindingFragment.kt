@@ -8,11 +8,11 @@ import androidx.databinding.ViewDataBinding
 import app.scan.AppViewModel
 
 abstract class BindingFragment<DB : ViewDataBinding, VM : AppViewModel> : BaseFragment<VM>() {
-    lateinit var binding: ViewDataBinding
+    lateinit var dataBinding: DB
 
-    abstract fun createBinding(): ViewDataBinding
+    abstract fun createBinding(): DB
 
-    open fun onBindingCreated(dataBinding: ViewDataBinding) {}
+    open fun onBindingCreated(dataBinding: DB) {}
 
     /**
      * The binding is assigned before onBindingCreated runs, so the hook can read it. The lifecycle
@@ -20,7 +20,7 @@ abstract class BindingFragment<DB : ViewDataBinding, VM : AppViewModel> : BaseFr
      */
     final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val dataBinding = createBinding()
-        binding = dataBinding
+        this.dataBinding = dataBinding
         onBindingCreated(dataBinding)
         dataBinding.lifecycleOwner = viewLifecycleOwner
         return dataBinding.root

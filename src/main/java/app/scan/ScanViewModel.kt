@@ -7,7 +7,6 @@ import androidx.paging.PagingConfig
 import androidx.paging.cachedIn
 import app.api.auth.LoginRepository
 import app.auth.CallCenterClient
-import app.auth.ProviderFactory
 import calllog.CallLogStore
 import com.dordevo.call_center.data.QrCodeResult
 import com.dordevo.call_center.data.ScanCallbackInfo
@@ -40,13 +39,21 @@ class ScanViewModel : AppViewModel() {
         it.collectAsUserInfoState()
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), MainPageTitleState())
 
+    /** The same flow under the names the main screen's binding and collectors read. */
+    val loginUserState get() = userInfoState
+    val state get() = userInfoState
+
     val networkStatus = EnvironmentChecker.get(NetworkChecker::class.java).stateflow.map {
         it ?: "未连接"
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), "未连接")
 
     val idleStatus = CallLogStore.callLogFlow.map {
-        it.cmiCallStatus?: "空闲中"
+        it?.cmiCallStatus ?: "空闲中"
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), "空闲中")
+
+    /** The call status row's text. */
+    val callState = idleStatus.map { "通话状态：$it" }
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), "通话状态：空闲中")
 
      /**
       * Null is replaced by the default event value, and repeated equal values are dropped. The
@@ -66,7 +73,7 @@ class ScanViewModel : AppViewModel() {
             enablePlaceholders = true,
             maxSize = 300,
         ), // 每页 30 条，最多展示300条数据
-        pagingSourceFactory = ProviderFactory.networkState,
+        pagingSourceFactory = UserLogSource::pagingSource,
     ).flow.cachedIn(viewModelScope) // 使用 cachedIn 缓存数据避免重复查询
 
     /**

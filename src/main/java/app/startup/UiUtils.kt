@@ -31,6 +31,15 @@ object UiUtils {
             block(view) // 执行具体点击逻辑
         }
     }
+    /**
+     * A click within 800 ms of the previous one is dropped (ClickDispatcher kind 1 reads the
+     * interval tag set here).
+     */
+    fun setDebouncedClickListener(view: View, block: (View) -> Any?) {
+        view.setTag(1123461123, 800L)
+        view.setOnClickListener(cn.jzvd.ClickDispatcher(view, { v: View -> block(v); Unit }, 1))
+    }
+
     fun showToast(msg: String) {
         val current = Thread.currentThread()
         val mainThread = Looper.getMainLooper().thread

@@ -44,13 +44,13 @@ internal class MainClickListener(
                     if (fragment.counter >= 10) {
                         fragment.counter = 0
                         FlagStates.flagState.value = true
-                        log.config.printable = true
+                        log.getConfig().printable = true
                         UiUtils.showToast(UiUtils.getAppString(R.string.toast_is_on_developer_mode))
                     } else {
                         val lifecycleScope = fragment.lifecycleScope
                         // The job is stored so the next tap can cancel it.
                         fragment.job = lifecycleScope.launch {
-                            DeveloperClickCountCoroutine(fragment)
+                            DeveloperModeResetJob(fragment).reset()
                         }
                     }
                 }

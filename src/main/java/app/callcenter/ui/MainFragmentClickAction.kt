@@ -36,8 +36,7 @@ class MainFragmentClickAction(
                 DialogFactory.createDialog(
                     fragment, message, "",
                     fragment.resources.getString(R.string.dialog_alert_cancel) to SimpleDialogClickListener(2),
-                    fragment.resources.getString(R.string.dialog_alert_confirm) to SimpleDialogClickListener(3),
-                    4
+                    fragment.resources.getString(R.string.dialog_alert_confirm) to SimpleDialogClickListener(3)
                 ).show()
             }
             3 -> {
@@ -54,8 +53,7 @@ class MainFragmentClickAction(
                 DialogFactory.createDialog(
                     fragment, "", message,
                     fragment.resources.getString(R.string.dialog_alert_cancel) to SimpleDialogClickListener(1),
-                    fragment.resources.getString(R.string.dialog_alert_upload) to MainDialogClickListener(fragment, 0),
-                    4
+                    fragment.resources.getString(R.string.dialog_alert_upload) to MainDialogClickListener(fragment, 0)
                 ).show()
             }
             5 -> {

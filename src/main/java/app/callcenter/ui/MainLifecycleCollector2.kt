@@ -14,6 +14,6 @@ suspend fun MainFragment.MainLifecycleCollector(binding: FragmentMainBinding) = 
     // Each flag emission reruns the visibility action; collectLatest cancels an unfinished run,
     // and collection pauses below STARTED.
     FlagStates.flagStateView.collectLatest { flagState ->
-        DevelopGroupVisibilityAction(binding)
+        setDevelopGroupVisibility(binding, flagState)
     }
 }

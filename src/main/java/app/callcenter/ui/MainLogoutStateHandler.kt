@@ -27,11 +27,6 @@ internal class MainLogoutStateHandler(
                 fragment.viewModel.hideLoading()
             }
 
-            // Idle is matched before the general AuthState branch, though both hide loading.
-            AuthState.Idle -> {
-                fragment.viewModel.hideLoading()
-            }
-
             is AuthState -> {
                 fragment.viewModel.hideLoading()
             }

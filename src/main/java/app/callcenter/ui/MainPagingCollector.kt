@@ -2,6 +2,7 @@ package app.callcenter.ui
 
 import androidx.lifecycle.lifecycleScope
 import androidx.paging.PagingData
+import com.dordevo.call_center.database.user.entity.LogEntity
 import com.dordevo.call_center.databinding.FragmentMainBinding
 import com.dordevo.call_center.fragment.MainFragment
 import kotlinx.coroutines.delay
@@ -15,7 +16,7 @@ internal class MainPagingCollector(
     private val fragment: MainFragment,
     private val binding: FragmentMainBinding,
 ) {
-    suspend fun collect(pagingData: PagingData<Any>) {
+    suspend fun collect(pagingData: PagingData<LogEntity>) {
         // The auto-scroll below is scheduled only once this suspending call returns.
         fragment.logAdapter.submitData(pagingData)
         if (fragment.autoScroll) {

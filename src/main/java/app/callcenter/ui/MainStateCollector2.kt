@@ -11,9 +11,6 @@ internal suspend fun MainStateCollector2(fragment: MainFragment, binding: Fragme
     // collectLatest cancels an unfinished update when newer state arrives, so only the latest
     // state is applied.
     fragment.viewModel.uiState.collectLatest {
-        updateScriptHint(
-            binding,
-            it
-        )
+        ScriptHintUpdater(binding)(it)
     }
 }

@@ -95,8 +95,7 @@ class QrCodeResultHandler(
                                     response.title ?: "",
                                     message,
                                     null,
-                                    fragment.resources.getString(R.string.dialog_alert_confirm) to SimpleDialogClickListener(4),
-                                    12
+                                    fragment.resources.getString(R.string.dialog_alert_confirm) to SimpleDialogClickListener(4)
                                 ).show()
                             }
                             "CONFIRM_DIALOG" -> { // 确认提示框
@@ -113,8 +112,7 @@ class QrCodeResultHandler(
                                     response.title ?: "",
                                     message,
                                     null,
-                                    fragment.resources.getString(R.string.dialog_alert_confirm) to DialogPositiveClickListener(fragment, code),
-                                    12
+                                    fragment.resources.getString(R.string.dialog_alert_confirm) to DialogPositiveClickListener(fragment, code)
                                 ).show()
                             }
                         }

@@ -165,7 +165,7 @@ class LayoutSidebarBindingImpl : LayoutSidebarBinding {
             // When the nickname is null the avatar keeps its previous text, while the nickname
             // TextView below is cleared.
             if (nickName != null) {
-                avatarViewLayoutSideBar.text = nickName
+                avatarViewLayoutSideBar.setText(nickName)
             }
             TextViewBindingAdapter.setText(textViewLayoutSideBarNickName, nickName)
         }

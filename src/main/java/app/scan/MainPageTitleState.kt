@@ -1,0 +1,39 @@
+package app.scan
+
+import app.auth.AuthDone
+import app.auth.AuthEvent
+import app.startup.StatusFlowMapper
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * The main screen's status texts and which of its rows and sidebar entries show.
+ */
+data class MainPageTitleState(
+    val userNickName: String,
+    val userNickNameAndId: String,
+    val deviceName: String,
+    val proxyStatus: String,
+    val proxyAccount: String,
+    val isShowProxyAccount: Boolean,
+    val appVersionName: String,
+    val phoneAudioStatus: String,
+    val voipAudioStatus: String,
+    val isDebug: Boolean,
+    val isShowVoipStatus: Boolean,
+    val isShowUpgrade: Boolean,
+    val isShowInternalClearAuth: Boolean
+) {
+    /** Signed out: empty texts, every optional row hidden. */
+    constructor() : this("", "", "", "", "", false, "", "", "", false, false, false, false)
+}
+
+/**
+ * Signed in, the texts are built from the signed-in user (StatusFlowMapper stage 10); otherwise
+ * the empty state.
+ */
+suspend fun AuthEvent.collectAsUserInfoState(): MainPageTitleState {
+    if (this !is AuthDone) return MainPageTitleState()
+    var state = MainPageTitleState()
+    StatusFlowMapper(FlowCollector { state = it as MainPageTitleState }, 10).emit(this)
+    return state
+}

@@ -1,0 +1,29 @@
+package calllog
+
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+
+/**
+ * The latest phone-call state, null before the first one. The call-state listener reports each
+ * change through [update].
+ */
+object CallLogStore {
+    private val state = MutableStateFlow<CallLog2?>(null)
+
+    val callLogFlow: StateFlow<CallLog2?> = state.asStateFlow()
+
+    /**
+     * A call that starts ringing is incoming; one that goes off hook from idle is outgoing; the
+     * direction is kept until the call ends.
+     */
+    fun update(callState: Int, number: String?) {
+        val last = state.value
+        val incoming = when {
+            callState == 1 -> true
+            last == null || last.state == 0 -> false
+            else -> last.isIncoming
+        }
+        state.value = CallLog2(number?.takeIf { it.isNotEmpty() } ?: last?.number, callState, incoming)
+    }
+}

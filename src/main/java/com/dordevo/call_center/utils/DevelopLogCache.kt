@@ -1,0 +1,58 @@
+package com.dordevo.call_center.utils
+
+import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.stringPreferencesKey
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+import mh.awesome.log.LsLog
+import mh.awesome.util.GsonUtil
+
+/**
+ * The developer-log cache: entries kept as one JSON list under preference "cache_develop_log" in
+ * the cache store, newest first, at most [MAX_SIZE] of them.
+ */
+class DevelopLogCache private constructor() {
+
+    private val key = stringPreferencesKey(KEY)
+
+    private val store get() = DataStoreProvider.cacheDataStoreLazy.value
+
+    /** The cached entries, newest first; a broken cache reads as empty. */
+    val logs: Flow<List<CacheEntry>> = store.data.map { prefs -> parse(prefs[key]) }
+
+    suspend fun appendLog(entry: CacheEntry) {
+        store.edit { prefs ->
+            val list = ArrayList<CacheEntry>(MAX_SIZE)
+            list.add(entry)
+            list.addAll(parse(prefs[key]).take(MAX_SIZE - 1))
+            prefs[key] = GsonUtil.toJson(list)
+        }
+    }
+
+    suspend fun clear() {
+        store.edit { it.remove(key) }
+    }
+
+    private fun parse(json: String?): List<CacheEntry> {
+        if (json.isNullOrBlank()) return emptyList()
+        return runCatching {
+            GsonUtil.jsonToList(json, CacheEntry::class.java).sortedByDescending { it.time }
+        }.getOrElse {
+            LsLog.i("DevelopLogCache", "读取开发者模式日志缓存异常：" + it.stackTraceToString())
+            emptyList()
+        }
+    }
+
+    companion object {
+        const val KEY = "cache_develop_log"
+        const val MAX_SIZE = 500
+
+        /** Writes run here, off the logging thread; the store applies edits one at a time. */
+        val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+        val instance by lazy { DevelopLogCache() }
+    }
+}
