@@ -60,7 +60,7 @@ class ScanViewModel : AppViewModel() {
       * state holds null only until the first emission.
       */
      val deviceStatus = AsyncTaskRunner.taskState
-         .map { it ?: EventMessageBus.DEFAULT_VALUE_EVENT_MESSAGE_BUS }
+         .map { it ?: AsyncTaskRunner.DEFAULT_TASK_STATE }
          .distinctUntilChanged()
          .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), null)
 

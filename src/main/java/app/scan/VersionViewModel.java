@@ -12,10 +12,16 @@ public final class VersionViewModel extends AppViewModel
     /**
      * Both fields of the initial state are null.
      */
-    public final MutableStateFlow mutableState = StateFlowKt.MutableStateFlow(new LoginPageState(null, null));
+    public final MutableStateFlow<LoginPageState> mutableState = StateFlowKt.MutableStateFlow(new LoginPageState(null, null));
 
     /**
      * A read-only view, so outside code cannot change the state.
      */
-    public final StateFlow state = FlowKt.asStateFlow(mutableState);
+    public final StateFlow<LoginPageState> state = FlowKt.asStateFlow(mutableState);
+
+    /**
+     * The names the login binding and the input watchers use for the same two flows.
+     */
+    public final StateFlow<LoginPageState> uiState = state;
+    public final MutableStateFlow<LoginPageState> loginState = mutableState;
 }

@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.dordevo.call_center.utils.KeyboardWatcher
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import ui.LoadingDialogState
 
@@ -52,4 +53,9 @@ class LoadingViewModel : ViewModel() {
     )
 
     fun hideLoading() = loadingState.postValue(LoadingDialogState())
+
+    fun dismissLoading() = hideLoading()
+
+    /** The main screen's script prompt, null when the script is ready. */
+    val uiState = com.dordevo.call_center.utils.AsyncTaskRunner.state.map { it.hint }
 }

@@ -14,6 +14,6 @@ internal class ConfirmRunScriptViewModelFactory(
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // modelClass is ignored: any request returns a ScriptShareViewModel, so use this factory
         // only for that type.
-        return ScriptShareViewModel(fragment.loadingViewModel) as T
+        return ScriptShareViewModel(fragment.getViewModel()) as T
     }
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 import ui.BaseFragment
 
 class InputTextWatcher(
-    private val baseFragment: BaseFragment,
+    private val baseFragment: BaseFragment<*>,
     private val index: Int,
 ) : TextWatcher {
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
@@ -23,20 +23,20 @@ class InputTextWatcher(
         // fragment throws ClassCastException.
         when (index) {
             0 -> {
-                val model = (baseFragment as LoginFragment).getViewModel()
+                val model = (baseFragment as LoginFragment).viewModel
                 // update retries the copy if the state changed concurrently.
                 model.loginState.update {
                     it.copy(account = s.toString())
                 }
             }
             1 -> {
-                val model = (baseFragment as LoginFragment).getViewModel()
+                val model = (baseFragment as LoginFragment).viewModel
                 model.loginState.update {
                     it.copy(password = s.toString())
                 }
             }
             else -> {
-                val model = (baseFragment as DevelopLogFragment).getViewModel()
+                val model = (baseFragment as DevelopLogFragment).viewModel
                 // Runs in viewModelScope, so it outlives the view until the view model is cleared.
                 model.viewModelScope.launch(block = StateEmitter(model, s?.toString()))
             }

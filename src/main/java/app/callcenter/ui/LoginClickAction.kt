@@ -15,7 +15,7 @@ suspend fun loginClick(loginState: VersionViewModel, fragment: LoginFragment) {
         UiUtils.showToast("请先输入账号密码")
         return
     }
-    fragment.viewModel.runWithLoading("登录中…", false) {
+    fragment.getViewModel().launchWithLoading("登录中…", false) {
         CallCenterClient.defaultRetryPolicy.login(account, password)
     }
 }

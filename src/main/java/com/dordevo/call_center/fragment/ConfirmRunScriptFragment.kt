@@ -8,7 +8,8 @@ import com.dordevo.call_center.databinding.FragmentConfirmRunScriptBinding
 import com.ysz.cmi.enterprise.R
 import kotlinx.coroutines.launch
 import app.callcenter.ui.ConfirmClickListener
-import ui.ConfirmRunScriptFactoryProducer
+import app.callcenter.ui.ConfirmRunScriptViewModelLambda
+import app.callcenter.ui.collectScriptUi
 import app.callcenter.ui.RunScriptLifecycleCollector
 import app.startup.UiUtils
 import app.scan.ScriptShareViewModel
@@ -19,15 +20,15 @@ class ConfirmRunScriptFragment : ViewBindingFragment<FragmentConfirmRunScriptBin
     /**
      * The factory producer is given this fragment, so the view model is built with access to it.
      */
-    private val viewModel: ScriptShareViewModel by viewModels(factoryProducer = ConfirmRunScriptFactoryProducer(this))
+    val viewModel: ScriptShareViewModel by viewModels(factoryProducer = ConfirmRunScriptViewModelLambda(this))
 
     override fun initView(binding: FragmentConfirmRunScriptBinding) {
         UiUtils.setDebouncedClickListener(binding.fragmentConfirmRunScriptTvCancel, ConfirmClickListener(this, 0))
         // Both collectors run concurrently in the fragment's lifecycleScope, so they are cancelled
         // together when the fragment is destroyed.
         lifecycleScope.launch {
-            launch { RunScriptLifecycleCollector.collectScriptUi(this@ConfirmRunScriptFragment, binding) }
-            launch { RunScriptLifecycleCollector.collectRunScriptState(this@ConfirmRunScriptFragment, binding) }
+            launch { collectScriptUi(this@ConfirmRunScriptFragment, binding) }
+            launch { RunScriptLifecycleCollector(this@ConfirmRunScriptFragment, binding).collect() }
         }
     }
 

@@ -7,8 +7,13 @@ import ui.ViewBindingFragment
 import com.dordevo.call_center.databinding.FragmentDevelopLogBinding
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
-import ui.DevelopLogAdapter
-import ui.DevelopLogFragmentClickHandler
+import android.view.MenuItem
+import android.view.View
+import androidx.navigation.fragment.findNavController
+import app.callcenter.ui.DevelopLogAdapter
+import app.callcenter.ui.ViewClickDispatcher
+import cn.jzvd.ClickDispatcher
+import com.ysz.cmi.enterprise.R
 import app.callcenter.ui.DevelopLogLifecycleCollector
 import app.callcenter.ui.InputTextWatcher
 import app.scan.BaseViewModel
@@ -16,18 +21,26 @@ import app.scan.DevelopViewModel
 
 class DevelopLogFragment : ViewBindingFragment<FragmentDevelopLogBinding, DevelopViewModel>() {
 
-    private val viewModel by viewModels<DevelopViewModel>()
+    val viewModel by viewModels<DevelopViewModel>()
 
     override fun initView(binding: FragmentDevelopLogBinding) {
         // 点击返回
-        binding.fragmentLogReleaseToolbar.setNavigationOnClickListener(androidx.navigation.b_2(this, 4))
+        binding.fragmentLogReleaseToolbar.setNavigationOnClickListener { findNavController().navigateUp() }
 
-        binding.fragmentLogReleaseToolbar.setOnMenuItemClickListener(androidx.navigation.ui.c(binding, this))
+        // The toolbar's search item toggles the search box, as its start icon does.
+        binding.fragmentLogReleaseToolbar.menu.add(R.string.db_develop_log_search)
+            .setIcon(R.drawable.db_ic_search)
+            .setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM)
+        binding.fragmentLogReleaseToolbar.setOnMenuItemClickListener {
+            ClickDispatcher(binding, this, 2).onClick(binding.fragmentLogReleaseToolbar)
+            true
+        }
 
-        binding.fragmentLogInputLayout.setStartIconOnClickListener(cn.jzvd.f(binding, this, 2))
+        binding.fragmentLogInputLayout.setStartIconOnClickListener(ClickDispatcher(binding, this, 2))
 
-        // Runs after the input layout has gone through the main thread queue, not during initView.
-        binding.fragmentLogInputLayout.post(androidx.camera.core.impl.c(binding, 12))
+        // The search box starts hidden, once the input layout has gone through the main thread
+        // queue, not during initView.
+        binding.fragmentLogInputLayout.post { binding.fragmentLogInputLayout.visibility = View.GONE }
 
         binding.fragmentLogInput.addTextChangedListener(InputTextWatcher(this, 2))
 
@@ -41,7 +54,7 @@ class DevelopLogFragment : ViewBindingFragment<FragmentDevelopLogBinding, Develo
 
         // 启动集合
         lifecycleScope.launch {
-            DevelopLogLifecycleCollector.collect(this@DevelopLogFragment, viewModel, adapter, binding)
+            DevelopLogLifecycleCollector(adapter, binding)
         }
 
         // The Ref holders let the toolbar click handler keep a click count and timestamps across
@@ -50,7 +63,7 @@ class DevelopLogFragment : ViewBindingFragment<FragmentDevelopLogBinding, Develo
         val lastClickTime = Ref.LongRef()
         val clickCount = Ref.IntRef()
         binding.fragmentLogReleaseToolbar.setOnClickListener(
-            DevelopLogFragmentClickHandler(
+            ViewClickDispatcher(
                 0, clickCount, firstClickTime, lastClickTime, binding
             )
         )

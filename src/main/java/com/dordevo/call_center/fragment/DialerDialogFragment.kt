@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.dordevo.call_center.databinding.LayoutDialerDialogBinding
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import ui.ActionClickHandler
+import app.callcenter.ui.ClickHandlerLambda
 import app.callcenter.ui.DialerButtonClickListener
 import app.callcenter.ui.DialerLongClickListener
 import app.startup.UiUtils
@@ -107,7 +107,7 @@ class DialerDialogFragment : BottomSheetDialogFragment() {
         // 呼叫
         UiUtils.setDebouncedClickListener(
             binding.imageViewDialerDialogCall,
-            ActionClickHandler(this, binding, 0)
+            ClickHandlerLambda(this, binding, 0)
         )
 
         return binding.root

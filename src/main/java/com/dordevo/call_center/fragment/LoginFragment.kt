@@ -7,11 +7,10 @@ import ui.FragmentConfig
 import com.dordevo.auto.R
 import com.dordevo.call_center.databinding.FragmentLoginBinding
 import kotlinx.coroutines.launch
-import ui.ActionClickHandler
+import app.callcenter.ui.ClickHandlerLambda
 import app.callcenter.ui.InputTextWatcher
-import app.callcenter.ui.LoginLifecycleCollector
+import app.callcenter.ui.CenterLoginLifecycleCollector
 import app.callcenter.ui.LoginStateCollector
-import ui.LoginViewModelFactoryProducer
 import util.LoginElsewhere
 import app.startup.UiUtils
 import app.scan.VersionViewModel
@@ -19,7 +18,7 @@ import app.scan.VersionViewModel
 class LoginFragment : BindingFragment<FragmentLoginBinding, VersionViewModel>() {
 
     private val barConfig = FragmentConfig(R.color.colorPrimaryDark, true, false)
-    private val viewModel by viewModels<VersionViewModel>(factoryProducer = LoginViewModelFactoryProducer)
+    val viewModel by viewModels<VersionViewModel>()
 
     override fun getFragmentConfig(): FragmentConfig {
         return barConfig
@@ -38,7 +37,7 @@ class LoginFragment : BindingFragment<FragmentLoginBinding, VersionViewModel>() 
             )
             UiUtils.setDebouncedClickListener(
                 buttonFragmentLoginLogin,
-                ActionClickHandler(this@LoginFragment, value, 1)
+                ClickHandlerLambda(this@LoginFragment, value, 1)
             )
             setViewModel(value)
             // Watcher codes 0 and 1 tell the account field apart from the password field.
@@ -48,10 +47,10 @@ class LoginFragment : BindingFragment<FragmentLoginBinding, VersionViewModel>() 
             lifecycleScope.launch {
                 // Each collector runs in its own coroutine, so one suspending does not block the
                 // other.
-                LoginStateCollector(this@LoginFragment, binding)
+                LoginStateCollector(binding)
             }
             lifecycleScope.launch {
-                LoginLifecycleCollector(this@LoginFragment)
+                CenterLoginLifecycleCollector(this@LoginFragment).invoke(this)
             }
         }
     }
