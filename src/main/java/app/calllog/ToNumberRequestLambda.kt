@@ -4,7 +4,7 @@ import com.google.gson.JsonObject
 import app.network.ApiService
 
 /** 提交被叫号码 */
-private class ToNumberRequestLambda(
+internal class ToNumberRequestLambda(
     private val number: String
 ) {
     /**

@@ -1,8 +1,12 @@
 package app.network
 
+import com.dordevo.call_center.network.data.ProxyCallData
 import com.dordevo.call_center.network.data.UserInfoResult
+import com.google.gson.JsonObject
 import mh.awesome.util.BaseResult
+import retrofit2.http.Body
 import retrofit2.http.GET
+import retrofit2.http.POST
 import retrofit2.http.QueryMap
 
 /**
@@ -14,4 +18,8 @@ interface ApiService {
 
     @GET("qrcode/status")
     suspend fun queryStatus(@QueryMap parameters: Map<String, String>): BaseResult<Any>
+
+    /** Asks for a proxy number to call params' "to_number" through. */
+    @POST("call/proxy")
+    suspend fun submitToNumber(@Body params: JsonObject): BaseResult<ProxyCallData>
 }

@@ -13,7 +13,7 @@ object UiUtils {
     /**
      * Bound to the main looper so toasts posted from other threads run on the UI thread.
      */
-    private val mainHandler = Handler(Looper.getMainLooper())
+    val mainHandler = Handler(Looper.getMainLooper())
 
     private val dateTimeFormat = SimpleDateFormat("MM-dd HH:mm:ss",Locale.CHINA)
 

@@ -51,7 +51,7 @@ class ClickHandlerLambda(
                 val fragment = target as LoginFragment
                 BaseFragment.hideKeyboardDelayed(fragment)
                 val viewModel = payload as VersionViewModel
-                viewModel.viewModelScope.launch { DataCacheFactory(viewModel, fragment) }
+                viewModel.viewModelScope.launch { loginClick(viewModel, fragment) }
                 Unit
             }
 

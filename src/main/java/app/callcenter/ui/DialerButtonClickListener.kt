@@ -20,18 +20,18 @@ class DialerButtonClickListener(
                 binding.imageViewDialerDialogCall.isEnabled =
                     binding.textViewDialerDialogNumber.text.isNotEmpty()
             }
-            1 -> fragment.appendDigit(binding, '8')
-            2 -> fragment.appendDigit(binding, '9')
-            3 -> fragment.appendDigit(binding, '*')
-            4 -> fragment.appendDigit(binding, '#')
-            5 -> fragment.appendDigit(binding, '0')
-            6 -> fragment.appendDigit(binding, '1')
-            7 -> fragment.appendDigit(binding, '2')
-            8 -> fragment.appendDigit(binding, '3')
-            9 -> fragment.appendDigit(binding, '4')
-            10 -> fragment.appendDigit(binding, '5')
-            11 -> fragment.appendDigit(binding, '6')
-            else -> fragment.appendDigit(binding, '7')
+            1 -> DialerDialogFragment.appendDigit(binding, '8')
+            2 -> DialerDialogFragment.appendDigit(binding, '9')
+            3 -> DialerDialogFragment.appendDigit(binding, '*')
+            4 -> DialerDialogFragment.appendDigit(binding, '#')
+            5 -> DialerDialogFragment.appendDigit(binding, '0')
+            6 -> DialerDialogFragment.appendDigit(binding, '1')
+            7 -> DialerDialogFragment.appendDigit(binding, '2')
+            8 -> DialerDialogFragment.appendDigit(binding, '3')
+            9 -> DialerDialogFragment.appendDigit(binding, '4')
+            10 -> DialerDialogFragment.appendDigit(binding, '5')
+            11 -> DialerDialogFragment.appendDigit(binding, '6')
+            else -> DialerDialogFragment.appendDigit(binding, '7')
         }
     }
 }

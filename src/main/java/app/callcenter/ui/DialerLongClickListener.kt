@@ -9,7 +9,7 @@ class DialerLongClickListener(
     private val binding: LayoutDialerDialogBinding,
 ) : View.OnLongClickListener {
     override fun onLongClick(v: View?): Boolean {
-        fragment.appendDigit(binding, '+')
+        DialerDialogFragment.appendDigit(binding, '+')
         // Returning true consumes the long press, so no click follows it.
         return true
     }

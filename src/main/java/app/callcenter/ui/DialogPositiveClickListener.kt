@@ -19,6 +19,6 @@ internal class DialogPositiveClickListener(
      * to the dialog.
      */
     override fun onClick(dialog: DialogInterface, which: Int) {
-        fragment.getViewModel().viewModelScope.launch { QrCodeResultHandler(fragment, message) }
+        fragment.getViewModel().viewModelScope.launch { with(QrCodeResultHandler(fragment, message)) { handle() } }
     }
 }

@@ -18,7 +18,7 @@ internal class MainMenuClickListener(
      * fragment's lifecycle scope.
      */
     override fun onMenuItemClick(item: MenuItem): Boolean {
-        fragment.lifecycleScope.launch { PermissionCheckCoroutine(fragment) }
+        fragment.lifecycleScope.launch { PermissionCheckCoroutine(fragment).check() }
         return true
     }
 }

@@ -15,7 +15,7 @@ class PermissionCheckCoroutine(
         // MainActivity.
         val activity = fragment.requireActivity() as MainActivity
         // 扫码
-        val scanResult = QrScanHelper.instance.scanQrCode(activity, activity.permissionRequester) ?: return
+        val scanResult = QrScanHelper.scanQrCode(activity, activity.permissionRequester) ?: return
         // Handling runs in viewModel3's scope, so it outlives this coroutine. The handler's
         // completion hook attaches to this new job.
         fragment.viewModel3.viewModelScope.launch {

@@ -2,7 +2,6 @@ package app.callcenter.ui
 
 import android.os.Looper
 import app.api.auth.LoginRepository
-import app.startup.ToastAction2
 import app.startup.UiUtils
 import com.dordevo.auto.util.longToast
 import com.dordevo.call_center.data.JqAction
@@ -48,11 +47,11 @@ class QrCodeResultHandler(
             }
             is MResult.Success -> {
                 val jcCode = result.value
-                when (val remoteResult = LoginRepository.instance.uploadQrCode(
+                when (val remoteResult = LoginRepository.uploadQrCode(
                     JqQrCodeUploadData(
-                        appPackageName = "com.example.app",
-                        loginCode      = jcCode,
-                        deviceInfo     = QrCodeDeviceInfo(
+                        appId          = "com.example.app",
+                        code           = jcCode,
+                        appInfo        = QrCodeDeviceInfo(
                             LazyConstants.authCode(),
                             "2.1.2",
                             20120
@@ -64,8 +63,8 @@ class QrCodeResultHandler(
                         LsLog.i("处理金桥二维码失败->${remoteResult.message}")
                         UiUtils.showToast(remoteResult.message)
                     }
-                    is MResult.Success<JqAction> -> {
-                        val response = remoteResult.value
+                    is MResult.Success -> {
+                        val response = remoteResult.value as JqAction
                         // Actions other than these three are ignored without any message.
                         when (response.action) {
                             "TOAST" -> { // 弹出轻提示
@@ -78,10 +77,9 @@ class QrCodeResultHandler(
                                     message.length >= 12 -> {
                                         // 长提示需在主线程弹出
                                         if (Thread.currentThread() == Looper.getMainLooper().thread) {
-                                            message.longToast()
+                                            longToast(message)
                                         } else {
-                                            val block = ToastAction2(message, 0)
-                                            UiUtils.mainHandler.post { block.invoke() }
+                                            UiUtils.mainHandler.post { longToast(message) }
                                         }
                                     }
                                     else -> UiUtils.showToast(message)
