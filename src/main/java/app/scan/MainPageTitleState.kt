@@ -34,6 +34,8 @@ data class MainPageTitleState(
 suspend fun AuthEvent.collectAsUserInfoState(): MainPageTitleState {
     if (this !is AuthDone) return MainPageTitleState()
     var state = MainPageTitleState()
-    StatusFlowMapper(FlowCollector { state = it as MainPageTitleState }, 10).emit(this)
+    // Signed in but the user's info not stored yet: the empty state until the next event.
+    runCatching { StatusFlowMapper(FlowCollector { state = it as MainPageTitleState }, 10).emit(this) }
+        .onFailure { mh.awesome.log.LsLog.w("主界面用户信息读取失败->${it.localizedMessage}") }
     return state
 }

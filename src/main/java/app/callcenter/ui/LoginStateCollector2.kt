@@ -1,7 +1,8 @@
 package app.callcenter.ui
 
 import app.auth.CallCenterClient
-import app.startup.FlowMapper
+import app.auth.AuthDone
+import kotlinx.coroutines.flow.filterIsInstance
 import com.dordevo.call_center.fragment.LoginFragment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collectLatest
@@ -13,7 +14,7 @@ class CenterLoginStateCollector2(private val fragment: LoginFragment) : suspend 
     override suspend fun invoke(scope: CoroutineScope) {
         // collectLatest cancels an unfinished navigation action when a newer connection state
         // arrives.
-        FlowMapper(CallCenterClient.connectionState, 1)
-            .collectLatest(LoginNavigateToMainAction(fragment))
+        CallCenterClient.connectionState.filterIsInstance<AuthDone>()
+            .collectLatest { fragment.LoginNavigateToMainAction() }
     }
 }
