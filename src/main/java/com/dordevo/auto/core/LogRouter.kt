@@ -21,7 +21,7 @@ class LogRouter(val mode: Int) : LogCallback {
                 // Null or blank messages are dropped, and nothing is cached while the flag is off.
                 if (FlagStates.flagState.value && logMessage?.isNotBlank() == true) {
                     DevelopLogCache.scope.launch {
-                        CacheLogWriter(logLevel, logTag, logMessage)
+                        CacheLogWriter(logLevel, logTag, logMessage).write()
                     }
                 }
             }

@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import com.dordevo.call_center.utils.NotificationHelper
 import app.keepalive.ForegroundStateWatcher
 import app.keepalive.TaskFrontReceiver
-import helpers.getAppString
+import app.startup.UiUtils.getAppString
 import kotlinx.coroutines.launch
 import mh.awesome.log.LsLog
 import mh.awesome.melody.ext.R
@@ -40,7 +40,7 @@ class KeepAliveService : LifecycleService() {
             1234,
             NotificationHelper.createNotificationBuilder()
                 .setChannelId("cti")
-                .setContentTitle(getAppString(cn.bertsir.zbar.R.string.app_name))
+                .setContentTitle(getAppString(com.ysz.cmi.enterprise.R.string.app_name))
                 .setContentText("正在后台运行")
                 .setContentIntent(
                     PendingIntent.getBroadcast(

@@ -3,7 +3,7 @@ package com.dordevo.call_center.service
 import android.os.PowerManager
 import app.AppContextHolder
 import app.keepalive.WakeLockEventReceiver
-import logging.logInfo
+import logging.LogHelper
 import mh.awesome.log.LsLog
 import mh.awesome.work.LiteWorker
 import mh.awesome.work.LiteWorkerParameters
@@ -26,7 +26,7 @@ class WakeLockHolderWorker(params: LiteWorkerParameters) : LiteWorker(params) {
                     // Acquired without a timeout, so it stays held until released elsewhere.
                     wakeLock.acquire()
                 } catch (e: Exception) {
-                    logInfo("Hold the wake lock failed:", e.message, LsLog, LogTag)
+                    LogHelper.logWithTag("Hold the wake lock failed:", e.message, LsLog, LogTag)
                 }
             }
         }
@@ -43,7 +43,7 @@ class WakeLockHolderWorker(params: LiteWorkerParameters) : LiteWorker(params) {
         var isRelease = true
 
         val wakeLock: PowerManager.WakeLock =
-            AppContextHolder.getContext().getSystemService(PowerManager::class.java)
+            AppContextHolder.getContext().getSystemService(PowerManager::class.java)!!
                 .newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "CTI:WakeLockHolder")
 
         val eventReceiver = WakeLockEventReceiver()

@@ -1,5 +1,6 @@
 package com.dordevo.call_center.service.core
 
+import app.auth.AuthDone
 import app.auth.CallCenterClient
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.SharingStarted
@@ -9,13 +10,13 @@ import kotlinx.coroutines.flow.stateIn
 import mh.awesome.work.Constraint
 
 /**
- * True only while the client reports CONNECTED. The upstream starts with the first subscriber, and
+ * True only while the client is signed in. The upstream starts with the first subscriber, and
  * the flow reads false until a value arrives.
  */
 class LoginStateConstrain(
     scope: CoroutineScope,
     private val flow: StateFlow<Boolean> = CallCenterClient.connectionState
-        .map { it == State.CONNECTED }
+        .map { it is AuthDone }
         .stateIn(scope, SharingStarted.Lazily, false)
 ) : Constraint<Boolean>() {
     override val constraintFlow: StateFlow<Boolean>

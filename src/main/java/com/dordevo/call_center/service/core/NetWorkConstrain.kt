@@ -14,7 +14,7 @@ import mh.awesome.work.Constraint
  */
 class NetWorkConstrain(
     scope: CoroutineScope,
-    private val flow: StateFlow<Boolean> = EnvironmentChecker.get(NetworkChecker::class.java).isConnectedFlow
+    private val flow: StateFlow<Boolean> = EnvironmentChecker.get(NetworkChecker::class.java).isConnectedFlow()
         .stateIn(scope, SharingStarted.Lazily, false)
 ) : Constraint<Boolean>() {
     override val constraintFlow: StateFlow<Boolean>
