@@ -17,7 +17,7 @@ class CallLogRepository {
 
     /** 加载最后一次上传的通话记录信息 */
     suspend fun loadLastUploadInfo(): CallLogLastUploadCache {
-        val preferences = DataStoreProvider.getDataStore().data.first()
+        val preferences = DataStoreProvider.defaultDataStore.data.first()
         // Throws IllegalStateException if nothing was saved yet, so callers must handle the
         // first-run case.
         val dataJson = checkNotNull(preferences[preferencesKey<String>("callLogLastUploadInfo")])
@@ -78,7 +78,7 @@ class CallLogRepository {
             lastRecordId: Long?,
             lastRecordEncryptNumber: String?
         ) {
-            val dataStore = DataStoreProvider.getDataStore()
+            val dataStore = DataStoreProvider.defaultDataStore
             // A null id is stored as 0 and a null number as an empty string.
             val dataBean = CallLogLastUploadCache(
                 lastRecordId ?: 0,

@@ -2,7 +2,7 @@ package app.filestore
 
 import android.net.Uri
 import android.os.Environment
-import dialog.DialogFactory
+import mh.awesome.util.FileUtil
 
 /**
  * 文件存储记录的数据模型
@@ -28,6 +28,6 @@ data class FileStoreModel(
         // construction, including copy().
         val measureArray = arrayOf(Environment.getExternalStorageDirectory().absolutePath, relativePath, displayName)
         // The returned value is dropped, so no field of this model depends on this call.
-        DialogFactory.buildPath(measureArray)
+        FileUtil.composeFilePath(*measureArray)
     }
 }

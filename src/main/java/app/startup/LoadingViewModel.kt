@@ -57,5 +57,5 @@ class LoadingViewModel : ViewModel() {
     fun dismissLoading() = hideLoading()
 
     /** The main screen's script prompt, null when the script is ready. */
-    val uiState = com.dordevo.call_center.utils.AsyncTaskRunner.state.map { it.hint }
+    val uiState = com.dordevo.call_center.utils.scriptState.map { it.hint }
 }

@@ -32,12 +32,17 @@ object UiUtils {
         }
     }
     /**
-     * A click within 800 ms of the previous one is dropped (ClickDispatcher kind 1 reads the
-     * interval tag set here).
+     * A click within 800 ms of the previous one is dropped; the view's tags hold the interval and
+     * the last click's time.
      */
     fun setDebouncedClickListener(view: View, block: (View) -> Any?) {
         view.setTag(1123461123, 800L)
-        view.setOnClickListener(cn.jzvd.ClickDispatcher(view, { v: View -> block(v); Unit }, 1))
+        view.setOnClickListener { v ->
+            val now = System.currentTimeMillis()
+            val last = v.getTag(1123460103) as Long? ?: 0L
+            v.setTag(1123460103, now)
+            if (now - last >= (v.getTag(1123461123) as Long? ?: -1L)) block(v)
+        }
     }
 
     fun showToast(msg: String) {

@@ -11,8 +11,8 @@ import android.view.MenuItem
 import android.view.View
 import androidx.navigation.fragment.findNavController
 import app.callcenter.ui.DevelopLogAdapter
-import app.callcenter.ui.ViewClickDispatcher
-import cn.jzvd.ClickDispatcher
+import app.callcenter.ui.DevelopLogSearchToggle
+import ui.DevelopLogFragmentClickHandler
 import com.ysz.cmi.enterprise.R
 import app.callcenter.ui.DevelopLogLifecycleCollector
 import app.callcenter.ui.InputTextWatcher
@@ -32,11 +32,11 @@ class DevelopLogFragment : ViewBindingFragment<FragmentDevelopLogBinding, Develo
             .setIcon(R.drawable.db_ic_search)
             .setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM)
         binding.fragmentLogReleaseToolbar.setOnMenuItemClickListener {
-            ClickDispatcher(binding, this, 2).onClick(binding.fragmentLogReleaseToolbar)
+            DevelopLogSearchToggle(binding).onClick(binding.fragmentLogReleaseToolbar)
             true
         }
 
-        binding.fragmentLogInputLayout.setStartIconOnClickListener(ClickDispatcher(binding, this, 2))
+        binding.fragmentLogInputLayout.setStartIconOnClickListener(DevelopLogSearchToggle(binding))
 
         // The search box starts hidden, once the input layout has gone through the main thread
         // queue, not during initView.
@@ -63,7 +63,7 @@ class DevelopLogFragment : ViewBindingFragment<FragmentDevelopLogBinding, Develo
         val lastClickTime = Ref.LongRef()
         val clickCount = Ref.IntRef()
         binding.fragmentLogReleaseToolbar.setOnClickListener(
-            ViewClickDispatcher(
+            DevelopLogFragmentClickHandler(
                 0, clickCount, firstClickTime, lastClickTime, binding
             )
         )
