@@ -24,16 +24,16 @@ object CallStateUploader {
                 0L,
                 UploadCallStateEventWorker::class.java.name
             ).apply {
-                setData(
+                data = 
                     Data.Builder()
                         .putString("data", GsonUtil.toJson(event))
                         .build()
-                )
+                
                 // The request expires five minutes after it is built.
-                setExpiredTime(System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(5))
-                setLogTag("UploadCallStateEvent")
+                expiredTime = System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(5)
+                logTag = "UploadCallStateEvent"
                 // Every call-state upload uses this same unique name.
-                setUniqueName("UploadCallStateEvent")
+                uniqueName = "UploadCallStateEvent"
                 constraints[NetWorkConstrain::class.java] = true
                 constraints[LoginStateConstrain::class.java] = true
             }.build()

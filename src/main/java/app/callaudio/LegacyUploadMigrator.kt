@@ -55,16 +55,16 @@ class LegacyUploadMigrator {
                 0L,
                 UploadCallAudioWorker::class.java.name,
             ).apply {
-                setData(
+                data = 
                     Data.Builder().putString(
                         "data",
                         GsonUtil.toJson(param)
                     ).build()
-                )
+                
                 // Expiry is two days after the request is built: built at time t, it expires at t
                 // + 172,800,000 ms.
-                setExpiredTime(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(2))
-                setLogTag("UploadCallAudio")
+                expiredTime = System.currentTimeMillis() + TimeUnit.DAYS.toMillis(2)
+                logTag = "UploadCallAudio"
                 constraints[NetWorkConstrain::class.java] = true
                 constraints[LoginStateConstrain::class.java] = true
                 constraints[PhoneAudioAuthConstrain::class.java] = true

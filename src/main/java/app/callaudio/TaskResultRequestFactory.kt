@@ -17,16 +17,16 @@ object TaskResultRequestFactory {
             0L,
             UploadTaskResultWorker::class.java.name
         ).apply {
-            setData(
+            data = 
                 Data.Builder().putString(
                     "data",
                     GsonUtil.toJson(taskResult)
                 ).build()
-            )
+            
             // Expiry is one day, far longer than the five-minute call-state window.
-            setExpiredTime(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1))
+            expiredTime = System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1)
             // Unlike call-state uploads, no unique name is set here.
-            setLogTag("UploadTaskResult")
+            logTag = "UploadTaskResult"
             constraints[NetWorkConstrain::class.java] = true
             constraints[LoginStateConstrain::class.java] = true
         }.build()

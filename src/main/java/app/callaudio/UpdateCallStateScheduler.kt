@@ -21,11 +21,11 @@ object UpdateCallStateScheduler {
             delay ?: (60 * 1000L),
             UpdateCallStateWorker::class.java.name,
         ).apply {
-            setInitialDelay(delay)
+            initialDelay = delay
             // expediteUpdateCallState looks up this exact unique name, so the two strings must
             // stay equal.
-            setUniqueName("UpdateCallState")
-            setLogTag("UpdateCallState")
+            uniqueName = "UpdateCallState"
+            logTag = "UpdateCallState"
             constraints[NetWorkConstrain::class.java] = true
             constraints[LoginStateConstrain::class.java] = true
         }.build()

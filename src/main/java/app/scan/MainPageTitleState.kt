@@ -6,22 +6,23 @@ import app.startup.StatusFlowMapper
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * The main screen's status texts and which of its rows and sidebar entries show.
+ * The main screen's status texts and which of its rows and sidebar entries show; the main
+ * layout's (Java) binding reads them as fields.
  */
 data class MainPageTitleState(
-    val userNickName: String,
-    val userNickNameAndId: String,
-    val deviceName: String,
-    val proxyStatus: String,
-    val proxyAccount: String,
-    val isShowProxyAccount: Boolean,
-    val appVersionName: String,
-    val phoneAudioStatus: String,
-    val voipAudioStatus: String,
-    val isDebug: Boolean,
-    val isShowVoipStatus: Boolean,
-    val isShowUpgrade: Boolean,
-    val isShowInternalClearAuth: Boolean
+    @JvmField val userNickName: String,
+    @JvmField val userNickNameAndId: String,
+    @JvmField val deviceName: String,
+    @JvmField val proxyStatus: String,
+    @JvmField val proxyAccount: String,
+    @JvmField val isShowProxyAccount: Boolean,
+    @JvmField val appVersionName: String,
+    @JvmField val phoneAudioStatus: String,
+    @JvmField val voipAudioStatus: String,
+    @JvmField val isDebug: Boolean,
+    @JvmField val isShowVoipStatus: Boolean,
+    @JvmField val isShowUpgrade: Boolean,
+    @JvmField val isShowInternalClearAuth: Boolean
 ) {
     /** Signed out: empty texts, every optional row hidden. */
     constructor() : this("", "", "", "", "", false, "", "", "", false, false, false, false)

@@ -24,6 +24,9 @@ import mh.awesome.log.LsLog
 import mh.awesome.util.GsonUtil
 import mh.awesome.util.MResult
 import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.flow
+import app.startup.StatusFlowMapper
 
 /**
  * Backs the scan page: status flows, the paged log list, the log upload progress and the QR code
@@ -39,19 +42,23 @@ class ScanViewModel : AppViewModel() {
         it.collectAsUserInfoState()
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), MainPageTitleState())
 
-    /** The same flow under the names the main screen's binding and collectors read. */
-    val loginUserState get() = userInfoState
+    /** The same flow under the names the main screen's binding (a Java field) and collectors read. */
+    @JvmField
+    val loginUserState = userInfoState
     val state get() = userInfoState
 
-    val networkStatus = EnvironmentChecker.get(NetworkChecker::class.java).stateflow.map {
-        it ?: "未连接"
-    }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), "未连接")
+    @JvmField
+    /** The network row's text, "网络状态：…" as StatusFlowMapper stage 11 words it. */
+    val networkStatus: StateFlow<String> = flow<Any?> {
+        EnvironmentChecker.get(NetworkChecker::class.java).stateflow.collect(StatusFlowMapper(this, 11))
+    }.map { it as String }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), "网络状态：未连接")
 
     val idleStatus = CallLogStore.callLogFlow.map {
         it?.cmiCallStatus ?: "空闲中"
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), "空闲中")
 
     /** The call status row's text. */
+    @JvmField
     val callState = idleStatus.map { "通话状态：$it" }
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), "通话状态：空闲中")
 

@@ -28,10 +28,10 @@ class UploadVoipCallInfoHandler: CountRestriction(){
             val builder = LiteWorkRequest.LiteWorkerBuilder(true, 0L, UploadVoipCallInfoWorker::class.java.name)
             // The parsed request is serialized again, so the worker reads its JSON under the key
             // "data".
-            builder.setData(Data.Builder().putString("data", GsonUtil.toJson(it)).build())
+            builder.data = Data.Builder().putString("data", GsonUtil.toJson(it)).build()
             // Expires one day after enqueueing: enqueued at T, it expires at T + 86,400,000 ms.
-            builder.setExpiredTime(TimeUnit.DAYS.toMillis(1L) + System.currentTimeMillis())
-            builder.setLogTag("UploadVoipCallInfo")
+            builder.expiredTime = TimeUnit.DAYS.toMillis(1L) + System.currentTimeMillis()
+            builder.logTag = "UploadVoipCallInfo"
             builder.constraints[NetWorkConstrain::class.java] = true
             builder.constraints[LoginStateConstrain::class.java] = true
             builder.constraints[VoipAudioAuthConstrain::class.java] = true
