@@ -12,8 +12,8 @@ import mh.awesome.work.LiteWorkRequest
 object UpdateCallStateScheduler {
 
     /**
-     * A null delay makes the builder's second argument 60,000 ms, but setInitialDelay still
-     * receives the null.
+     * A null delay makes the builder's second argument 60,000 ms, but initialDelay is still
+     * set to the null.
      */
     fun createRequest(delay: Long?): LiteWorkRequest {
         return LiteWorkRequest.LiteWorkerBuilder(

@@ -33,7 +33,7 @@ internal class CallLogLoader(
                 val strTime = UiUtils.dateTimeFormat.format(System.currentTimeMillis())
                 LsLog.d("DeviceCallLog", "$strTime 输出资源${datas.size}个 --->")
                 if (datas.isNotEmpty()) {
-                    LsLog.d("DeviceCallLog", datas.joinToString("", transform = ContactLambda.RECORD_TO_STRING))
+                    LsLog.d("DeviceCallLog", datas.joinToString("", transform = { ContactLambda.RECORD_TO_STRING(it) as CharSequence }))
                     delay(500)
                 }
             }

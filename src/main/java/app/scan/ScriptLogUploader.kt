@@ -5,12 +5,12 @@ import app.AppController
 import app.auth.CallCenterClient
 import app.callcenter.ui.FileTaskLambda
 import app.calllog.CallLogLoader
-import app.media.MediaHelper
-import com.dordevo.auto.core.acc.ComparatorAdapter
+import app.calllog.CallLogRepository
 import com.dordevo.auto.util.Paths
 import com.dordevo.call_center.database.user.UserDatabase
 import com.dordevo.call_center.utils.LogDirectories
 import java.io.File
+import kotlin.io.OnErrorAction
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -32,7 +32,7 @@ internal class ScriptLogUploader(
         
         // 收集日志文件
         withContext(Dispatchers.IO) {
-            CallLogLoader(MediaHelper.cookieJar).load()
+            CallLogLoader(CallLogRepository()).load()
         }
         
         // 复制脚本日志和 melody 日志到缓存目录
@@ -43,7 +43,7 @@ internal class ScriptLogUploader(
         // sorting, takeLast keeps at most 300 files.
         val scriptLogsList = File(Paths.Files.User.scriptBasePath()).listFiles { file -> file.isDirectory }?.flatMap { subDir ->
             File(subDir, "log").listFiles(FileAgeFilter(scriptLogLimit, scriptLogDuration))?.toList().orEmpty()
-        }?.sortedWith(ComparatorAdapter(1, FileTaskLambda.MODIFIED_ORDER))?.takeLast(300).orEmpty()
+        }?.sortedWith { a, b -> FileTaskLambda.MODIFIED_ORDER(a, b) as Int }?.takeLast(300).orEmpty()
         
         // 按脚本目录名分组，取不到目录名的文件跳过
         val scriptLogGroups = LinkedHashMap<String, MutableList<File>>()
@@ -77,10 +77,10 @@ internal class ScriptLogUploader(
         val melodyLogDir = File(File(cacheDir), "melodyLog").apply {
             deleteRecursively()
         }
-        LogDirectories.melodyLogFile.copyRecursively(melodyLogDir, onError = FileTaskLambda.ERROR_SKIPPER)
+        LogDirectories.melodyLogFile.copyRecursively(melodyLogDir, onError = { file, e -> FileTaskLambda.ERROR_SKIPPER(file, e) as OnErrorAction })
         
         // 获取用户信息
-        val userInfo = CallCenterClient.loginUserInfo.getUserInfo()
+        val userInfo = CallCenterClient.getLoginUserInfo().userInfo
         
         // 收集待上传文件
         val databaseFiles = mutableListOf<File>().apply {

@@ -15,7 +15,7 @@ object UiUtils {
      */
     val mainHandler = Handler(Looper.getMainLooper())
 
-    private val dateTimeFormat = SimpleDateFormat("MM-dd HH:mm:ss",Locale.CHINA)
+    val dateTimeFormat = SimpleDateFormat("MM-dd HH:mm:ss",Locale.CHINA)
 
     private val dateFormat = DateFormat.getDateInstance(DateFormat.LONG,Locale.CHINA)
     private val monthDayFormat = SimpleDateFormat("M月d日",Locale.CHINA)

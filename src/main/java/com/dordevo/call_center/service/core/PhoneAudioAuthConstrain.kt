@@ -10,8 +10,8 @@ import mh.awesome.work.Constraint
 
 class PhoneAudioAuthConstrain(
     scope: CoroutineScope,
-    private val flow: StateFlow<Boolean> = LoginRepository.userFlow()
-        .map { it != null && it.capability.canUploadRecord() }
+    private val flow: StateFlow<Boolean> = LoginRepository.userFlow
+        .map { it != null && it.userInfo.isSoundAuthPassed }
         .stateIn(scope, SharingStarted.Lazily, false)
 ) : Constraint<Boolean>() {
     override val constraintFlow: StateFlow<Boolean>

@@ -10,13 +10,13 @@ import mh.awesome.work.Constraint
 
 class SmsLogAuthConstrain(
     scope: CoroutineScope,
-    private val flow: StateFlow<Boolean> = LoginRepository.userFlow()
+    private val flow: StateFlow<Boolean> = LoginRepository.userFlow
         .map {
             /**
              * A null user counts as not allowed. Otherwise the SMS upload capability decides, and
              * the flow reads false before the first value.
              */
-            it != null && it.capability.canUploadSms()
+            it != null && it.userInfo.isAuthStatusPassed
         }
         .stateIn(scope, SharingStarted.Lazily, false)
 ) : Constraint<Boolean>() {

@@ -5,6 +5,7 @@ import app.AppContextHolder
 import app.auth.CallCenterClient
 import com.dordevo.call_center.utils.AsyncTaskRunner
 import app.api.auth.LoginRepository
+import app.callaudio.UpdateCallStateScheduler
 import app.media.MediaHelper
 import mh.awesome.work.LiteWorker
 import mh.awesome.work.LiteWorkerParameters
@@ -29,7 +30,7 @@ class UpdateCallStateWorker(
         CallCenterClient.acquireRefreshSession.use {
             // With no refresh session, skip this run but still return CONTINUE.
             if (it == null) return Then.CONTINUE
-            val tm = AppContextHolder.context.getSystemService(TelephonyManager::class.java)
+            val tm = AppContextHolder.getContext().getSystemService(TelephonyManager::class.java)!!
             it.confirmRunScriptManager
             val direct = AsyncTaskRunner.currentStatus()
             // lastFoundStatus changes only after a successful upload and never takes -1.
@@ -38,12 +39,12 @@ class UpdateCallStateWorker(
             }
             // The heartbeat interval in seconds becomes milliseconds. For example, 30 gives
             // 30_000. Without a user or interval, 60 s is used.
-            val ins = LoginRepository.currentUser()?.userInfo?.heartbeatInterval?.toLong()?.let { it * 1000 } ?: DEFAULT_INTERVAL
+            val ins = LoginRepository.currentUser?.userInfo?.heartbeatInterval?.toLong()?.let { it * 1000 } ?: DEFAULT_INTERVAL
 
             // A new request is enqueued only when the interval differs from the last one.
             if (ins != intervalDuration) {
                 intervalDuration = ins
-                it.workManager.enqueue(createRequest(ins))
+                it.workManager.enqueue(UpdateCallStateScheduler.createRequest(ins))
             }
         }
         return Then.CONTINUE

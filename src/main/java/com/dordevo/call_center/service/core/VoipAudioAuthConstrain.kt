@@ -1,7 +1,7 @@
 package com.dordevo.call_center.service.core
 
 import app.api.auth.LoginRepository
-import app.startup.FlowMapper
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -14,7 +14,7 @@ import mh.awesome.work.Constraint
  */
 class VoipAudioAuthConstrain(
     scope: CoroutineScope,
-    private val flow: StateFlow<Boolean> = FlowMapper(LoginRepository.userFlow(), 8)
+    private val flow: StateFlow<Boolean> = LoginRepository.userFlow.map { it?.userInfo?.isVoipAuthPassed == true }
         .stateIn(scope, SharingStarted.Lazily, false)
 ) : Constraint<Boolean>() {
 
