@@ -12,8 +12,8 @@ import mh.awesome.work.LiteWorkRequest
 object UpdateCallStateScheduler {
 
     /**
-     * A null delay makes the builder's second argument 60,000 ms, but setInitialDelay still
-     * receives the null.
+     * A null delay makes the builder's second argument 60,000 ms, but initialDelay is still
+     * set to the null.
      */
     fun createRequest(delay: Long?): LiteWorkRequest {
         return LiteWorkRequest.LiteWorkerBuilder(
@@ -21,11 +21,11 @@ object UpdateCallStateScheduler {
             delay ?: (60 * 1000L),
             UpdateCallStateWorker::class.java.name,
         ).apply {
-            setInitialDelay(delay)
+            initialDelay = delay
             // expediteUpdateCallState looks up this exact unique name, so the two strings must
             // stay equal.
-            setUniqueName("UpdateCallState")
-            setLogTag("UpdateCallState")
+            uniqueName = "UpdateCallState"
+            logTag = "UpdateCallState"
             constraints[NetWorkConstrain::class.java] = true
             constraints[LoginStateConstrain::class.java] = true
         }.build()

@@ -1,5 +1,6 @@
 package app.network
 
+import com.dordevo.call_center.network.data.ProxyCallData
 import com.dordevo.call_center.network.data.PushCallStateEvent
 import com.dordevo.call_center.network.data.QrCodeBindInfo
 import com.dordevo.call_center.network.data.TaskResultRequest
@@ -48,8 +49,9 @@ interface ApiService {
     @POST("voip/call/infos")
     suspend fun uploadVoipCallInfos(@Body body: List<UploadVoipCallInfoRequest>): BaseResult<Any>
 
-    @POST("call/to_number")
-    suspend fun submitToNumber(@Body body: JsonObject): BaseResult<Any>
+    /** Asks for a proxy number to call params' "to_number" through. */
+    @POST("call/proxy")
+    suspend fun submitToNumber(@Body params: JsonObject): BaseResult<ProxyCallData>
 
     @POST("contacts/upload")
     suspend fun uploadContacts(@Body body: UploadContactRequest): BaseResult<Any>

@@ -7,7 +7,6 @@ import androidx.paging.PagingConfig
 import androidx.paging.cachedIn
 import app.api.auth.LoginRepository
 import app.auth.CallCenterClient
-import app.auth.ProviderFactory
 import calllog.CallLogStore
 import com.dordevo.call_center.data.QrCodeResult
 import com.dordevo.call_center.data.ScanCallbackInfo
@@ -25,6 +24,9 @@ import mh.awesome.log.LsLog
 import mh.awesome.util.GsonUtil
 import mh.awesome.util.MResult
 import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.flow
+import app.startup.StatusFlowMapper
 
 /**
  * Backs the scan page: status flows, the paged log list, the log upload progress and the QR code
@@ -40,20 +42,32 @@ class ScanViewModel : AppViewModel() {
         it.collectAsUserInfoState()
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), MainPageTitleState())
 
-    val networkStatus = EnvironmentChecker.get(NetworkChecker::class.java).stateflow.map {
-        it ?: "未连接"
-    }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), "未连接")
+    /** The same flow under the names the main screen's binding (a Java field) and collectors read. */
+    @JvmField
+    val loginUserState = userInfoState
+    val state get() = userInfoState
+
+    @JvmField
+    /** The network row's text, "网络状态：…" as StatusFlowMapper stage 11 words it. */
+    val networkStatus: StateFlow<String> = flow<Any?> {
+        EnvironmentChecker.get(NetworkChecker::class.java).stateflow.collect(StatusFlowMapper(this, 11))
+    }.map { it as String }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), "网络状态：未连接")
 
     val idleStatus = CallLogStore.callLogFlow.map {
-        it.cmiCallStatus?: "空闲中"
+        it?.cmiCallStatus ?: "空闲中"
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), "空闲中")
+
+    /** The call status row's text. */
+    @JvmField
+    val callState = idleStatus.map { "通话状态：$it" }
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), "通话状态：空闲中")
 
      /**
       * Null is replaced by the default event value, and repeated equal values are dropped. The
       * state holds null only until the first emission.
       */
      val deviceStatus = AsyncTaskRunner.taskState
-         .map { it ?: EventMessageBus.DEFAULT_VALUE_EVENT_MESSAGE_BUS }
+         .map { it ?: AsyncTaskRunner.DEFAULT_TASK_STATE }
          .distinctUntilChanged()
          .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), null)
 
@@ -66,7 +80,7 @@ class ScanViewModel : AppViewModel() {
             enablePlaceholders = true,
             maxSize = 300,
         ), // 每页 30 条，最多展示300条数据
-        pagingSourceFactory = ProviderFactory.networkState,
+        pagingSourceFactory = UserLogSource::pagingSource,
     ).flow.cachedIn(viewModelScope) // 使用 cachedIn 缓存数据避免重复查询
 
     /**

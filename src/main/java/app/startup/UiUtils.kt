@@ -13,9 +13,9 @@ object UiUtils {
     /**
      * Bound to the main looper so toasts posted from other threads run on the UI thread.
      */
-    private val mainHandler = Handler(Looper.getMainLooper())
+    val mainHandler = Handler(Looper.getMainLooper())
 
-    private val dateTimeFormat = SimpleDateFormat("MM-dd HH:mm:ss",Locale.CHINA)
+    val dateTimeFormat = SimpleDateFormat("MM-dd HH:mm:ss",Locale.CHINA)
 
     private val dateFormat = DateFormat.getDateInstance(DateFormat.LONG,Locale.CHINA)
     private val monthDayFormat = SimpleDateFormat("M月d日",Locale.CHINA)
@@ -31,6 +31,20 @@ object UiUtils {
             block(view) // 执行具体点击逻辑
         }
     }
+    /**
+     * A click within 800 ms of the previous one is dropped; the view's tags hold the interval and
+     * the last click's time.
+     */
+    fun setDebouncedClickListener(view: View, block: (View) -> Any?) {
+        view.setTag(1123461123, 800L)
+        view.setOnClickListener { v ->
+            val now = System.currentTimeMillis()
+            val last = v.getTag(1123460103) as Long? ?: 0L
+            v.setTag(1123460103, now)
+            if (now - last >= (v.getTag(1123461123) as Long? ?: -1L)) block(v)
+        }
+    }
+
     fun showToast(msg: String) {
         val current = Thread.currentThread()
         val mainThread = Looper.getMainLooper().thread

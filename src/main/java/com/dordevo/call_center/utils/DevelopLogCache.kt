@@ -1,46 +1,59 @@
 package com.dordevo.call_center.utils
 
-import androidx.datastore.core.DataStore
-import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.sync.Mutex
-import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+import mh.awesome.log.LsLog
 import mh.awesome.util.GsonUtil
 
 /**
- * The developer mode log: a JSON list of [CacheEntry] under "cache_develop_log" in the cache
- * store, which the developer log page reads back. Keeps the newest [MAX_SIZE] entries.
+ * The developer-log cache: entries kept as one JSON list under preference "cache_develop_log" in
+ * the cache store, newest first, at most [MAX_SIZE] of them.
  */
-class DevelopLogCache(private val dataStore: DataStore<Preferences>) {
+class DevelopLogCache private constructor() {
 
-    private val mutex = Mutex()
+    private val key = stringPreferencesKey(KEY)
 
-    suspend fun appendLog(entry: CacheEntry) = mutex.withLock {
-        dataStore.edit { prefs ->
-            val list = runCatching {
-                GsonUtil.jsonToList(prefs[KEY] ?: "", CacheEntry::class.java)
-            }.getOrElse { ArrayList() }
-            list += entry
-            prefs[KEY] = GsonUtil.toJson(list.takeLast(MAX_SIZE))
+    private val store get() = DataStoreProvider.cacheDataStoreLazy.value
+
+    /** The cached entries, newest first; a broken cache reads as empty. */
+    val logs: Flow<List<CacheEntry>> = store.data.map { prefs -> parse(prefs[key]) }
+
+    suspend fun appendLog(entry: CacheEntry) {
+        store.edit { prefs ->
+            val list = ArrayList<CacheEntry>(MAX_SIZE)
+            list.add(entry)
+            list.addAll(parse(prefs[key]).take(MAX_SIZE - 1))
+            prefs[key] = GsonUtil.toJson(list)
         }
     }
 
-    suspend fun clear() = mutex.withLock {
-        dataStore.edit { it.remove(KEY) }
+    suspend fun clear() {
+        store.edit { it.remove(key) }
+    }
+
+    private fun parse(json: String?): List<CacheEntry> {
+        if (json.isNullOrBlank()) return emptyList()
+        return runCatching {
+            GsonUtil.jsonToList(json, CacheEntry::class.java).sortedByDescending { it.time }
+        }.getOrElse {
+            LsLog.i("DevelopLogCache", "读取开发者模式日志缓存异常：" + it.stackTraceToString())
+            emptyList()
+        }
     }
 
     companion object {
+        const val KEY = "cache_develop_log"
         const val MAX_SIZE = 500
 
-        val KEY = stringPreferencesKey("cache_develop_log")
-
+        /** Writes run here, off the logging thread; the store applies edits one at a time. */
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
-        val instance: DevelopLogCache by lazy { DevelopLogCache(DataStoreProvider.cacheDataStoreLazy.value) }
+        val instance by lazy { DevelopLogCache() }
     }
 }
 
