@@ -141,11 +141,6 @@ class CallCenterClient : Closeable {
         else MResult.Failure(message = "connect melody: ${MelodyClient.State.parseConnectionState(state)}")
     }
 
-    /** The signed-in user's log: the log table of that user's database. */
-    val publicLog: com.dordevo.call_center.database.user.entity.PublicLog by lazy {
-        app.scan.UserLogSource.publicLog(checkNotNull(app.api.auth.LoginRepository.currentUser) { "not signed in" }.userInfo.userId)
-    }
-
     /** Gives back a client that acquire() handed out. */
     override fun close() {
         synchronized(refreshCount) { refreshCount.value = refreshCount.value - 1 }
@@ -205,10 +200,6 @@ class CallCenterClient : Closeable {
         fun logout(reason: AuthState) {
             AppController.scope.launch { runAppInitTask(1, reason) }
         }
-
-        /** The signed-in user's info; throws when nobody is signed in. */
-        fun getLoginUserInfo(): com.dordevo.call_center.data.LoginUserInfo =
-            checkNotNull(app.api.auth.LoginRepository.currentUser) { "not signed in" }
 
         /** The controller that signs in and wakes the sign-in loops. */
         val defaultRetryPolicy: AppController get() = AppController

@@ -80,7 +80,7 @@ internal class ScriptLogUploader(
         LogDirectories.melodyLogFile.copyRecursively(melodyLogDir, onError = { file, e -> FileTaskLambda.ERROR_SKIPPER(file, e) as OnErrorAction })
         
         // 获取用户信息
-        val userInfo = CallCenterClient.getLoginUserInfo().userInfo
+        val userInfo = CallCenterClient.loginUserInfo.userInfo
         
         // 收集待上传文件
         val databaseFiles = mutableListOf<File>().apply {

@@ -58,7 +58,7 @@ internal class KeyboardLayoutListener(
             if (!currentOpen) {
                 // Posting runs manageGap after the pending layout pass.
                 keyboardHelper.contentView.post {
-                    manageGap()
+                    keyboardHelper.manageGap()
                 }
             }
         }

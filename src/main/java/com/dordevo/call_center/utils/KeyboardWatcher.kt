@@ -22,6 +22,12 @@ internal class KeyboardWatcher(activity: Activity) {
     var navBarHeight = -1
     var callback: MediaHelper? = null
 
+    /** With the keyboard closed, the content view gets back the layout it had at the start. */
+    fun manageGap() {
+        contentView.layoutParams = layoutParams
+        contentView.requestLayout()
+    }
+
     companion object {
         /**
          * This is shared by all instances; each value is (keyboard open, keyboard height in
