@@ -202,6 +202,7 @@ public final class CtiStubServer {
                 ok(ex, data);
                 break;
             }
+            case "POST call/state":
             case "POST call/state/events":
             case "POST task/results":
             case "POST task/result":

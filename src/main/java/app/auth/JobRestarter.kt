@@ -1,6 +1,7 @@
 package app.auth
 
 import kotlinx.coroutines.CoroutineScope
+import app.AppController
 import kotlinx.coroutines.launch
 
 suspend fun CoroutineScope.jobRestarter() {
@@ -24,7 +25,7 @@ suspend fun CoroutineScope.jobRestarter() {
         CallCenterClient.cache[1] = job
         // This runs on normal and cancelled completion alike, and starts session 1 of the default
         // policy.
-        job.invokeOnCompletion { ContactLambda.ON_ERROR_RESET_A(it) }
+        job.invokeOnCompletion { AppController.scope.launch { CallCenterClient.defaultRetryPolicy.startSession(1) } }
         // Waiting here keeps at most one delay job running per loop.
         job.join()
     }

@@ -4,7 +4,6 @@ import app.helpers.logInfo
 
 import android.provider.CallLog
 import app.AppController
-import app.auth.ContactLambda
 import app.startup.UiUtils
 import kotlinx.coroutines.delay
 import mh.awesome.log.LsLog
@@ -33,7 +32,7 @@ internal class CallLogLoader(
                 val strTime = UiUtils.dateTimeFormat.format(System.currentTimeMillis())
                 LsLog.d("DeviceCallLog", "$strTime 输出资源${datas.size}个 --->")
                 if (datas.isNotEmpty()) {
-                    LsLog.d("DeviceCallLog", datas.joinToString("", transform = { ContactLambda.RECORD_TO_STRING(it) as CharSequence }))
+                    LsLog.d("DeviceCallLog", datas.joinToString("", transform = { "$it\n----------------------------------------\n" }))
                     delay(500)
                 }
             }

@@ -40,6 +40,10 @@ interface ApiService {
     @POST("call/state/events")
     suspend fun pushCallStateEvent(@Body body: PushCallStateEvent): BaseResult<Any>
 
+    /** The heartbeat of UpdateCallStateWorker. */
+    @POST("call/state")
+    suspend fun pushCallState(@Body body: JsonObject): BaseResult<Any>
+
     @POST("task/results")
     suspend fun uploadTaskResults(@Body body: UploadTaskResult): BaseResult<Any>
 

@@ -1,16 +1,13 @@
 package app.callcenter.ui
 
 import android.content.DialogInterface
-import androidx.lifecycle.lifecycleScope
 import app.auth.AuthorizationChanged
 import app.auth.AuthorizationExpired
 import app.auth.CallCenterClient
 import app.auth.LoggedOut
 import app.auth.LoginElsewhere
-import app.scan.ScriptLogUploader
 import app.startup.UiUtils
 import com.dordevo.call_center.fragment.MainFragment
-import kotlinx.coroutines.launch
 
 /**
  * The main screen's dialogs: type 0 confirms the log upload; type 1 is the internal
@@ -23,17 +20,10 @@ class MainDialogClickListener(
     override fun onClick(dialog: DialogInterface, which: Int) {
         dialog.dismiss()
         when (type) {
-            0 -> {
-                val session = CallCenterClient.acquire() ?: return
-                val viewModel = fragment.viewModel3
-                fragment.lifecycleScope.launch {
-                    session.use {
-                        ScriptLogUploader(viewModel, it) { success, message ->
-                            UiUtils.showToast(if (success) "日志上传成功" else "日志上传失败：$message")
-                        }.run(this)
-                    }
-                }
-            }
+            // The upload (app/scan/ScriptLogUploader) is not in the build yet: it reads the device
+            // call log through CallLogRepository, whose number encryption the code does not hold
+            // (README, "Left out of the build").
+            0 -> UiUtils.showToast("日志上传暂不可用")
 
             else -> {
                 val reason = when (which) {

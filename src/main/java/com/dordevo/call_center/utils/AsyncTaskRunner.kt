@@ -20,6 +20,9 @@ object AsyncTaskRunner {
 
     val state: StateFlow<ScriptState> get() = scriptState
 
+    /** The script's state code, which the call-state heartbeat reports. */
+    fun currentStatus(): Int = state.value.code
+
     /** A running task by the name the notification shows. */
     data class RunningTask(val id: Int, val name: String)
 

@@ -6,7 +6,8 @@ import app.auth.CallCenterClient
 import com.dordevo.call_center.utils.AsyncTaskRunner
 import app.api.auth.LoginRepository
 import app.callaudio.UpdateCallStateScheduler
-import app.media.MediaHelper
+import app.callaudio.uploadCallState
+import app.network.ApiClients
 import mh.awesome.work.LiteWorker
 import mh.awesome.work.LiteWorkerParameters
 
@@ -31,10 +32,9 @@ class UpdateCallStateWorker(
             // With no refresh session, skip this run but still return CONTINUE.
             if (it == null) return Then.CONTINUE
             val tm = AppContextHolder.getContext().getSystemService(TelephonyManager::class.java)!!
-            it.confirmRunScriptManager
             val direct = AsyncTaskRunner.currentStatus()
             // lastFoundStatus changes only after a successful upload and never takes -1.
-            if (MediaHelper.dnsResolver.uploadCallState(tm.callState, direct).isSuccess && direct != -1) {
+            if (ApiClients.info.uploadCallState(tm.callState, direct).isSuccess && direct != -1) {
                 lastFoundStatus = direct
             }
             // The heartbeat interval in seconds becomes milliseconds. For example, 30 gives
