@@ -1,5 +1,6 @@
 package app.callaudio
 
+import app.network.ApiClients
 import app.network.ApiService
 import com.dordevo.call_center.network.data.CallStateEvent
 import com.dordevo.call_center.network.data.PushCallStateEvent
@@ -22,4 +23,9 @@ suspend fun ApiService.uploadCallState(callState: Int, scriptState: Int) = runCa
     }
     val result = pushCallState(body)
     check(result.isSuccess()) { result.message }
+}
+
+/** The upload worker's call, made by AuthManager.withValidToken with the signed-in user's API. */
+class UploadCallStateEventLambda(private val event: CallStateEvent) : suspend (String?) -> Any {
+    override suspend fun invoke(token: String?): Any = ApiClients.info.uploadCallStateEvent(event)
 }
