@@ -35,6 +35,7 @@ object UiUtils {
      * A click within 800 ms of the previous one is dropped; the view's tags hold the interval and
      * the last click's time.
      */
+    @JvmName("setDebouncedClickListenerOf")
     fun setDebouncedClickListener(view: View, block: (View) -> Any?) {
         view.setTag(1123461123, 800L)
         view.setOnClickListener { v ->

@@ -30,6 +30,7 @@ import ui.BindingFragment
 class MainFragment : BindingFragment<FragmentMainBinding, ScanViewModel>() {
 
     /** The activity's loading state, shared with every screen. */
+    @get:JvmName("getLoadingViewModel")
     val viewModel: LoadingViewModel get() = getViewModel()
 
     val viewModel3: ScanViewModel by viewModels()

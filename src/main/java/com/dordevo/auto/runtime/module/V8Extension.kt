@@ -13,6 +13,7 @@ object V8Extension {
     const val PROPERTY_CLASS_NAME = "className"
 
     /** 取 Js 对象在 initJsProperty 中写入的类名 */
+    @JvmName("classNameOf")
     fun getClassName(v8Object: V8Object): String = v8Object.get(PROPERTY_CLASS_NAME) as String
 
     /** 通过array of方式创建一个V8Array */
