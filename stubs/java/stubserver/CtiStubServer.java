@@ -76,6 +76,8 @@ public final class CtiStubServer {
     private final Map<String, Long> qrCodeUsers = new ConcurrentHashMap<>();
     /** What the app uploaded, by endpoint, for a look from a test or the console. */
     private final Map<String, List<String>> uploads = new ConcurrentHashMap<>();
+    /** Proxy numbers handed out by POST call/proxy: proxy number to callee, each valid one minute. */
+    private final Map<String, String> proxyCalls = new ConcurrentHashMap<>();
     private HttpServer server;
 
     public CtiStubServer(User user, int port, long expiresInSeconds) {
@@ -199,6 +201,23 @@ public final class CtiStubServer {
                 JsonObject data = new JsonObject();
                 data.addProperty("account", "sip" + caller.userId);
                 data.addProperty("domain", "127.0.0.1");
+                ok(ex, data);
+                break;
+            }
+            case "POST call/proxy": {
+                JsonElement json = isJson(body) ? JsonParser.parseString(body) : null;
+                String toNumber = json != null && json.isJsonObject() && json.getAsJsonObject().has("to_number")
+                        ? json.getAsJsonObject().get("to_number").getAsString().trim() : "";
+                if (!toNumber.matches("\\+?[0-9]{3,20}")) {
+                    fail(ex, 400, "被叫号码格式错误");
+                    break;
+                }
+                String proxyNumber = String.format(Locale.ROOT, "9510%04d", proxyCalls.size() % 10000);
+                proxyCalls.put(proxyNumber, toNumber);
+                JsonObject data = new JsonObject();
+                data.addProperty("proxy_number", proxyNumber);
+                data.addProperty("expire_time", System.currentTimeMillis() + 60_000L);
+                data.addProperty("message", "代理号码" + proxyNumber + "已绑定" + toNumber);
                 ok(ex, data);
                 break;
             }
