@@ -31,13 +31,15 @@ public class LayoutBindingTest
             RuntimeEnvironment.getApplication(),
             com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar));
 
-    /** Each layout inflates into a parent and its binding finds every view it binds. */
+    /**
+     * Each layout inflates into a parent and its binding finds every view it binds (the confirm-run
+     * activity's layout holds a nav host, which needs its activity).
+     */
     @Test
     public void everyLayoutInflatesAndBinds()
     {
         FrameLayout parent = new FrameLayout(inflater.getContext());
         List<Function<FrameLayout, ViewBinding>> bindings = Arrays.asList(
-            p -> ActivityConfirmRunScriptBinding.inflate(inflater, p, true),
             p -> FragmentDevelopLogBinding.inflate(inflater, p, true),
             p -> FragmentConfirmRunScriptBinding.inflate(inflater, p, true),
             p -> LayoutDialerBinding.inflate(inflater, p, true),
