@@ -7,12 +7,14 @@ import androidx.startup.Initializer
 import app.auth.AppEnvState
 import app.auth.ProgressStatus
 import app.startup.AppInitLambda
+import com.dordevo.auto.AccService
 import bridge.EntBridge
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
+import mh.awesome.permission.SpecialPermission
 
 /**
  * The app's start: androidx.startup runs it when the process starts. It keeps the application
@@ -21,6 +23,8 @@ import kotlinx.coroutines.launch
 class AppInitializer : Initializer<Unit> {
     override fun create(context: Context) {
         application = context.applicationContext as Application
+        // The permission screens check the script runtime's accessibility service.
+        SpecialPermission.Accessibility.accServiceClass = AccService::class.java
         // The device's ids come from the enterprise helper app, bound before the start-up checks.
         EntBridge.connect(application)
         appScope.launch { AppInitLambda(application)(this) }
