@@ -1,6 +1,7 @@
 package com.dordevo.call_center;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 
 import java.io.File;
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.auth.CallCenterClient;
 import stubserver.CtiStubServer;
@@ -19,7 +21,7 @@ import stubserver.CtiStubServer;
  * The README's start command, not a test (surefire runs it only when named): starts the app under
  * Robolectric as Android does on the device of AppHarness (start-up provider, then the launcher
  * activity), runs the main looper until the screen settles, prints the start-up state and the texts
- * on screen and saves a screenshot as target/start.png. Settings (-D on the mvn command line):
+ * on screen (and in a dialog that shows) and saves a screenshot as target/start.png. Settings (-D on the mvn command line):
  * ro.enterprise.api.version (default 1.0; empty is a plain device), cti.api.server (default: a stub
  * server started here, with the account and password it prints).
  */
@@ -46,6 +48,10 @@ public class StartApp {
         System.out.println("start-up state: " + AppInitializer.Companion.getMutableState().getValue());
         System.out.println("sign-in state: " + CallCenterClient.Companion.getConnectionState().getValue());
         System.out.print(AppHarness.texts(root).replaceAll("(?m)^", "text: "));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.print(AppHarness.texts(dialog.getWindow().getDecorView()).replaceAll("(?m)^", "dialog: "));
+        }
         File png = new File("target/start.png");
         AppHarness.screenshot(root, png);
         System.out.println("screenshot: " + png.getAbsolutePath());
