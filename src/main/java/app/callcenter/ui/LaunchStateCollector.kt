@@ -6,9 +6,11 @@ import app.AppContextHolder
 import app.auth.DoneStatus
 import app.auth.ErrorStatus
 import app.auth.ExitPromptStatus
+import app.auth.NetworkLack
 import app.auth.NoticeStatus
 import app.auth.PermissionLack
 import app.auth.ProgressStatus
+import app.auth.StorageLack
 import app.auth.WarningStatus
 import app.scan.LaunchUiState
 import com.dordevo.call_center.databinding.FragmentLaunchBinding
@@ -87,7 +89,8 @@ internal class LaunchStateCollector(
                 fragment.requireActivity()
             }
 
-            WarningStatus -> {
+            // NetworkLack and StorageLack (the start-up waits for network and free space) show their hint too.
+            WarningStatus, NetworkLack, StorageLack -> {
                 binding.fragmentLaunchErrorHint.text =
                     appEnv.message
             }
