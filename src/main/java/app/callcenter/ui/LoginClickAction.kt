@@ -1,6 +1,7 @@
 package app.callcenter.ui
 
 import app.auth.CallCenterClient
+import app.auth.LoginFailure
 import app.scan.LoginPageState
 import app.scan.VersionViewModel
 import app.startup.UiUtils
@@ -17,5 +18,7 @@ suspend fun loginClick(loginState: VersionViewModel, fragment: LoginFragment) {
     }
     fragment.getViewModel().launchWithLoading("登录中…", false) {
         CallCenterClient.defaultRetryPolicy.login(account, password)
+        // A refused sign-in leaves LoginFailure with the server's words: the user is shown them.
+        (CallCenterClient.connectionState.value as? LoginFailure)?.message()?.let { UiUtils.showToast(it) }
     }
 }
