@@ -118,7 +118,7 @@ open class Js(val melodyRuntime: MelodyRuntime) {
                 while (c != null && !c.isAssignableFrom(Any::class.java)) {
                     if (c.isAnnotationPresent(JSRegister::class.java)) {
                         localFunction += c.declaredMethods.filter {
-                            !it.isAnnotationPresent(JSIgnore::class.java)
+                            !it.isSynthetic && !it.isAnnotationPresent(JSIgnore::class.java)
                         }
                     }
                     val interfaces = mutableSetOf<Class<*>>()
@@ -134,7 +134,7 @@ open class Js(val melodyRuntime: MelodyRuntime) {
                     }
                     interfaces.forEach { i ->
                         localFunction += i.declaredMethods.filter {
-                            !it.isAnnotationPresent(JSIgnore::class.java)
+                            !it.isSynthetic && !it.isAnnotationPresent(JSIgnore::class.java)
                         }
                     }
                     if (!includeSuper)
