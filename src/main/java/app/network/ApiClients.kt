@@ -62,11 +62,11 @@ object ApiClients {
     val info: ApiService get() = AuthManager.clientApi
     
     /**
-     * 在统一异常处理下调用客户端API
+     * 在统一异常处理下调用客户端API (the signed-in user's, with a valid token)
      */
     suspend fun <T> callClientApi(block: suspend ApiService.() -> T): ApiResponse {
-        return ApiCaller.safeApiCall {
-            block(clientApi.value)
+        return AuthManager.request {
+            block(AuthManager.clientApi)
         }
     }
     
