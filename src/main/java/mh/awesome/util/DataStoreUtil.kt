@@ -16,7 +16,6 @@ object DataStoreUtil {
      */
     private val dataStoreCache = mutableMapOf<String, DataStore<Preferences>>()
 
-    @Synchronized
     fun dataStore(context: Context, config: DataStoreConfig): DataStore<Preferences> {
         val dsFile = config.file(context)
         var dataStore = dataStoreCache[dsFile.absolutePath]

@@ -3,7 +3,9 @@ package com.dordevo.call_center.utils
 import android.app.Application
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import initializers.DataStoreInitializers
+import java.io.File
 
 object DataStoreProvider {
 
@@ -20,15 +22,28 @@ object DataStoreProvider {
 
     val defaultDataStore: DataStore<Preferences> get() = defaultDataStoreLazy.value
 
+    // Created stores, keyed by the absolute path of their file
+    val dataStoreCache: LinkedHashMap<String, DataStore<Preferences>> = LinkedHashMap()
+
     /**
      * Returns one store per file path, since DataStore allows only one active instance per file
      * and repeated calls must reuse it.
      */
-    fun createDataStore(context: Application, config: DataStoreConfig): DataStore<Preferences> =
-        // The script runtime opens its stores (DeviceData too) through DataStoreUtil; one cache for
-        // both keeps one DataStore per file.
-        mh.awesome.util.DataStoreUtil.dataStore(
-            context, mh.awesome.util.DataStoreUtil.DataStoreConfig(config.dsName, config.prefixPath, config.maxSize)
-        )
+    fun createDataStore(context: Application, config: DataStoreConfig): DataStore<Preferences> {
+        val prefixDir = "${context.filesDir}/datastore/"
+        val prefixPath = config.prefixPath?.plus("/") ?: ""
+        // Example: prefixPath "user" and dsName "prefs" give
+        // filesDir/datastore/user/prefs.preferences_pb.
+        val fileName = "$prefixPath${config.dsName}.preferences_pb"
+        val file = File(prefixDir, fileName)
+        val cache = dataStoreCache[file.absolutePath]
+        return if (cache != null) {
+            cache
+        } else {
+            val store = PreferenceDataStoreFactory.create(produceFile = { file })
+            dataStoreCache[file.absolutePath] = store
+            store
+        }
+    }
 
 }
