@@ -378,7 +378,7 @@ public final class CtiStubServer {
         o.addProperty("heartbeat_interval", 60);
         o.addProperty("proxy_status", 1);
         o.addProperty("proxy_model", 1);
-        o.add("third_call_name", null);
+        o.addProperty("third_call_name", "sip" + u.userId);
         o.addProperty("auth_status", 1);
         o.addProperty("sound_auth_status", 1);
         o.addProperty("voip_auth_status", u.voipAuthStatus);
