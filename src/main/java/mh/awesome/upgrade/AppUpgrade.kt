@@ -118,13 +118,7 @@ class AppUpgrade private constructor(
                         list.checkedItemPositions[index]
                     }
                 }
-            val isForceUpgradeChecked = newList.any { it.isForceUpgrade }
-            val notifyId = if (isForceUpgradeChecked) {
-                appUpgrade.showCoverDialog(activity, newList, stateCallback)
-            } else {
-                stateCallback
-            }
-            appUpgrade.download(newList, notifyId)
+            appUpgrade.downloadBehindCover(activity, newList, newList.any { it.isForceUpgrade }, stateCallback)
         }
 
         /**
@@ -140,14 +134,8 @@ class AppUpgrade private constructor(
             dialogInterface: DialogInterface,
             which: Int
         ) {
-            val newList = listOf(appUpgradeInfo)
             val isForceUpgrade = appUpgradeInfoList.any { it.isForceUpgrade }
-            val notifyId = if (isForceUpgrade) {
-                appUpgrade.showCoverDialog(activity, newList, stateCallback)
-            } else {
-                stateCallback
-            }
-            appUpgrade.download(newList, notifyId)
+            appUpgrade.downloadBehindCover(activity, listOf(appUpgradeInfo), isForceUpgrade, stateCallback)
         }
 
         /**
@@ -169,6 +157,16 @@ class AppUpgrade private constructor(
                 appUpgrade.prepare(activity, newList, stateCallback)
             }
         }
+    }
+
+    /** Downloads list; when force, behind the cover dialog, which then takes the progress. */
+    private fun downloadBehindCover(
+        activity: Activity,
+        list: List<AppUpgradeInfo>,
+        force: Boolean,
+        stateCallback: ((ProgressState) -> Unit)?
+    ) {
+        download(list, if (force) showCoverDialog(activity, list, stateCallback) else stateCallback)
     }
 
     internal fun AppUpgradeInfo.getUsableApk(): File? {
