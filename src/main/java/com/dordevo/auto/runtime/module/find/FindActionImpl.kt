@@ -9,7 +9,6 @@ import com.dordevo.auto.core.acc.AccUtil2
 import com.dordevo.auto.core.runtimeManager
 import com.dordevo.auto.runtime.MelodyRuntime
 import com.dordevo.auto.runtime.invoke.InvokeTask
-import com.dordevo.auto.runtime.invoke.MdLogRecorder
 import com.dordevo.auto.runtime.invoke.ParamFormat
 import com.dordevo.auto.runtime.invoke.ParamValidator
 import com.dordevo.auto.runtime.invoke.State
@@ -21,7 +20,6 @@ import com.dordevo.auto.util.LsLog
 import com.eclipsesource.v8.V8Array
 import com.eclipsesource.v8.V8Function
 import com.eclipsesource.v8.V8Object
-import mh.awesome.util.Extension.timestampFormat
 import mh.awesome.util.MResult
 
 /**
@@ -49,17 +47,7 @@ class FindActionImpl(val condition: FindCondition, val melodyRuntime: MelodyRunt
      * Writes the window trees to the current runtime's log when verbose output is on, so the
      * screen of a failed find can be inspected.
      */
-    fun record() {
-        if (melodyRuntime.outputVerboseLog) {
-            val recorder = MdLogRecorder()
-            recorder
-                .log("")
-                .bold(System.currentTimeMillis().timestampFormat())
-                .addAll(AccUtil2.windowsRootToString())
-                .log("")
-            runtimeManager.currentRuntime.scriptLogRecorder.addAll(recorder)
-        }
-    }
+    fun record() = recordWindowTrees(melodyRuntime)
 
     private fun sync(findMode: FindMode): MResult<List<AccessibilityNodeInfo>> {
         melodyRuntime.scriptLogRecorder.log("查找条件:$condition")

@@ -69,17 +69,7 @@ class FindOcrActionImpl(val melodyRuntime: MelodyRuntime, val condition: FindOcr
      * Writes the window tree to the current runtime's log, but only when verbose output is on. It
      * is used after a failed find so the screen state can be inspected.
      */
-    fun record() {
-        if (melodyRuntime.outputVerboseLog) {
-            val recorder = MdLogRecorder()
-            recorder
-                .log("")
-                .bold(System.currentTimeMillis().timestampFormat())
-                .addAll(AccUtil2.windowsRootToString())
-                .log("")
-            runtimeManager.currentRuntime.scriptLogRecorder.addAll(recorder)
-        }
-    }
+    fun record() = recordWindowTrees(melodyRuntime)
 
     private fun sync(findModel: FindModel): MResult<List<OcrResult>> {
         melodyRuntime.scriptLogRecorder.log("查找条件:$condition")
@@ -564,5 +554,21 @@ class FindOcrActionImpl(val melodyRuntime: MelodyRuntime, val condition: FindOcr
             class Index(val index: Int) : FindModel()
             object All : FindModel()
         }
+    }
+}
+
+/**
+ * Writes the window trees to the current runtime's log when melodyRuntime's verbose output is on;
+ * the widget and OCR finds call it after a failed search.
+ */
+internal fun recordWindowTrees(melodyRuntime: MelodyRuntime) {
+    if (melodyRuntime.outputVerboseLog) {
+        val recorder = MdLogRecorder()
+        recorder
+            .log("")
+            .bold(System.currentTimeMillis().timestampFormat())
+            .addAll(AccUtil2.windowsRootToString())
+            .log("")
+        runtimeManager.currentRuntime.scriptLogRecorder.addAll(recorder)
     }
 }
