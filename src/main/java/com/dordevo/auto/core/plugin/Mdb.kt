@@ -255,3 +255,8 @@ internal class Mdb {
             }
     }
 }
+
+/**
+ * 是否远程连接的socket。
+ */
+internal fun Socket.isRemoteSocket() = "/127.0.0.1" !in remoteSocketAddress.toString()
