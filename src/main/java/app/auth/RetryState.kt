@@ -16,6 +16,9 @@ class RetryState(
      */
     val timeoutMillis = TimeUnit.MINUTES.toMillis(15L)
 
+    /** The retry's id as FilteringCollector's mode 0 compares it. */
+    val value: String get() = id
+
     companion object {
         // Shared by all instances. With default settings, emits made while nothing collects are
         // dropped.

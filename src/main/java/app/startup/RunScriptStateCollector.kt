@@ -10,13 +10,13 @@ import kotlinx.coroutines.flow.collectLatest
 class RunScriptStateCollector(
     private val activity: ConfirmRunScriptActivity, private val navController: NavController,
     private val binding: ActivityConfirmRunScriptBinding
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     /**
      * collectLatest cancels an unfinished handleState call when a newer state arrives, so only the
      * latest state is sure to finish.
      */
-    override suspend fun CoroutineScope.invoke() {
+    override suspend fun invoke(scope: CoroutineScope) {
         AsyncTaskRunner.state.collectLatest(
             RunScriptCollector(
                 activity,

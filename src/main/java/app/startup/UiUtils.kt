@@ -3,6 +3,9 @@ package app.startup
 import android.os.Handler
 import android.os.Looper
 import android.view.View
+import android.view.inputmethod.InputMethodManager
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
 import app.AppController
 import com.dordevo.auto.util.toast
 import java.text.DateFormat
@@ -32,18 +35,20 @@ object UiUtils {
         }
     }
     /**
-     * A click within 800 ms of the previous one is dropped; the view's tags hold the interval and
-     * the last click's time.
+     * A click within 800 ms of the previous one is dropped (ClickDispatcher kind 1 reads the
+     * interval tag set here).
      */
     @JvmName("setDebouncedClickListenerOf")
     fun setDebouncedClickListener(view: View, block: (View) -> Any?) {
         view.setTag(1123461123, 800L)
-        view.setOnClickListener { v ->
-            val now = System.currentTimeMillis()
-            val last = v.getTag(1123460103) as Long? ?: 0L
-            v.setTag(1123460103, now)
-            if (now - last >= (v.getTag(1123461123) as Long? ?: -1L)) block(v)
-        }
+        view.setOnClickListener(cn.jzvd.ClickDispatcher(view, { v: View -> block(v); Unit }, 1))
+    }
+
+    /** Hides the soft keyboard from the fragment's window. */
+    fun hideKeyboard(fragment: Fragment) {
+        val view = fragment.view ?: return
+        ContextCompat.getSystemService(view.context, InputMethodManager::class.java)
+            ?.hideSoftInputFromWindow(view.windowToken, 0)
     }
 
     fun showToast(msg: String) {

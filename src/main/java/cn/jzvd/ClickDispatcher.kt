@@ -1,7 +1,9 @@
 package cn.jzvd
 
+import android.graphics.Color
 import android.view.View
 import android.widget.LinearLayout
+import android.widget.TextView
 import com.dordevo.call_center.databinding.FragmentDevelopLogBinding
 import com.dordevo.call_center.databinding.FragmentMainBinding
 import com.dordevo.call_center.fragment.DevelopLogFragment
@@ -10,7 +12,9 @@ import com.google.android.material.snackbar.Snackbar
 import com.luck.picture.lib.PictureBaseActivity
 import com.luck.picture.lib.PictureSelectorActivity
 import com.luck.picture.lib.dialog.PictureCustomDialog
+import com.luck.picture.lib.permissions.PermissionChecker
 import app.startup.UiUtils
+import mh.awesome.util.ReflectUtils.setField
 
 /**
  * The kind decides how owner and payload are cast. A pair that doesn't match the kind throws
@@ -24,7 +28,20 @@ class ClickDispatcher(
     @Suppress("UNCHECKED_CAST")
     override fun onClick(v: View) {
         when (kind) {
-            0 -> JzvdStd.b(owner as JzvdStd, payload as LinearLayout, v)
+            0 -> {
+                // A clarity popup item: play the URL at the item's index from the current position,
+                // mark that item and close the popup.
+                val jzvd = owner as JzvdStd
+                val layout = payload as LinearLayout
+                jzvd.jzDataSource.currentUrlIndex = v.tag as Int
+                jzvd.changeUrl(jzvd.jzDataSource, jzvd.currentPositionWhenPlaying)
+                jzvd.clarity.text = jzvd.jzDataSource.currentKey.toString()
+                for (i in 0 until layout.childCount) {
+                    val color = if (i == jzvd.jzDataSource.currentUrlIndex) "#fff85959" else "#ffffff"
+                    (layout.getChildAt(i) as TextView).setTextColor(Color.parseColor(color))
+                }
+                jzvd.clarityPopWindow?.dismiss()
+            }
             1 -> {
                 val target = owner as View
                 val block = payload as (View) -> Unit
@@ -69,12 +86,23 @@ class ClickDispatcher(
                 }
             }
 
-            4 -> Snackbar.a(owner as Snackbar, payload as View.OnClickListener, v)
+            // The snackbar's action: run it, then dismiss the snackbar.
+            4 -> {
+                (payload as View.OnClickListener).onClick(v)
+                (owner as Snackbar).dismiss()
+            }
 
             // Any kind other than 0 to 5 goes to the last branch.
-            5 -> PictureBaseActivity.i(owner as PictureBaseActivity, payload as PictureCustomDialog, v)
+            // The picture selector's prompt and permission dialogs: close the dialog; the
+            // permission one then opens the app's settings and notes that it did.
+            5 -> if (!(owner as PictureBaseActivity).isFinishing) (payload as PictureCustomDialog).dismiss()
 
-            else -> PictureSelectorActivity.n(owner as PictureSelectorActivity, payload as PictureCustomDialog, v)
+            else -> {
+                val activity = owner as PictureSelectorActivity
+                if (!activity.isFinishing) (payload as PictureCustomDialog).dismiss()
+                PermissionChecker.launchAppDetailsSettings(activity)
+                activity.setField("isEnterSetting", true)
+            }
         }
     }
 }

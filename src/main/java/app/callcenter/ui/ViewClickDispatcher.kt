@@ -5,6 +5,7 @@ import com.dordevo.call_center.databinding.FragmentDevelopLogBinding
 import com.luck.picture.lib.adapter.PictureImageGridAdapter
 import com.luck.picture.lib.entity.LocalMedia
 import kotlin.jvm.internal.Ref
+import mh.awesome.util.ReflectUtils
 
 /**
  * kind picks the handler, and the four args are cast by position, so their types must match that
@@ -46,8 +47,12 @@ class ViewClickDispatcher(
                 }
             }
             else -> {
-                // Every kind other than 0 goes to the picture grid adapter.
-                PictureImageGridAdapter.b(
+                // Every kind other than 0 goes to the picture grid adapter's check-box click,
+                // which the library keeps private.
+                ReflectUtils.findMethod(
+                    PictureImageGridAdapter::class.java, "lambda\$onBindViewHolder\$1", LocalMedia::class.java,
+                    PictureImageGridAdapter.ViewHolder::class.java, String::class.java, View::class.java
+                )!!.invoke(
                     arg1 as PictureImageGridAdapter,
                     arg2 as LocalMedia,
                     arg3 as PictureImageGridAdapter.ViewHolder, arg4 as String,

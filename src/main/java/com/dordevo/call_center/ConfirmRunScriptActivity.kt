@@ -9,15 +9,13 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import app.startup.LoadingViewModel
-import app.startup.RunScriptCollector
+import app.startup.RunScriptStateCollector
 import com.dordevo.call_center.databinding.ActivityConfirmRunScriptBinding
 import com.dordevo.call_center.fragment.base.ActivityLoadingDialogObserver
-import com.dordevo.call_center.utils.AsyncTaskRunner
 import com.dordevo.call_center.utils.ReadyState
 import com.dordevo.call_center.utils.ScriptState
 import com.dordevo.call_center.utils.ScriptUnavailableState
 import com.ysz.cmi.enterprise.R
-import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 /**
@@ -40,9 +38,7 @@ class ConfirmRunScriptActivity : AppCompatActivity() {
         val navController = (supportFragmentManager.findFragmentById(R.id.nav_confirm_run_host_fragment) as NavHostFragment)
             .navController
         lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
-                AsyncTaskRunner.state.collectLatest(RunScriptCollector(this@ConfirmRunScriptActivity, navController, binding))
-            }
+            repeatOnLifecycle(Lifecycle.State.STARTED, RunScriptStateCollector(this@ConfirmRunScriptActivity, navController, binding))
         }
     }
 

@@ -11,8 +11,8 @@ import android.view.MenuItem
 import android.view.View
 import androidx.navigation.fragment.findNavController
 import app.callcenter.ui.DevelopLogAdapter
-import app.callcenter.ui.DevelopLogSearchToggle
-import ui.DevelopLogFragmentClickHandler
+import app.callcenter.ui.ViewClickDispatcher
+import cn.jzvd.ClickDispatcher
 import com.ysz.cmi.enterprise.R
 import app.callcenter.ui.DevelopLogLifecycleCollector
 import app.callcenter.ui.InputTextWatcher
@@ -32,11 +32,11 @@ class DevelopLogFragment : ViewBindingFragment<FragmentDevelopLogBinding, Develo
             .setIcon(R.drawable.db_ic_search)
             .setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM)
         binding.fragmentLogReleaseToolbar.setOnMenuItemClickListener {
-            DevelopLogSearchToggle(binding).onClick(binding.fragmentLogReleaseToolbar)
+            ClickDispatcher(binding, this, 2).onClick(binding.fragmentLogReleaseToolbar)
             true
         }
 
-        binding.fragmentLogInputLayout.setStartIconOnClickListener(DevelopLogSearchToggle(binding))
+        binding.fragmentLogInputLayout.setStartIconOnClickListener(ClickDispatcher(binding, this, 2))
 
         // The search box starts hidden, once the input layout has gone through the main thread
         // queue, not during initView.
@@ -63,7 +63,7 @@ class DevelopLogFragment : ViewBindingFragment<FragmentDevelopLogBinding, Develo
         val lastClickTime = Ref.LongRef()
         val clickCount = Ref.IntRef()
         binding.fragmentLogReleaseToolbar.setOnClickListener(
-            DevelopLogFragmentClickHandler(
+            ViewClickDispatcher(
                 0, clickCount, firstClickTime, lastClickTime, binding
             )
         )

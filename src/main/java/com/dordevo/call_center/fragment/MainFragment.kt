@@ -4,7 +4,6 @@ import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.callcenter.ui.BindingFlowObserver
-import app.callcenter.ui.LogAutoScrollToggle
 import app.callcenter.ui.MainBackPressLifecycleCollector
 import app.callcenter.ui.MainClickListener
 import app.callcenter.ui.MainFragmentClickAction
@@ -18,6 +17,7 @@ import app.callcenter.ui.ToPermissionClickAction
 import app.scan.ScanViewModel
 import app.startup.LoadingViewModel
 import app.startup.UiUtils
+import cn.jzvd.ClickDispatcher
 import com.dordevo.call_center.databinding.FragmentMainBinding
 import com.ysz.cmi.enterprise.R
 import kotlinx.coroutines.Job
@@ -63,7 +63,7 @@ class MainFragment : BindingFragment<FragmentMainBinding, ScanViewModel>() {
                 .setOnMenuItemClickListener(MainMenuClickListener(this@MainFragment))
         }
         binding.floatingButtonFragmentMainCall.setOnClickListener(MainClickListener(this, 2))
-        binding.imageViewFragmentMainLogAutoScroll.setOnClickListener(LogAutoScrollToggle(this, binding))
+        binding.imageViewFragmentMainLogAutoScroll.setOnClickListener(ClickDispatcher(this, binding, 3))
         UiUtils.setDebouncedClickListener(binding.textViewFragmentMainScriptHint, MainFragmentClickAction(this, 1))
 
         with(binding.layoutFragmentMainSidebar) {

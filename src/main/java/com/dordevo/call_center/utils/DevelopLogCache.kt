@@ -1,13 +1,14 @@
 package com.dordevo.call_center.utils
 
+import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
+import app.auth.FilteringCollector
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
-import mh.awesome.log.LsLog
 import mh.awesome.util.GsonUtil
 
 /**
@@ -21,13 +22,13 @@ class DevelopLogCache private constructor() {
     private val store get() = DataStoreProvider.cacheDataStoreLazy.value
 
     /** The cached entries, newest first; a broken cache reads as empty. */
-    val logs: Flow<List<CacheEntry>> = store.data.map { prefs -> parse(prefs[key]) }
+    val logs: Flow<List<CacheEntry>> = store.data.map { prefs -> parse(prefs) }
 
     suspend fun appendLog(entry: CacheEntry) {
         store.edit { prefs ->
             val list = ArrayList<CacheEntry>(MAX_SIZE)
             list.add(entry)
-            list.addAll(parse(prefs[key]).take(MAX_SIZE - 1))
+            list.addAll(parse(prefs).take(MAX_SIZE - 1))
             prefs[key] = GsonUtil.toJson(list)
         }
     }
@@ -36,14 +37,12 @@ class DevelopLogCache private constructor() {
         store.edit { it.remove(key) }
     }
 
-    private fun parse(json: String?): List<CacheEntry> {
-        if (json.isNullOrBlank()) return emptyList()
-        return runCatching {
-            GsonUtil.jsonToList(json, CacheEntry::class.java).sortedByDescending { it.time }
-        }.getOrElse {
-            LsLog.i("DevelopLogCache", "读取开发者模式日志缓存异常：" + it.stackTraceToString())
-            emptyList()
-        }
+    /** The entries in prefs as FilteringCollector's mode 1 reads them. */
+    @Suppress("UNCHECKED_CAST")
+    private suspend fun parse(prefs: Preferences): List<CacheEntry> {
+        var entries: List<CacheEntry> = emptyList()
+        FilteringCollector({ entries = it as List<CacheEntry> }, null, 1).emit(prefs)
+        return entries
     }
 
     companion object {
@@ -57,8 +56,8 @@ class DevelopLogCache private constructor() {
     }
 }
 
-/** Orders the developer log (kind 0): oldest first, by time then level. */
+/** Orders the developer log (kind 0): newest first, by time then level. */
 class MultiKeyComparator(private val kind: Int) : Comparator<CacheEntry> {
     override fun compare(a: CacheEntry, b: CacheEntry): Int =
-        compareValuesBy(a, b, CacheEntry::time, CacheEntry::period)
+        compareValuesBy(b, a, CacheEntry::time, CacheEntry::period)
 }
