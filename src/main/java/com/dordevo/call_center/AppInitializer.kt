@@ -8,6 +8,7 @@ import app.auth.AppEnvState
 import app.auth.ProgressStatus
 import app.startup.AppInitLambda
 import com.dordevo.auto.AccService
+import com.dordevo.call_center.utils.ScriptExportsCollector
 import bridge.EntBridge
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -28,6 +29,8 @@ class AppInitializer : Initializer<Unit> {
         // The device's ids come from the enterprise helper app, bound before the start-up checks.
         EntBridge.connect(application)
         appScope.launch { AppInitLambda(application)(this) }
+        // The script state that the screens show follows the call-centre script's export.
+        appScope.launch { ScriptExportsCollector.collect() }
     }
 
     override fun dependencies(): List<Class<out Initializer<*>>> = emptyList()

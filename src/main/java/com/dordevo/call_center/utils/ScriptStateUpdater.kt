@@ -17,3 +17,8 @@ fun onScriptMessage(scriptExport: ScriptExport?) {
         }
     }
 }
+
+/** [onScriptMessage] as the collector of the script's export (ScriptExportsCollector). */
+class ScriptStateUpdater : suspend (Any?) -> Unit {
+    override suspend fun invoke(scriptExport: Any?) = onScriptMessage(scriptExport as ScriptExport?)
+}
