@@ -33,6 +33,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * issues (access tokens expire after expiresIn seconds, refresh tokens are single-use), the
  * customer-code signature (MD5 of the sorted parameters and the sign key, time stamp within five
  * minutes, nonce used once) and the QR codes (made by POST /stub/qrcode, the web page's side).
+ * It is also the app upgrade's server (mh.awesome.upgrade): GET /app/version.json lists the
+ * packages published with publishApk (size and MD5 computed from their bytes), which
+ * /app/apk/{applicationId}/{versionCode}.apk serves.
  * The app is pointed at it with -Dcti.api.server=http://127.0.0.1:PORT (app.network.ApiServer).
  *
  * Run: java stubserver.CtiStubServer port=18080 account=agent password=secret ...
@@ -78,6 +81,11 @@ public final class CtiStubServer {
     private final Map<String, List<String>> uploads = new ConcurrentHashMap<>();
     /** Proxy numbers handed out by POST call/proxy: proxy number to callee, each valid one minute. */
     private final Map<String, String> proxyCalls = new ConcurrentHashMap<>();
+    /** Published packages: applicationId → versionCode → release. */
+    private final Map<String, Map<Long, JsonObject>> releases = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> apks = new ConcurrentHashMap<>();
+    private final Map<String, Integer> forceUpgradeVersionCodes = new ConcurrentHashMap<>();
+    private volatile long versionListCode;
     private HttpServer server;
 
     public CtiStubServer(User user, int port, long expiresInSeconds) {
@@ -128,6 +136,54 @@ public final class CtiStubServer {
         return uploads.getOrDefault(endpoint, new ArrayList<>());
     }
 
+    /** Publishes a package; versions below forceUpgradeVersionCode must upgrade. */
+    public synchronized void publishApk(String applicationId, String appName, long versionCode, String versionName,
+                                        int forceUpgradeVersionCode, byte[] apk) {
+        JsonObject info = new JsonObject();
+        info.addProperty("applicationId", applicationId);
+        info.addProperty("appName", appName);
+        info.addProperty("versionCode", versionCode);
+        info.addProperty("versionName", versionName);
+        info.addProperty("fileSize", (apk.length + 1023) / 1024 + " KB");
+        info.addProperty("updateTime", System.currentTimeMillis());
+        info.addProperty("title", appName + " " + versionName);
+        info.addProperty("detail", "版本 " + versionName);
+        info.addProperty("fileMd5", md5(apk));
+        String path = "/app/apk/" + applicationId + "/" + versionCode + ".apk";
+        apks.put(path, apk.clone());
+        releases.computeIfAbsent(applicationId, k -> new TreeMap<>()).put(versionCode, info);
+        forceUpgradeVersionCodes.merge(applicationId, forceUpgradeVersionCode, Math::max);
+        versionListCode++;
+    }
+
+    private void versionList(HttpExchange ex) throws IOException {
+        String host = ex.getRequestHeaders().getFirst("Host");
+        com.google.gson.JsonArray bundles = new com.google.gson.JsonArray();
+        synchronized (this) {
+            for (Map.Entry<String, Map<Long, JsonObject>> app : releases.entrySet()) {
+                com.google.gson.JsonArray infos = new com.google.gson.JsonArray();
+                for (JsonObject release : app.getValue().values()) {
+                    JsonObject info = release.deepCopy();
+                    info.addProperty("url", "http://" + host + "/app/apk/" + app.getKey() + "/"
+                            + release.get("versionCode").getAsLong() + ".apk");
+                    infos.add(info);
+                }
+                JsonObject bundle = new JsonObject();
+                bundle.addProperty("applicationId", app.getKey());
+                bundle.addProperty("forceUpgradeVersionCode", forceUpgradeVersionCodes.get(app.getKey()));
+                bundle.add("appUpgradeInfoList", infos);
+                bundles.add(bundle);
+            }
+        }
+        JsonObject list = new JsonObject();
+        list.addProperty("versionCode", versionListCode);
+        list.addProperty("versionName", "1." + versionListCode);
+        list.addProperty("title", "应用更新");
+        list.addProperty("detail", "");
+        list.add("appUpgradeInfoBundleList", bundles);
+        send(ex, 200, list);
+    }
+
     // ---------- routing ----------
 
     private void handle(HttpExchange ex) throws IOException {
@@ -139,6 +195,15 @@ public final class CtiStubServer {
                 api(ex, method, path.substring("/mobilecti/api/".length()), body);
             } else if (path.startsWith("/jqcom/")) {
                 jq(ex, method, path.substring("/jqcom/".length()), body);
+            } else if (path.equals("/app/version.json") && method.equals("GET")) {
+                versionList(ex);
+            } else if (apks.containsKey(path) && method.equals("GET")) {
+                byte[] apk = apks.get(path);
+                ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+                ex.sendResponseHeaders(200, apk.length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(apk);
+                }
             } else if (path.equals("/stub/qrcode") && method.equals("POST")) {
                 JsonObject data = new JsonObject();
                 data.addProperty("uuid", newQrCode());
@@ -462,8 +527,12 @@ public final class CtiStubServer {
     }
 
     static String md5(String text) {
+        return md5(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static String md5(byte[] bytes) {
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            byte[] digest = MessageDigest.getInstance("MD5").digest(bytes);
             StringBuilder sb = new StringBuilder();
             for (byte b : digest) sb.append(String.format("%02x", b));
             return sb.toString();
@@ -489,6 +558,11 @@ public final class CtiStubServer {
         CtiStubServer s = new CtiStubServer(u, Integer.parseInt(a.getOrDefault("port", "18080")),
                 Long.parseLong(a.getOrDefault("expiresIn", "7200")));
         s.start();
+        // apk=FILE versionCode=N versionName=X publishes FILE as a version of the app.
+        if (a.containsKey("apk")) {
+            s.publishApk("com.ysz.cmi.enterprise", "呼叫中心", Long.parseLong(a.getOrDefault("versionCode", "213")),
+                    a.getOrDefault("versionName", "2.1.3"), 0, java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(a.get("apk"))));
+        }
         System.out.println("CTI stub server: -D" + "cti.api.server=" + s.baseUrl() + " (account " + u.account + ")");
     }
 }

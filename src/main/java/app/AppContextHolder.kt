@@ -3,7 +3,9 @@ package app
 import android.content.Context
 import androidx.navigation.ActionOnlyNavDirections
 import com.dordevo.call_center.AppInitializer
+import com.dordevo.call_center.utils.SelectedItemsStore
 import com.ysz.cmi.enterprise.R
+import mh.awesome.ui.permission.PermissionFragment
 import ui.BaseFragment
 
 /**
@@ -16,6 +18,8 @@ object AppContextHolder {
 
     /** Required permissions are missing: the launch screen hands over to the permission screen. */
     fun handlePermissionLack(fragment: BaseFragment<*>) {
+        // The screen lists the app's group, as from the sidebar (ToPermissionClickAction).
+        PermissionFragment.permissionGroup = SelectedItemsStore.permissionGroup
         fragment.navigateTo(ActionOnlyNavDirections(R.id.action_global_toPermission))
     }
 }

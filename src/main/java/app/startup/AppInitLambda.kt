@@ -89,9 +89,18 @@ class AppInitLambda(private val appContext: Context) {
         if (items.isNotEmpty()) {
             AppInitializer.mutableState.value = PermissionLack(items)
         }
+        // The user grants them on the permission screen or in the system settings, so they are
+        // checked again every second while any is denied.
+        val permissionJob = scope.launch {
+            while (SelectedItemsStore.selectedState.value.isNotEmpty()) {
+                delay(1.seconds)
+                SelectedItemsStore.items()
+            }
+        }
         // This wait runs even when PermissionLack was not shown. It returns once the selected
         // state is empty.
         SelectedItemsStore.selectedState.first { it.isEmpty() }
+        permissionJob.cancel()
 
         AppInitializer.mutableState.value = ProgressStatus
 

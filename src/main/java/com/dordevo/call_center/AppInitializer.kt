@@ -6,6 +6,7 @@ import android.content.Context
 import androidx.startup.Initializer
 import app.auth.AppEnvState
 import app.auth.ProgressStatus
+import app.network.ApiServer
 import app.startup.AppInitLambda
 import com.dordevo.auto.AccService
 import com.dordevo.call_center.utils.ScriptExportsCollector
@@ -15,7 +16,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
+import mh.awesome.log.LsLog
 import mh.awesome.permission.SpecialPermission
+import mh.awesome.upgrade.AppUpgrade
 
 /**
  * The app's start: androidx.startup runs it when the process starts. It keeps the application
@@ -28,6 +31,9 @@ class AppInitializer : Initializer<Unit> {
         SpecialPermission.Accessibility.accServiceClass = AccService::class.java
         // The device's ids come from the enterprise helper app, bound before the start-up checks.
         EntBridge.connect(application)
+        // The sidebar's upgrade check reads the version lists on the app's backend.
+        runCatching { AppUpgrade.init(application, ApiServer.url(VERSION_URL), ApiServer.url(BETA_VERSION_URL)) }
+            .onFailure { LsLog.e("AppUpgrade init failed->${it.stackTraceToString()}") }
         appScope.launch { AppInitLambda(application)(this) }
         // The script state that the screens show follows the call-centre script's export.
         appScope.launch { ScriptExportsCollector.collect() }
@@ -36,6 +42,9 @@ class AppInitializer : Initializer<Unit> {
     override fun dependencies(): List<Class<out Initializer<*>>> = emptyList()
 
     companion object {
+        const val VERSION_URL = "https://api2.service.example/app/version.json"
+        const val BETA_VERSION_URL = "https://api2.service.example/app/version_beta.json"
+
         @SuppressLint("StaticFieldLeak")
         lateinit var application: Application
             private set

@@ -46,15 +46,17 @@ public final class AppHarness {
 
     private AppHarness() {}
 
-    /** Sets up the device for user and romVersion (empty: a plain device), starts a stub server unless
-     * cti.api.server names one (then null is returned), and creates the start-up provider. */
-    public static CtiStubServer startDevice(CtiStubServer.User user, String romVersion) throws IOException {
+    /** Sets up the device for user and romVersion (empty: a plain device) with the runtime permissions but
+     * denied, starts a stub server unless cti.api.server names one (then null is returned), and creates
+     * the start-up provider. */
+    public static CtiStubServer startDevice(CtiStubServer.User user, String romVersion, String... denied) throws IOException {
         ShadowSystemProperties.override("ro.enterprise.api.version", romVersion);
         System.setProperty(BridgeService.PROP_DEVICE_ID, user.customerCode);
         System.setProperty(BridgeService.PROP_TENANT_ID, user.tenantId);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName("com.ysz.enterprisehelper", "com.ysz.enterprisehelper.BridgeService"), BridgeService.binder);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RUNTIME_PERMISSIONS);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(denied);
         // Storage: mounted, 4 GB with half of it free, inside and outside.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000);

@@ -20,7 +20,9 @@ class LaunchFragment : ViewBindingFragment<FragmentLaunchBinding, LaunchViewMode
     override fun initView(binding: FragmentLaunchBinding) {
         // The shown version is a fixed string and does not follow the build's version.
         binding.fragmentLaunchTvVersion.text = "2.1.2"
-        lifecycleScope.launch {
+        // The view's scope: coming back from the permission screen makes a new view, and a second
+        // observer would navigate twice.
+        viewLifecycleOwner.lifecycleScope.launch {
             LaunchFragmentViewModel.observe(binding, this@LaunchFragment)
         }
     }

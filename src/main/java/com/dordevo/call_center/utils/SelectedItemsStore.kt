@@ -11,16 +11,18 @@ import mh.awesome.permission.PermissionRequester
  * Start-up waits until none is.
  */
 object SelectedItemsStore {
-    /** The permission screen's group of the app's required permissions. */
+    /** The permission screen's groups: the app's required permissions, then background running. */
     val permissionGroup: List<Pair<String, List<String>>> = listOf(
         "必要权限" to listOf(
             Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.READ_CALL_LOG,
             Manifest.permission.GET_ACCOUNTS,
-        )
+        ),
+        "推荐权限" to listOf("ui.permission.BACKGROUND_RUNNING"),
     )
 
-    val allItems: List<String> = permissionGroup.flatMap { it.second }
+    /** The required permissions (the first group). */
+    val allItems: List<String> = permissionGroup.first().second
 
     /** The required permissions that are still denied. */
     val mutableSelection = MutableStateFlow<Set<String>>(emptySet())

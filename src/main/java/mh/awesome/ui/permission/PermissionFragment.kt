@@ -34,8 +34,7 @@ class PermissionFragment : BaseViewBindingFragment<FragmentPermissionBinding, Pe
         }
     }
 
-    override val viewModel: PermissionFragmentViewModel
-        get() = TODO()
+    override val viewModel: PermissionFragmentViewModel by viewModels()
 
     override fun initView(viewBinding: FragmentPermissionBinding) {
         viewBinding.toolbarFragmentPermission.apply {
