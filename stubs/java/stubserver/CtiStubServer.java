@@ -184,6 +184,15 @@ public final class CtiStubServer {
         send(ex, 200, list);
     }
 
+    /** Each call record's number reads back with the app's number encryption (NumberEncryptor). */
+    private static boolean numbersReadable(String body) {
+        for (JsonElement record : JsonParser.parseString(body).getAsJsonArray()) {
+            String number = record.getAsJsonObject().get("callNumber").getAsString();
+            if (mh.awesome.util.AESUtils.decrypt(number, mh.awesome.util.AESUtils.PASSWORD) == null) return false;
+        }
+        return true;
+    }
+
     // ---------- routing ----------
 
     private void handle(HttpExchange ex) throws IOException {
@@ -293,8 +302,11 @@ public final class CtiStubServer {
             case "POST voip/call/infos":
             case "POST call/to_number":
             case "POST contacts/upload":
+            case "POST call/logs":
                 if (!isJson(body)) {
                     fail(ex, 400, "请求数据格式错误");
+                } else if (path.equals("call/logs") && !numbersReadable(body)) {
+                    fail(ex, 400, "号码无法解密");
                 } else {
                     uploads.computeIfAbsent(path, k -> new ArrayList<>()).add(body);
                     ok(ex, new JsonObject());

@@ -2,7 +2,9 @@ package telephony
 
 import android.telephony.PhoneStateListener
 import android.telephony.TelephonyManager
+import app.auth.CallCenterClient
 import app.callaudio.CallStateUploader
+import com.dordevo.call_center.service.core.UploadCallLogWorker
 import com.dordevo.call_center.database.user.entity.PublicLog
 import com.dordevo.call_center.network.data.CallStateEvent
 import mh.awesome.log.LsLog
@@ -50,6 +52,8 @@ class CallStateMonitor(val log: PublicLog) {
         log.i("callState", "通话状态:$status")
         CallStateUploader.upload(event)
         if (state == TelephonyManager.CALL_STATE_IDLE) {
+            // The ended call is in the call log now: upload it, and its recording.
+            CallCenterClient.acquireSession()?.use { it.workManager.enqueue(UploadCallLogWorker.createRequest()) }
             incoming = false
             number = ""
         }

@@ -41,6 +41,10 @@ import mh.awesome.work.LiteWorkRequest
 import mh.awesome.work.LiteWorker
 import java.util.concurrent.TimeUnit
 import telephony.CallStateMonitor
+import android.content.Intent
+import androidx.core.content.ContextCompat
+import app.callaudio.LegacyUploadMigrator
+import com.dordevo.call_center.service.KeepAliveService
 
 /**
  * The call-centre client: one instance holds a signed-in session; the companion holds the
@@ -121,6 +125,12 @@ class CallCenterClient : Closeable {
             workManager.enqueue(periodicRequest(UpdateTenantIdWorker::class.java, UpdateTenantIdWorker.CATEGORY, 10))
             // The call-state heartbeat; it sets its own interval from the user's heartbeat_interval.
             workManager.enqueue(UpdateCallStateScheduler.createRequest(null))
+            // Recordings that an older version stored as upload tasks go to the work queue.
+            sessionScope.launch { LegacyUploadMigrator().migrateLegacyTasks(userDatabase, workManager) }
+            // Keeps the app running while signed in; it stops itself once the session ends.
+            ContextCompat.startForegroundService(
+                AppController.application, Intent(AppController.application, KeepAliveService::class.java)
+            )
         }
         onResult(result)
     }

@@ -58,7 +58,7 @@ class CallAudioPrepareTask(
                 true
             } else {
                 when {
-                    audioInfo.isAmr() -> {
+                    audioInfo.isAmr -> {
                         val sampleRate = audioInfo.sampleRate
                         val durationSeconds = audioInfo.duration / 1000
                         // 根据采样率估算转换超时时间（毫秒），至少 10 秒
@@ -74,7 +74,7 @@ class CallAudioPrepareTask(
                             ((durationSeconds / timeFactor) * 10).toLong().coerceAtLeast(10L) * 1000
                         val audioConfig = AudioConfig(
                             sourceFile = fileSourceFile,
-                            timeoutMs = newTaskTimeOutMs,
+                            timeout = newTaskTimeOutMs,
                         )
                         // The result wraps the source file itself. The copy and delete below
                         // therefore move the source into the target.

@@ -1,5 +1,6 @@
 package app.network
 
+import com.dordevo.call_center.network.data.CallRecord
 import com.dordevo.call_center.network.data.ProxyCallData
 import com.dordevo.call_center.network.data.PushCallStateEvent
 import com.dordevo.call_center.network.data.QrCodeBindInfo
@@ -56,6 +57,10 @@ interface ApiService {
     /** Asks for a proxy number to call params' "to_number" through. */
     @POST("call/proxy")
     suspend fun submitToNumber(@Body params: JsonObject): BaseResult<ProxyCallData>
+
+    /** The device's call log since the last upload (numbers encrypted with NumberEncryptor). */
+    @POST("call/logs")
+    suspend fun uploadCallLogs(@Body body: List<CallRecord>): BaseResult<Any>
 
     @POST("contacts/upload")
     suspend fun uploadContacts(@Body body: UploadContactRequest): BaseResult<Any>

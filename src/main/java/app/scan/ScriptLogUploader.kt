@@ -92,14 +92,14 @@ internal class ScriptLogUploader(
         
         // 上传日志
         val uploadResult = userRepository.logUploader.upload(
-            logFiles = databaseFiles,
-            onProgress = UploadLogLambda(scriptLogDir, melodyLogDir, viewModel),
-            fileName = "log_${userInfo.merchantId}_${userInfo.userId}_${userInfo.name}_${System.currentTimeMillis()}",
-            message = buildString {
+            files = databaseFiles,
+            stateCallback = UploadLogLambda(scriptLogDir, melodyLogDir, viewModel),
+            uploadName = "log_${userInfo.merchantId}_${userInfo.userId}_${userInfo.name}_${System.currentTimeMillis()}",
+            title = buildString {
                 append("CMI日志_${userInfo.merchantId}_${userInfo.userId}")
                 append("(${userInfo.name})")
             },
-            description = """公司ID:${userInfo.merchantId}<br/>
+            desc = """公司ID:${userInfo.merchantId}<br/>
                 员工名称/ID:${userInfo.name}/${userInfo.userId}<br/>
                 手机型号:${Build.MANUFACTURER}/${Build.MODEL}<br/>
                 Android版本:${Build.VERSION.RELEASE}<br/>

@@ -1,6 +1,7 @@
 package app.script
 
 import app.auth.CallCenterClient
+import app.auth.LoggedIn
 import com.dordevo.auto.model.ScriptEvent
 import com.dordevo.call_center.network.data.UploadVoipCallInfoRequest
 import com.dordevo.call_center.service.core.LoginStateConstrain
@@ -23,8 +24,8 @@ class UploadVoipCallInfoHandler: CountRestriction(){
             LsLog.i("MelodyEvent", "反序列化失败->id:${event.hashCode()},error:${it.stackTraceToString()}")
         }.onSuccess {
             // This returns from handle itself, so logged-out users get no work queued.
-            if(!userEnv.getLoginUserInfo().userInfo.isLoggedIn()) return
-            val wm = userEnv.getWorkManager()
+            if (CallCenterClient.connectionState.value !is LoggedIn) return
+            val wm = userEnv.workManager
             val builder = LiteWorkRequest.LiteWorkerBuilder(true, 0L, UploadVoipCallInfoWorker::class.java.name)
             // The parsed request is serialized again, so the worker reads its JSON under the key
             // "data".

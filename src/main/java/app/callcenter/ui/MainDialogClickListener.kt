@@ -6,7 +6,11 @@ import app.auth.AuthorizationExpired
 import app.auth.CallCenterClient
 import app.auth.LoggedOut
 import app.auth.LoginElsewhere
+import app.scan.ScriptLogUploader
 import app.startup.UiUtils
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import com.dordevo.call_center.fragment.MainFragment
 
 /**
@@ -20,10 +24,17 @@ class MainDialogClickListener(
     override fun onClick(dialog: DialogInterface, which: Int) {
         dialog.dismiss()
         when (type) {
-            // The upload (app/scan/ScriptLogUploader) is not in the build yet: it reads the device
-            // call log through CallLogRepository, whose number encryption the code does not hold
-            // (README, "Left out of the build").
-            0 -> UiUtils.showToast("日志上传暂不可用")
+            0 -> {
+                val session = CallCenterClient.acquireSession() ?: return
+                val scope = fragment.lifecycleScope
+                scope.launch(Dispatchers.IO) {
+                    session.use {
+                        ScriptLogUploader(fragment.viewModel3, it) { success, message ->
+                            UiUtils.showToast(if (success) "日志上传成功" else "日志上传失败:$message")
+                        }.run(scope)
+                    }
+                }
+            }
 
             else -> {
                 val reason = when (which) {

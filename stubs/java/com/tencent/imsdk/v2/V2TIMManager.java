@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Tencent IM SDK (com.tencent.imsdk.v2), which Maven Central does not serve and
- * whose service (Tencent Cloud IM) needs a sign-in that can't be had here. It holds only the
- * members mh.awesome.im calls. Nothing is sent: calls that need the server report an error through
- * their callback, and the account stays logged out.
+ * whose service (Tencent Cloud IM) commands the phones from outside. It holds only the members the
+ * project calls. Sign-in succeeds and keeps the user; sending and the group calls need the server
+ * and report an error through their callback. Runs and tests play the server's part with
+ * kickOffline() here and V2TIMMessageManager.receive(...).
  */
 package com.tencent.imsdk.v2;
 
@@ -70,25 +71,39 @@ public class V2TIMManager {
         groupListeners.remove(listener);
     }
 
-    /** The server can't be reached: listeners hear a failed connection and the callback the error. */
+    private volatile String loginUser;
+    private volatile int loginStatus = V2TIM_STATUS_LOGOUT;
+
+    /** Signs the user in: listeners hear the connection, and the user is kept until logout or kick-off. */
     public void login(String userID, String userSig, V2TIMCallback callback) {
-        for (V2TIMSDKListener listener : sdkListeners) {
-            listener.onConnecting();
-            listener.onConnectFailed(Offline.CODE, Offline.DESC);
-        }
-        Offline.fail(callback);
+        loginStatus = V2TIM_STATUS_LOGINING;
+        for (V2TIMSDKListener listener : sdkListeners) listener.onConnecting();
+        loginUser = userID;
+        loginStatus = V2TIM_STATUS_LOGINED;
+        for (V2TIMSDKListener listener : sdkListeners) listener.onConnectSuccess();
+        if (callback != null) callback.onSuccess();
     }
 
     public void logout(V2TIMCallback callback) {
-        Offline.fail(callback);
+        loginUser = null;
+        loginStatus = V2TIM_STATUS_LOGOUT;
+        if (callback != null) callback.onSuccess();
+    }
+
+    /** The server's kick-off (the account signed in elsewhere), as a run or test asks for it. */
+    public void kickOffline() {
+        if (loginStatus != V2TIM_STATUS_LOGINED) return;
+        loginUser = null;
+        loginStatus = V2TIM_STATUS_LOGOUT;
+        for (V2TIMSDKListener listener : sdkListeners) listener.onKickedOffline();
     }
 
     public String getLoginUser() {
-        return null;
+        return loginUser;
     }
 
     public int getLoginStatus() {
-        return V2TIM_STATUS_LOGOUT;
+        return loginStatus;
     }
 
     public void joinGroup(String groupID, String message, V2TIMCallback callback) {

@@ -6,7 +6,7 @@
  */
 package com.tencent.imsdk.v2;
 
-/** A message made on this device; one that comes from the server is never made here. */
+/** A message made on this device, or one from the server (V2TIMMessageManager.receive). */
 public class V2TIMMessage {
     public static final int V2TIM_ELEM_TYPE_NONE = 0;
     public static final int V2TIM_ELEM_TYPE_TEXT = 1;
@@ -27,6 +27,8 @@ public class V2TIMMessage {
     V2TIMOfflinePushInfo offlinePushInfo;
     String msgID = java.util.UUID.randomUUID().toString();
     long timestamp = System.currentTimeMillis() / 1000L;
+    /** Who sent it: set for a message from the server, else this device's user. */
+    String sender;
 
     public String getMsgID() {
         return msgID;
@@ -43,11 +45,11 @@ public class V2TIMMessage {
     }
 
     public String getSender() {
-        return V2TIMManager.getInstance().getLoginUser();
+        return sender != null ? sender : V2TIMManager.getInstance().getLoginUser();
     }
 
     public boolean isSelf() {
-        return true;
+        return sender == null;
     }
 
     public int getElemType() {

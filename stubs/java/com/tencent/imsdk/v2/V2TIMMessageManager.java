@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Tencent IM SDK (com.tencent.imsdk.v2), which Maven Central does not serve and
  * whose service (Tencent Cloud IM) needs a sign-in that can't be had here. It holds only the
- * members mh.awesome.im calls. Nothing is sent: calls that need the server report an error through
- * their callback, and the account stays logged out.
+ * members the project calls. Nothing is sent: calls that need the server report an error through
+ * their callback. receive(...) hands a message from the server to the signed-in user.
  */
 package com.tencent.imsdk.v2;
 
@@ -18,6 +18,13 @@ public class V2TIMMessageManager {
 
     public void removeAdvancedMsgListener(V2TIMAdvancedMsgListener listener) {
         listeners.remove(listener);
+    }
+
+    /** A message from fromUserID reaches the listeners of the signed-in user, as the server delivers it. */
+    public void receive(String fromUserID, V2TIMMessage message) {
+        if (V2TIMManager.getInstance().getLoginStatus() != V2TIMManager.V2TIM_STATUS_LOGINED) return;
+        message.sender = fromUserID;
+        for (V2TIMAdvancedMsgListener listener : listeners) listener.onRecvNewMessage(message);
     }
 
     private static V2TIMMessage message(int elemType) {
@@ -63,7 +70,9 @@ public class V2TIMMessageManager {
     }
 
     public V2TIMMessage createCustomMessage(byte[] data, String description, byte[] extension) {
-        return createCustomMessage(data);
+        V2TIMMessage message = createCustomMessage(data);
+        message.customElem.setDescription(description);
+        return message;
     }
 
     public V2TIMMessage createTargetedGroupMessage(V2TIMMessage message, List<String> receiverList) {

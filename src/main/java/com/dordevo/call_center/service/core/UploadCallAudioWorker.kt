@@ -28,7 +28,7 @@ class UploadCallAudioWorker(parameters: LiteWorkerParameters) : LiteWorker(param
                 val item = GsonUtil.from(data, ResEntity::class.java)
                 val prepareTask = CallAudioPrepareTask(item, client)
                 val success = withContext(Dispatchers.IO) {
-                    prepareTask()
+                    prepareTask.prepare()
                 }
                 if (success) {
                     Then.FINISH
