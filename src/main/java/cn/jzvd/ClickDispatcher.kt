@@ -92,11 +92,11 @@ class ClickDispatcher(
                 (owner as Snackbar).dismiss()
             }
 
-            // Any kind other than 0 to 5 goes to the last branch.
             // The picture selector's prompt and permission dialogs: close the dialog; the
             // permission one then opens the app's settings and notes that it did.
             5 -> if (!(owner as PictureBaseActivity).isFinishing) (payload as PictureCustomDialog).dismiss()
 
+            // Any kind other than 0 to 5 goes to the last branch.
             else -> {
                 val activity = owner as PictureSelectorActivity
                 if (!activity.isFinishing) (payload as PictureCustomDialog).dismiss()
