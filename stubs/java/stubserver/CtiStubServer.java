@@ -35,7 +35,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * minutes, nonce used once) and the QR codes (made by POST /stub/qrcode, the web page's side).
  * It is also the app upgrade's server (mh.awesome.upgrade): GET /app/version.json lists the
  * packages published with publishApk (size and MD5 computed from their bytes), which
- * /app/apk/{applicationId}/{versionCode}.apk serves.
+ * /app/apk/{applicationId}/{versionCode}.apk serves. Under /sdk/ it serves the script SDK's backend (SdkStubServer).
  * The app is pointed at it with -Dcti.api.server=http://127.0.0.1:PORT (app.network.ApiServer).
  *
  * Run: java stubserver.CtiStubServer port=18080 account=agent password=secret ...
@@ -86,6 +86,8 @@ public final class CtiStubServer {
     private final Map<String, byte[]> apks = new ConcurrentHashMap<>();
     private final Map<String, Integer> forceUpgradeVersionCodes = new ConcurrentHashMap<>();
     private volatile long versionListCode;
+    /** The script SDK's backend, served under /sdk/. */
+    public final SdkStubServer sdk = new SdkStubServer(this);
     private HttpServer server;
 
     public CtiStubServer(User user, int port, long expiresInSeconds) {
@@ -202,6 +204,8 @@ public final class CtiStubServer {
             String body = readBody(ex.getRequestBody());
             if (path.startsWith("/mobilecti/api/")) {
                 api(ex, method, path.substring("/mobilecti/api/".length()), body);
+            } else if (path.startsWith(SdkStubServer.CONTEXT)) {
+                sdk.handle(ex, method, path.substring(SdkStubServer.CONTEXT.length()), body);
             } else if (path.startsWith("/jqcom/")) {
                 jq(ex, method, path.substring("/jqcom/".length()), body);
             } else if (path.equals("/app/version.json") && method.equals("GET")) {
@@ -435,6 +439,15 @@ public final class CtiStubServer {
         return o;
     }
 
+    /** The user that token (a refresh token or an access token in force) was issued to, or null. */
+    User issuedTo(String token) {
+        if (token == null) return null;
+        User owner = refreshTokens.get(token);
+        Token access = accessTokens.get(token);
+        if (owner == null && access != null && System.currentTimeMillis() < access.expiresAt) owner = access.user;
+        return owner;
+    }
+
     private User authorize(HttpExchange ex) {
         String header = ex.getRequestHeaders().getFirst("Authorization");
         if (header == null || !header.startsWith("Bearer ")) return null;
@@ -466,7 +479,7 @@ public final class CtiStubServer {
 
     // ---------- helpers ----------
 
-    private void ok(HttpExchange ex, JsonElement data) throws IOException {
+    void ok(HttpExchange ex, JsonElement data) throws IOException {
         JsonObject o = new JsonObject();
         o.addProperty("code", 200);
         o.addProperty("message", "ok");
@@ -475,7 +488,7 @@ public final class CtiStubServer {
     }
 
     /** An answer in the API's own envelope with a failing code (the HTTP status stays 200). */
-    private void fail(HttpExchange ex, int code, String message) throws IOException {
+    void fail(HttpExchange ex, int code, String message) throws IOException {
         JsonObject o = new JsonObject();
         o.addProperty("code", code);
         o.addProperty("message", message);
@@ -483,14 +496,14 @@ public final class CtiStubServer {
         send(ex, 200, o);
     }
 
-    private static JsonObject error(String error, String description) {
+    static JsonObject error(String error, String description) {
         JsonObject o = new JsonObject();
         o.addProperty("error", error);
         o.addProperty("error_description", description);
         return o;
     }
 
-    private void send(HttpExchange ex, int status, JsonElement json) throws IOException {
+    void send(HttpExchange ex, int status, JsonElement json) throws IOException {
         byte[] bytes = gson.toJson(json).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length);

@@ -4,7 +4,9 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import com.dordevo.call_center.fragment.LoginFragment
+import com.dordevo.call_center.fragment.MainFragment
 import com.ysz.cmi.enterprise.R
+import org.robolectric.Robolectric
 
 /** What the sign-in tests share: the screen on show, the login screen's inputs, waiting for a state. */
 object SignIn {
@@ -19,6 +21,16 @@ object SignIn {
         screen.dataBinding.textInputEditTextFragmentLoginPassword.setText(password)
         AppHarness.settle(18) // the button ignores taps within 800 ms of the last one
         screen.dataBinding.buttonFragmentLoginLogin.performClick()
+    }
+
+    /** Starts the app's launcher activity on the started device and signs in as the stub server's user, as a
+     * user does; the activity once the main screen shows. */
+    fun toMainScreen(): MainActivity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        AppHarness.settle(40)
+        login(screen(activity) as LoginFragment, "agent", "secret")
+        check(settleUntil { screen(activity) is MainFragment }) { "the main screen did not show" }
+        return activity
     }
 
     /** Runs the main looper until done() holds, at most max quarter-seconds; done()'s last answer. */

@@ -1,6 +1,7 @@
 package com.dordevo.auto.data.net
 
 import android.net.Uri
+import app.network.ApiServer
 import com.dordevo.auto.MelodyClient
 import com.dordevo.auto.data.ds.DeviceData
 import com.dordevo.auto.model.internal.CredentialReq
@@ -138,7 +139,7 @@ internal class MelodyHttpClient(refreshToken: String) {
      */
     private val baseRetrofitClient = Retrofit.Builder()
         .client(okHttpClient)
-        .baseUrl("https://sdk-api.example/sdk/")
+        .baseUrl(ApiServer.url("https://sdk-api.example/sdk/"))
         .addConverterFactory(MStringConverterFactory())
         .addConverterFactory(gsonConverterFactory)
         .build()
