@@ -32,7 +32,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * one user (account, password, tenant, customer code) that it is started with, the tokens it
  * issues (access tokens expire after expiresIn seconds, refresh tokens are single-use), the
  * customer-code signature (MD5 of the sorted parameters and the sign key, time stamp within five
- * minutes, nonce used once) and the QR codes (made by POST /stub/qrcode, the web page's side).
+ * minutes, nonce used once) and the QR codes (made by POST /stub/qrcode, the web page's side, valid
+ * five minutes; their texts encrypted as the backend does, with the app's AESUtils and its PASSWORD).
  * It is also the app upgrade's server (mh.awesome.upgrade): GET /app/version.json lists the
  * packages published with publishApk (size and MD5 computed from their bytes), which
  * /app/apk/{applicationId}/{versionCode}.apk serves. Under /sdk/ it serves the script SDK's backend (SdkStubServer).
@@ -45,6 +46,7 @@ public final class CtiStubServer {
     public static final String CLIENT_SECRET = "YOUR_CLIENT_SECRET";
     public static final String SIGN_KEY = "YOUR_SIGN_KEY";
     private static final long SIGN_WINDOW_MS = 5 * 60 * 1000L;
+    private static final long QR_LIFETIME_MS = 5 * 60 * 1000L;
 
     /** The user that the server is started with. */
     public static final class User {
@@ -77,6 +79,9 @@ public final class CtiStubServer {
     /** QR code uuid → status: WAITING, SCANNED, CONFIRMED, BOUND. */
     private final Map<String, String> qrCodes = new ConcurrentHashMap<>();
     private final Map<String, Long> qrCodeUsers = new ConcurrentHashMap<>();
+    private final Map<String, Long> qrCodeExpiry = new ConcurrentHashMap<>();
+    /** The JQ confirm dialog's codes → the QR code uuid that they confirm. */
+    private final Map<String, String> jqConfirmCodes = new ConcurrentHashMap<>();
     /** What the app uploaded, by endpoint, for a look from a test or the console. */
     private final Map<String, List<String>> uploads = new ConcurrentHashMap<>();
     /** Proxy numbers handed out by POST call/proxy: proxy number to callee, each valid one minute. */
@@ -121,7 +126,50 @@ public final class CtiStubServer {
     public String newQrCode() {
         String uuid = UUID.randomUUID().toString().replace("-", "");
         qrCodes.put(uuid, "WAITING");
+        qrCodeExpiry.put(uuid, System.currentTimeMillis() + QR_LIFETIME_MS);
         return uuid;
+    }
+
+    /** The sign-in code's text: type 1, the user's account and password. */
+    public String loginQrCodeText() {
+        JsonObject data = new JsonObject();
+        data.addProperty("account", user.account);
+        data.addProperty("password", user.password);
+        return qrCodeText(1, data);
+    }
+
+    /** The bind code's text for uuid: type 2, its key. */
+    public String bindQrCodeText(String uuid) {
+        JsonObject data = new JsonObject();
+        data.addProperty("key", uuid);
+        return qrCodeText(2, data);
+    }
+
+    private static String qrCodeText(int type, JsonObject data) {
+        JsonObject code = new JsonObject();
+        code.addProperty("type", type);
+        code.add("data", data);
+        return mh.awesome.util.AESUtils.encrypt(code.toString(), mh.awesome.util.AESUtils.PASSWORD);
+    }
+
+    /** The JQ ("JC:") code's text for uuid. */
+    public static String jcQrCodeText(String uuid) {
+        return "JC:" + mh.awesome.util.AESUtils.encrypt("JC:jq:" + uuid, mh.awesome.util.AESUtils.PASSWORD);
+    }
+
+    /** Ends uuid's five minutes now. */
+    public void expireQrCode(String uuid) {
+        qrCodeExpiry.put(uuid, System.currentTimeMillis());
+    }
+
+    /** Binds uuid to another account, as that account's phone does. */
+    public void bindQrCode(String uuid, long userId) {
+        qrCodes.put(uuid, "BOUND");
+        qrCodeUsers.put(uuid, userId);
+    }
+
+    private boolean qrCodeExpired(String uuid) {
+        return System.currentTimeMillis() >= qrCodeExpiry.getOrDefault(uuid, 0L);
     }
 
     public String qrCodeStatus(String uuid) {
@@ -219,7 +267,11 @@ public final class CtiStubServer {
                 }
             } else if (path.equals("/stub/qrcode") && method.equals("POST")) {
                 JsonObject data = new JsonObject();
-                data.addProperty("uuid", newQrCode());
+                String uuid = newQrCode();
+                data.addProperty("uuid", uuid);
+                data.addProperty("login", loginQrCodeText());
+                data.addProperty("bind", bindQrCodeText(uuid));
+                data.addProperty("jc", jcQrCodeText(uuid));
                 ok(ex, data);
             } else {
                 send(ex, 404, error("not_found", path));
@@ -266,6 +318,8 @@ public final class CtiStubServer {
                 String status = code == null ? null : qrCodes.get(code);
                 if (status == null) {
                     fail(ex, 404, "二维码已失效");
+                } else if (qrCodeExpired(code)) {
+                    fail(ex, 410, "二维码已过期");
                 } else if (status.equals("BOUND") && !Long.valueOf(caller.userId).equals(qrCodeUsers.get(code))) {
                     fail(ex, 409, "二维码已被其他账号绑定");
                 } else {
@@ -326,15 +380,16 @@ public final class CtiStubServer {
             send(ex, 404, error("not_found", path));
             return;
         }
-        String code = jsonString(body, "code");
-        String scanMethod = jsonString(body, "method");
+        String sent = jsonString(body, "code");
+        String confirmed = sent == null ? null : jqConfirmCodes.remove(sent);
+        String code = confirmed != null ? confirmed : sent;
+        String scanMethod = confirmed != null ? "CONFIRM" : jsonString(body, "method");
         String status = code == null ? null : qrCodes.get(code);
-        if (status == null || status.equals("CONFIRMED") || status.equals("BOUND")) {
+        if (status == null || status.equals("CONFIRMED") || status.equals("BOUND") || qrCodeExpired(code)) {
             fail(ex, 404, "二维码已失效");
             return;
         }
         JsonObject action = new JsonObject();
-        action.addProperty("code", code);
         action.add("url", null);
         if ("CONFIRM".equals(scanMethod)) {
             if (!status.equals("SCANNED")) {
@@ -342,11 +397,16 @@ public final class CtiStubServer {
                 return;
             }
             qrCodes.put(code, "CONFIRMED");
+            action.addProperty("code", code);
             action.addProperty("action", "TOAST");
             action.addProperty("title", "扫码登录");
             action.addProperty("content", "登录成功");
         } else {
             qrCodes.put(code, "SCANNED");
+            // Confirming scans the dialog's code: a JC code that stands for this one.
+            String confirmCode = UUID.randomUUID().toString().replace("-", "");
+            jqConfirmCodes.put(confirmCode, code);
+            action.addProperty("code", jcQrCodeText(confirmCode));
             action.addProperty("action", "CONFIRM_DIALOG");
             action.addProperty("title", "扫码登录");
             action.addProperty("content", "确认在网页上登录？");

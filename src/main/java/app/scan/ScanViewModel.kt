@@ -142,8 +142,9 @@ class ScanViewModel : AppViewModel() {
             UiUtils.showToast(UiUtils.getAppString(R.string.toast_scan_result_bindInfo_empty))
             return
         }
-        // On failure the repository's error message is shown as the toast.
-        val m = LoginRepository.queryStatus(bindInfo)
+        // The code is bound, then its status read; on failure the repository's error message is
+        // shown as the toast.
+        val m = LoginRepository.bindQrCode(bindInfo).let { if (it.isSuccess) LoginRepository.queryStatus(bindInfo) else it }
         if (m.isSuccess) {
             UiUtils.showToast(UiUtils.getAppString(R.string.toast_scan_result_bindInfo_success))
         } else {

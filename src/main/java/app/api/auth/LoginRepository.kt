@@ -157,6 +157,9 @@ object LoginRepository {
     suspend fun uploadQrCode(data: JqQrCodeUploadData): MResult<Any> =
         ResultMapper.toMResult(ApiCaller.safeApiCall { QrCodeApiCall(UploadQrCodeLambda(data))() })
 
+    suspend fun bindQrCode(code: String): MResult<Any> =
+        ResultMapper.toMResult(AuthManager.request { BindQrCodeLambda(code)(ApiClients.info) })
+
     suspend fun queryStatus(uuid: String): MResult<Any> =
         ResultMapper.toMResult(AuthManager.request { ApiClients.info.queryStatus(mapOf("uuid" to uuid)) })
 
