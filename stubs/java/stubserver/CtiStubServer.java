@@ -93,6 +93,10 @@ public final class CtiStubServer {
     private volatile long versionListCode;
     /** The script SDK's backend, served under /sdk/. */
     public final SdkStubServer sdk = new SdkStubServer(this);
+    /** The object storage whose bucket the SDK's storage scheme names, on a port of its own. */
+    public final CosStubServer storage = new CosStubServer("cmi-1250000000", 0);
+    /** The log server, on a port of its own. */
+    public final LogStubServer logs = new LogStubServer(0);
     private HttpServer server;
 
     public CtiStubServer(User user, int port, long expiresInSeconds) {
@@ -105,12 +109,16 @@ public final class CtiStubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
+        storage.start();
+        logs.start();
         return server.getAddress().getPort();
     }
 
     public synchronized void stop() {
         if (server != null) server.stop(0);
         server = null;
+        storage.stop();
+        logs.stop();
     }
 
     /** The value for -Dcti.api.server. */
@@ -648,6 +656,7 @@ public final class CtiStubServer {
             s.publishApk("com.ysz.cmi.enterprise", "呼叫中心", Long.parseLong(a.getOrDefault("versionCode", "213")),
                     a.getOrDefault("versionName", "2.1.3"), 0, java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(a.get("apk"))));
         }
-        System.out.println("CTI stub server: -D" + "cti.api.server=" + s.baseUrl() + " (account " + u.account + ")");
+        System.out.println("CTI stub server: -D" + "cti.api.server=" + s.baseUrl() + " -Dcos.api.server="
+                + s.storage.baseUrl() + " -Dlog.api.server=" + s.logs.baseUrl() + " (account " + u.account + ")");
     }
 }

@@ -24,6 +24,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * SDK credential that expires after an hour; every other endpoint wants that credential in the "token"
  * header (else code 401, as the SDK client expects). Nothing is published here: the script lists are
  * empty, no script version exists, and no activation code was issued, so every code is refused.
+ * The one storage scheme (api/AppOss/GetOssSchemeList, GetOssSchemeData) names the bucket of CtiStubServer's
+ * storage stub, read through its base URL, with temporary credentials that it takes for an hour.
  * Endpoints are a map of path to handler ({@link #endpoint}).
  */
 public final class SdkStubServer {
@@ -32,6 +34,7 @@ public final class SdkStubServer {
     static final int CODE_PARAM_ERROR = 10001;
     static final int CODE_TOKEN_INVALID = 401;
     static final int CODE_REFRESH_TOKEN_INVALID = 4011;
+    static final long SCHEME_ID = 1;
 
     /** An endpoint of the SDK's API, called with the user whose credential came with the request. */
     public interface Endpoint {
@@ -61,6 +64,48 @@ public final class SdkStubServer {
         endpoint("api/AppActivationCode/ActivationCodeAuthInfo", (ex, user, body) -> cti.fail(ex, 404, "该小应用未激活"));
         endpoint("api/AppActivationCode/UseScriptActivationCode", (ex, user, body) -> cti.fail(ex, 404, "激活码不存在"));
         endpoint("api/AppActivationCode/QueryScriptActivationCodeInfo", (ex, user, body) -> cti.fail(ex, 404, "激活码不存在"));
+        endpoint("api/AppOss/GetOssSchemeList", (ex, user, body) -> {
+            JsonArray digests = new JsonArray();
+            digests.add(schemeDigest());
+            JsonObject data = new JsonObject();
+            data.add("supportRead", digests);
+            data.add("supportWrite", digests);
+            cti.ok(ex, data);
+        });
+        endpoint("api/AppOss/GetOssSchemeData", (ex, user, body) -> {
+            if (!String.valueOf(SCHEME_ID).equals(CtiStubServer.parseForm(ex.getRequestURI().getRawQuery()).get("schemeId"))) {
+                cti.fail(ex, 404, "存储方案不存在");
+                return;
+            }
+            cti.ok(ex, scheme());
+        });
+    }
+
+    private static JsonObject schemeDigest() {
+        JsonObject digest = new JsonObject();
+        digest.addProperty("id", SCHEME_ID);
+        digest.addProperty("name", "cmi");
+        digest.addProperty("supplier", "TencentCloud");
+        return digest;
+    }
+
+    /** The storage scheme: the storage stub's bucket, read through its base URL, with temporary credentials. */
+    private JsonObject scheme() {
+        long expired = (System.currentTimeMillis() + CREDENTIAL_MS) / 1000;
+        JsonObject config = new JsonObject();
+        config.addProperty("region", "ap-guangzhou");
+        config.addProperty("bucket", cti.storage.bucket());
+        config.addProperty("readDomain", cti.storage.baseUrl());
+        config.addProperty("prefix", "enterprise");
+        config.add("tags", new JsonArray());
+        config.addProperty("token", cti.storage.issueToken(expired));
+        config.addProperty("tmpSecretId", "AKID" + UUID.randomUUID().toString().replace("-", ""));
+        config.addProperty("tmpSecretKey", UUID.randomUUID().toString().replace("-", ""));
+        config.addProperty("expired", expired);
+        JsonObject scheme = schemeDigest();
+        scheme.add("config", config);
+        scheme.add("businessList", new JsonArray());
+        return scheme;
     }
 
     /** Serves path (below /sdk/, e.g. "api/AppScripts/GetScriptList") for callers with a credential. */

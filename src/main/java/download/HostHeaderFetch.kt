@@ -28,7 +28,7 @@ suspend fun hostHeaderFetch(host: DownloadHost) {
             // 保存ETag标识
             val eTag = it.headers["Etag"] ?: ""
             // 保存CRC64校验
-            val crc64 = it.headers.firstOrNull { pair -> pair.first.equals("crc64ecma", ignoreCase = true) }?.second
+            val crc64 = it.headers.firstOrNull { pair -> pair.first.equals("x-cos-hash-crc64ecma", ignoreCase = true) }?.second
                 ?: ""
             // 从Content-Range获取总长度
             val contentRange = it.headers["Content-Range"]

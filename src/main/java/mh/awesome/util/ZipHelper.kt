@@ -16,7 +16,8 @@ object ZipHelper {
     /**
      * Writes files (deflated) and uncompressedFiles (stored as they are) into a new archive at
      * zipFilePath; a folder goes in with its contents under its own name. False when any file can't
-     * be read or the archive can't be written.
+     * be read or the archive can't be written; a file or folder that doesn't exist (no logs of that kind
+     * yet) is left out.
      */
     fun zipFiles(files: List<File>, uncompressedFiles: List<File>, zipFilePath: String): Boolean = try {
         File(zipFilePath).parentFile?.mkdirs()
@@ -31,6 +32,7 @@ object ZipHelper {
     }
 
     private fun addEntry(out: ZipOutputStream, file: File, name: String, stored: Boolean) {
+        if (!file.exists()) return
         if (file.isDirectory) {
             file.listFiles()?.forEach { addEntry(out, it, "$name/${it.name}", stored) }
             return

@@ -47,8 +47,8 @@ public final class AppHarness {
     private AppHarness() {}
 
     /** Sets up the device for user and romVersion (empty: a plain device) with the runtime permissions but
-     * denied, starts a stub server unless cti.api.server names one (then null is returned), and creates
-     * the start-up provider. */
+     * denied, starts a stub server (with its storage and log servers) unless cti.api.server names one (then
+     * null is returned), and creates the start-up provider. */
     public static CtiStubServer startDevice(CtiStubServer.User user, String romVersion, String... denied) throws IOException {
         ShadowSystemProperties.override("ro.enterprise.api.version", romVersion);
         System.setProperty(BridgeService.PROP_DEVICE_ID, user.customerCode);
@@ -66,6 +66,8 @@ public final class AppHarness {
             server = new CtiStubServer(user, 0, 3600);
             server.start();
             System.setProperty("cti.api.server", server.baseUrl());
+            System.setProperty("cos.api.server", server.storage.baseUrl());
+            System.setProperty("log.api.server", server.logs.baseUrl());
         }
         // Android creates the manifest's providers before the first activity; Robolectric leaves that to the run.
         Robolectric.setupContentProvider(InitializationProvider.class, "com.ysz.cmi.enterprise.androidx-startup");

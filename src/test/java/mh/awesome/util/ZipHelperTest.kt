@@ -35,9 +35,10 @@ class ZipHelperTest {
     }
 
     @Test
-    fun aMissingFileFailsTheZip() {
-        val zip = File(dir, "bad.zip")
-        assertFalse(ZipHelper.zipFiles(listOf(File(dir, "none.log")), emptyList(), zip.path))
-        assertFalse(zip.exists())
+    fun aMissingFileIsLeftOut() {
+        val log = File(dir, "app.log").apply { writeText("call started") }
+        val zip = File(dir, "some.zip")
+        assertTrue(ZipHelper.zipFiles(listOf(File(dir, "none.log"), log), emptyList(), zip.path))
+        assertEquals(setOf("app.log"), zip.inputStream().use { ZipHelper.readZipFile(it, "app.log", "none.log") }.keys)
     }
 }

@@ -62,9 +62,9 @@ class QCloudClient(lsCos: LsCos, override val scheme: CosScheme) : AbstractCosCl
                 // Size is compared before hashing, so a length mismatch fails without reading the
                 // whole file. use closes the stream. A null crc64 result fails with code 2.
                 val local64ecma = fis.use { it.crc64() } ?: return MResult.Failure(2, "Can not work out the crc64") //无法计算本地文件的crc
-                // The crc64ecma header name is matched ignoring case. If the header is absent, the
-                // crc check is skipped.
-                headers.firstOrNull { (k, _) -> k.equals("crc64ecma", true) }?.second?.apply {
+                // The x-cos-hash-crc64ecma header name is matched ignoring case. If the header is
+                // absent, the crc check is skipped.
+                headers.firstOrNull { (k, _) -> k.equals("x-cos-hash-crc64ecma", true) }?.second?.apply {
                     if (this != local64ecma) { //crc校验失败
                         return MResult.Failure(5, "The crc64 unmatched, local:$local64ecma, remote:$this")
                     }

@@ -36,7 +36,8 @@ class LogUploader(
     }
 
     private val httpClient: OkHttpClient
-    private val domain = "https://api.logs.example"
+    // -Dlog.api.server=http://127.0.0.1:PORT points the uploader at another log server.
+    private val domain = System.getProperty("log.api.server") ?: "https://api.logs.example"
     private val handler = Handler(Looper.getMainLooper())
 
     init {

@@ -1,8 +1,6 @@
 /*
  * Stand-in for the Tencent Cloud core library of the COS Android SDK, which Maven Central does
- * not serve and whose service (Tencent Cloud Object Storage) can't be reached here. It holds only
- * the members mh.awesome.cos calls. Requests are never sent: each reports a client error, as the SDK
- * does when the service is out of reach.
+ * not serve. It holds only the members mh.awesome.cos and the COS SDK stand-in call.
  */
 package com.tencent.qcloud.core.common;
 

@@ -1,8 +1,9 @@
 /*
- * Stand-in for the Tencent COS Android SDK, which Maven Central does
- * not serve and whose service (Tencent Cloud Object Storage) can't be reached here. It holds only
- * the members mh.awesome.cos calls. Requests are never sent: each reports a client error, as the SDK
- * does when the service is out of reach.
+ * Stand-in for the Tencent COS Android SDK, which Maven Central does not serve. It holds only the
+ * members mh.awesome.cos calls and sends each request over HTTP to the bucket's endpoint
+ * (https://BUCKET.cos.REGION.myqcloud.com/KEY), as the SDK does; the Java system property
+ * cos.api.server (e.g. http://127.0.0.1:18090) takes that endpoint's scheme, host and port, the
+ * Host header still naming the bucket (stubserver.CosStubServer keeps the objects).
  */
 package com.tencent.cos.xml.model.object;
 
