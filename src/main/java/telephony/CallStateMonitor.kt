@@ -4,6 +4,7 @@ import android.telephony.PhoneStateListener
 import android.telephony.TelephonyManager
 import app.auth.CallCenterClient
 import app.callaudio.CallStateUploader
+import calllog.CallLogStore
 import com.dordevo.call_center.service.core.UploadCallLogWorker
 import com.dordevo.call_center.database.user.entity.PublicLog
 import com.dordevo.call_center.network.data.CallStateEvent
@@ -30,6 +31,7 @@ class CallStateMonitor(val log: PublicLog) {
     internal fun onStateChanged(state: Int, phoneNumber: String?) {
         if (state == lastState) return
         if (!phoneNumber.isNullOrBlank()) number = phoneNumber
+        CallLogStore.update(state, phoneNumber)
         val status = when (state) {
             TelephonyManager.CALL_STATE_RINGING -> {
                 incoming = true

@@ -7,7 +7,11 @@ import androidx.startup.Initializer
 import app.auth.AppEnvState
 import app.auth.ProgressStatus
 import app.network.ApiServer
+import app.auth.collectAuthState
 import app.startup.AppInitLambda
+import app.startup.ChannelStateCollector
+import app.startup.FlowSharingLambda
+import app.startup.SettingsChangeCollector
 import com.dordevo.auto.AccService
 import com.dordevo.call_center.utils.ScriptExportsCollector
 import bridge.EntBridge
@@ -37,6 +41,12 @@ class AppInitializer : Initializer<Unit> {
         appScope.launch { AppInitLambda(application)(this) }
         // The script state that the screens show follows the call-centre script's export.
         appScope.launch { ScriptExportsCollector.collect() }
+        // The running task's notification, the call-state heartbeat on each call change, and the
+        // connection and login-flag logs.
+        appScope.launch { ChannelStateCollector().collect() }
+        appScope.launch { collectAuthState() }
+        appScope.launch { FlowSharingLambda()(this) }
+        appScope.launch { SettingsChangeCollector().invoke() }
     }
 
     override fun dependencies(): List<Class<out Initializer<*>>> = emptyList()

@@ -10,7 +10,9 @@ import android.net.Uri
 import android.provider.CallLog
 import android.telephony.TelephonyManager
 import app.auth.CallCenterClient
+import app.calllog.CallLogRepository
 import app.auth.LoginElsewhere
+import calllog.CallLogStore
 import com.dordevo.call_center.AppHarness
 import com.dordevo.call_center.MainActivity
 import com.dordevo.call_center.SignIn
@@ -87,7 +89,9 @@ class BackgroundJobsTest {
         val provider = Robolectric.setupContentProvider(CallLogProvider::class.java, CallLog.AUTHORITY)
         val phone = shadowOf(app.getSystemService(TelephonyManager::class.java))
         phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "13800138000")
-        AppHarness.settle(2)
+        // The call's start reaches the call-log store, which hurries the heartbeat with the new state.
+        assertTrue(SignIn.settleUntil { server!!.uploads("call/state").any { it.contains("\"call_state\":2") } })
+        assertEquals(TelephonyManager.CALL_STATE_OFFHOOK, CallLogStore.callLogFlow.value!!.state)
         val now = System.currentTimeMillis()
         provider.rows.add(arrayOf(7L, "13800138000", 65L, now - 65_000, CallLog.Calls.OUTGOING_TYPE, now))
         phone.setCallState(TelephonyManager.CALL_STATE_IDLE, "13800138000")
@@ -99,6 +103,7 @@ class BackgroundJobsTest {
         assertEquals(2, record["state"].asInt)
 
         // The next call uploads only what came after the kept id.
+        assertTrue(SignIn.settleUntil { runCatching { runBlocking { CallLogRepository().loadLastUploadInfo().lastRecordId } }.getOrNull() == 7L })
         provider.rows.add(arrayOf(8L, "13900139000", 0L, now, CallLog.Calls.MISSED_TYPE, now))
         phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "13900139000")
         phone.setCallState(TelephonyManager.CALL_STATE_IDLE, "13900139000")
