@@ -7,6 +7,7 @@ import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
+import android.os.Environment
 import android.provider.CallLog
 import android.telephony.TelephonyManager
 import app.auth.CallCenterClient
@@ -25,6 +26,7 @@ import mh.awesome.util.AESUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
+import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -37,7 +39,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.CtiStubServer
 
-/** Jobs: call state and call-log uploads after a call, the keep-alive service, IM commands and kick-off. */
+/** Jobs: call state, call-log and recording uploads after a call, the keep-alive service, IM commands and kick-off. */
 @RunWith(RobolectricTestRunner::class)
 class BackgroundJobsTest {
     private var server: CtiStubServer? = null
@@ -94,6 +96,12 @@ class BackgroundJobsTest {
         assertEquals(TelephonyManager.CALL_STATE_OFFHOOK, CallLogStore.callLogFlow.value!!.state)
         val now = System.currentTimeMillis()
         provider.rows.add(arrayOf(7L, "13800138000", 65L, now - 65_000, CallLog.Calls.OUTGOING_TYPE, now))
+        // The phone's recorder saved the answered call.
+        File(Environment.getExternalStorageDirectory(), "Recordings/Call/call_13800138000.mp3").apply {
+            parentFile!!.mkdirs()
+            writeBytes(ByteArray(4096) { it.toByte() })
+            setLastModified(now - 1_000)
+        }
         phone.setCallState(TelephonyManager.CALL_STATE_IDLE, "13800138000")
 
         assertTrue(SignIn.settleUntil { server!!.uploads("call/logs").isNotEmpty() })
@@ -101,6 +109,8 @@ class BackgroundJobsTest {
         val record = JsonParser.parseString(server!!.uploads("call/logs")[0]).asJsonArray[0].asJsonObject
         assertEquals("13800138000", AESUtils.decrypt(record["callNumber"].asString, AESUtils.PASSWORD))
         assertEquals(2, record["state"].asInt)
+        // Its recording goes to the bucket of the script SDK's storage scheme.
+        assertTrue(SignIn.settleUntil { server!!.storage.keys().any { it.contains("callRecord/") && it.endsWith(".mp3") } })
 
         // The next call uploads only what came after the kept id.
         assertTrue(SignIn.settleUntil { runCatching { runBlocking { CallLogRepository().loadLastUploadInfo().lastRecordId } }.getOrNull() == 7L })
