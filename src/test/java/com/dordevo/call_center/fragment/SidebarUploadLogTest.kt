@@ -43,7 +43,7 @@ class SidebarUploadLogTest {
             prompt != null
         })
         prompt!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        assertTrue(SignIn.settleUntil(240) { ShadowToast.getTextOfLatestToast() != null })
+        assertTrue(SignIn.settleUntil(240) { ShadowToast.getTextOfLatestToast().orEmpty().startsWith("日志上传") })
         assertEquals("日志上传成功", ShadowToast.getTextOfLatestToast())
 
         val job = server.logs.jobs().values.single()
