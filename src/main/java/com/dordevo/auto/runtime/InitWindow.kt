@@ -16,6 +16,7 @@ suspend fun MelodyRuntime.initWindow(activity: JsWindowActivity) {
         }
     }
     activity.setTaskDescription(ActivityManager.TaskDescription(label, icon))
+    this.activity = activity
     // Ties the window module's lifecycleObserver to this activity's lifecycle.
     activity.lifecycle.addObserver(getModule(JsWindowModule.KEY).lifecycleObserver)
 }

@@ -365,7 +365,8 @@ class MelodyRuntime(val context: MelodyRuntimeContextInternal) {
         override fun send(name: String, vararg params: Any) = sendScriptExport(name, arrayOf(*params))
 
         @Suppress("UNCHECKED_CAST")
-        override suspend fun <R : Any> obtain(element: Element<R>): MResult<R> = obtainScriptExport(element) as MResult<R>
+        override suspend fun <R : Any> obtain(element: Element<R>): MResult<R> =
+            withContext(scriptMainContext) { obtainScriptExport(element) } as MResult<R>
 
         override suspend fun close(flag: Int) {
             runtimeManager.destroy(context.id, ScriptResult.ExternalStop(flag)).join()

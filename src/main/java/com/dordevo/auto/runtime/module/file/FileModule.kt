@@ -49,10 +49,10 @@ class FileModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime), F
 
     /**
      * Checks run before joining, so package name, "script", the script uid and the given path are
-     * only combined for paths that passed both checks.
+     * only combined for paths that passed the checks.
      */
     private fun composePath(path: String): String {
-        path.isBlank()
+        if (path.isBlank()) throw pathBlankException
         illegalPathRegex.find(path)?.let { result ->
             throw ScriptException("文件路径存在非法字符:${result.value}(range = ${result.range})")
         }

@@ -15,6 +15,7 @@ import com.eclipsesource.v8.V8Object
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
+import okio.Buffer
 import java.io.IOException
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -24,7 +25,7 @@ class JsCall(
     val call: Call,
 ): JsObject(melodyRuntime), CallAction, CallProperty{
     override fun body(): String {
-        return call.request().body.toString()
+        return call.request().body?.let { Buffer().apply { it.writeTo(this) }.readUtf8() } ?: ""
     }
 
     override fun cancel() {

@@ -1,0 +1,69 @@
+package com.dordevo.auto.runtime.module
+
+import android.os.Build
+import android.os.Environment
+import com.dordevo.auto.model.ScriptResult
+import com.dordevo.auto.runtime.ScriptRuntimes
+import com.dordevo.auto.runtime.ScriptRuntimes.run
+import com.sun.net.httpserver.HttpServer
+import mh.awesome.util.Extension
+import java.io.File
+import java.net.InetSocketAddress
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * The device, file, http and storage modules as a script uses them, in runtimes made as RuntimeManager makes them:
+ * the Robolectric device's values, a file written (a blank path refused), calls answered by a local server, and storage
+ * that one run of the script keeps for its next run.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DeviceFileHttpStorageTest {
+
+    @Test
+    fun scriptUsesDeviceFileHttpAndStorage() {
+        ScriptRuntimes.assumeV8()
+        val manager = ScriptRuntimes.behindTheSignIn()
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/echo") { ex ->
+                val out = "${ex.requestMethod} ${ex.requestBody.readBytes().decodeToString()}".toByteArray()
+                ex.sendResponseHeaders(201, out.size.toLong())
+                ex.responseBody.use { it.write(out) }
+            }
+            start()
+        }
+        try {
+            val first = ScriptRuntimes.create(manager, 1)
+            assertEquals("${Build.BRAND},${Build.VERSION.SDK_INT},true,true,true,copied", first.run("""
+                [device.brand(), device.versionCode(), device.width() > 0, device.setMusicVolume(50),
+                 device.setClipboardContent('copied'), device.clipboardContent()].join()"""))
+
+            first.run("file.write('notes/a.txt').writeString('line one').close()")
+            // Read back from the media store's file (Robolectric's media provider gives every new row a name of its
+            // own, so the script's file.read finds no row by the path it wrote).
+            val dir = File(Environment.getExternalStorageDirectory(),
+                "${Environment.DIRECTORY_DOWNLOADS}/${RuntimeEnvironment.getApplication().packageName}/script/demo/notes")
+            assertEquals("line one", dir.listFiles()!!.single().readText())
+
+            val url = "http://127.0.0.1:${server.address.port}/echo"
+            assertEquals("201,true,POST {\"a\":1},{\"a\":1},-1", first.run("""
+                var call = http.post('$url').body('{"a":1}').build();
+                var r = call.execute();
+                var failed = http.get('http://127.0.0.1:1/').build().execute();
+                [r.code(), r.isSuccess(), r.body(), call.body(), failed.code()].join()"""))
+
+            first.run("storage.putString('name', 'first run'); storage.putInt('count', 2)")
+            ScriptRuntimes.pump { manager.destroy(1, ScriptResult.Success()).join() }
+            val second = ScriptRuntimes.create(manager, 2)
+            assertEquals("first run,2,count/name", second.run(
+                "[storage.getString('name'), storage.getInt('count'), storage.keys().sort().join('/')].join()"))
+            val blank = runCatching { second.run("file.read(' ')") }.exceptionOrNull()!!
+            assertEquals("文件路径不允许为空", with(Extension) { blank.getOriginalCause() }.message)
+        } finally {
+            server.stop(0)
+        }
+    }
+}
