@@ -4,17 +4,13 @@ import app.api.auth.LoginRepository
 import app.auth.AuthorizationExpired
 import app.auth.CallCenterClient
 import com.dordevo.call_center.AppHarness
-import com.dordevo.call_center.MainActivity
 import com.dordevo.call_center.SignIn
-import com.dordevo.call_center.fragment.LoginFragment
-import com.dordevo.call_center.fragment.MainFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubserver.CtiStubServer
 
@@ -32,10 +28,7 @@ class AuthManagerTest {
     fun expiringTokenIsRefreshedAndRefusedRefreshLogsOut() {
         val server = AppHarness.startDevice(CtiStubServer.User(), "1.0")!!.also { server = it }
         server.setExpiresInSeconds(30) // within the minute before expiry in which the app refreshes
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        AppHarness.settle(40)
-        SignIn.login(SignIn.screen(activity) as LoginFragment, "agent", "secret")
-        assertTrue(SignIn.settleUntil { SignIn.screen(activity) is MainFragment })
+        val activity = SignIn.toMainScreen()
 
         val before = runBlocking { LoginRepository.loadUserFromStore() }!!.auth.refreshToken
         val answer = runBlocking { AuthManager.withValidToken { ApiClients.info.info() } }

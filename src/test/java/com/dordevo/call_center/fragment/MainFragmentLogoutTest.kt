@@ -40,10 +40,7 @@ class MainFragmentLogoutTest {
         val app = RuntimeEnvironment.getApplication()
         // The app's task, which the logout restarts MainActivity in.
         shadowOf(app.getSystemService(ActivityManager::class.java)).setAppTasks(listOf(ShadowAppTask.newInstance()))
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        AppHarness.settle(40)
-        SignIn.login(SignIn.screen(activity) as LoginFragment, "agent", "secret")
-        assertTrue(SignIn.settleUntil { SignIn.screen(activity) is MainFragment })
+        val activity = SignIn.toMainScreen()
 
         (SignIn.screen(activity) as MainFragment).dataBinding.layoutFragmentMainSidebar.buttonLayoutSideBarLogout.performClick()
         AppHarness.settle(2)

@@ -17,8 +17,6 @@ import calllog.CallLogStore
 import com.dordevo.call_center.AppHarness
 import com.dordevo.call_center.MainActivity
 import com.dordevo.call_center.SignIn
-import com.dordevo.call_center.fragment.LoginFragment
-import com.dordevo.call_center.fragment.MainFragment
 import com.dordevo.call_center.utils.CustomerSign
 import com.google.gson.JsonParser
 import com.tencent.imsdk.v2.V2TIMManager
@@ -67,10 +65,7 @@ class BackgroundJobsTest {
     @Before
     fun signIn() {
         server = AppHarness.startDevice(CtiStubServer.User(), "1.0")
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        AppHarness.settle(40)
-        SignIn.login(SignIn.screen(activity) as LoginFragment, "agent", "secret")
-        assertTrue(SignIn.settleUntil { SignIn.screen(activity) is MainFragment })
+        activity = SignIn.toMainScreen()
     }
 
     @After

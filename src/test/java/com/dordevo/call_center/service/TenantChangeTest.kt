@@ -4,10 +4,7 @@ import app.api.auth.LoginRepository
 import app.auth.AuthorizationChanged
 import app.auth.CallCenterClient
 import com.dordevo.call_center.AppHarness
-import com.dordevo.call_center.MainActivity
 import com.dordevo.call_center.SignIn
-import com.dordevo.call_center.fragment.LoginFragment
-import com.dordevo.call_center.fragment.MainFragment
 import com.dordevo.call_center.service.core.UpdateUserInfoWorker
 import com.ysz.enterprisehelper.BridgeService
 import kotlinx.coroutines.runBlocking
@@ -16,7 +13,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubserver.CtiStubServer
 
@@ -34,10 +30,7 @@ class TenantChangeTest {
     fun userInfoRefreshesThenTenantChangeEndsTheSession() {
         val user = CtiStubServer.User()
         server = AppHarness.startDevice(user, "1.0")
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        AppHarness.settle(40)
-        SignIn.login(SignIn.screen(activity) as LoginFragment, "agent", "secret")
-        assertTrue(SignIn.settleUntil { SignIn.screen(activity) is MainFragment })
+        val activity = SignIn.toMainScreen()
 
         user.name = "Agent B"
         CallCenterClient.acquire()!!.use { it.workManager.expediteByUniqueName(UpdateUserInfoWorker.CATEGORY) }
