@@ -5,6 +5,7 @@ import app.auth.AuthEvent
 import app.auth.AuthInitTask
 import app.auth.CallCenterClient
 import com.dordevo.call_center.AppInitializer
+import com.dordevo.call_center.utils.LazyConstants
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -35,10 +36,16 @@ object AppController {
         CallCenterClient.loginLock.withLock { AuthInitTask(arrayOf(account, password))(scope) }
     }
 
-    /** Signs in with the device's customer code. */
+    /**
+     * Signs in with the device's customer code. A device that the enterprise helper gives no code
+     * has none to sign in with: it stays signed out, and its user signs in on the login screen.
+     */
     suspend fun login() {
-        AuthInitTask(emptyArray())(scope)
+        if (hasCustomerCode()) AuthInitTask(emptyArray())(scope)
     }
+
+    /** False only when the enterprise helper answers a blank code; a failure to ask is left to the sign-in. */
+    fun hasCustomerCode(): Boolean = runCatching { LazyConstants.authCode() }.getOrNull()?.isBlank() != true
 
     /** Wakes sign-in loop initType (1 restores the stored session, 2 signs in). */
     suspend fun startSession(initType: Int) {

@@ -1,6 +1,7 @@
 package app.scan
 
 import androidx.lifecycle.viewModelScope
+import app.AppController
 import app.auth.AppEnvState
 import app.auth.AuthFlagStore
 import app.auth.AuthDone
@@ -21,7 +22,8 @@ import kotlinx.coroutines.flow.map
 
 /**
  * The launch screen's state: the start-up checks while they run, then the session decides the
- * next screen. A stored session (login flag bit 1) is waited for while it is restored.
+ * next screen. A stored session (login flag bit 1) is waited for while it is restored, and the
+ * customer-code sign-in of a device that has a code; without either the login screen shows.
  */
 class LaunchViewModel : AppViewModel() {
     private val loginFlag: Flow<Int> = DataStoreProvider.settingsDataStoreLazy.value.data
@@ -35,7 +37,9 @@ class LaunchViewModel : AppViewModel() {
         if (env != DoneStatus) return LaunchUiState(env)
         return when (auth) {
             is AuthDone -> LaunchUiState(navigateMain = true)
-            LoggedOut -> if (flag and 1 == 1) LaunchUiState() else LaunchUiState(navigateLogin = true)
+            // A stored session is being restored, and a device with a customer code signs in by it.
+            LoggedOut -> if (flag and 1 == 1 || AppController.hasCustomerCode()) LaunchUiState()
+                else LaunchUiState(navigateLogin = true)
             is LoginFailure -> LaunchUiState(authLackHint = auth.message())
             is AuthState -> LaunchUiState(showRetryLogin = auth.message())
             else -> LaunchUiState()

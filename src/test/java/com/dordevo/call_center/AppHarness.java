@@ -31,10 +31,10 @@ import stubserver.CtiStubServer;
 
 /**
  * The device that the start command and the tests start the app on: the enterprise ROM setting, the
- * enterprise helper app installed, the runtime permissions granted, storage mounted with free space,
- * the backend stub server; then the app's start-up provider as Android creates it. The app keeps
- * its state in statics, as in one process, so a test class starts the app once (surefire gives each
- * class its own JVM).
+ * enterprise helper app installed (it gives no customer code unless enterprisehelper.device_id is
+ * set), the runtime permissions granted, storage mounted with free space, the backend stub server;
+ * then the app's start-up provider as Android creates it. The app keeps its state in statics, as in
+ * one process, so a test class starts the app once (surefire gives each class its own JVM).
  */
 public final class AppHarness {
     public static final String[] RUNTIME_PERMISSIONS = {
@@ -51,7 +51,6 @@ public final class AppHarness {
      * null is returned), and creates the start-up provider. */
     public static CtiStubServer startDevice(CtiStubServer.User user, String romVersion, String... denied) throws IOException {
         ShadowSystemProperties.override("ro.enterprise.api.version", romVersion);
-        System.setProperty(BridgeService.PROP_DEVICE_ID, user.customerCode);
         System.setProperty(BridgeService.PROP_TENANT_ID, user.tenantId);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName("com.ysz.enterprisehelper", "com.ysz.enterprisehelper.BridgeService"), BridgeService.binder);
