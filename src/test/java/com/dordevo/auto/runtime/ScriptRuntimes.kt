@@ -67,8 +67,8 @@ internal object ScriptRuntimes {
      * and is bound to its script thread.
      */
     fun create(manager: RuntimeManager, id: Int, mode: LaunchModeInternal = LaunchModeInternal.Normal,
-               info: ScriptInfo = info()): MelodyRuntime {
-        val rt = MelodyRuntime(MelodyRuntimeContextInternal(id, true, mode, ScriptData(info.uid, 1), info, System.currentTimeMillis()))
+               info: ScriptInfo = info(), launchedTime: Long = System.currentTimeMillis()): MelodyRuntime {
+        val rt = MelodyRuntime(MelodyRuntimeContextInternal(id, true, mode, ScriptData(info.uid, 1), info, launchedTime))
         @Suppress("UNCHECKED_CAST")
         val map = RuntimeManager::class.java.getDeclaredField("melodyRuntimeMap").apply { isAccessible = true }
             .get(manager) as MutableMap<Int, MelodyRuntime>

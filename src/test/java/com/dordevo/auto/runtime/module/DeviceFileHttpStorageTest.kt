@@ -2,6 +2,8 @@ package com.dordevo.auto.runtime.module
 
 import android.os.Build
 import android.os.Environment
+import android.provider.MediaStore
+import app.download.DownloaderTest
 import com.dordevo.auto.model.ScriptResult
 import com.dordevo.auto.runtime.ScriptRuntimes
 import com.dordevo.auto.runtime.ScriptRuntimes.run
@@ -12,12 +14,13 @@ import java.net.InetSocketAddress
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
  * The device, file, http and storage modules as a script uses them, in runtimes made as RuntimeManager makes them:
- * the Robolectric device's values, a file written (a blank path refused), calls answered by a local server, and storage
+ * the Robolectric device's values, a file written and read back (a blank path refused), calls answered by a local server, and storage
  * that one run of the script keeps for its next run.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -27,6 +30,8 @@ class DeviceFileHttpStorageTest {
     fun scriptUsesDeviceFileHttpAndStorage() {
         ScriptRuntimes.assumeV8()
         val manager = ScriptRuntimes.behindTheSignIn()
+        // The device's media store, where the file module keeps a script's files by their paths.
+        Robolectric.setupContentProvider(DownloaderTest.MediaProvider::class.java, MediaStore.AUTHORITY)
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
             createContext("/echo") { ex ->
                 val out = "${ex.requestMethod} ${ex.requestBody.readBytes().decodeToString()}".toByteArray()
@@ -41,12 +46,13 @@ class DeviceFileHttpStorageTest {
                 [device.brand(), device.versionCode(), device.width() > 0, device.setMusicVolume(50),
                  device.setClipboardContent('copied'), device.clipboardContent()].join()"""))
 
-            first.run("file.write('notes/a.txt').writeString('line one').close()")
-            // Read back from the media store's file (Robolectric's media provider gives every new row a name of its
-            // own, so the script's file.read finds no row by the path it wrote).
+            assertEquals("line one,-1", first.run("""
+                file.write('notes/a.txt').writeString('line one').close();
+                var s = file.read('notes/a.txt'), text = String.fromCharCode.apply(null, s.readBytes(64).toArray());
+                var end = s.readByte(); s.close(); [text, end].join()"""))
             val dir = File(Environment.getExternalStorageDirectory(),
                 "${Environment.DIRECTORY_DOWNLOADS}/${RuntimeEnvironment.getApplication().packageName}/script/demo/notes")
-            assertEquals("line one", dir.listFiles()!!.single().readText())
+            assertEquals("line one", File(dir, "a.txt").readText())
 
             val url = "http://127.0.0.1:${server.address.port}/echo"
             assertEquals("201,true,POST {\"a\":1},{\"a\":1},-1", first.run("""
