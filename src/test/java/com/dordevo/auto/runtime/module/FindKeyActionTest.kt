@@ -12,6 +12,7 @@ import com.dordevo.auto.AccService
 import com.dordevo.auto.runtime.ScriptRuntimes
 import com.dordevo.auto.runtime.ScriptRuntimes.run
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -62,6 +63,10 @@ class FindKeyActionTest {
             [all.length, last.text(), find.textContains('OK').index(1).text(), last.click(false, false, false, false, false, true), key.back()].join()"""))
         shadowOf(activity.mainLooper).idle()
         assertEquals(1, clicks)
+        // A widget that does not show within the find's timeout is not found.
+        val started = System.currentTimeMillis()
+        assertEquals(null, rt.run("find.text('Nowhere').timeout(300).first()"))
+        assertTrue(System.currentTimeMillis() - started >= 300)
         assertEquals(listOf(AccessibilityService.GLOBAL_ACTION_BACK), shadowOf(service).globalActionsPerformed)
     }
 }
