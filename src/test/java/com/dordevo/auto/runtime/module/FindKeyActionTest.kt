@@ -63,10 +63,12 @@ class FindKeyActionTest {
             [all.length, last.text(), find.textContains('OK').index(1).text(), last.click(false, false, false, false, false, true), key.back()].join()"""))
         shadowOf(activity.mainLooper).idle()
         assertEquals(1, clicks)
-        // A widget that does not show within the find's timeout is not found.
+        // A widget that does not show within the find's timeout, here the global one that effect sets for its body
+        // (10 s outside it), is not found.
         val started = System.currentTimeMillis()
-        assertEquals(null, rt.run("find.text('Nowhere').timeout(300).first()"))
-        assertTrue(System.currentTimeMillis() - started >= 300)
+        assertEquals(null, rt.run("effect.globalTimeout(300).body(function () { return find.text('Nowhere').first(); })"))
+        assertTrue(System.currentTimeMillis() - started in 300..5000)
+        assertEquals(10_000, rt.globalTimeout)
         assertEquals(listOf(AccessibilityService.GLOBAL_ACTION_BACK), shadowOf(service).globalActionsPerformed)
     }
 }

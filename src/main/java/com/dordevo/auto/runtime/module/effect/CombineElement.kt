@@ -16,7 +16,7 @@ class CombineElement : EffectElement() {
     override fun invoke(block: V8Function): Any? {
         val runtime = runtimeManager.currentRuntime
         return runtime.getModule(RuntimeModule.KEY).combine {
-            nextElement?.invoke(block) ?: block.call(null, runtime.runtime.arrayOf())
+            proceed(block)
         }
     }
 }

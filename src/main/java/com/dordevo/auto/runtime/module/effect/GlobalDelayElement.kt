@@ -14,7 +14,7 @@ class GlobalDelayElement(private val millis: Int, private val reverse: Boolean) 
         val oldDelay = runtime.globalDelay
         try {
             runtime.getModule(RuntimeModule.KEY).globalDelay(millis)
-            return nextElement?.invoke(block) ?: block.call(null, runtime.runtime.arrayOf())
+            return proceed(block)
         } finally {
             // With reverse false, the new delay stays in force after body returns.
             if (reverse) {

@@ -14,7 +14,7 @@ class GlobalTimeoutElement(private val millis: Int, private val reverse: Boolean
         val oldTimeout = runtime.globalTimeout
         try {
             runtime.getModule(RuntimeModule.KEY).globalTimeout(millis)
-            return nextElement?.invoke(block) ?: block.call(null, runtime.runtime.arrayOf())
+            return proceed(block)
         } finally {
             // With reverse false, millis stays the global timeout after body returns.
             if (reverse) {

@@ -15,7 +15,7 @@ class ScreenAcquireElement(private val params: Array<out Any?>, private val reve
         try {
             runtime.getModule(RuntimeModule.KEY).run {
                 screenAcquire(*params)
-                return nextElement?.invoke(block) ?: block.call(null, runtime.runtime.arrayOf())
+                return proceed(block)
             }
         } finally {
             // With reverse false, the screen stays acquired after body returns.

@@ -16,7 +16,7 @@ class ScreenOnElement(private val reverse: Boolean) : EffectElement() {
         try {
             runtime.getModule(OperationModule.KEY).run {
                 screenOn()
-                return nextElement?.invoke(block) ?: block.call(null, runtime.runtime.arrayOf())
+                return proceed(block)
             }
         } finally {
             // With reverse false, or the screen already on at start, the screen stays on

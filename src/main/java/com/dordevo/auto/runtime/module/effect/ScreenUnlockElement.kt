@@ -27,10 +27,7 @@ class ScreenUnlockElement(
         val returnValue: Any?
         try {
             runtime.getModule(OperationModule.KEY).screenUnlock()
-            returnValue = nextElement?.invoke(block) ?: block.call(
-                null,
-                runtime.runtime.arrayOf()
-            )
+            returnValue = proceed(block)
         } catch (e: Throwable) {
             // With reverse set, a failing chain still restores the screen (locked again if it was
             // locked, otherwise turned off if it was off), then rethrows the same exception.

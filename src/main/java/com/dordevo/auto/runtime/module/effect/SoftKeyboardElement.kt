@@ -24,10 +24,7 @@ class SoftKeyboardElement(
             // The keyboard stays disabled for the whole run of the chain.
             runtime.getModule(OperationModule.KEY).disableSoftKeyboard()
 
-            returnValue = nextElement?.invoke(block) ?: block.call(
-                null,
-                runtime.runtime.arrayOf()
-            )
+            returnValue = proceed(block)
         } catch (e: Throwable) {
             // With reverse set, the keyboard is re-enabled whether the chain throws or returns;
             // without it, the keyboard stays disabled afterwards.

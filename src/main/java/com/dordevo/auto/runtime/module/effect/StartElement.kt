@@ -11,8 +11,8 @@ class StartElement : EffectElement() {
     override fun invoke(block: V8Function): Any? {
         val runtime = runtimeManager.currentRuntime
 
-        // The block runs directly when there is no next element or the next element returns null.
-        return nextElement?.invoke(block) ?: block.call(null, runtime.runtime.arrayOf())
+        // The block runs directly when there is no next element.
+        return proceed(block)
     }
 
 }

@@ -20,7 +20,7 @@ class StickElement(
         // The rest of the chain runs as the callback given to stick with this app or package name,
         // and stick's result is returned.
         return runtime.getModule(RuntimeModule.KEY).stick(appOrPackageName) {
-            nextElement?.invoke(block) ?: block.call(null, runtime.runtime.arrayOf())
+            proceed(block)
         }
     }
 

@@ -15,10 +15,7 @@ class WatchElement(private val widgetNode: V8Object) : EffectElement() {
         // The rest of the chain, or the block itself, runs as the callback given to watch with
         // this widget node, and watch's result is returned.
         return runtime.getModule(RuntimeModule.KEY).watch(widgetNode) {
-            nextElement?.invoke(block) ?: block.call(
-                null,
-                runtime.runtime.arrayOf()
-            )
+            proceed(block)
         }
     }
 
