@@ -2,15 +2,22 @@ package com.dordevo.auto.runtime.module
 
 import android.accessibilityservice.AccessibilityService
 import android.app.Activity
+import android.inputmethodservice.InputMethodService
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.accessibility.AccessibilityNodeInfo
 import android.view.accessibility.AccessibilityWindowInfo
+import android.view.inputmethod.EditorInfo
+import android.view.inputmethod.InputConnection
+import android.view.inputmethod.InputConnectionWrapper
+import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.dordevo.auto.AccService
 import com.dordevo.auto.runtime.ScriptRuntimes
 import com.dordevo.auto.runtime.ScriptRuntimes.run
+import com.dordevo.auto.runtime.module.ime.ImeService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,9 +27,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The find, key and action modules as a script uses them, on a shown activity that the accessibility service sees
+ * The find, key, action, effect and ime modules as a script uses them, on a shown activity that the accessibility service sees
  * (Robolectric's service, whose window holds the views' own nodes): widgets found by the DSL and the condition chain,
- * one clicked through its accessibility click, and global keys through the service.
+ * one clicked through its accessibility click, global keys through the service, and a field typed in through the
+ * app's keyboard.
  */
 @RunWith(RobolectricTestRunner::class)
 class FindKeyActionTest {
@@ -39,11 +47,17 @@ class FindKeyActionTest {
         ScriptRuntimes.assumeV8()
         val manager = ScriptRuntimes.behindTheSignIn()
         var clicks = 0
+        var done = false
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val field = EditText(activity).apply {
+            imeOptions = EditorInfo.IME_ACTION_DONE
+            setOnEditorActionListener { _, action, _ -> done = action == EditorInfo.IME_ACTION_DONE; true }
+        }
         val root = LinearLayout(activity).apply {
             addView(TextView(activity).apply { text = "Title" })
             addView(TextView(activity).apply { text = "OK later" })
             addView(TextView(activity).apply { text = "OK now"; setOnClickListener { clicks++ } })
+            addView(field)
         }
         activity.setContentView(root)
         shadowOf(activity.mainLooper).idle()
@@ -70,5 +84,26 @@ class FindKeyActionTest {
         assertTrue(System.currentTimeMillis() - started in 300..5000)
         assertEquals(10_000, rt.globalTimeout)
         assertEquals(listOf(AccessibilityService.GLOBAL_ACTION_BACK), shadowOf(service).globalActionsPerformed)
+
+        // The keyboard (ImeService) started on the focused field as Android starts it; the system hands the calls it
+        // makes on the field's connection to the app's main thread, and its keys to the focused window.
+        field.requestFocus()
+        // Before the keyboard is connected to a field, nothing is typed.
+        assertEquals(false, rt.run("ime.input('early')"))
+        val info = EditorInfo()
+        val target = field.onCreateInputConnection(info)!!
+        val connection = object : InputConnectionWrapper(target, false) {
+            override fun commitText(text: CharSequence, position: Int) = field.post { target.commitText(text, position) }
+            override fun sendKeyEvent(event: KeyEvent) = field.post { activity.window.decorView.dispatchKeyEvent(event) }
+            override fun performEditorAction(action: Int) = field.post { target.performEditorAction(action) }
+        }
+        val keyboard = Robolectric.setupService(ImeService::class.java)
+        InputMethodService::class.java.getDeclaredMethod("doStartInput", InputConnection::class.java, EditorInfo::class.java,
+            Boolean::class.javaPrimitiveType).apply { isAccessible = true }.invoke(keyboard, connection, info, false)
+        keyboard.onWindowShown()
+        assertEquals("true,true,true", rt.run("[ime.input('hello'), ime.delete(), ime.action()].join()"))
+        shadowOf(activity.mainLooper).idle()
+        assertEquals("hell", field.text.toString())
+        assertTrue(done)
     }
 }

@@ -20,9 +20,11 @@ class ImeModule(melodyRuntime: MelodyRuntime) :
         val task = InvokeTask<Boolean>()
             .body {
                 val br = ImeUtilInternal.clickDeleteButton()
-                // A non-null result is the failure reason; null leaves the task state untouched.
+                // A non-null result is the failure reason; null is success, reported as true.
                 if (br != null) {
                     it.state = State.Failure(br)
+                } else {
+                    it.value = true
                 }
             }
         // A null success value becomes false, so the script gets false rather than null.
@@ -36,6 +38,8 @@ class ImeModule(melodyRuntime: MelodyRuntime) :
                 val br = ImeUtilInternal.enableMelodyIme(melodyRuntime)
                 if (br != null) {
                     it.state = State.Failure(br)
+                } else {
+                    it.value = true
                 }
             }
         return melodyRuntime.combinerInvokeDecor.invoke(task)
@@ -51,6 +55,8 @@ class ImeModule(melodyRuntime: MelodyRuntime) :
                         val br = ImeUtilInternal.inputText(content)
                         if (br != null) {
                             it.state = State.Failure(br)
+                        } else {
+                            it.value = true
                         }
                     })
             .successValue ?: false
@@ -62,6 +68,8 @@ class ImeModule(melodyRuntime: MelodyRuntime) :
                 val r = ImeUtilInternal.clickActionButton()
                 if (r != null) {
                     it.state = State.Failure(r)
+                } else {
+                    it.value = true
                 }
             }
         return melodyRuntime.combinerInvokeDecor.invoke(task)
