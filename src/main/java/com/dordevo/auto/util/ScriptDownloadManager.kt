@@ -16,6 +16,7 @@ import com.dordevo.auto.runtime.async
 import com.dordevo.auto.runtime.model.action.item.DownloadListener
 import download.DownloadCall
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.job
@@ -115,22 +116,25 @@ class ScriptDownloadManager private constructor(private val runtimeId: Int) {
                 }
             }
 
+            // The download's result, which the select below takes as soon as it is there (a clause
+            // added to a select that is already waiting is never chosen).
+            val finished = CompletableDeferred<MResult<Uri>>()
             select<MResult<Uri>> {
                 call.enqueue(object : ProgressSink {
                     override fun onState(state: OrderedKey) {
                         when (state) {
-                            // Finish the select right away with the download's result
-                            is DownloadFinished -> this@select.onTimeout(0L) {
+                            is DownloadFinished -> finished.complete(
                                 when (state) {
                                     is Failure -> MResult.Failure(state.code, state.message)
                                     is Success -> MResult.Success(state.data.uri)
                                 }
-                            }
+                            )
 
                             else -> {}
                         }
                     }
                 })
+                finished.onAwait { it }
 
                 // If the timeout clause wins, the download is cancelled and the result carries
                 // code -1.

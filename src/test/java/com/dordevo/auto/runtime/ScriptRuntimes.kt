@@ -4,6 +4,8 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.os.Looper
 import androidx.startup.AppInitializer
+import app.download.Config
+import app.download.Downloader
 import com.dordevo.auto.core.AutoInitializer
 import com.dordevo.auto.core.MelodyClientInternal
 import com.dordevo.auto.core.acc.AccServiceCallbackCollection
@@ -13,6 +15,7 @@ import com.dordevo.auto.model.ScriptData
 import com.dordevo.auto.model.ScriptInfo
 import com.dordevo.auto.runtime.module.ui.window.JsWindowActivity
 import com.dordevo.auto.util.appinfo.AppInfoCache
+import com.dordevo.auto.util.LsLog
 import com.dordevo.auto.util.Paths
 import com.eclipsesource.v8.V8
 import java.io.File
@@ -44,7 +47,8 @@ internal object ScriptRuntimes {
     /**
      * What MelodyClientInternal.init has made by the time a runtime is created, without its sign-in to the script
      * backend (whose credential is the maker's; none is made here): the HTTP client the http module builds on,
-     * the accessibility callbacks every runtime registers with and the painter that presses draw on.
+     * the accessibility callbacks every runtime registers with, the painter that presses draw on and the
+     * downloader of the download module.
      */
     fun behindTheSignIn(): RuntimeManager {
         AppInitializer.getInstance(RuntimeEnvironment.getApplication()).initializeComponent(AutoInitializer::class.java)
@@ -55,6 +59,7 @@ internal object ScriptRuntimes {
         client.accServiceCallbackCollection = AccServiceCallbackCollection()
         client.runtimeManager = RuntimeManager()
         client.gesturePainter = GesturePainter()
+        client.downloader = Downloader(AutoInitializer.INSTANCE, MelodyHttpClient.instance.baseOkHttpClient, Config(LsLog))
         MelodyClientInternal::class.java.getDeclaredField("instanceShadow").apply { isAccessible = true }.set(null, client)
         return client.runtimeManager
     }

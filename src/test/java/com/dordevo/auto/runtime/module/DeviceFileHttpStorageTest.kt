@@ -17,11 +17,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowEnvironment
 
 /**
- * The device, file, http and storage modules as a script uses them, in runtimes made as RuntimeManager makes them:
- * the Robolectric device's values, a file written and read back (a blank path refused), calls answered by a local server, and storage
- * that one run of the script keeps for its next run.
+ * The device, file, http, download and storage modules as a script uses them, in runtimes made as RuntimeManager makes them:
+ * the Robolectric device's values, a file written and read back (a blank path refused), calls answered by a local server, a
+ * download into the script's files (a path out of them refused), and storage that one run of the script keeps for its
+ * next run.
  */
 @RunWith(RobolectricTestRunner::class)
 class DeviceFileHttpStorageTest {
@@ -30,9 +32,15 @@ class DeviceFileHttpStorageTest {
     fun scriptUsesDeviceFileHttpAndStorage() {
         ScriptRuntimes.assumeV8()
         val manager = ScriptRuntimes.behindTheSignIn()
-        // The device's media store, where the file module keeps a script's files by their paths.
+        // The device's media store, where the file and download modules keep a script's files by their paths, in the
+        // public directories of external storage.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
         Robolectric.setupContentProvider(DownloaderTest.MediaProvider::class.java, MediaStore.AUTHORITY)
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/notes.txt") { ex ->
+                ex.sendResponseHeaders(200, 10)
+                ex.responseBody.use { it.write("downloaded".toByteArray()) }
+            }
             createContext("/echo") { ex ->
                 val out = "${ex.requestMethod} ${ex.requestBody.readBytes().decodeToString()}".toByteArray()
                 ex.sendResponseHeaders(201, out.size.toLong())
@@ -54,7 +62,15 @@ class DeviceFileHttpStorageTest {
                 "${Environment.DIRECTORY_DOWNLOADS}/${RuntimeEnvironment.getApplication().packageName}/script/demo/notes")
             assertEquals("line one", File(dir, "a.txt").readText())
 
-            val url = "http://127.0.0.1:${server.address.port}/echo"
+            // A download lands in the script's files, where file.read finds it; a path out of them is refused.
+            val base = "http://127.0.0.1:${server.address.port}"
+            assertEquals("true,downloaded,Invalid download path", first.run("""
+                var got = download.url('$base/notes.txt').file().path('got/notes.txt').call();
+                var s = file.read('got/notes.txt'), text = String.fromCharCode.apply(null, s.readBytes(64).toArray());
+                s.close();
+                [got.isSuccess(), text, download.url('$base/notes.txt').file().path('../../x.txt').call().errorMsg()].join()"""))
+
+            val url = "$base/echo"
             assertEquals("201,true,POST {\"a\":1},{\"a\":1},-1", first.run("""
                 var call = http.post('$url').body('{"a":1}').build();
                 var r = call.execute();
