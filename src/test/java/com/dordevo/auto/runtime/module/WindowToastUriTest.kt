@@ -1,5 +1,6 @@
 package com.dordevo.auto.runtime.module
 
+import android.view.View
 import com.dordevo.auto.runtime.ScriptRuntimes
 import com.dordevo.auto.runtime.ScriptRuntimes.run
 import com.dordevo.auto.runtime.module.ui.dialog.JsDialogActivity
@@ -15,7 +16,7 @@ import org.robolectric.shadows.ShadowToast
 /**
  * The toast, window, widget and uri modules as a script uses them, in a runtime whose script has a window
  * (RuntimeManager opens a JsWindowActivity for it): a page built from widgets shown in the window, a dialog over it,
- * a toast, and a uri parsed.
+ * whose button calls the script back, a toast, and a uri parsed.
  */
 @RunWith(RobolectricTestRunner::class)
 class WindowToastUriTest {
@@ -37,5 +38,11 @@ class WindowToastUriTest {
         assertEquals("saved", ShadowToast.getTextOfLatestToast())
         val dialog = ScriptRuntimes.started.last() as JsDialogActivity
         assertEquals(setOf("Confirm", "Go on?", "OK"), AppHarness.texts(dialog.binding.root).lines().filter { it.isNotEmpty() }.toSet())
+        // Its button calls the script's function back.
+        val ok = ArrayList<View>().also { dialog.binding.root.findViewsWithText(it, "OK", View.FIND_VIEWS_WITH_TEXT) }.single()
+        ok.performClick()
+        val clicked = System.currentTimeMillis()
+        while (rt.run("typeof confirmed") == "undefined" && System.currentTimeMillis() - clicked < 10_000) Thread.sleep(50)
+        assertEquals(true, rt.run("confirmed"))
     }
 }
