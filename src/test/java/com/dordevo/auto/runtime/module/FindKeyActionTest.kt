@@ -6,6 +6,7 @@ import android.inputmethodservice.InputMethodService
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.accessibility.AccessibilityEvent
 import android.view.accessibility.AccessibilityNodeInfo
 import android.view.accessibility.AccessibilityWindowInfo
 import android.view.inputmethod.EditorInfo
@@ -29,8 +30,8 @@ import org.robolectric.Shadows.shadowOf
 /**
  * The find, key, action, effect and ime modules as a script uses them, on a shown activity that the accessibility service sees
  * (Robolectric's service, whose window holds the views' own nodes): widgets found by the DSL and the condition chain,
- * one clicked through its accessibility click, global keys through the service, and a field typed in through the
- * app's keyboard.
+ * one clicked through its accessibility click, global keys through the service, a toast found by its text, and a
+ * field typed in through the app's keyboard.
  */
 @RunWith(RobolectricTestRunner::class)
 class FindKeyActionTest {
@@ -84,6 +85,18 @@ class FindKeyActionTest {
         assertTrue(System.currentTimeMillis() - started in 300..5000)
         assertEquals(10_000, rt.globalTimeout)
         assertEquals(listOf(AccessibilityService.GLOBAL_ACTION_BACK), shadowOf(service).globalActionsPerformed)
+
+        // A toast's text, which the system reports to the accessibility service, found by the toast DSL.
+        rt.run("find.toast(\"text like 'Saved%' and packageName = '${activity.packageName}'\").timeout(10000)" +
+            ".async(function (e) { toastText = e.text(); })")
+        service.onAccessibilityEvent(AccessibilityEvent.obtain(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED).apply {
+            packageName = activity.packageName
+            className = "android.widget.Toast\$TN"
+            text.add("Saved 3 items")
+        })
+        val toasted = System.currentTimeMillis()
+        while (rt.run("typeof toastText") == "undefined" && System.currentTimeMillis() - toasted < 10_000) Thread.sleep(50)
+        assertEquals("Saved 3 items", rt.run("toastText"))
 
         // The keyboard (ImeService) started on the focused field as Android starts it; the system hands the calls it
         // makes on the field's connection to the app's main thread, and its keys to the focused window.
