@@ -119,10 +119,11 @@ open class UploadBuilder(melodyRuntime: MelodyRuntime) : JsObject(melodyRuntime)
                 )
                 .body { ship ->
                     val paramsBean =
-                        UploadAsyncParams::class.java.constructors.let {
-                            // ship.params is spread into the first public constructor, so its
-                            // count and order must match that constructor. A class with none
-                            // throws ScriptException.
+                        UploadAsyncParams::class.java.constructors.filterNot { it.isSynthetic }.let {
+                            // ship.params is spread into the first public constructor (not the
+                            // synthetic one Kotlin adds for default arguments), so its count and
+                            // order must match that constructor. A class with none throws
+                            // ScriptException.
                             if (it.isNotEmpty()) {
                                 it[0]
                             } else {
@@ -151,7 +152,7 @@ open class UploadBuilder(melodyRuntime: MelodyRuntime) : JsObject(melodyRuntime)
                 )
                 .body { ship ->
                     val paramsBean =
-                        UploadSyncParams::class.java.constructors.let {
+                        UploadSyncParams::class.java.constructors.filterNot { it.isSynthetic }.let {
                             if (it.isNotEmpty()) {
                                 it[0]
                             } else {
