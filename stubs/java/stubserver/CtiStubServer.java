@@ -5,13 +5,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -41,7 +39,7 @@ import java.util.concurrent.ConcurrentHashMap;
  *
  * Run: java stubserver.CtiStubServer port=18080 account=agent password=secret ...
  */
-public final class CtiStubServer {
+public final class CtiStubServer extends LocalHttpServer {
     public static final String CLIENT_ID = "YOUR_CLIENT_ID";
     public static final String CLIENT_SECRET = "YOUR_CLIENT_SECRET";
     public static final String SIGN_KEY = "YOUR_SIGN_KEY";
@@ -71,7 +69,6 @@ public final class CtiStubServer {
 
     private final Gson gson = new Gson();
     private final User user;
-    private final int port;
     private volatile long expiresInSeconds;
     private final Map<String, Token> accessTokens = new ConcurrentHashMap<>();
     private final Map<String, User> refreshTokens = new ConcurrentHashMap<>();
@@ -97,33 +94,26 @@ public final class CtiStubServer {
     public final CosStubServer storage = new CosStubServer("cmi-1250000000", 0);
     /** The log server, on a port of its own. */
     public final LogStubServer logs = new LogStubServer(0);
-    private HttpServer server;
 
     public CtiStubServer(User user, int port, long expiresInSeconds) {
+        super(port, "/");
         this.user = user;
-        this.port = port;
         this.expiresInSeconds = expiresInSeconds;
     }
 
+    @Override
     public synchronized int start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", this::handle);
-        server.start();
+        int port = super.start();
         storage.start();
         logs.start();
-        return server.getAddress().getPort();
+        return port;
     }
 
+    @Override
     public synchronized void stop() {
-        if (server != null) server.stop(0);
-        server = null;
+        super.stop();
         storage.stop();
         logs.stop();
-    }
-
-    /** The value for -Dcti.api.server. */
-    public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     public void setExpiresInSeconds(long seconds) {
@@ -253,7 +243,8 @@ public final class CtiStubServer {
 
     // ---------- routing ----------
 
-    private void handle(HttpExchange ex) throws IOException {
+    @Override
+    void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
             String method = ex.getRequestMethod();

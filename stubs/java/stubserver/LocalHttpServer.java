@@ -6,7 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 
-/** What the storage and log stubs share: an HTTP server on a port of localhost (0: any free one) with one context. */
+/** What the stub servers share: an HTTP server on a port of localhost (0: any free one) with one context. */
 public abstract class LocalHttpServer {
     private final int port;
     private final String context;
@@ -31,7 +31,7 @@ public abstract class LocalHttpServer {
         server = null;
     }
 
-    /** The server's scheme, host and port, for the setting that points the app at it. */
+    /** The server's scheme, host and port, for the setting that points the app at it (e.g. -Dcti.api.server). */
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }

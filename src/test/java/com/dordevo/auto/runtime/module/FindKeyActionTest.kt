@@ -18,6 +18,7 @@ import android.widget.TextView
 import com.dordevo.auto.AccService
 import com.dordevo.auto.runtime.ScriptRuntimes
 import com.dordevo.auto.runtime.ScriptRuntimes.run
+import com.dordevo.call_center.SignIn
 import com.dordevo.auto.runtime.module.ime.ImeService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -94,8 +95,7 @@ class FindKeyActionTest {
             className = "android.widget.Toast\$TN"
             text.add("Saved 3 items")
         })
-        val toasted = System.currentTimeMillis()
-        while (rt.run("typeof toastText") == "undefined" && System.currentTimeMillis() - toasted < 10_000) Thread.sleep(50)
+        SignIn.settleUntil { rt.run("typeof toastText") != "undefined" }
         assertEquals("Saved 3 items", rt.run("toastText"))
 
         // The keyboard (ImeService) started on the focused field as Android starts it; the system hands the calls it

@@ -6,6 +6,7 @@ import com.dordevo.auto.runtime.ScriptRuntimes.run
 import com.dordevo.auto.runtime.module.ui.dialog.JsDialogActivity
 import com.dordevo.auto.runtime.module.ui.window.JsWindowActivity
 import com.dordevo.call_center.AppHarness
+import com.dordevo.call_center.SignIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -41,8 +42,7 @@ class WindowToastUriTest {
         // Its button calls the script's function back.
         val ok = ArrayList<View>().also { dialog.binding.root.findViewsWithText(it, "OK", View.FIND_VIEWS_WITH_TEXT) }.single()
         ok.performClick()
-        val clicked = System.currentTimeMillis()
-        while (rt.run("typeof confirmed") == "undefined" && System.currentTimeMillis() - clicked < 10_000) Thread.sleep(50)
+        SignIn.settleUntil { rt.run("typeof confirmed") != "undefined" }
         assertEquals(true, rt.run("confirmed"))
     }
 }
