@@ -175,9 +175,9 @@ open class DownloadBuilder(
                 .body {
                     // builds the params bean from the task arguments and runs the matching action
                     val paramsBean =
-                        (DownloadAsyncParams::class.java.constructors.takeIf {
-                            // An empty constructor list becomes a ScriptException instead of an
-                            // index error.
+                        (DownloadAsyncParams::class.java.constructors.filterNot { it.isSynthetic }.takeIf {
+                            // Kotlin's synthetic constructor for default arguments is left out; an
+                            // empty list becomes a ScriptException instead of an index error.
                             it.isNotEmpty()
                         }?.get(0) ?: throw ScriptException("Not found constructor like this"))
                             .newInstance(*it.params) as DownloadAsyncParams
@@ -208,7 +208,7 @@ open class DownloadBuilder(
                 .body {
                     // builds the params bean from the task arguments and runs the matching action
                     val paramsBean =
-                        (DownloadSyncParams::class.java.constructors.takeIf {
+                        (DownloadSyncParams::class.java.constructors.filterNot { it.isSynthetic }.takeIf {
                             it.isNotEmpty()
                         }?.get(0) ?: throw ScriptException("Not found constructor like this"))
                             .newInstance(*it.params) as DownloadSyncParams
