@@ -85,7 +85,8 @@ public final class CtiStubServer extends LocalHttpServer {
     private final Map<String, String> proxyCalls = new ConcurrentHashMap<>();
     /** Published packages: applicationId → versionCode → release. */
     private final Map<String, Map<Long, JsonObject>> releases = new ConcurrentHashMap<>();
-    private final Map<String, byte[]> apks = new ConcurrentHashMap<>();
+    /** Files served by path: the apps' packages and the scripts' (SdkStubServer.publishScript). */
+    final Map<String, byte[]> apks = new ConcurrentHashMap<>();
     private final Map<String, Integer> forceUpgradeVersionCodes = new ConcurrentHashMap<>();
     private volatile long versionListCode;
     /** The script SDK's backend, served under /sdk/. */
@@ -257,12 +258,17 @@ public final class CtiStubServer extends LocalHttpServer {
                 jq(ex, method, path.substring("/jqcom/".length()), body);
             } else if (path.equals("/app/version.json") && method.equals("GET")) {
                 versionList(ex);
-            } else if (apks.containsKey(path) && method.equals("GET")) {
+            } else if (apks.containsKey(path) && (method.equals("GET") || method.equals("HEAD"))) {
                 byte[] apk = apks.get(path);
                 ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
-                ex.sendResponseHeaders(200, apk.length);
-                try (OutputStream out = ex.getResponseBody()) {
-                    out.write(apk);
+                if (method.equals("HEAD")) {
+                    ex.getResponseHeaders().set("Content-Length", String.valueOf(apk.length));
+                    ex.sendResponseHeaders(200, -1);
+                } else {
+                    ex.sendResponseHeaders(200, apk.length);
+                    try (OutputStream out = ex.getResponseBody()) {
+                        out.write(apk);
+                    }
                 }
             } else if (path.equals("/stub/qrcode") && method.equals("POST")) {
                 JsonObject data = new JsonObject();
@@ -644,7 +650,7 @@ public final class CtiStubServer extends LocalHttpServer {
         s.start();
         // apk=FILE versionCode=N versionName=X publishes FILE as a version of the app.
         if (a.containsKey("apk")) {
-            s.publishApk("com.ysz.cmi.enterprise", "呼叫中心", Long.parseLong(a.getOrDefault("versionCode", "213")),
+            s.publishApk("com.ysz.cmi.enterprise", "呼叫中心", Long.parseLong(a.getOrDefault("versionCode", "20130")),
                     a.getOrDefault("versionName", "2.1.3"), 0, java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(a.get("apk"))));
         }
         System.out.println("CTI stub server: -D" + "cti.api.server=" + s.baseUrl() + " -Dcos.api.server="

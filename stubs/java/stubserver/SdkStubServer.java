@@ -13,6 +13,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -22,8 +23,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * -Dcti.api.server setting points the SDK's client at it. Login (api/AppLogin/LogInWithAccessToken)
  * takes only a signed request with a token that the CtiStubServer issued to its user and hands out an
  * SDK credential that expires after an hour; every other endpoint wants that credential in the "token"
- * header (else code 401, as the SDK client expects). Nothing is published here: the script lists are
- * empty, no script version exists, and no activation code was issued, so every code is refused.
+ * header (else code 401, as the SDK client expects). The script lists are empty; a script's versions are
+ * those published with {@link #publishScript}; no activation code was issued, so every code is refused.
  * The one storage scheme (api/AppOss/GetOssSchemeList, GetOssSchemeData) names the bucket of CtiStubServer's
  * storage stub, read through its base URL, with temporary credentials that it takes for an hour.
  * Endpoints are a map of path to handler ({@link #endpoint}).
@@ -54,12 +55,14 @@ public final class SdkStubServer {
     private final CtiStubServer cti;
     private final Map<String, Credential> credentials = new ConcurrentHashMap<>();
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
+    /** Published scripts: uid → versionCode → info (com.dordevo.auto.model.internal.RemoteScriptInfo). */
+    private final Map<String, TreeMap<Integer, JsonObject>> scripts = new ConcurrentHashMap<>();
 
     SdkStubServer(CtiStubServer cti) {
         this.cti = cti;
         endpoint("api/AppScripts/GetScriptList", (ex, user, body) -> cti.ok(ex, new JsonArray()));
-        endpoint("api/AppScripts/GetScriptByVersionCode", (ex, user, body) -> cti.ok(ex, JsonNull.INSTANCE));
-        endpoint("api/AppScripts/GetScriptByEngineVersion", (ex, user, body) -> cti.ok(ex, JsonNull.INSTANCE));
+        endpoint("api/AppScripts/GetScriptByVersionCode", (ex, user, body) -> cti.ok(ex, script(body, "versionCode")));
+        endpoint("api/AppScripts/GetScriptByEngineVersion", (ex, user, body) -> cti.ok(ex, script(body, "engineVersion")));
         endpoint("api/AppActivationCode/ActivationCodeAuthInfoList", (ex, user, body) -> cti.ok(ex, new JsonArray()));
         endpoint("api/AppActivationCode/ActivationCodeAuthInfo", (ex, user, body) -> cti.fail(ex, 404, "该小应用未激活"));
         endpoint("api/AppActivationCode/UseScriptActivationCode", (ex, user, body) -> cti.fail(ex, 404, "激活码不存在"));
@@ -79,6 +82,46 @@ public final class SdkStubServer {
             }
             cti.ok(ex, scheme());
         });
+    }
+
+    /** Publishes version versionCode of script uid for JS engines from version 1; its package mpk is served at downloadUrl. */
+    public void publishScript(String uid, int versionCode, String versionName, byte[] mpk) {
+        String path = "/script/" + uid + "/" + versionCode + ".mpk";
+        cti.apks.put(path, mpk.clone());
+        String now = time(System.currentTimeMillis());
+        JsonObject info = new JsonObject();
+        info.addProperty("scriptUid", uid);
+        info.addProperty("versionCode", versionCode);
+        info.addProperty("name", uid);
+        info.addProperty("versionName", versionName);
+        info.addProperty("desc", "");
+        info.addProperty("icon", "./icon.png");
+        info.addProperty("iconUrl", "");
+        info.addProperty("launcher", "./main.js");
+        info.addProperty("creatorName", "stub");
+        info.addProperty("creatorUid", 1);
+        info.addProperty("checkCode", "");
+        info.addProperty("downloadUrl", cti.baseUrl() + path);
+        info.add("md5", new JsonObject());
+        info.addProperty("firstVersionTime", now);
+        info.addProperty("lastVersionTime", now);
+        info.addProperty("minEngineVersion", 1);
+        info.addProperty("window", false);
+        info.addProperty("necessary", 0);
+        info.addProperty("recommended", 0);
+        scripts.computeIfAbsent(uid, k -> new TreeMap<>()).put(versionCode, info);
+    }
+
+    /** The newest published version of the request's script with its versionCode, or that its engineVersion runs; else null. */
+    private JsonElement script(String body, String by) {
+        JsonObject req = JsonParser.parseString(body).getAsJsonObject();
+        int code = req.get(by).getAsInt();
+        JsonElement found = JsonNull.INSTANCE;
+        for (JsonObject info : scripts.getOrDefault(string(req, "scriptUid"), new TreeMap<>()).values()) {
+            int match = info.get(by.equals("versionCode") ? "versionCode" : "minEngineVersion").getAsInt();
+            if (by.equals("versionCode") ? match == code : match <= code) found = info;
+        }
+        return found;
     }
 
     private static JsonObject schemeDigest() {

@@ -6,6 +6,10 @@ import app.api.auth.UserLogger
 import app.callaudio.UpdateCallStateScheduler
 import app.network.ApiCaller
 import app.prefetch.LoginCachePrefetch
+import app.scan.ScriptShareViewModel
+import app.script.TaskResultAction
+import app.script.UploadVoipCallInfoHandler
+import com.dordevo.auto.LaunchResult
 import com.dordevo.auto.MelodyClient
 import com.dordevo.call_center.data.LoginUserInfo
 import com.dordevo.call_center.database.user.UserDatabase
@@ -21,6 +25,7 @@ import com.dordevo.call_center.service.core.UpdateTenantIdWorker
 import com.dordevo.call_center.service.core.UpdateUserInfoWorker
 import com.dordevo.call_center.service.core.VoipAudioAuthConstrain
 import com.dordevo.call_center.utils.LazyConstants
+import com.dordevo.call_center.utils.ScriptVersionChecker
 import java.io.Closeable
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
@@ -30,11 +35,13 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.sync.Mutex
 import mh.awesome.cos.LsCos
 import mh.awesome.log.LsLog
 import mh.awesome.log.upload.LogUploader
+import mh.awesome.melody.ext.task.TaskManager
 import mh.awesome.util.MResult
 import mh.awesome.work.LiteWorkManager
 import mh.awesome.work.LiteWorkRequest
@@ -118,7 +125,19 @@ class CallCenterClient : Closeable {
         val result = LoginCachePrefetch(AppController).prefetch()
         if (result is MResult.Success<*>) {
             sessionScope.launch(Dispatchers.Main, block = startCallStateListener(this, publicLog))
-            sessionScope.launch(block = connectWithRetry(this))
+            sessionScope.launch {
+                connectWithRetry(this@CallCenterClient)(this)
+                checkPermanentScript()
+            }
+            // What scripts send (platform.sendEvent) goes to the app's handler, on each connection of the SDK.
+            sessionScope.launch {
+                MelodyClient.State.connectionState.collectLatest { state ->
+                    if (state != MelodyClient.State.CONNECTED) return@collectLatest
+                    MelodyClient.instance.scriptEventFlow.collect { scriptEventHandler.handle(it, this@CallCenterClient) }
+                }
+            }
+            // The task queue of the melody ext, whose finished tasks' results are uploaded.
+            sessionScope.launch { TaskManager.init(TaskResultAction()) }
             // IM brings the server's commands and the "signed in elsewhere" kick-off.
             sessionScope.launch { IMManager.login(loginUserInfo.userInfo.userId.toString(), false) }
             workManager.enqueue(periodicRequest(UpdateUserInfoWorker::class.java, UpdateUserInfoWorker.CATEGORY, 30))
@@ -144,6 +163,25 @@ class CallCenterClient : Closeable {
             constraints[LoginStateConstrain::class.java] = true
         }.build()
 
+    /** Handles the events that scripts send. */
+    private val scriptEventHandler = UploadVoipCallInfoHandler()
+
+    /**
+     * Compares the permanent script's installed version with the SDK backend's; a differing one is
+     * launched, and the launch installs the backend's version first.
+     */
+    private suspend fun checkPermanentScript() = runCatching {
+        val repo = MelodyClient.instance.scriptRepo
+        val remote = repo.getMostSuitableScriptInfo(ScriptShareViewModel.SCRIPT_UID)
+        val info = remote.valueOrNull()
+        if (info == null) {
+            LsLog.i("LoadPermanentScript", "$remote")
+        } else if (ScriptVersionChecker(repo, MResult.Success(info)).check()) {
+            val launch = MelodyClient.instance.launchScript(ScriptShareViewModel.SCRIPT_UID)
+            LsLog.i("LoadPermanentScript", "${(launch as? LaunchResult.Failure)?.loadError?.message ?: launch}")
+        }
+    }.onFailure { LsLog.e("LoadPermanentScript", it.stackTraceToString()) }
+
     /** Signs the script SDK in with the user's refresh token. */
     suspend fun connect(): MResult<Unit> {
         val state = MelodyClient.connect(loginUserInfo.auth.refreshToken)
@@ -168,6 +206,7 @@ class CallCenterClient : Closeable {
             // Work left in the queue stays stored for the user's next session.
             if (workManagerLazy.isInitialized()) workManager.release().join()
             sessionScope.cancel()
+            TaskManager.unInit()
             if (publicLogLazy.isInitialized()) publicLog.awaitComplete()
             if (userDatabaseLazy.isInitialized()) userDatabase.close()
             IMManager.logout()

@@ -13,6 +13,9 @@ import app.auth.RetryPolicy
 import app.auth.StorageLack
 import com.dordevo.auto.MelodyClient
 import com.dordevo.call_center.AppInitializer
+import com.dordevo.call_center.utils.CmiCustomApiImpl
+import com.dordevo.call_center.utils.CollectLambda
+import com.dordevo.call_center.utils.StartupTask
 import com.dordevo.call_center.im.IMManager
 import com.dordevo.call_center.utils.LazyConstants
 import com.dordevo.call_center.utils.MessengerPackages
@@ -25,19 +28,39 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.first
+import mh.awesome.melody.ext.custom_api.CustomApiManager
+import mh.awesome.melody.ext.custom_api.EnableApi
 import mh.awesome.environmentcheck.EnvironmentChecker
 import mh.awesome.environmentcheck.checker.NetworkChecker
 import mh.awesome.environmentcheck.checker.NetworkType
 import mh.awesome.environmentcheck.checker.StorageChecker
 import mh.awesome.environmentcheck.checker.StorageState
 import mh.awesome.log.LsLog
+import mh.awesome.util.get
+import mh.awesome.util.getVersionCode
+import mh.awesome.util.put
 import kotlin.time.Duration.Companion.seconds
 
 class AppInitLambda(private val appContext: Context) {
+    /**
+     * Version-keyed start-up tasks: each runs once, in id order, on the first start of an app
+     * version at or above its id after an older one.
+     */
+    suspend fun runStartupTasks() {
+        val versionCode = appContext.getVersionCode().toLong()
+        val lastVersion = AuthFlagStore.store.get<Long>("lastStartedVersion")
+        if (lastVersion != null && lastVersion < versionCode) {
+            listOf(StartupTask(0), StartupTask(1)).filter { it.id in lastVersion + 1..versionCode }
+                .sorted().forEach { CollectLambda()(it) }
+        }
+        AuthFlagStore.store.put("lastStartedVersion", versionCode)
+    }
+
     suspend operator fun invoke(
         scope: CoroutineScope,
     ) {
         AuthFlagStore.removeFlags(2)
+        runStartupTasks()
 
         // 非定制 ROM 时更新状态并等待
         if (runCatching {
@@ -117,6 +140,8 @@ class AppInitLambda(private val appContext: Context) {
         // 初始化 MDB
         MelodyClient.Config.isDebug = false
         MelodyClient.Config.mdbEnable = false
+        // Scripts read the app's settings through platform.callCustomMethod (CmiCustomApi).
+        MelodyClient.setCustomApiProvider(CustomApiManager.getProvider(listOf(EnableApi.Custom { CmiCustomApiImpl() })))
 
         // 初始化 IM SDK
         IMManager.init(appContext)

@@ -13,6 +13,7 @@ import app.startup.ChannelStateCollector
 import app.startup.FlowSharingLambda
 import app.startup.SettingsChangeCollector
 import com.dordevo.auto.AccService
+import com.dordevo.call_center.utils.CallStateWatcher
 import com.dordevo.call_center.utils.ScriptExportsCollector
 import bridge.EntBridge
 import kotlinx.coroutines.CoroutineScope
@@ -41,10 +42,11 @@ class AppInitializer : Initializer<Unit> {
         appScope.launch { AppInitLambda(application)(this) }
         // The script state that the screens show follows the call-centre script's export.
         appScope.launch { ScriptExportsCollector.collect() }
-        // The running task's notification, the call-state heartbeat on each call change, and the
-        // connection and login-flag logs.
+        // The running task's notification, the call-state heartbeat on each call change and each
+        // change of the script's state, and the connection and login-flag logs.
         appScope.launch { ChannelStateCollector().collect() }
         appScope.launch { collectAuthState() }
+        appScope.launch { CallStateWatcher.watch() }
         appScope.launch { FlowSharingLambda()(this) }
         appScope.launch { SettingsChangeCollector().invoke() }
     }

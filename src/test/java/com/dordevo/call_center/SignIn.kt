@@ -3,6 +3,7 @@ package com.dordevo.call_center
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
+import com.dordevo.auto.MelodyClient
 import com.dordevo.call_center.fragment.LoginFragment
 import com.dordevo.call_center.fragment.MainFragment
 import com.ysz.cmi.enterprise.R
@@ -31,6 +32,11 @@ object SignIn {
         login(screen(activity) as LoginFragment, "agent", "secret")
         check(settleUntil { screen(activity) is MainFragment }) { "the main screen did not show" }
         return activity
+    }
+
+    /** [toMainScreen], then waits until the session has connected the script SDK; the activity. */
+    fun toConnectedMainScreen(): MainActivity = toMainScreen().also {
+        check(settleUntil { MelodyClient.State.connectionState.value == MelodyClient.State.CONNECTED }) { "the script SDK did not connect" }
     }
 
     /** Runs the main looper until done() holds, at most max quarter-seconds; done()'s last answer. */

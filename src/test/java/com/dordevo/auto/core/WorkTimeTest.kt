@@ -1,6 +1,5 @@
 package com.dordevo.auto.core
 
-import com.dordevo.auto.MelodyClient
 import com.dordevo.auto.model.ScriptResult
 import com.dordevo.auto.model.internal.ScriptTaskConfigInternal
 import com.dordevo.auto.model.internal.ScriptTaskInternal
@@ -35,8 +34,7 @@ class WorkTimeTest {
     fun taskPastItsWorkTimeIsRefusedAndStopped() {
         ScriptRuntimes.assumeV8()
         server = AppHarness.startDevice(CtiStubServer.User(), "1.0")
-        SignIn.toMainScreen()
-        assertTrue(SignIn.settleUntil { MelodyClient.State.connectionState.value == MelodyClient.State.CONNECTED })
+        SignIn.toConnectedMainScreen()
         val client = MelodyClientInternal.instance
         val centre = client.scriptTaskCentreInternal
         val running = centre.javaClass.getDeclaredField("runningTaskLocked").apply { isAccessible = true }.get(centre)

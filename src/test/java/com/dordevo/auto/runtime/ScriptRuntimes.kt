@@ -68,8 +68,8 @@ internal object ScriptRuntimes {
         secretKey = "", md5 = emptyMap(), minEngineVersion = 1, window = window, necessary = 0, recommended = 0)
 
     /**
-     * As create does after its checks: the runtime goes into the manager's map, gets its window if the script has one,
-     * and is bound to its script thread.
+     * As create does after its checks: the runtime goes into the manager's map, gets the platform's custom APIs and
+     * its window if the script has one, and is bound to its script thread.
      */
     fun create(manager: RuntimeManager, id: Int, mode: LaunchModeInternal = LaunchModeInternal.Normal,
                info: ScriptInfo = info(), launchedTime: Long = System.currentTimeMillis()): MelodyRuntime {
@@ -78,6 +78,7 @@ internal object ScriptRuntimes {
         val map = RuntimeManager::class.java.getDeclaredField("melodyRuntimeMap").apply { isAccessible = true }
             .get(manager) as MutableMap<Int, MelodyRuntime>
         synchronized(map) { map[id] = rt }
+        runBlocking { rt.registerCustomApi() }
         if (info.window) {
             // The installed script's icon, which the window's task description shows.
             val icon = File(with(Paths.Files.User) { info.convertToManifest().iconPath() }).apply { parentFile!!.mkdirs() }

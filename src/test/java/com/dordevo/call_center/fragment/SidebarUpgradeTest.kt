@@ -40,13 +40,13 @@ class SidebarUpgradeTest {
         val app = RuntimeEnvironment.getApplication()
         val upgrade = (SignIn.screen(s.activity as FragmentActivity) as MainFragment)
             .dataBinding.layoutFragmentMainSidebar.textViewLayoutSideBarUpgrade
-        // An older version only (the app is 212): nothing newer.
-        s.server.publishApk(app.packageName, "呼叫中心", 211, "2.1.1", 0, ByteArray(10))
+        // An older version only (the app is 20120): nothing newer.
+        s.server.publishApk(app.packageName, "呼叫中心", 20110, "2.1.1", 0, ByteArray(10))
         upgrade.performClick()
         assertTrue(SignIn.settleUntil { ShadowToast.getTextOfLatestToast() == "已是最新版本" })
 
         val apk = ByteArray(40_000) { (it % 253).toByte() }
-        s.server.publishApk(app.packageName, "呼叫中心", 213, "2.1.3", 0, apk)
+        s.server.publishApk(app.packageName, "呼叫中心", 20130, "2.1.3", 0, apk)
         AppHarness.settle(18) // the sidebar ignores taps within 800 ms of the last one
         upgrade.performClick()
         var choice: AlertDialog? = null
@@ -60,6 +60,6 @@ class SidebarUpgradeTest {
         val install = shadowOf(app).nextStartedActivity
         assertEquals(app.getString(mh.awesome.upgrade.R.string.apk_file_authority), install.data!!.authority)
         assertEquals("application/vnd.android.package-archive", install.type)
-        assertArrayEquals(apk, File(AppUpgrade.paths.apkDir(app.packageName), "213.apk").readBytes())
+        assertArrayEquals(apk, File(AppUpgrade.paths.apkDir(app.packageName), "20130.apk").readBytes())
     }
 }

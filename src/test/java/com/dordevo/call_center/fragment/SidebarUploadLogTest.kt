@@ -3,7 +3,6 @@ package com.dordevo.call_center.fragment
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import app.auth.CallCenterClient
-import com.dordevo.auto.MelodyClient
 import com.dordevo.call_center.AppHarness
 import com.dordevo.call_center.SignIn
 import kotlinx.coroutines.runBlocking
@@ -33,8 +32,7 @@ class SidebarUploadLogTest {
     @Test
     fun uploadLogEndsTheJobAt100AndRefusesTheSameObjectAgain() {
         val server = AppHarness.startDevice(CtiStubServer.User(), "1.0").also { server = it }
-        val activity = SignIn.toMainScreen()
-        assertTrue(SignIn.settleUntil { MelodyClient.State.connectionState.value == MelodyClient.State.CONNECTED })
+        val activity = SignIn.toConnectedMainScreen()
         (SignIn.screen(activity) as MainFragment).dataBinding.layoutFragmentMainSidebar.textViewLayoutSideBarUploadLog
             .performClick()
         var prompt: AlertDialog? = null

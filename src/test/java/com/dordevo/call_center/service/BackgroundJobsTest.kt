@@ -17,7 +17,9 @@ import calllog.CallLogStore
 import com.dordevo.call_center.AppHarness
 import com.dordevo.call_center.MainActivity
 import com.dordevo.call_center.SignIn
+import com.dordevo.call_center.utils.AsyncTaskRunner
 import com.dordevo.call_center.utils.CustomerSign
+import com.dordevo.call_center.utils.ScriptUnavailableState
 import com.google.gson.JsonParser
 import com.tencent.imsdk.v2.V2TIMManager
 import mh.awesome.util.AESUtils
@@ -77,9 +79,17 @@ class BackgroundJobsTest {
     @Test
     fun signedInSessionRunsItsBackgroundJobs() {
         keepAliveNotificationShowsAndItsTapBringsTheAppToFront()
+        scriptStateChangeSendsAHeartbeat()
         endedCallUploadsCallStateAndCallLog()
         imDialCommandIsStoredAndCalledOutAndABadSignIsRefused()
         imKickOffEndsTheSessionAsLoginElsewhere()
+    }
+
+    private fun scriptStateChangeSendsAHeartbeat() {
+        assertTrue(SignIn.settleUntil { server!!.uploads("call/state").isNotEmpty() })
+        AsyncTaskRunner.mutableState.value = ScriptUnavailableState
+        // At once, not after the heartbeat's minute.
+        assertTrue(SignIn.settleUntil(40) { server!!.uploads("call/state").any { it.contains("\"script_state\":40") } })
     }
 
     private fun endedCallUploadsCallStateAndCallLog() {

@@ -387,7 +387,7 @@ class ScriptTaskCentreInternalImpl() : ScriptTaskCentreInternal {
         LsLog.i("TaskRunning", "${if (complete) "任务结束" else "任务执行一次"}->" +
                 "${"\n"}详情:$task${"\n"}结果:$record")
         wakeTaskQueue()
-        dispatchEvent { onTaskExecutedOnce(complete, task, result, record) }
+        dispatchEvent { onTaskExecutedOnce(complete, task.external, result, record) }
     }
 
     private suspend fun dequeueTaskLocked(task: ScriptTaskInternal, result: ScriptResult, record: ScriptTaskRecord? = null) {

@@ -8,7 +8,7 @@ data class UploadTaskResult(
     val results: List<TaskResult>,
 )
 
-/** The outcome of one script task, as the script reports it: status 1 succeeded, 0 failed. */
+/** The outcome of one script task: its result code as status (0 succeeded) and message. */
 data class TaskResult(
     @SerializedName("task_id")
     val taskId: String,

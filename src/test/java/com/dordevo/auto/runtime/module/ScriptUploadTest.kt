@@ -1,7 +1,6 @@
 package com.dordevo.auto.runtime.module
 
 import android.net.Uri
-import com.dordevo.auto.MelodyClient
 import com.dordevo.auto.core.MelodyClientInternal
 import com.dordevo.auto.runtime.ScriptRuntimes
 import com.dordevo.auto.runtime.ScriptRuntimes.run
@@ -31,8 +30,7 @@ class ScriptUploadTest {
     fun scriptUploadsAFileToTheScriptStorage() {
         ScriptRuntimes.assumeV8()
         server = AppHarness.startDevice(CtiStubServer.User(), "1.0")
-        SignIn.toMainScreen()
-        assertTrue(SignIn.settleUntil { MelodyClient.State.connectionState.value == MelodyClient.State.CONNECTED })
+        SignIn.toConnectedMainScreen()
         val file = File(RuntimeEnvironment.getApplication().cacheDir, "shot.txt").apply { writeText("uploaded") }
         val rt = ScriptRuntimes.create(MelodyClientInternal.instance.runtimeManager, 201)
 
