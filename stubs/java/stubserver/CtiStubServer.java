@@ -86,7 +86,7 @@ public final class CtiStubServer extends LocalHttpServer {
     /** Published packages: applicationId → versionCode → release. */
     private final Map<String, Map<Long, JsonObject>> releases = new ConcurrentHashMap<>();
     /** Files served by path: the apps' packages and the scripts' (SdkStubServer.publishScript). */
-    final Map<String, byte[]> apks = new ConcurrentHashMap<>();
+    final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Map<String, Integer> forceUpgradeVersionCodes = new ConcurrentHashMap<>();
     private volatile long versionListCode;
     /** The script SDK's backend, served under /sdk/. */
@@ -199,7 +199,7 @@ public final class CtiStubServer extends LocalHttpServer {
         info.addProperty("detail", "版本 " + versionName);
         info.addProperty("fileMd5", md5(apk));
         String path = "/app/apk/" + applicationId + "/" + versionCode + ".apk";
-        apks.put(path, apk.clone());
+        files.put(path, apk.clone());
         releases.computeIfAbsent(applicationId, k -> new TreeMap<>()).put(versionCode, info);
         forceUpgradeVersionCodes.merge(applicationId, forceUpgradeVersionCode, Math::max);
         versionListCode++;
@@ -258,8 +258,8 @@ public final class CtiStubServer extends LocalHttpServer {
                 jq(ex, method, path.substring("/jqcom/".length()), body);
             } else if (path.equals("/app/version.json") && method.equals("GET")) {
                 versionList(ex);
-            } else if (apks.containsKey(path) && (method.equals("GET") || method.equals("HEAD"))) {
-                byte[] apk = apks.get(path);
+            } else if (files.containsKey(path) && (method.equals("GET") || method.equals("HEAD"))) {
+                byte[] apk = files.get(path);
                 ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
                 if (method.equals("HEAD")) {
                     ex.getResponseHeaders().set("Content-Length", String.valueOf(apk.length));

@@ -16,6 +16,7 @@ import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BiPredicate;
 
 /**
  * Stand-in for the script SDK's backend (https://sdk-api.example/sdk/, com.dordevo.auto.data.net.MelodyApi),
@@ -61,8 +62,10 @@ public final class SdkStubServer {
     SdkStubServer(CtiStubServer cti) {
         this.cti = cti;
         endpoint("api/AppScripts/GetScriptList", (ex, user, body) -> cti.ok(ex, new JsonArray()));
-        endpoint("api/AppScripts/GetScriptByVersionCode", (ex, user, body) -> cti.ok(ex, script(body, "versionCode")));
-        endpoint("api/AppScripts/GetScriptByEngineVersion", (ex, user, body) -> cti.ok(ex, script(body, "engineVersion")));
+        endpoint("api/AppScripts/GetScriptByVersionCode", (ex, user, body) ->
+                cti.ok(ex, script(body, "versionCode", (info, code) -> info.get("versionCode").getAsInt() == code)));
+        endpoint("api/AppScripts/GetScriptByEngineVersion", (ex, user, body) ->
+                cti.ok(ex, script(body, "engineVersion", (info, code) -> info.get("minEngineVersion").getAsInt() <= code)));
         endpoint("api/AppActivationCode/ActivationCodeAuthInfoList", (ex, user, body) -> cti.ok(ex, new JsonArray()));
         endpoint("api/AppActivationCode/ActivationCodeAuthInfo", (ex, user, body) -> cti.fail(ex, 404, "该小应用未激活"));
         endpoint("api/AppActivationCode/UseScriptActivationCode", (ex, user, body) -> cti.fail(ex, 404, "激活码不存在"));
@@ -87,7 +90,7 @@ public final class SdkStubServer {
     /** Publishes version versionCode of script uid for JS engines from version 1; its package mpk is served at downloadUrl. */
     public void publishScript(String uid, int versionCode, String versionName, byte[] mpk) {
         String path = "/script/" + uid + "/" + versionCode + ".mpk";
-        cti.apks.put(path, mpk.clone());
+        cti.files.put(path, mpk.clone());
         String now = time(System.currentTimeMillis());
         JsonObject info = new JsonObject();
         info.addProperty("scriptUid", uid);
@@ -112,14 +115,13 @@ public final class SdkStubServer {
         scripts.computeIfAbsent(uid, k -> new TreeMap<>()).put(versionCode, info);
     }
 
-    /** The newest published version of the request's script with its versionCode, or that its engineVersion runs; else null. */
-    private JsonElement script(String body, String by) {
+    /** The newest published version of the request's script that matches the request's value of key; else null. */
+    private JsonElement script(String body, String key, BiPredicate<JsonObject, Integer> matches) {
         JsonObject req = JsonParser.parseString(body).getAsJsonObject();
-        int code = req.get(by).getAsInt();
+        int code = req.get(key).getAsInt();
         JsonElement found = JsonNull.INSTANCE;
         for (JsonObject info : scripts.getOrDefault(string(req, "scriptUid"), new TreeMap<>()).values()) {
-            int match = info.get(by.equals("versionCode") ? "versionCode" : "minEngineVersion").getAsInt();
-            if (by.equals("versionCode") ? match == code : match <= code) found = info;
+            if (matches.test(info, code)) found = info;
         }
         return found;
     }

@@ -53,7 +53,7 @@ class AppInitLambda(private val appContext: Context) {
             listOf(StartupTask(0), StartupTask(1)).filter { it.id in lastVersion + 1..versionCode }
                 .sorted().forEach { CollectLambda()(it) }
         }
-        AuthFlagStore.store.put("lastStartedVersion", versionCode)
+        if (lastVersion != versionCode) AuthFlagStore.store.put("lastStartedVersion", versionCode)
     }
 
     suspend operator fun invoke(
