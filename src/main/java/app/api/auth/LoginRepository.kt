@@ -21,7 +21,7 @@ import com.dordevo.call_center.utils.preferencesKey
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.flow.mapNotNull
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import mh.awesome.log.LsLog
@@ -34,10 +34,10 @@ object LoginRepository {
      * 以 DataStore 为真相来源的 Flow（只构建一次）
      */
     private val lazyUserFlow by lazy {
-        // Every DataStore emission re-reads the stored user. If parsing yields null, nothing is
-        // emitted, so the StateFlow keeps the last user it parsed.
+        // Every DataStore emission re-reads the stored user. If parsing yields null, null is
+        // emitted, so the StateFlow holds no user.
         DataStoreProvider.defaultDataStore.data
-            .mapNotNull { loadUserFromStore() }
+            .map { loadUserFromStore() }
             .stateIn(AppInitializer.appScope, SharingStarted.Eagerly, null)
     }
 
