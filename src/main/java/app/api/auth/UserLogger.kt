@@ -18,7 +18,8 @@ class UserLogger(private val userDatabase: UserDatabase) : PublicLog {
      * One thread runs every write in submission order, so pendingCount is never touched
      * concurrently.
      */
-    private val scope = CoroutineScope(newSingleThreadContext("userLogContext"))
+    private val dispatcher = newSingleThreadContext("userLogContext")
+    private val scope = CoroutineScope(dispatcher)
     private val maxLogs = 1000
     private val trimInterval = 100 // 每写入 100 条清理一次
 
@@ -29,6 +30,7 @@ class UserLogger(private val userDatabase: UserDatabase) : PublicLog {
         val jobs = scope.coroutineContext.job.children
         jobs.forEach { it.join() }
         scope.cancel()
+        dispatcher.close()
     }
 
 
