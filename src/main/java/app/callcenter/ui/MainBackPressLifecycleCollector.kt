@@ -2,6 +2,7 @@ package app.callcenter.ui
 
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
+import kotlinx.coroutines.awaitCancellation
 import com.dordevo.call_center.fragment.MainFragment
 
 /**
@@ -10,5 +11,11 @@ import com.dordevo.call_center.fragment.MainFragment
 suspend fun MainFragment.MainBackPressLifecycleCollector() = repeatOnLifecycle(Lifecycle.State.STARTED) {
     // The callback is bound to viewLifecycleOwner; with no attached activity nothing is
     // registered.
-    activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, MainBackPressCallback(this@MainBackPressLifecycleCollector))
+    val callback = MainBackPressCallback(this@MainBackPressLifecycleCollector)
+    activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, callback)
+    try {
+        awaitCancellation()
+    } finally {
+        callback.remove()
+    }
 }
