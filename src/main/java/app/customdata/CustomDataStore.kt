@@ -25,7 +25,9 @@ class CustomDataStore {
 
     fun requireCustomData(mimeTypeValue: String) {
         Helpers.checkEntry(entries[mimeTypeValue])
-        throw CustomDataException("Missing custom data entry for $mimeTypeValue")
+        if (!entries.containsKey(mimeTypeValue)) {
+            throw CustomDataException("Missing custom data entry for $mimeTypeValue")
+        }
     }
 
     companion object
