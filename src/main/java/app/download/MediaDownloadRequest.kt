@@ -5,6 +5,8 @@ import android.os.Build
 import app.download.model.FileType
 import app.mediastore.MediaStoreRepository
 import app.media.MediaHelper
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /**
  * The file is saved at the path resolved from fileType and path, always at DefaultPriority.
@@ -81,19 +83,21 @@ class MediaDownloadRequest(
             downloader.logger.e("Download_Host", "Occurred a exception when operate media data:\n${e.stackTraceToString()}")
             // Scan if occurred exceptions, must scan to update media database
             try {
-                // The scan reports back asynchronously and its callback only logs. The result
-                // comes from a new find after a fixed wait.
+                // The scan reports back asynchronously and its callback logs and releases the
+                // latch. The result comes from a new find once the scan has completed.
+                val scanDone = CountDownLatch(1)
                 MediaScannerConnection.scanFile(
                     downloader.context,
                     arrayOf(absolutePath),
                     null
                 ) { scannedPath, scannedUri ->
                     downloader.logger.i("Download_Downloader", "Scan completed, $scannedPath -> $scannedUri")
+                    scanDone.countDown()
                 }
 
-                // This blocks the calling thread for one second. If the scan takes longer, find
-                // can return null.
-                Thread.sleep(1000L) // Waiting
+                // This blocks the calling thread until the scan has completed, ten seconds at most
+                // (a scan may not call back).
+                scanDone.await(10, TimeUnit.SECONDS) // Waiting
 
                 val storeMediaData = downloader.storage.find(fileType, path)
 
