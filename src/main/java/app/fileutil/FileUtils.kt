@@ -28,9 +28,11 @@ object FileUtils {
             } else {
                 if (file.delete()) 1 else 0
             }
-            // Children are deleted with no exclusions, so only the top-level name is checked.
-            children?.forEach { child ->
-                deletedCount += deleteExcluding(child, null)
+            // Children are deleted with the same exclusions, and an excluded directory keeps its contents.
+            if (file.isNotExcluded(*excludeFiles)) {
+                children?.forEach { child ->
+                    deletedCount += deleteExcluding(child, *excludeFiles)
+                }
             }
         }
         val result = if (excludeFiles.isEmpty()) {
