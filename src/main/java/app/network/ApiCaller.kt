@@ -7,6 +7,8 @@ import okhttp3.logging.HttpLoggingInterceptor
 
 import retrofit2.HttpException
 
+import kotlin.coroutines.cancellation.CancellationException
+
 // ----------------- 统一网络响应处理 -----------------
 /**
  * 统一API调用处理
@@ -16,7 +18,7 @@ object ApiCaller {
     val loggingInterceptor = HttpLoggingInterceptor { message ->
         LsLog.i("Network", message)
     }.apply {
-        level = HttpLoggingInterceptor.Level.BODY // 记录完整请求和响应
+        level = HttpLoggingInterceptor.Level.BASIC // 记录请求和响应概要
     }
     
     val httpClient = OkHttpClient()
@@ -39,6 +41,8 @@ object ApiCaller {
                 else -> e.message()
             }
             HttpError(code, message, e.response()?.errorBody())
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // 其他网络错误
             LsLog.i("Network", e.stackTraceToString())
