@@ -125,7 +125,7 @@ class ScanViewModel : AppViewModel() {
         val qrCodeResult = QrCodeResult.decrypt(string)?.let {
             val response = QrCodeResult.TYPE_MAP[it.first]
             if (response == null) {
-                LsLog.w("二维码解析失败，不支持的类型->$response")
+                LsLog.w("二维码解析失败，不支持的类型->${it.first}")
                 null
             } else {
                 try {
@@ -173,6 +173,7 @@ class ScanViewModel : AppViewModel() {
         }
         val headLib = string.removePrefix("JC:").let {
             val endIndex = it.indexOf(":")
+            if (endIndex < 0) return MResult.Failure("金桥二维码格式错误(明文)")
             it.substring(0, endIndex)
         }
         val address = string.removePrefix("JC:").removePrefix("$headLib:")
