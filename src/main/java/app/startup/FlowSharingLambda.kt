@@ -12,7 +12,7 @@ class FlowSharingLambda : suspend (CoroutineScope) -> Unit {
         // Lazily starts sharing with this first collector; collectLatest cancels an unfinished log
         // call when the state changes.
         FlowMapper<String?>(AppController.connectionState, 0)
-            .shareIn(GlobalScope, SharingStarted.Lazily, 0)
+            .shareIn(scope, SharingStarted.Lazily, 0)
             .collectLatest(LogLambda)
     }
 }
