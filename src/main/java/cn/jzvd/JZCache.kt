@@ -15,7 +15,7 @@ object JZCache {
 
     fun getProxyUrl(context: Context, url: String): String {
         return if (url.startsWith("http") &&
-            url.split('.').lastOrNull() !in listOf("m3u8", "hls", "dash")
+            url.substringBefore('#').substringBefore('?').split('.').lastOrNull() !in listOf("m3u8", "hls", "dash")
         ) getProxy(context).getProxyUrl(url) else url
     }
 }
