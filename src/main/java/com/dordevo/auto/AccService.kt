@@ -344,7 +344,7 @@ class AccService : AccessibilityService() {
         val packageName = event.packageName?.toString()
         val className = event.className?.toString()
         val windowId = event.windowId
-        val textList = event.text
+        val textList = event.text.toList()
         activeWindowChannel.trySend {
             if (MelodyClient.Config.isDebug) {
                 val text = textList.joinToString()
