@@ -122,6 +122,7 @@ internal class MelodyClientInternal private constructor() : MelodyClient, MClose
                         // Any previous client is closed before the new one is built, so only one
                         // set of runtime resources is live at a time.
                         instance.close()
+                        instanceShadow = null
                     }
                     State.connectionStateChanged(State.CONNECTING)
                     val clientInternal = MelodyClientInternal()
