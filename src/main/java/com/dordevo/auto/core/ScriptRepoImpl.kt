@@ -15,6 +15,7 @@ import com.dordevo.auto.model.internal.asExternal
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import mh.awesome.util.MResult
+import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 import java.lang.reflect.Proxy
 
@@ -44,7 +45,11 @@ internal class ScriptRepoImpl : ScriptRepo {
             // A no-argument method arrives with null args, so an empty array is passed instead;
             // suspend methods still work because their continuation travels as an ordinary
             // argument.
-            return method?.invoke(impl, *(os ?: arrayOf<Any?>()))
+            return try {
+                method?.invoke(impl, *(os ?: arrayOf<Any?>()))
+            } catch (e: InvocationTargetException) {
+                throw e.cause ?: e
+            }
         }
     }
 
