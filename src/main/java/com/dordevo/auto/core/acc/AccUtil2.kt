@@ -417,9 +417,13 @@ object AccUtil2 {
                         override fun onSuccess(screenshot: AccessibilityService.ScreenshotResult) {
                             // The hardware bitmap is copied to ARGB_8888 so its pixels can be
                             // read. The callback runs on Dispatchers.Default.
-                            val bitmap = Bitmap.wrapHardwareBuffer(
-                                screenshot.hardwareBuffer, screenshot.colorSpace
-                            )?.copy(Bitmap.Config.ARGB_8888, false)
+                            val hardwareBuffer = screenshot.hardwareBuffer
+                            val hardwareBitmap = Bitmap.wrapHardwareBuffer(
+                                hardwareBuffer, screenshot.colorSpace
+                            )
+                            val bitmap = hardwareBitmap?.copy(Bitmap.Config.ARGB_8888, false)
+                            hardwareBitmap?.recycle()
+                            hardwareBuffer.close()
                             if (bitmap == null) cont.resume(MResult.Failure("截图失败:图片为空"))
                             else cont.resume(MResult.Success(bitmap))
                         }
