@@ -37,9 +37,9 @@ internal object MpkAnalyzer {
         val cf = CertificateFactory.getInstance("X.509")
         val trueCert = cf.generateCertificate(ByteArrayInputStream(certHolder.encoded)) as X509Certificate
         val actualCert = if (testCert)
-            cf.generateCertificate(AutoInitializer.INSTANCE.assets.open("t"))
+            AutoInitializer.INSTANCE.assets.open("t").use { cf.generateCertificate(it) }
         else
-            cf.generateCertificate(AutoInitializer.INSTANCE.assets.open("o"))
+            AutoInitializer.INSTANCE.assets.open("o").use { cf.generateCertificate(it) }
         // Certificate equality compares encoded bytes, so the signer must be exactly the bundled
         // certificate.
         if (trueCert != actualCert) {
