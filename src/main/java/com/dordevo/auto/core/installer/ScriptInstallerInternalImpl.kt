@@ -144,9 +144,9 @@ internal class ScriptInstallerInternalImpl : ScriptInstallerInternal {
                             LsLog.i(TAG, "percentage:$percentage%")
                         }
                     }
-                    // runBlocking holds the current thread until the download finishes. The same
+                    // The install suspends until the download finishes. The same
                     // listener object serves both callback roles.
-                    val result = runBlocking { AwaitCallCoroutine(call, state, state).run() }
+                    val result = AwaitCallCoroutine(call, state, state).run()
                     when (result) {
                         is Failure -> {
                             return@withLock InstallResult.FailToDownloadMpk(result.message)
@@ -163,7 +163,7 @@ internal class ScriptInstallerInternalImpl : ScriptInstallerInternal {
             val inputStream = toInputStream(realUri) ?: return@withLock InstallResult.MissingMpk
             // The whole package is buffered in memory so it can be read twice, once for the
             // metadata entries and once for extraction.
-            val mpkContent = inputStream.readBytes()
+            val mpkContent = inputStream.use { it.readBytes() }
             val mpkInputStream = ByteArrayInputStream(mpkContent)
             inputStream.close()
             //1. read cert and mpk info
@@ -193,7 +193,7 @@ internal class ScriptInstallerInternalImpl : ScriptInstallerInternal {
                 // The secretKey stored in the mpk info is RSA-decrypted with the bundled asset
                 // key. The result is the AES key for the manifest entry.
                 val key = RSA.decodeByPrivateKey(
-                    AutoInitializer.INSTANCE.assets.open("c").readBytes(),
+                    AutoInitializer.INSTANCE.assets.open("c").use { it.readBytes() },
                     mpkInfo.cypherInfo.secretKey
                 )
                 val manifestString = AESUtils.decrypt(manifestJv.decodeToString(), key)
