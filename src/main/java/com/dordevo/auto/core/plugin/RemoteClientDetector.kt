@@ -62,8 +62,9 @@ class RemoteClientDetector(private val allowYell: () -> Boolean) {
                 sendSocket.joinGroup(mulIp)
                 // The response getter rebuilds its bytes on each access, so the device info is
                 // current.
-                val packet = DatagramPacket(response, response.size, mulIp, MULTICAST_RECEIVE_PORT)
-                LsLog.v("Mdb", "Detector:发送广播:${String(response)}")
+                val bytes = response
+                val packet = DatagramPacket(bytes, bytes.size, mulIp, MULTICAST_RECEIVE_PORT)
+                LsLog.v("Mdb", "Detector:发送广播:${String(bytes)}")
                 sendSocket.send(packet)
             }
         } catch (e: IOException) {
