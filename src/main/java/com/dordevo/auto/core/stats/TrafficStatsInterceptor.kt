@@ -21,9 +21,9 @@ class TrafficStatsInterceptor : Interceptor {
             //计算流量
             var httpTotalBytes = request.url.toString().encodeToByteArray().size.toLong()
             httpTotalBytes+=request.headers.byteCount()
-            httpTotalBytes+=request.body?.contentLength() ?:0
+            httpTotalBytes+=request.body?.contentLength()?.coerceAtLeast(0L) ?:0
             httpTotalBytes+=response.headers.byteCount()
-            httpTotalBytes+=response.body?.contentLength() ?:0
+            httpTotalBytes+=response.body?.contentLength()?.coerceAtLeast(0L) ?:0
             ScriptTrafficStats.httpTrafficStats(scriptId,httpTotalBytes)
         }
         return response
