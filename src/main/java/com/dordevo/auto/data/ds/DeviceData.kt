@@ -23,7 +23,7 @@ object DeviceData : DataStore<Preferences> by deviceData {
                 // Fall back to a random id when the android id is missing or all zeros
                 (Settings.System.getString(
                     AutoInitializer.INSTANCE.contentResolver, Settings.Secure.ANDROID_ID
-                ).takeIf { it.any { c -> c != '0' } } ?: getRandom64BitHexString()).also {
+                )?.takeIf { it.any { c -> c != '0' } } ?: getRandom64BitHexString()).also {
                         // Persisting the choice keeps a random fallback from changing on every
                         // launch.
                         deviceData.edit { prefs ->
