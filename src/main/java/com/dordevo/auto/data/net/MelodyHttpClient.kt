@@ -118,9 +118,9 @@ internal class MelodyHttpClient(refreshToken: String) {
         .addInterceptor(HttpLoggingInterceptor(HttpLoggingInterceptor.Logger { message ->
             LsLog.d("MelodyHttp", message)
         }).apply {
-            level = HttpLoggingInterceptor.Level.BODY
-            // BODY level logs full request and response bodies, but the token header value is
-            // hidden.
+            level = HttpLoggingInterceptor.Level.HEADERS
+            // HEADERS level logs request and response lines and headers, not bodies, and the token
+            // header value is hidden.
             redactHeader("token")
         })
         .connectTimeout(TIME_OUT_DURATION, TimeUnit.MILLISECONDS)
