@@ -114,7 +114,7 @@ data class ScriptTask(
                         }
 
                         is Repeat -> {
-                            if (p.flag in labelFlags) {
+                            if (p.flag in repeatFlags) {
                                 errMsg = "Duplicate Repeat flag:${p.flag}"
                                 return@forEachNext true
                             } else {
