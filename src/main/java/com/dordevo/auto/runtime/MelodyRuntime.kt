@@ -87,7 +87,7 @@ fun MelodyRuntime.executeScriptFile(relativePath: String): V8Object {
         if (context.realSecretKey == null) {
             context.realSecretKey = try {
                 //用资源c解密脚本信息中的密钥
-                val encodedECR = AutoInitializer.INSTANCE.assets.open("c").readBytes()
+                val encodedECR = AutoInitializer.INSTANCE.assets.open("c").use { it.readBytes() }
                 RSA.decodeByPrivateKey(encodedECR, context.scriptInfo.secretKey)
             } catch (e: Exception) {
                 throw MalformedScriptFileException("读取小应用文件异常，无法解码文件数据")
@@ -119,7 +119,7 @@ fun MelodyRuntime.executeScriptFile(relativePath: String): V8Object {
     // Wraps the file so it sees module and exports and returns module.exports, including a value
     // the file assigns to it.
     return runtime.executeObjectScript("""function obj(){let module = {};let exports = {};module.exports = exports;this.module = module;
-${scriptPair.first}
+${scriptPair!!.first}
 }
 new obj().module.exports""", relativePath, 0)
 }
