@@ -286,7 +286,7 @@ internal class RuntimeManager {
         }
 
     fun get(launcherId: Int): MelodyRuntime? {
-        return melodyRuntimeMap[launcherId]
+        return synchronized(melodyRuntimeMap) { melodyRuntimeMap[launcherId] }
     }
 
     /**
