@@ -72,8 +72,11 @@ class MdLogRecorder(
     }
 
     fun print(mdLogRecorder: MdLogRecorder) {
-        logs.addAll(mdLogRecorder.logs)
-        print()
+        val other = synchronized(mdLogRecorder) { mdLogRecorder.logs.toList() }
+        synchronized(this) {
+            logs.addAll(other)
+            print()
+        }
     }
 
     @Synchronized
