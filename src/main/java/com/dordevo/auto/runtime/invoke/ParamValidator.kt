@@ -21,7 +21,7 @@ class ParamValidator {
             // params unchanged.
             val ps = extra.let { e -> if (e != null) e.invoke(args) else args }
             if (ps == null) {
-                ship.state = State.Failure("参数 %s 校验未通过".format(fail))
+                ship.state = State.Failure("参数校验未通过")
             }else{
                 ship.params = ps
 
