@@ -50,6 +50,9 @@ class Launch(params: LaunchParams) : NeedScreenAction<LaunchParams, Ship<Boolean
                             // both are added.
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                         }
+                    } else {
+                        val state = State.Failure(String.format("%s无法启动", AppInfoCache.getDigest(packageName)))
+                        return Ship(state)
                     }
                     AutoInitializer.INSTANCE.startActivity(intent)
                     var activePackage: String? = null
