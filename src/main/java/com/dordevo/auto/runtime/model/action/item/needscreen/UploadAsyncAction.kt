@@ -39,7 +39,6 @@ class UploadAsyncAction(params: UploadAsyncParams) : Action<UploadAsyncParams, U
                 }
                 val md5 = Encoder.md5(inputStream)
                 if (md5 == null) {
-                    (params as UploadAsyncParams).callback.onFailure("\u751f\u6210\u4e0a\u4f20\u8def\u5f84\u5931\u8d25")
                     return@withTimeout2 MResult.Failure("\u751f\u6210\u4e0a\u4f20\u8def\u5f84\u5931\u8d25")
                 }
                 // The remote path combines script uid, version code and content MD5, so identical
