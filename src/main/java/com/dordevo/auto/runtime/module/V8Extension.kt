@@ -65,6 +65,7 @@ object V8Extension {
                         is V8Array -> list.add(item.toList())
                         else -> list.add(item.toMap())
                     }
+                    item.release()
                 }
                 is String -> list.add(item)
                 is Boolean -> list.add(item)
@@ -91,6 +92,7 @@ object V8Extension {
                         is V8Array -> map[key] = item.toList()
                         else -> map[key] = item.toMap()
                     }
+                    item.release()
                 }
                 is String -> map[key] = item
                 is Boolean -> map[key] = item
@@ -115,8 +117,8 @@ object V8Extension {
         fold(array) { array, item ->
             when (item) {
                 null -> array.pushNull()
-                is Map<*, *> -> array.push(item.toV8Object(runtime))
-                is List<*> -> array.push(item.toV8Array(runtime))
+                is Map<*, *> -> item.toV8Object(runtime).let { array.push(it); it.release() }
+                is List<*> -> item.toV8Array(runtime).let { array.push(it); it.release() }
                 else -> array.push(item)
             }
             array
@@ -131,18 +133,18 @@ object V8Extension {
             run {
                 // Entries with non-String keys are skipped.
                 val key = entry.key as? String ?: return@run
-                // Long is narrowed with toInt, e.g. 4294967297 becomes 1; unlisted value types are
+                // Long is passed as a double, matching the JS number type; unlisted value types are
                 // dropped.
                 when (entry.value) {
                     null -> v8Map.addNull(key)
                     is String -> v8Map.add(key, entry.value as String)
                     is Boolean -> v8Map.add(key, entry.value as Boolean)
                     is Int -> v8Map.add(key, entry.value as Int)
-                    is Long -> v8Map.add(key, (entry.value as Long).toInt())
+                    is Long -> v8Map.add(key, (entry.value as Long).toDouble())
                     is Double -> v8Map.add(key, entry.value as Double)
                     is Float -> v8Map.add(key, (entry.value as Float).toDouble())
-                    is Map<*, *> -> v8Map.add(key, (entry.value as Map<*, *>).toV8Object(runtime))
-                    is List<*> -> v8Map.add(key, (entry.value as List<*>).toV8Array(runtime))
+                    is Map<*, *> -> (entry.value as Map<*, *>).toV8Object(runtime).let { v8Map.add(key, it); it.release() }
+                    is List<*> -> (entry.value as List<*>).toV8Array(runtime).let { v8Map.add(key, it); it.release() }
                     else -> {}
                 }
             }
