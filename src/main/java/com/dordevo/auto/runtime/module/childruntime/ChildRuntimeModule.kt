@@ -35,11 +35,16 @@ class ChildRuntimeModule(melodyRuntime: MelodyRuntime) :
             field = value
             if (value != null) {
                 value.addOnStateChangedListener { state ->
-                    if (state == State.CLOSED) childRuntime = null
+                    if (state == State.CLOSED && childRuntime === value) childRuntime = null
                     // The listener fires on the child's side, so the JS callback is posted to this
                     // runtime.
                     melodyRuntime.async {
-                        childRuntimeOnStateChangedListener?.call(null, runtime.arrayOf(state.state))
+                        val args = runtime.arrayOf(state.state)
+                        try {
+                            childRuntimeOnStateChangedListener?.call(null, args)
+                        } finally {
+                            args.release()
+                        }
                     }
                 }
             }
@@ -49,6 +54,7 @@ class ChildRuntimeModule(melodyRuntime: MelodyRuntime) :
 
     override fun setOnStateChangedListener(listener: V8Function) {
         // twin() keeps a separate handle, so the callback outlives the argument passed in.
+        childRuntimeOnStateChangedListener?.release()
         childRuntimeOnStateChangedListener = listener.twin()
     }
 
@@ -101,6 +107,8 @@ class ChildRuntimeModule(melodyRuntime: MelodyRuntime) :
                 job.join()
             }
         }
+        childRuntimeOnStateChangedListener?.release()
+        childRuntimeOnStateChangedListener = null
     }
 
     override fun state(): Int {
