@@ -10,6 +10,7 @@ import com.dordevo.auto.runtime.module.V8Extension.toV8Array
 import com.dordevo.auto.runtime.module.V8Extension.toV8Object
 import com.eclipsesource.v8.V8Array
 import com.eclipsesource.v8.V8Object
+import com.eclipsesource.v8.V8Value
 
 /**
  * Values are kept only as String, Boolean, Int, Long, Double, Float, List, Map or null.
@@ -37,8 +38,8 @@ class JsMap(
             is Long -> kv.add("value", value.toInt())
             is Double -> kv.add("value", value)
             is Float -> kv.add("value", value.toDouble())
-            is List<*> -> kv.add("value", value.toV8Array(kv.runtime))
-            is Map<*, *> -> kv.add("value", value.toV8Object(kv.runtime))
+            is List<*> -> value.toV8Array(kv.runtime).let { kv.add("value", it); it.release() }
+            is Map<*, *> -> value.toV8Object(kv.runtime).let { kv.add("value", it); it.release() }
             else -> kv.addNull("value")
         }
         kv
@@ -68,7 +69,7 @@ class JsMap(
         val key = (if (kv.contains("key")) kv.getString("key") else null)
             ?: throw ScriptNullException("key不允许为空")
         val value = if (kv.contains("value")) kv["value"] else null
-        return putValue(key, value)
+        return putValue(key, value).also { (value as? V8Value)?.release() }
     }
 
     /**
