@@ -113,9 +113,10 @@ class DeviceModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime),
                 AccessibilityEvent.TYPE_VIEW_SCROLLED -> {
                     val listener = eventListenerMap[EVENT_WIDGET_SCROLLED] ?: return
                     // The listener is looked up when the event fires, but the call runs later on
-                    // the runtime. Removing the listener after that point does not cancel a call
-                    // already queued.
+                    // the runtime. A listener removed or replaced after that point is released, and
+                    // the queued call skips it.
                     melodyRuntime.async {
+                        if (listener.isReleased) return@async
                         listener.call(null, melodyRuntime.runtime.arrayOf(EVENT_WIDGET_SCROLLED))
                     }
                 }
@@ -131,6 +132,7 @@ class DeviceModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime),
                     if (1 != notificationEvent.type) return
 
                     melodyRuntime.async {
+                        if (listener.isReleased) return@async
                         listener.call(
                             null,
                             melodyRuntime.runtime.arrayOf(EVENT_NOTIFICATION_STATE_CHANGED,
@@ -147,6 +149,7 @@ class DeviceModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime),
         override suspend fun onChanged(info: ActiveWindowInfo) {
             val listener = eventListenerMap[EVENT_FOREGROUND_APP_CHANGED] ?: return
             melodyRuntime.async {
+                if (listener.isReleased) return@async
                 listener.call(
                     null,
                     melodyRuntime.runtime.arrayOf(EVENT_FOREGROUND_APP_CHANGED,
@@ -161,6 +164,7 @@ class DeviceModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime),
         override suspend fun onPosted(event: NotificationEvent) {
             val listener = eventListenerMap[EVENT_NOTIFICATION_STATE_CHANGED] ?: return
             melodyRuntime.async {
+                if (listener.isReleased) return@async
                 listener.call(
                     null,
                     melodyRuntime.runtime.arrayOf(EVENT_NOTIFICATION_STATE_CHANGED,
@@ -267,6 +271,8 @@ class DeviceModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime),
         accServiceCallbackCollection.removeActiveWindowChangedListener(activeWindowChangedListener)
         accServiceCallbackCollection.unregisterEventListener(accEventListener)
         MNotificationListenerService.removeListener(notificationListener)
+        eventListenerMap.values.forEach { it.release() }
+        eventListenerMap.clear()
     }
 
     override fun currentPackageName(): String {
@@ -425,7 +431,7 @@ class DeviceModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime),
         for (i in 0..EVENT_NUM) {
             val event = 1 shl i
             if (events.containsFlag(event)) {
-                eventListenerMap.remove(event)
+                eventListenerMap.remove(event)?.release()
             }
         }
     }
@@ -476,7 +482,7 @@ class DeviceModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime),
             if (events.containsFlag(event)) {
                 // Each matching flag stores its own twin handle, so one script function passed
                 // with several flags is held once per flag.
-                eventListenerMap[event] = listener.twin()
+                eventListenerMap.put(event, listener.twin())?.release()
             }
         }
     }
