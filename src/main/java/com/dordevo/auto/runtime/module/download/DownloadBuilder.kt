@@ -156,6 +156,8 @@ open class DownloadBuilder(
                                     ).mV8Object
                                 )
                             )
+                            progressCallback?.release()
+                            resultCallback?.release()
                         }
 
                         // A failure is reported as a DownloadResult with isSuccess false, the
@@ -166,6 +168,8 @@ open class DownloadBuilder(
                                 runtime.arrayOf(DownloadResult(melodyRuntime, false, msg, null).mV8Object
                                 )
                             )
+                            progressCallback?.release()
+                            resultCallback?.release()
                         }
 
                     })
