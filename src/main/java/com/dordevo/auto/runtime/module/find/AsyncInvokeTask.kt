@@ -82,6 +82,7 @@ class AsyncInvokeTask(
             if (it is CancellationException) {
                 printLog(logRecorder, scriptLogRecorder, "查找被取消")
             }
+            callbackCopy.release()
         }
         // The script gets the job handle at once, so it can cancel the search before the callback
         // fires.
