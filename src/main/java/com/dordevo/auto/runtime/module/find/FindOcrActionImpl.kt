@@ -392,6 +392,7 @@ class FindOcrActionImpl(val melodyRuntime: MelodyRuntime, val condition: FindOcr
                     }
                 }
 
+                val eventJob = Job(coroutineContext[Job])
                 // 无障碍事件监听
                 if (listen.containsFlag(1)) {
                     // The mutex runs event-triggered scans one at a time, so a burst of events
@@ -401,7 +402,7 @@ class FindOcrActionImpl(val melodyRuntime: MelodyRuntime, val condition: FindOcr
                         override suspend fun onAccEvent(event: AccEvent) {
                             // Work is launched instead of done inline, so onAccEvent returns
                             // without waiting for a screenshot and OCR.
-                            launch {
+                            launch(eventJob) {
                                 mutex.withLock {
                                     // 让出cpu
                                     yield()
@@ -438,6 +439,7 @@ class FindOcrActionImpl(val melodyRuntime: MelodyRuntime, val condition: FindOcr
                 // The poller is stopped before the channel closes, so no further scan keeps
                 // running once a result is taken.
                 listenJob.cancelAndJoin()
+                eventJob.cancel()
                 channel.close()
                 (p != null) to (p ?: lastOcrResultList)
             }
