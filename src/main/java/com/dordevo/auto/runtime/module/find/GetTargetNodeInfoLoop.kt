@@ -82,12 +82,15 @@ internal suspend fun FindActionImpl.Companion.getTargetNodeInfoLoop(
         val mutex = Mutex()
         val accEventListener = object : AccEventListener {
             override suspend fun onAccEvent(event: AccEvent) {
+                if (channel.isClosedForSend) {
+                    return
+                }
                 launch {
                     // The mutex stops bursts of events from running traversals at the same time.
                     mutex.withLock {
                         // Lets cancellation be seen before a traversal starts.
                         yield()
-                        if (!isActive) {
+                        if (!isActive || channel.isClosedForSend) {
                             return@launch
                         }
                         val currentNodeInfoList = traverseNodeInfo(condition, findMode)
