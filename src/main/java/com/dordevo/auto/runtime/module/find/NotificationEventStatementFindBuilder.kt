@@ -129,6 +129,7 @@ internal open class NotificationEventStatementFindBuilder(
                         accServiceCallbackCollection.unregisterEventListener(watcher as AccEventListener)
                     }
                     q.close()
+                    callbackRef.release()
                     if (throwable is CancellationException) {
                         printLog(branch, global, "查找被取消")
                     }
@@ -187,7 +188,7 @@ internal open class NotificationEventStatementFindBuilder(
                         override suspend fun onPosted(event: NotificationEvent) {
                             lock.withLock {
                                 val expr = condition.expr
-                                if (expr != null && expr(event)) {
+                                if (condition.type == event.type && expr != null && expr(event)) {
                                     // The lock makes matches handled one at a time, and a second
                                     // resume on the continuation throws, so runCatching keeps a
                                     // late match from failing the listener.
