@@ -11,6 +11,7 @@ import com.eclipsesource.v8.V8Object
 import okhttp3.Call
 import okhttp3.Dispatcher
 import okhttp3.logging.HttpLoggingInterceptor
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 
 class HttpModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime), HttpModuleAction {
@@ -33,7 +34,7 @@ class HttpModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime), H
     /**
      * Holds calls in flight: actualCall adds each one and its callback removes it.
      */
-    val callSet: MutableSet<Call> = mutableSetOf()
+    val callSet: MutableSet<Call> = ConcurrentHashMap.newKeySet()
 
     /**
      * Values are in milliseconds, and 0 means no limit. Only calls built after this use the new
