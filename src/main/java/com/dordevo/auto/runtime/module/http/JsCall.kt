@@ -38,7 +38,13 @@ class JsCall(
         melodyRuntime.subAsync {
             val result: Js = actualCall()
             // Failures also arrive as a JsResponse argument, never as a thrown error.
-            callback?.call(null, melodyRuntime.runtime.arrayOf(result.mV8Object))
+            val args = melodyRuntime.runtime.arrayOf(result.mV8Object)
+            try {
+                callback?.call(null, args)
+            } finally {
+                args.release()
+                callback?.release()
+            }
         }
     }
 
@@ -55,7 +61,7 @@ class JsCall(
         if (queryIndex < 0) return emptyMap()
         val queryString = url.substring(queryIndex + 1)
         val params = queryString.split("&").associate {
-            val parts = it.split("=")
+            val parts = it.split("=", limit = 2)
             parts[0] to parts.getOrElse(1) { "" }
         }
         return params
