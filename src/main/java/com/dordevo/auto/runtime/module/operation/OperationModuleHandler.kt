@@ -1,5 +1,6 @@
 package com.dordevo.auto.runtime.module.operation
 
+import com.dordevo.auto.runtime.module.operation.inter.OperationModuleAction
 import java.lang.reflect.InvocationHandler
 import java.lang.reflect.Method
 import java.lang.reflect.Proxy
@@ -8,10 +9,10 @@ class OperationModuleHandler(private val totalActions: OperationModule) :
     InvocationHandler {
     companion object {
         private val clazz = OperationModule::class.java
-        fun getInstance(totalActions: OperationModule): OperationModule =
+        fun getInstance(totalActions: OperationModule): OperationModuleAction =
             Proxy.newProxyInstance(
                 clazz.classLoader, clazz.interfaces, OperationModuleHandler(totalActions)
-            ) as OperationModule
+            ) as OperationModuleAction
     }
 
     override fun invoke(proxy: Any?, method: Method?, args: Array<out Any?>?): Any? {
