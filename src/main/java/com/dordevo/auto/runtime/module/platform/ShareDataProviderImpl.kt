@@ -13,6 +13,7 @@ import com.dordevo.auto.runtime.module.ui.window.JsWindowModule
 import com.dordevo.auto.util.Paths
 import com.eclipsesource.v8.V8Function
 import com.eclipsesource.v8.V8Object
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
 import mh.awesome.util.GsonUtil
@@ -34,12 +35,16 @@ class ShareDataProviderImpl(
         return try {
             withTimeout(120000) {
                 val data: MutableMap<String, Any?> = mutableMapOf()
+                val map = JsMap(melodyRuntime, data).mV8Object
+                val args = melodyRuntime.runtime.arrayOf(map)
+                val result = try {
+                    function?.call(null, args)
+                } finally {
+                    args.release()
+                    map.release()
+                }
                 // The JS provider fills the map; a non-empty string result is an error message
-                ((function?.call(
-                    null,
-                    melodyRuntime.runtime.arrayOf(JsMap(melodyRuntime, data).mV8Object
-                    )
-                ) as? String)
+                ((result as? String)
                     ?.takeIf { it.isNotEmpty() }
                     ?.run { MResult.Failure(this) }
                     ?: MResult.Success(data)).transformSuspend {
@@ -52,8 +57,12 @@ class ShareDataProviderImpl(
             }
         } catch (e: TimeoutCancellationException) {
             MResult.Failure("获取小应用数据超时")
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             MResult.Failure("获取小应用数据异常:${e.message}")
+        } finally {
+            function?.release()
         }
     }
 
@@ -62,12 +71,16 @@ class ShareDataProviderImpl(
         return try {
             withTimeout(120000) {
                 val data: MutableMap<String, Any?> = mutableMapOf()
+                val map = JsMap(melodyRuntime, data).mV8Object
+                val args = melodyRuntime.runtime.arrayOf(map)
+                val result = try {
+                    function?.call(null, args)
+                } finally {
+                    args.release()
+                    map.release()
+                }
                 // The JS provider fills the map; a non-empty string result is an error message
-                ((function?.call(
-                    null,
-                    melodyRuntime.runtime.arrayOf(JsMap(melodyRuntime, data).mV8Object
-                    )
-                ) as? String)
+                ((result as? String)
                     ?.takeIf { it.isNotEmpty() }
                     ?.run { MResult.Failure(this) }
                     ?: MResult.Success(data)).transformSuspend {
@@ -81,6 +94,8 @@ class ShareDataProviderImpl(
             MResult.Failure("获取任务配置超时")
         } catch (e: Exception) {
             MResult.Failure("获取任务配置异常:${e.message}")
+        } finally {
+            function?.release()
         }
     }
 
@@ -89,11 +104,25 @@ class ShareDataProviderImpl(
         return getScriptData().transformSuspend {
             val functionGetTitle = v8Object?.getObject("getTitle") as? V8Function
             val functionGetImageUri = v8Object?.getObject("getImageUri") as? V8Function
-            val title = functionGetTitle?.call(null, melodyRuntime.runtime.arrayOf()) as? String
+            val titleArgs = melodyRuntime.runtime.arrayOf()
+            val titleResult = try {
+                functionGetTitle?.call(null, titleArgs) as? String
+            } finally {
+                titleArgs.release()
+                functionGetTitle?.release()
+            }
+            val title = titleResult
                 ?: melodyRuntime.context.scriptInfo.name//作为兜底策略
             // Image source order: the provider's URI, then a window snapshot, then the manifest
             // icon path.
-            val imageUri = (functionGetImageUri?.call(null, melodyRuntime.runtime.arrayOf()) as? String)
+            val imageArgs = melodyRuntime.runtime.arrayOf()
+            val imageResult = try {
+                functionGetImageUri?.call(null, imageArgs) as? String
+            } finally {
+                imageArgs.release()
+                functionGetImageUri?.release()
+            }
+            val imageUri = imageResult
                 ?.run { Uri.parse(this) }
                 ?: melodyRuntime.getModule(JsWindowModule.KEY).let { module ->
                     module.createWindowSnapshotUri() ?: run {
