@@ -212,8 +212,12 @@ class RuntimeModule(melodyRuntime: MelodyRuntime) :
         // duration defaults to 0. Any non-Int value is rejected.
         val duration = (_params.getOrNull(1) ?: 0) as? Int ?: throw IllegalArgumentException("duration类型错误")
         val job = melodyRuntime.subAsync {
-            delay(duration.toLong())
-            block.call(null, runtime.arrayOf())
+            try {
+                delay(duration.toLong())
+                block.call(null, runtime.arrayOf())
+            } finally {
+                block.release()
+            }
         }
         return JobImpl(melodyRuntime, job).mV8Object
     }
@@ -339,6 +343,7 @@ class RuntimeModule(melodyRuntime: MelodyRuntime) :
             val assertContext = AssertContext.Stick(appInfo.packageName)
             //添加断言上下文
             melodyRuntime.addAssert(assertContext)
+            try {
             //需要等待
             if (appInfo.packageName != AccUtil2.activePackageNameHarder()) {
                 //sync
@@ -398,8 +403,10 @@ class RuntimeModule(melodyRuntime: MelodyRuntime) :
                     scriptLogRecorder.log(stopErrorMessage)
                 }
             }
-            // Pairs with the addAssert above on the normal and timeout paths.
-            melodyRuntime.removeAssert()
+            } finally {
+                // Pairs with the addAssert above on every path.
+                melodyRuntime.removeAssert()
+            }
         }).parse(runtime)
     }
 
@@ -475,7 +482,8 @@ class RuntimeModule(melodyRuntime: MelodyRuntime) :
     }
 
     override fun close() {
-        // Drops the cached module handles. A later require re-executes the script.
+        // Releases and drops the cached module handles. A later require re-executes the script.
+        requireModuleCache.values.forEach { it.release() }
         requireModuleCache.clear()
     }
 }
