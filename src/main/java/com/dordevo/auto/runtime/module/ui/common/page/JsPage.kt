@@ -121,22 +121,22 @@ abstract class JsPage(
     private fun notifyWidgetsLifecycle(status: LifecycleStatus) {
         when (status) {
             LifecycleStatus.ON_WIDGET_CREATE -> {
-                (decorView.provideNativeView.rootView as ViewGroup).traverseWidget {
+                (decorView.provideNativeView as ViewGroup).traverseWidget {
                     it.onCreate()
                 }
             }
             LifecycleStatus.ON_RESUME -> {
-                (decorView.provideNativeView.rootView as ViewGroup).traverseWidget {
+                (decorView.provideNativeView as ViewGroup).traverseWidget {
                     it.onResume()
                 }
             }
             LifecycleStatus.ON_PAUSE -> {
-                (decorView.provideNativeView.rootView as ViewGroup).traverseWidget {
+                (decorView.provideNativeView as ViewGroup).traverseWidget {
                     it.onPause()
                 }
             }
             LifecycleStatus.ON_WIDGET_DESTROY -> {
-                (decorView.provideNativeView.rootView as ViewGroup).traverseWidget {
+                (decorView.provideNativeView as ViewGroup).traverseWidget {
                     it.onDestroy()
                 }
             }
@@ -164,6 +164,7 @@ abstract class JsPage(
 
     override fun close() {
         contentBuilder = null
+        jsLifecycle?.release()
         jsLifecycle = null
     }
 
@@ -174,6 +175,7 @@ abstract class JsPage(
     override fun observeLifecycle(lifecycle: V8Object?): V8Object {
         // twin() keeps a separate handle, so the observer stays usable after the caller releases
         // its own. Each call replaces the previous observer.
+        jsLifecycle?.release()
         jsLifecycle =  lifecycle?.twin()
         return mV8Object
     }
@@ -218,8 +220,11 @@ abstract class JsPage(
                 // only some callbacks.
                 it.getObject(function)?.let {
                     if (it is V8Function) {
-                        it.call(null, it.runtime.arrayOf(mV8Object))
+                        val args = it.runtime.arrayOf(mV8Object)
+                        it.call(null, args)
+                        args.release()
                     }
+                    it.release()
                 }
             }
         }
