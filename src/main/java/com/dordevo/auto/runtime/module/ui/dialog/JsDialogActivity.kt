@@ -52,7 +52,7 @@ class JsDialogActivity : AppCompatActivity() {
                 it.width = -1
                 it.height = -2
             }
-            supportFragmentManager.beginTransaction().add(binding.activityJsDialogRoot.id, jsDialog.fragment).commit()
+            supportFragmentManager.beginTransaction().replace(binding.activityJsDialogRoot.id, jsDialog.fragment).commit()
             setFinishOnTouchOutside(jsDialog.cancelable())
             onBackPressedDispatcher.run {
                 // An enabled callback swallows back presses, so only non-cancelable dialogs block
