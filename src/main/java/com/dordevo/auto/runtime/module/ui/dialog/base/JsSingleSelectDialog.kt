@@ -39,6 +39,8 @@ class JsSingleSelectDialog(melodyRuntime: MelodyRuntime, isWindowDialog: Boolean
     override fun close() {
         super.close()
         jsData.clear()
+        selectedCallback?.release()
+        selectedCallback = null
     }
 
     @Throws(InterruptedException::class)
@@ -61,10 +63,10 @@ class JsSingleSelectDialog(melodyRuntime: MelodyRuntime, isWindowDialog: Boolean
             adapter = mListAdapter
             onItemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
                 dismiss()
-                selectedCallback?.let { callback ->
-                    melodyRuntime.async {
-                        // The callback gets the item's data and its index, and runs through async
-                        // on the runtime rather than on the main thread.
+                melodyRuntime.async {
+                    // The callback gets the item's data and its index, and runs through async
+                    // on the runtime rather than on the main thread.
+                    selectedCallback?.let { callback ->
                         callback.call(null, callback.runtime.arrayOf(jsData[position].data!!, position))
                     }
                 }
@@ -97,6 +99,7 @@ class JsSingleSelectDialog(melodyRuntime: MelodyRuntime, isWindowDialog: Boolean
 
     override fun setOnSelectedCallback(callback: V8Function): V8Object {
         // A twin is kept because the handle passed in may be released once this call returns.
+        selectedCallback?.release()
         selectedCallback = callback.twin()
         return mV8Object
     }
