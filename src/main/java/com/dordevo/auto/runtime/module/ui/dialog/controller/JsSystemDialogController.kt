@@ -35,8 +35,10 @@ class JsSystemDialogController(private val dialog: JsDialog) : JsSystemDialogCon
 
                     // A confirmed tap counts as inside when it falls within the content view's
                     // width and height.
+                    val contentView = dialog.decorView.provideNativeView
+                    val location = IntArray(2).also { contentView.getLocationOnScreen(it) }
                     val inside =
-                        e.x.toInt() in 0..dialog.decorView.provideNativeView.width && e.y.toInt() in 0..dialog.decorView.provideNativeView.height
+                        e.rawX.toInt() in location[0]..location[0] + contentView.width && e.rawY.toInt() in location[1]..location[1] + contentView.height
 
                     // Outside taps close the float only while cancelable; inside taps never do.
                     if (!inside && cancelable) {
