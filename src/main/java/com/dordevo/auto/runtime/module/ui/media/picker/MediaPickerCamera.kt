@@ -52,9 +52,13 @@ open class MediaPickerCamera(melodyRuntime: MelodyRuntime) : JsObject(melodyRunt
         callback: V8Object
     ) {
         //成功的回调
-        val onResultCallback = (callback.getObject("onResult") as? V8Function)?.twin()
+        val onResultObject = callback.getObject("onResult")
+        val onResultCallback = (onResultObject as? V8Function)?.twin()
+        onResultObject?.release()
         //没有值的回调
-        val onCancelCallback = (callback.getObject("onCancel") as? V8Function)?.twin()
+        val onCancelObject = callback.getObject("onCancel")
+        val onCancelCallback = (onCancelObject as? V8Function)?.twin()
+        onCancelObject?.release()
         // Only a selectType equal to PictureMimeType.ofVideo() opens video capture; any other
         // value captures images.
         PictureSelector.create(melodyRuntime.activity).openCamera(
@@ -74,16 +78,25 @@ open class MediaPickerCamera(melodyRuntime: MelodyRuntime) : JsObject(melodyRunt
                             array.add(MediaInfo(melodyRuntime, localMedia).mV8Object)
                         }
                         with(V8Extension) {
-                            arr.push(array.toV8Array(arr.runtime))
+                            val inner = array.toV8Array(arr.runtime)
+                            arr.push(inner)
+                            inner.release()
                         }
                         onResultCallback.call(null, arr)
+                        arr.release()
                     }
+                    onResultCallback?.release()
+                    onCancelCallback?.release()
                 }
             }
 
             override fun onCancel() {
                 melodyRuntime.async {
-                    onCancelCallback?.call(null, runtime.arrayOf())
+                    val args = runtime.arrayOf()
+                    onCancelCallback?.call(null, args)
+                    args.release()
+                    onCancelCallback?.release()
+                    onResultCallback?.release()
                 }
             }
         })
