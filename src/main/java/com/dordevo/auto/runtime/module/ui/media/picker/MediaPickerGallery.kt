@@ -56,6 +56,8 @@ class MediaPickerGallery(melodyRuntime: MelodyRuntime) : MediaPickerCamera(melod
         // after pick returns.
         val resultCallback = onResult?.twin()
         val cancelCallback = onCancel?.twin()
+        onResult?.release()
+        onCancel?.release()
 
         val selector = PictureSelector.create(melodyRuntime.activity)
         // Values other than 1 and 2 fall back to all media.
@@ -115,18 +117,33 @@ class MediaPickerGallery(melodyRuntime: MelodyRuntime) : MediaPickerCamera(melod
                 melodyRuntime.async {
                     // The JS callback gets a single argument, an array of media objects. Because
                     // isReturnEmpty is on, that array can be empty.
-                    resultCallback?.call(null, V8Array(runtime).apply {
-                        val mediaArray = result.map {
-                            MediaInfo(melodyRuntime, it).mV8Object
-                        }
-                        push(mediaArray.toV8Array(runtime = runtime))
-                    })
+                    val mediaArray = result.map {
+                        MediaInfo(melodyRuntime, it).mV8Object
+                    }.toV8Array(runtime = runtime)
+                    val args = V8Array(runtime).apply {
+                        push(mediaArray)
+                    }
+                    try {
+                        resultCallback?.call(null, args)
+                    } finally {
+                        args.release()
+                        mediaArray.release()
+                        resultCallback?.release()
+                        cancelCallback?.release()
+                    }
                 }
             }
 
             override fun onCancel() {
                 melodyRuntime.async {
-                    cancelCallback?.call(null, runtime.arrayOf())
+                    val args = runtime.arrayOf()
+                    try {
+                        cancelCallback?.call(null, args)
+                    } finally {
+                        args.release()
+                        resultCallback?.release()
+                        cancelCallback?.release()
+                    }
                 }
             }
         })
