@@ -33,7 +33,8 @@ object QrCodeUtil {
                 request(android.Manifest.permission.CAMERA, callback = object : PermissionRequestCallback {
                     override fun callback(requestResult: PermissionRequestResult) {
                         if (requestResult is PermissionRequestResult.JumpToTheSettings) {
-                            // the continuation is not resumed in this case
+                            // A permanently refused permission ends the scan with null.
+                            it.resume(null)
                         } else if (requestResult is PermissionRequestResult.Completed) {
                             // Any camera permission still not granted ends the scan with null; the
                             // return leaves only the callback.
