@@ -36,7 +36,12 @@ abstract class JsLayout<V : ViewGroup>(
          * An unknown builder id throws here, while the layout-level addWidget just skips it.
          */
         override fun addWidget(builder: V8Object): V8Object {
-            val id = builder.executeStringFunction("builderId", runtime.arrayOf())
+            val args = runtime.arrayOf()
+            val id = try {
+                builder.executeStringFunction("builderId", args)
+            } finally {
+                args.release()
+            }
             childList.add(
                 melodyRuntime.getModule(JsWidgetModule.KEY).getCreatedBuilder(id).scriptNotNull { "方法->${jsObjectName}.addWidget(builder)执行异常，找不到ID为:${id}的builder" }
             )
@@ -92,7 +97,12 @@ abstract class JsLayout<V : ViewGroup>(
     }
 
     override fun addWidget(builder: V8Object): V8Object {
-        val id = builder.executeStringFunction("builderId", runtime.arrayOf())
+        val args = runtime.arrayOf()
+        val id = try {
+            builder.executeStringFunction("builderId", args)
+        } finally {
+            args.release()
+        }
         val builderRef = melodyRuntime.getModule(JsWidgetModule.KEY).getCreatedBuilder(id)
         // The child is attached later on the main thread, and an unknown id adds nothing.
         builderRef?.runOnMainThread {
