@@ -275,6 +275,8 @@ abstract class JsWidget<T : View>(
      */
     private var isWidgetClickable = true
 
+    private var clickCallbackTwin: V8Function? = null
+
     // 构件ID
     private var id: String = id
 
@@ -385,12 +387,14 @@ abstract class JsWidget<T : View>(
         // A twin is taken so the listener keeps its own handle to the function after the caller
         // releases the argument. Passing null clears the listener.
         val callbackTwin = callback?.twin()
+        clickCallbackTwin?.release()
+        clickCallbackTwin = callbackTwin
         runOnMainThread {
             view.setOnClickListener(callbackTwin?.let { cb ->
                 View.OnClickListener {
                     // The script callback runs async, not on the main thread, and receives this
                     // widget's script object as its only argument.
-                    melodyRuntime.async { cb.call(null, runtime.arrayOf(mV8Object)) }
+                    melodyRuntime.async { if (!cb.isReleased) cb.call(null, runtime.arrayOf(mV8Object)) }
                 }
             })
             // 设置监听会使构件变为可点击，这里恢复脚本设置的状态
