@@ -31,20 +31,32 @@ class JsCheckBox(id: String, checkBox: CheckBox, melodyRuntime: MelodyRuntime) :
 
     override fun isChecked(): Boolean = view.isChecked
 
+    private var checkedChangeCall: V8Function? = null
+
     override fun setOnCheckedChangedListener(callback: V8Function?): V8Object {
         // The twin is a separate handle for the stored listener; a null callback clears the
         // listener.
         val call = callback?.twin()
         runOnMainThread {
+            val previousCall = checkedChangeCall
+            checkedChangeCall = call
             view.setOnCheckedChangeListener(
                 if (call != null) {
                     // The script callback runs through async with the new checked state as its
                     // only argument.
                     CompoundButton.OnCheckedChangeListener { _, b ->
-                        melodyRuntime.async { call.call(null, runtime.arrayOf(b)) }
+                        melodyRuntime.async {
+                            val args = runtime.arrayOf(b)
+                            try {
+                                call.call(null, args)
+                            } finally {
+                                args.release()
+                            }
+                        }
                     }
                 } else null
             )
+            previousCall?.let { prev -> melodyRuntime.async { prev.release() } }
         }
         return mV8Object
     }
