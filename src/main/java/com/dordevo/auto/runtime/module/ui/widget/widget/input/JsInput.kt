@@ -31,6 +31,8 @@ class JsInput(
 
     private var textWatcher: TextWatcher? = null
 
+    private var textChangedCallback: V8Function? = null
+
     init {
         // Set at construction, so an input whose type is never set is multi-line text, the same as
         // the "text" entry.
@@ -54,14 +56,19 @@ class JsInput(
     }
 
     override fun setOnTextChangedListener(callback: V8Function?): V8Object {
+        val oldWatcher = textWatcher
+        textChangedCallback?.release()
+        textChangedCallback = null
         if (callback == null) {
+            textWatcher = null
             runOnMainThread {
-                view.removeTextChangedListener(textWatcher)
+                view.removeTextChangedListener(oldWatcher)
             }
         } else {
             // The twin is a separate handle to the same function, so it can still be called after
             // this call returns.
             val callbackTwin = callback.twin()
+            textChangedCallback = callbackTwin
             textWatcher = object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 }
@@ -74,16 +81,20 @@ class JsInput(
                 override fun afterTextChanged(s: Editable?) {
                     s?.let { text ->
                         melodyRuntime.async {
-                            callbackTwin.call(
-                                null,
-                                runtime.arrayOf(text.toString())
-                            )
+                            if (!callbackTwin.isReleased) {
+                                callbackTwin.call(
+                                    null,
+                                    runtime.arrayOf(text.toString())
+                                )
+                            }
                         }
                     }
                 }
             }
+            val newWatcher = textWatcher
             runOnMainThread {
-                view.addTextChangedListener(textWatcher)
+                view.removeTextChangedListener(oldWatcher)
+                view.addTextChangedListener(newWatcher)
             }
         }
         return mV8Object
