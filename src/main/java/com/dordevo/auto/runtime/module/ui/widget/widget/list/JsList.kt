@@ -41,6 +41,7 @@ class JsList(
         MLinearLayoutManager(AutoInitializer.INSTANCE, RecyclerView.VERTICAL, false)
 
     private val adapter = JsListAdapter()
+    private var refreshListenerTwin: V8Object? = null
 
     /**
      * Adapter positions run as an optional header at 0, then the data items, then an optional
@@ -113,12 +114,19 @@ class JsList(
             this.recyclerView = null
         }
 
-        // The list is replaced at once, but the refresh is posted to the UI thread. While
-        // detached, no notification is sent.
+        // The list is replaced and refreshed together on the UI thread. While detached, the list
+        // is replaced at once and no notification is sent.
         fun setData(data: List<Any?>) {
-            dataSource.clear()
-            dataSource.addAll(data)
-            recyclerView?.post {
+            val copy = data.toList()
+            val rv = recyclerView
+            if (rv == null) {
+                dataSource.clear()
+                dataSource.addAll(copy)
+                return
+            }
+            rv.post {
+                dataSource.clear()
+                dataSource.addAll(copy)
                 notifyDataSetChanged()
             }
         }
@@ -159,6 +167,9 @@ class JsList(
         ) {
             // twin() gives each callback its own handle, so it outlives the caller's release of
             // the argument. Every call replaces all three, so any one left out is cleared.
+            onHeaderBindCallback?.release()
+            onFooterBindCallback?.release()
+            onItemBindCallback?.release()
             onHeaderBindCallback = header?.twin()
             onFooterBindCallback = footer?.twin()
             onItemBindCallback = item?.twin()
@@ -445,6 +456,8 @@ class JsList(
     }
 
     override fun setRefreshLoadMoreListener(callback: V8Object?): V8Object {
+        refreshListenerTwin?.release()
+        refreshListenerTwin = null
         if (callback == null) {
             view.setOnRefreshLoadMoreListener(null)
         } else {
@@ -453,25 +466,30 @@ class JsList(
             // object works without registering again. A missing or non-function member is skipped.
             // Both get this list's V8 object.
             val voTwin = callback.twin()
+            refreshListenerTwin = voTwin
             /**
              * 设置刷新或加载监听器
              */
             view.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
                 override fun onLoadMore(refreshLayout: RefreshLayout) {
                     melodyRuntime.async {
+                        if (voTwin.isReleased) return@async
                         val jsFunction = voTwin.getObject("onLoadMore")
                         if (jsFunction is V8Function) {
                             jsFunction.call(null, runtime.arrayOf(mV8Object))
                         }
+                        jsFunction.release()
                     }
                 }
 
                 override fun onRefresh(refreshLayout: RefreshLayout) {
                     melodyRuntime.async {
+                        if (voTwin.isReleased) return@async
                         val jsFunction = voTwin.getObject("onRefresh")
                         if (jsFunction is V8Function) {
                             jsFunction.call(null, runtime.arrayOf(mV8Object))
                         }
+                        jsFunction.release()
                     }
                 }
             })
