@@ -53,7 +53,7 @@ class MediaPreviewAdapter : PagerAdapter() {
                     setZoomEnabled(true)
                     setDoubleTapZoomDuration(100)
                     setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP)
-                    setDoubleTapZoomDuration(2)
+                    setDoubleTapZoomDuration(100)
                     setImage(
                         ImageSource.uri(uri),
                         ImageViewState(0F, PointF(0f, 0f), 0)
