@@ -33,6 +33,11 @@ class JsSpinner(id: String, spinner: Spinner, melodyRuntime: MelodyRuntime) :
     private var data: List<String> = emptyList()
 
     /**
+     * Handle held by the current item-selected listener; released when the listener changes.
+     */
+    private var itemSelectedCallback: V8Function? = null
+
+    /**
      * Touches view.adapter, so callers run it on the main thread or before the widget is returned.
      */
     private fun setDataNative(newData: List<String>?) {
@@ -79,6 +84,8 @@ class JsSpinner(id: String, spinner: Spinner, melodyRuntime: MelodyRuntime) :
     }
 
     override fun setOnItemSelectedListener(callback: V8Function?): V8Object {
+        itemSelectedCallback?.release()
+        itemSelectedCallback = null
         if (callback == null) {
             runOnMainThread {
                 view.onItemSelectedListener = null
@@ -87,6 +94,7 @@ class JsSpinner(id: String, spinner: Spinner, melodyRuntime: MelodyRuntime) :
             // The listener keeps its own handle to the function and does not depend on the one
             // passed in.
             val callbackTwin = callback.twin()
+            itemSelectedCallback = callbackTwin
             runOnMainThread {
                 view.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                     override fun onItemSelected(
@@ -100,12 +108,14 @@ class JsSpinner(id: String, spinner: Spinner, melodyRuntime: MelodyRuntime) :
                             // Data may have been replaced before this runs; an out-of-range
                             // position yields "" instead of throwing.
                             val item = if (position in 0..data.lastIndex) data[position] else ""
-                            callbackTwin.call(
-                                null,
-                                runtime.arrayOf(position,
-                                    item
+                            if (!callbackTwin.isReleased) {
+                                callbackTwin.call(
+                                    null,
+                                    runtime.arrayOf(position,
+                                        item
+                                    )
                                 )
-                            )
+                            }
                         }
                     }
 
