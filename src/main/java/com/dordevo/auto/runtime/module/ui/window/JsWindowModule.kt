@@ -26,6 +26,7 @@ import com.dordevo.auto.runtime.module.ui.window.inter.JsWindowModuleProperty
 import com.eclipsesource.v8.V8Array
 import com.eclipsesource.v8.V8Function
 import com.eclipsesource.v8.V8Object
+import com.eclipsesource.v8.V8Value
 
 import java.io.File
 import java.lang.ref.WeakReference
@@ -54,11 +55,21 @@ internal class JsWindowModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melo
         melodyRuntime.async {
             jsLifecycle?.also {
                 val property = it.getObject(methodName) ?: return@async
-                // A missing property or one that is not a function is skipped without error.
-                if (property is V8Function) {
-                    // Called with no receiver and the current page as the only argument, which may
-                    // be null.
-                    property.call(null, V8Array(property.runtime).apply { currentPage()?.let { push(it) } ?: pushNull() })
+                try {
+                    // A missing property or one that is not a function is skipped without error.
+                    if (property is V8Function) {
+                        // Called with no receiver and the current page as the only argument, which may
+                        // be null.
+                        val args = V8Array(property.runtime).apply { currentPage()?.let { push(it) } ?: pushNull() }
+                        try {
+                            val result = property.call(null, args)
+                            if (result is V8Value) result.release()
+                        } finally {
+                            args.release()
+                        }
+                    }
+                } finally {
+                    property.release()
                 }
             }
         }
@@ -75,6 +86,7 @@ internal class JsWindowModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melo
     override fun close() {
         // This is cleared before finish() so that lifecycle callbacks queued afterwards find
         // nothing to call.
+        jsLifecycle?.release()
         jsLifecycle = null
         // Pages and dialogs that were already collected give null from get() and are skipped.
         pageCache.values.forEach { it.get()?.close() }
@@ -101,6 +113,7 @@ internal class JsWindowModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melo
     override fun observeLifecycle(lifecycle: V8Object?): V8Object {
         // A twin keeps a separate handle to the JS object. It replaces any earlier observer, and
         // passing null stops forwarding.
+        jsLifecycle?.release()
         jsLifecycle = lifecycle?.twin()
         return mV8Object
     }
