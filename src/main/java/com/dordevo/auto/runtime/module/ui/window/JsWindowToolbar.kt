@@ -3,6 +3,7 @@ package com.dordevo.auto.runtime.module.ui.window
 import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
@@ -39,13 +40,16 @@ class JsWindowToolbar : FrameLayout {
         val typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.JsWindowToolbar)
 
         val title = typedArray.getString(R.styleable.JsWindowToolbar_title) ?: ""
-        val titleTextSize = typedArray.getDimension(R.styleable.JsWindowToolbar_titleTextSize, 18F)
+        val titleTextSize = typedArray.getDimension(
+            R.styleable.JsWindowToolbar_titleTextSize,
+            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18F, typedArray.resources.displayMetrics)
+        )
         val titleTextColor = typedArray.getColor(
             R.styleable.JsWindowToolbar_titleTextColor, typedArray.resources.getColor(R.color.black, null)
         )
 
         binding.textViewLayoutJsWindowToolbarTitle.text = title
-        binding.textViewLayoutJsWindowToolbarTitle.textSize = titleTextSize
+        binding.textViewLayoutJsWindowToolbarTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize)
         binding.textViewLayoutJsWindowToolbarTitle.setTextColor(titleTextColor)
 
         // Every value is read before this, since the TypedArray must not be used after recycle.
