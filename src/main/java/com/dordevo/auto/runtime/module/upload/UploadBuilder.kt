@@ -81,10 +81,14 @@ open class UploadBuilder(melodyRuntime: MelodyRuntime) : JsObject(melodyRuntime)
             // twin() takes a separate handle to each function so the listener can still call it
             // after this method returns. A missing or non-function entry gives null, and those
             // events are skipped.
+            val progressObject = callback.getObject("progress")
             val progressCallback =
-                (callback.getObject("progress") as? V8Function)?.twin()
+                (progressObject as? V8Function)?.twin()
+            progressObject?.release()
+            val resultObject = callback.getObject("result")
             val resultCallback =
-                (callback.getObject("result") as? V8Function)?.twin()
+                (resultObject as? V8Function)?.twin()
+            resultObject?.release()
             // The listener goes last, after the same four values the sync call passes.
             val task = InvokeTask<String>()
                 .paramValidator(asyncParamValidator)
@@ -95,11 +99,16 @@ open class UploadBuilder(melodyRuntime: MelodyRuntime) : JsObject(melodyRuntime)
                     melodyRuntime.context.scriptInfo,
                     object : UploadListener {
                         override fun onProgress(uploadedBytes: Long, totalBytes: Long) {
-                            progressCallback?.call(
+                            progressCallback?.takeUnless { it.isReleased }?.call(
                                 null, runtime.arrayOf(uploadedBytes,
                                     totalBytes
                                 )
                             )
+                        }
+
+                        private fun releaseCallbacks() {
+                            progressCallback?.release()
+                            resultCallback?.release()
                         }
 
                         override fun onSuccess(url: String) {
@@ -107,6 +116,7 @@ open class UploadBuilder(melodyRuntime: MelodyRuntime) : JsObject(melodyRuntime)
                                 null, runtime.arrayOf(UploadResult(melodyRuntime, true, null, url).mV8Object
                                 )
                             )
+                            releaseCallbacks()
                         }
 
                         override fun onFailure(msg: String) {
@@ -114,6 +124,7 @@ open class UploadBuilder(melodyRuntime: MelodyRuntime) : JsObject(melodyRuntime)
                                 null, runtime.arrayOf(UploadResult(melodyRuntime, false, msg, null).mV8Object
                                 )
                             )
+                            releaseCallbacks()
                         }
                     }
                 )
