@@ -9,7 +9,7 @@ object BitUtils {
         val flags = mutableListOf<Int>()
         (0 until 32).forEach {
             val flag = (1 shl it) and this
-            if (flag > 0) flags += flag
+            if (flag != 0) flags += flag
         }
         return flags.joinToString(",") { flagToString(it) }
     }
