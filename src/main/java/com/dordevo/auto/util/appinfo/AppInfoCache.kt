@@ -117,6 +117,7 @@ class AppInfoCache private constructor(private val context: Application) {
                 IntentFilter().apply {
                     addAction(Intent.ACTION_PACKAGE_ADDED)
                     addAction(Intent.ACTION_PACKAGE_REPLACED)
+                    addAction(Intent.ACTION_PACKAGE_CHANGED)
                     addAction(Intent.ACTION_PACKAGE_REMOVED)
                     addDataScheme("package")
                 }
