@@ -173,6 +173,7 @@ class ScreenRecorder private constructor(private val mediaProjection: MediaProje
             // Stopping the instance ends any recording in progress before the projection state is
             // reset.
             instance!!.stop()
+            instance!!.releaseScreenshot()
             instance = null
             MediaProjectionContract.reset()
             setState(STATE_INACTIVE)
@@ -244,6 +245,7 @@ class ScreenRecorder private constructor(private val mediaProjection: MediaProje
         val mediaRecorder = MediaRecorder()
 
         // Set up media recorder
+        try {
         mediaRecorder.apply {
             setVideoSource(MediaRecorder.VideoSource.SURFACE)
             setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
@@ -258,6 +260,10 @@ class ScreenRecorder private constructor(private val mediaProjection: MediaProje
             // MediaRecorder.getSurface is only valid after prepare(), so prepare must come before
             // the virtual display is created.
             prepare()
+        }
+        } catch (e: Exception) {
+            mediaRecorder.release()
+            throw e
         }
         val vd = mediaProjection.createVirtualDisplay(
             "MainScreen",
@@ -286,6 +292,13 @@ class ScreenRecorder private constructor(private val mediaProjection: MediaProje
         this.virtualDisplay1 = null
     }
 
+    private fun releaseScreenshot() {
+        virtualDisplay2?.release()
+        virtualDisplay2 = null
+        imageReader?.close()
+        imageReader = null
+    }
+
     private var imageReader: ImageReader? = null
 
     @SuppressLint("WrongConstant")
@@ -297,6 +310,15 @@ class ScreenRecorder private constructor(private val mediaProjection: MediaProje
 
         val imageWidth = metrics.widthPixels
         val imageHeight = metrics.heightPixels
+
+        imageReader?.let { old ->
+            if (old.width != imageWidth || old.height != imageHeight) {
+                virtualDisplay2?.release()
+                virtualDisplay2 = null
+                old.close()
+                imageReader = null
+            }
+        }
 
         // Initialize ImageReader (if not already initialized)
         val reader = imageReader ?: ImageReader.newInstance(
