@@ -22,6 +22,7 @@ import com.dordevo.auto.util.ShortcutUtils
 import com.dordevo.auto.util.toast
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.model.GlideUrl
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -92,9 +93,11 @@ class DefaultSharePanel(val export: ScriptExport): SharePanelInterface {
                     if (!isSuccess) toast("添加到桌面失败")
                 }catch (e: Exception) {
                     LsLog.w("添加到桌面异常:${e.stackTraceToString()}")
+                    if (e !is CancellationException) toast("添加到桌面失败")
                 }finally {
                     // Dismissal happens whether the shortcut call succeeds, returns false or
-                    // throws. An exception is only logged, with no toast.
+                    // throws. An exception is logged and, unless the panel was dismissed, shown with a
+                    // failure toast.
                     dialog.dismiss()
                 }
             }
@@ -120,6 +123,7 @@ class DefaultSharePanel(val export: ScriptExport): SharePanelInterface {
                     }
                 }catch (e: Exception) {
                     LsLog.w("加入任务队列异常:${e.stackTraceToString()}")
+                    if (e !is CancellationException) toast("加入任务队列失败->${e.message}")
                 }finally {
                     // The dialog closes on success, on failure and on exception alike.
                     dialog.dismiss()
