@@ -26,6 +26,7 @@ import kotlin.math.sqrt
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -488,10 +489,19 @@ class ExpandView : View {
      * Bitmaps are recycled and the item list is emptied, so items must be added again after
      * reattaching.
      */
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (switchDrawObject.bitmap == null) {
+            updatePanelConfig(panelConfig)
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
 
+        ioScope.coroutineContext.cancelChildren()
         switchDrawObject.bitmap?.recycle()
+        switchDrawObject.bitmap = null
         itemDrawObjectList.forEach {
             it.bitmap?.recycle()
         }
@@ -631,9 +641,10 @@ class ExpandView : View {
         // panelConfig changes immediately, while the switch bitmap is replaced asynchronously and
         // redrawn when ready.
         ioScope.launch {
-            switchDrawObject.bitmap?.recycle()
-            switchDrawObject.bitmap = config.switchDrawableRes?.let { loadBitmap(it) }
+            val bitmap = config.switchDrawableRes?.let { loadBitmap(it) }
             withContext(Dispatchers.Main) {
+                switchDrawObject.bitmap?.recycle()
+                switchDrawObject.bitmap = bitmap
                 requestLayout()
                 invalidate()
             }
