@@ -50,7 +50,9 @@ sealed class GestureEventInternal(
         // makes the work and the callback run at most once.
         if (state == STATE_COMPLETED) return
         state = STATE_COMPLETED
-        view.gestureEvents.remove(event)
+        if (view.gestureEvents[event] === this) {
+            view.gestureEvents.remove(event)
+        }
         // The completion callback fires only when the last running gesture leaves the map.
         if (view.gestureEvents.size == 0) {
             view.gestureCompletedCallback?.invoke()
