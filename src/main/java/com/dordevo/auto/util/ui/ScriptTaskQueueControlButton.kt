@@ -141,7 +141,7 @@ class ScriptTaskQueueControlButton {
                 if (view != null) {
                     EasyFloat.setAppFloatLocation(
                         FLOATING_ID,
-                        if (margin.left == 0) margin.left else margin.right,
+                        margin.left,
                         if (margin.top > DisplayUtils.getScreenHeight(AutoInitializer.INSTANCE) / 2) {
                             margin.top - statusBarHeight - view.height
                         } else {
