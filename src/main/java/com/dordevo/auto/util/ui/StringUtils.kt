@@ -8,6 +8,7 @@ import java.text.SimpleDateFormat
 import java.time.LocalDateTime
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
+import java.time.format.DateTimeParseException
 import java.util.Calendar
 import java.util.Locale
 
@@ -19,10 +20,15 @@ object StringUtils {
   ): Long? {
     // From API 26 the text is read as UTC+8; older devices use the default time zone.
     return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-      return LocalDateTime.parse(
-        time,
-        DateTimeFormatter.ofPattern(format)
-      ).toInstant(ZoneOffset.ofHours(8)).toEpochMilli()
+      return try {
+        LocalDateTime.parse(
+          time,
+          DateTimeFormatter.ofPattern(format)
+        ).toInstant(ZoneOffset.ofHours(8)).toEpochMilli()
+      } catch (e: DateTimeParseException) {
+        e.printStackTrace()
+        null
+      }
     } else {
       val simpleDateFormat =
         SimpleDateFormat(format, Locale.getDefault())
@@ -31,7 +37,7 @@ object StringUtils {
         date?.time
       } catch (e: ParseException) {
         e.printStackTrace()
-        0L
+        null
       }
     }
   }
