@@ -82,8 +82,9 @@ class AudioInfo private constructor(
         fun decodeFrom(file: File): AudioInfo {
             if (!file.exists()) throw IllegalAccessException("待解析的音频文件-${file.absolutePath}不存在")
             val extractor = MediaExtractor()
-            extractor.setDataSource(file.absolutePath)
             var mediaFormat: MediaFormat? = null
+            try {
+            extractor.setDataSource(file.absolutePath)
             // Stops at the first audio track. If no track is audio, mediaFormat keeps the last
             // track's format; it stays null only when the file has no tracks.
             for (index in 0 until extractor.trackCount) {
@@ -93,6 +94,9 @@ class AudioInfo private constructor(
                     extractor.selectTrack(index)
                     break
                 }
+            }
+            } finally {
+                extractor.release()
             }
             // This only logs. The !! calls below then throw inside their try blocks, so each field
             // falls back to its default.
@@ -122,8 +126,8 @@ class AudioInfo private constructor(
                 //方案二，通过MediaMetadataRetriever获取
                 val mmr = MediaMetadataRetriever()
                 // METADATA_KEY_DURATION is already in milliseconds, returned as a string.
-                mmr.setDataSource(file.absolutePath)
-                val stringAudioDuration =
+                val stringAudioDuration = try {
+                    mmr.setDataSource(file.absolutePath)
                     mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) ?: kotlin.run {
                         LsLog.i(
                             "UploadCallAudio",
@@ -131,6 +135,9 @@ class AudioInfo private constructor(
                         )
                         ""
                     }
+                } finally {
+                    mmr.release()
+                }
                 // A missing or non-numeric value gives a duration of 0.
                 stringAudioDuration.toLongOrNull() ?: 0
             }
