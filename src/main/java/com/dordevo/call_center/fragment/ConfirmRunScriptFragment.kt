@@ -24,9 +24,9 @@ class ConfirmRunScriptFragment : ViewBindingFragment<FragmentConfirmRunScriptBin
 
     override fun initView(binding: FragmentConfirmRunScriptBinding) {
         UiUtils.setDebouncedClickListener(binding.fragmentConfirmRunScriptTvCancel, ConfirmClickListener(this, 0))
-        // Both collectors run concurrently in the fragment's lifecycleScope, so they are cancelled
-        // together when the fragment is destroyed.
-        lifecycleScope.launch {
+        // Both collectors run concurrently in the view's lifecycleScope, so they are cancelled
+        // together when the fragment's view is destroyed.
+        viewLifecycleOwner.lifecycleScope.launch {
             launch { collectScriptUi(this@ConfirmRunScriptFragment, binding) }
             launch { RunScriptLifecycleCollector(this@ConfirmRunScriptFragment, binding).collect() }
         }
