@@ -22,6 +22,10 @@ internal class KeyboardWatcher(activity: Activity) {
     var navBarHeight = -1
     var callback: MediaHelper? = null
 
+    init {
+        decorView.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+    }
+
     /** With the keyboard closed, the content view gets back the layout it had at the start. */
     fun manageGap() {
         contentView.layoutParams = layoutParams
