@@ -173,7 +173,7 @@ class QCloudClient(lsCos: LsCos, override val scheme: CosScheme) : AbstractCosCl
         // This blocks the thread that asks for credentials until the scheme fetch returns.
         override fun fetchNewCredentials(): QCloudLifecycleCredentials = runBlocking {
             // Milliseconds are divided by 1000, so the start time is passed in seconds.
-            val now = SystemClock.currentThreadTimeMillis() / 1000
+            val now = System.currentTimeMillis() / 1000
             val provider2 = lsCos.cosSchemeProvider2
             // cosSchemeProvider2 takes precedence and is not given schemeId. Otherwise
             // cosSchemeProvider must be set, or !! throws. A null scheme becomes a
