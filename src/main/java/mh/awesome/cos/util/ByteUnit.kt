@@ -34,7 +34,7 @@ object ByteUnit {
             // Zero or negative lengths print as 0 plus the symbol. Trailing zeros are trimmed, so
             // 1536 with KB gives 1.5KB.
             return if (byteLength <= 0) "0$unitSymbol"
-            else "${"%.${decimalPlaces}f".format(byteLength.toDouble() / length).trimEnd('0', '.')}$unitSymbol"
+            else "${"%.${decimalPlaces}f".format(byteLength.toDouble() / length).let { if ('.' in it) it.trimEnd('0').trimEnd('.') else it }}$unitSymbol"
         }
     }
 }
