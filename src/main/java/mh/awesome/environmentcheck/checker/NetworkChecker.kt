@@ -64,10 +64,15 @@ class NetworkChecker : EnvironmentChecker<NetworkState> {
                     networks.remove(it)
                 }
             }
-            // While any recorded network remains, the published state is left unchanged.
+            // While any recorded network remains, the published state is kept unless it is the lost
+            // network, in which case the most recently recorded remaining network is published.
             if (networks.isEmpty()) {
                 stateInner.update {
                     NetworkState.Disconnected
+                }
+            } else {
+                stateInner.update {
+                    if (it.id == network.networkHandle) networks.last() else it
                 }
             }
         }
