@@ -115,7 +115,9 @@ object ConversationManagerImpl : ConversationManager, ManagerInternal {
         // The SDK listener is removed first so no new batches are launched. Batches already
         // launched still dispatch to whatever the set holds when they reach the main thread.
         getTimConversationManager().removeConversationListener(timConversationListener)
-        conversationListeners.clear()
+        synchronized(conversationListeners) {
+            conversationListeners.clear()
+        }
     }
 
     private fun getTimConversationManager(): V2TIMConversationManager {
