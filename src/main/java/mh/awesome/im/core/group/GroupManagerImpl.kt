@@ -221,7 +221,9 @@ object GroupManagerImpl : ManagerInternal,GroupManager {
      */
     override suspend fun unInit() {
         timManager.removeGroupListener(groupListener)
-        listeners.clear()
+        synchronized(listeners) {
+            listeners.clear()
+        }
     }
 
     override fun addGroupListener(listener: GroupListener) {
