@@ -364,6 +364,10 @@ sealed class Message private constructor() {
                             File(timMessage)
                         }
 
+                        V2TIMMessage.V2TIM_ELEM_TYPE_VIDEO -> {
+                            Video(timMessage)
+                        }
+
                         else -> {
                             // Thrown only so the catch below logs the unhandled type and create
                             // returns null for it.
