@@ -14,7 +14,7 @@ fun Application.getMetaData(name: String?): String? {
         val info = packageManager.getApplicationInfo(
             packageName, PackageManager.GET_META_DATA
         )
-        val msg = info.metaData.getString(name)
+        val msg = info.metaData?.getString(name)
         msg?.let {
             // Removes every "PUSH-" occurrence, e.g. "PUSH-12345" gives "12345".
             return it.toString().replace("PUSH-", "")
