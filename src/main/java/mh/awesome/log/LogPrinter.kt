@@ -5,6 +5,7 @@ import kotlin.math.min
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.util.concurrent.ConcurrentHashMap
 
 class LogPrinter internal constructor() : ILogPrinter {
 
@@ -24,7 +25,7 @@ class LogPrinter internal constructor() : ILogPrinter {
     private val coroutineScope: CoroutineScope by lazy {
         CoroutineScope(Dispatchers.IO.limitedParallelism(1))
     }
-    private val callbacks = mutableMapOf<String, LogCallback>()
+    private val callbacks = ConcurrentHashMap<String, LogCallback>()
 
     private var config = LogConfig()
 
@@ -42,9 +43,12 @@ class LogPrinter internal constructor() : ILogPrinter {
                 Log.println(level, tag, msg)
             } else {
                 // Splits by encoded bytes, e.g. 9000 bytes print as 4000, 4000 and 1000.
-                for (i in 0 until length step MAX_LENGTH) {
-                    val count = min(MAX_LENGTH, length - i)
+                var i = 0
+                while (i < length) {
+                    var count = min(MAX_LENGTH, length - i)
+                    while (i + count < length && (bytes[i + count].toInt() and 0xC0) == 0x80) count--
                     Log.println(level, tag, String(bytes, i, count))
+                    i += count
                 }
             }
         }
