@@ -81,9 +81,12 @@ class LsLogRecorder(dirs: List<String>, duration: Long = TimeUnit.DAYS.toMillis(
             val s = if (insertTime) dateFormat1.format(System.currentTimeMillis()) + '\n' + content + '\n' else content + '\n'
             try {
                 val fos = FileOutputStream(file, append)
-                fos.write(s.toByteArray())
-                fos.flush()
-                fos.close()
+                try {
+                    fos.write(s.toByteArray())
+                    fos.flush()
+                } finally {
+                    fos.close()
+                }
             } catch (e: Exception) { Log.e("LsLogRecorder", e.message ?: "") }
         }
     }
