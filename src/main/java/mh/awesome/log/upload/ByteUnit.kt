@@ -14,7 +14,8 @@ object ByteUnit {
             if (byteLength <= 0) return "0$unitSymbol"
             // Rounds, then strips trailing zeros and the dot: 1536 bytes in Kb gives "1.50", which
             // becomes "1.5KB".
-            val num = String.format("%.${decimalPlaces}f", byteLength.toDouble() / length).trimEnd('0', '.')
+            val num = String.format("%.${decimalPlaces}f", byteLength.toDouble() / length)
+                .let { if ('.' in it) it.trimEnd('0').trimEnd('.') else it }
             return "$num$unitSymbol"
         }
     }
