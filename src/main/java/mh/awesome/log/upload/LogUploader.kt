@@ -137,6 +137,7 @@ class LogUploader(
                             }
                         }
                 } else {
+                    response.close()
                     throw Exception("Failed to insert item!!!")
                 }
             }
@@ -175,6 +176,7 @@ class LogUploader(
                             }
                         }
                 } else {
+                    response.close()
                     MResult.Failure("Failed to update status!!! The response code is: ${response.code}")
                 }
             }
