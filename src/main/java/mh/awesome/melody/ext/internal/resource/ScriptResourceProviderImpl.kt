@@ -211,8 +211,9 @@ class ScriptResourceProviderImpl(okHttpClient: HttpClient2) : ScriptResourceProv
             scriptUid: String,
             srJson: SRJson,
         ): mh.awesome.util.MResult<Pair<FileType, String>> = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
-            // A cache hit skips the HEAD request and the directory check.
-            saveTypeAndDestCache[srJson.hashCode()]?.let { return@withContext mh.awesome.util.MResult.Success(it) }
+            // A cache hit skips the HEAD request. It is used only when its path lies in this script's directory.
+            saveTypeAndDestCache[srJson.hashCode()]?.takeIf { isInsideScriptResDir(scriptUid, it.second) }
+                ?.let { return@withContext mh.awesome.util.MResult.Success(it) }
             // The extension is taken in this order: explicit format, then savePath extension, then
             // URL extension, then a HEAD request. Only a failed HEAD request ends in failure.
             var ext = srJson.format.takeUnless { it.isNullOrBlank() }
