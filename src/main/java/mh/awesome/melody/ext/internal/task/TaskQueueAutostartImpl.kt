@@ -66,9 +66,12 @@ class TaskQueueAutostartImpl : TaskQueueAutoStart {
 
     private fun launchStartTask(source: TaskQueueAutoStart.Source, delay: Int) {
         // Only one countdown runs at a time; a new request replaces the previous one.
+        val previous = startTask?.job
         startTask?.close()
         if (delay < 0) return
         val job = scope.launch {
+            // Let the replaced countdown finish resetting the flow before this one publishes.
+            previous?.join()
             // Whether cancelled or finished, the flow drops back to zero for this source.
             coroutineContext.job.invokeOnCompletion {
                 _countDownFlow.value = source to 0
