@@ -25,6 +25,8 @@ internal abstract class AbstractTaskBehavior<T : TaskItem<*>>(
                 textViewState.text = ""
                 textViewState.setCompoundDrawables(null, null, null, null)
                 textViewTime.text = ""
+                chipPeriod.visibility = View.GONE
+                chipBackground.visibility = View.GONE
                 root.setOnClickListener(null)
                 root.setOnCreateContextMenuListener(null)
                 // 0 is a fully transparent color.
@@ -62,7 +64,7 @@ internal abstract class AbstractTaskBehavior<T : TaskItem<*>>(
                         }
                     }
                 }
-                item.bgColor?.let { root.setBackgroundColor(resources.getColor(it, null)) }
+                root.setBackgroundColor(item.bgColor?.let { resources.getColor(it, null) } ?: 0)
             }
         }
     }
