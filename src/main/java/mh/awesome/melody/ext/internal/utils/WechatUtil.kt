@@ -159,8 +159,8 @@ class WechatUtil(private val wxAppId: String) {
         val message = WXMediaMessage(videoObject)
         message.title = mTitle
         message.description = mDesc
-        // The thumbnail target is 128 KiB (131,072 bytes). A null Uri leaves thumbData null.
-        message.thumbData = mThumbUri?.let { compressImage(it, 128 * 1024L) }
+        // The thumbnail target is 64 KiB (65,536 bytes). A null Uri leaves thumbData null.
+        message.thumbData = mThumbUri?.let { compressImage(it, 64 * 1024L) }
         val req = SendMessageToWX.Req()
         req.transaction = System.currentTimeMillis().toString()
         req.message = message
