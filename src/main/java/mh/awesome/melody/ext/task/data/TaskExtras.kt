@@ -68,7 +68,7 @@ data class TaskExtras(
         // 2. 旧tag 形如 scene|authId|effect|property|oldCategory，realDesc 取 description
         private fun extrasOld(tagType: String, description: String): TaskExtras? {
             var extras = taskExtraOldCache.get(tagType)
-            if (extras == null) {
+            if (extras == null || extras.realDesc != description) {
                 val split = tagType.split("|", limit = 5)
                 if (split.size == 5) {
                     val scene = split[0]
@@ -97,11 +97,13 @@ data class TaskExtras(
             return extras
         }
 
+        private val taskExtraDefaultCache = LruCache<String, TaskExtras>(10)
+
         private fun extrasDefault(description: String): TaskExtras {
-            // Shares the parsed-entry cache, so later lookups of this description return this
-            // entry straight from extras().
-            return taskExtraCache.get(description) ?: TaskExtras(SCENE_UNKNOWN, "", 0, "", description).also {
-                taskExtraCache.put(description, it)
+            // Uses its own cache, so later lookups of this description still try the other
+            // formats first.
+            return taskExtraDefaultCache.get(description) ?: TaskExtras(SCENE_UNKNOWN, "", 0, "", description).also {
+                taskExtraDefaultCache.put(description, it)
             }
         }
 
