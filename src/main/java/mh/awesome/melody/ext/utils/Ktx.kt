@@ -45,10 +45,10 @@ fun ScriptTask.Config.isPeriodTask(): Boolean =
     phase.forEachNext { it is ScriptTask.Phase.Repeat } != null
 
 /**
- * Example: "-10-timeout" gives code -10 and message "timeout"; unanchored, so a match anywhere
- * counts.
+ * Example: "-10-timeout" gives code -10 and message "timeout"; anchored, so the code must lead
+ * the string.
  */
-private val combinedMsgRegex = Regex("(-?[0-9]+)-(.+)")
+private val combinedMsgRegex = Regex("^(-?[0-9]+)-(.+)")
 
 // Splits a "code-message" string into its code and message
 private fun String.parseForCode() =
