@@ -181,7 +181,7 @@ class PermissionRequest(private val context: ComponentActivity) {
      */
     private fun request() {
         if (needRequestPermissions.isEmpty()) {
-            finish(PermissionRequestResult.Completed(unreachedPermissions))
+            finish(PermissionRequestResult.Completed(unreachedPermissions.toList()))
             return
         }
         curPermission = needRequestPermissions[0]
