@@ -53,9 +53,9 @@ class NormalPermissionRequester(private val requester: PermissionRequesterImpl) 
             return Result.failure(Throwable("Can request only one set of permissions at a time"))
         }
         requester.requesting = true
-        // Runs on normal completion and on cancellation, so the flag is cleared and any open
-        // dialog is dismissed.
-        coroutineContext.job.invokeOnCompletion {
+        // Runs if the calling job ends before the request does, so the flag is cleared and any
+        // open dialog is dismissed.
+        val completionHandle = coroutineContext.job.invokeOnCompletion {
             requester.cancelDialog()
             requester.requesting = false
         }
@@ -67,6 +67,7 @@ class NormalPermissionRequester(private val requester: PermissionRequesterImpl) 
             while (requestingProds.size > 0) {
                 val currentProd = requestingProds.first()
                 if (!checkSingle(currentProd)) {
+                    signal.tryReceive()
                     launcher.launch(currentProd)
                     when (signal.receive()) {
                         true -> requestingProds.removeFirst()
@@ -107,6 +108,7 @@ class NormalPermissionRequester(private val requester: PermissionRequesterImpl) 
                 }
             }
         }
+        completionHandle.dispose()
         requester.requesting = false
         // Drops permissions the user granted on the settings page after they were marked rejected.
         return Result.success(rejected.filter { !checkSingle(it) })
