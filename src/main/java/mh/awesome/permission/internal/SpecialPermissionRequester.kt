@@ -29,7 +29,7 @@ class SpecialPermissionRequester(private val requester: PermissionRequesterImpl)
         val job = coroutineContext.job
         // Runs on both completion and cancellation, so the dialog is dismissed and the flag
         // cleared either way.
-        job.invokeOnCompletion {
+        val completionHandle = job.invokeOnCompletion {
             requester.cancelDialog()
             requester.requesting = false
         }
@@ -77,6 +77,7 @@ class SpecialPermissionRequester(private val requester: PermissionRequesterImpl)
             }
         }
 
+        completionHandle.dispose()
         requester.requesting = false
 
         val notGrantedPermissionList = ArrayList<Pair<String, SpecialPermission>>()
