@@ -17,9 +17,11 @@ sealed class PermissionDetail(permission: String,
                               }) {
     companion object {
         // Every object subclass, keyed by the permission it describes
-        val permissionDetailMap: Map<String, PermissionDetail> = PermissionDetail::class.sealedSubclasses
-            .mapNotNull { it.objectInstance }
-            .associateBy { it.permission }
+        val permissionDetailMap: Map<String, PermissionDetail> by lazy {
+            PermissionDetail::class.sealedSubclasses
+                .mapNotNull { it.objectInstance }
+                .associateBy { it.permission }
+        }
     }
 
     // Each object is a process-wide singleton, so this holds only the latest preference from
