@@ -9,6 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.io.File
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
@@ -181,7 +182,7 @@ class AppUpgrade private constructor(
         }
     }
 
-    private val versionInfoCacheMap = mutableMapOf<String, Pair<Long, Result<AppListInfo>>>()
+    private val versionInfoCacheMap = ConcurrentHashMap<String, Pair<Long, Result<AppListInfo>>>()
 
     private fun getVersionInfo(url: String): Result<AppListInfo> {
         val cache = versionInfoCacheMap[url]
