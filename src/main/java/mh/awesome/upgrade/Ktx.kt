@@ -23,9 +23,9 @@ internal fun Context.getVersionInfo(packageName: String): Pair<Long, String>? {
         packageManager.getPackageInfo(packageName, 0).let {
             // longVersionCode exists only from API 28; older releases expose an int versionCode.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                it.longVersionCode to it.versionName!!
+                it.longVersionCode to (it.versionName ?: "")
             } else {
-                it.versionCode.toLong() to it.versionName!!
+                it.versionCode.toLong() to (it.versionName ?: "")
             }
         }
     } catch (e: PackageManager.NameNotFoundException) {
