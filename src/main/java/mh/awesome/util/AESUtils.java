@@ -19,7 +19,8 @@ public class AESUtils {
             ex.printStackTrace();
             bytes = null;
         }
-        return byte2hex(encrypt(bytes, password));
+        byte[] encrypted = encrypt(bytes, password);
+        return encrypted == null ? null : byte2hex(encrypted);
     }
 
     public static byte[] encrypt(byte[] plain, String password) {
