@@ -34,6 +34,7 @@ class BlockedHandler<T>(private val delay: Long = 60_000L) {
     }
 
     fun run(block: suspend CoroutineScope.() -> Unit) {
+        value = null
         isAlive = true
         // The trailing delay keeps the job open so a value can still arrive after the block
         // returns.
@@ -50,7 +51,7 @@ class BlockedHandler<T>(private val delay: Long = 60_000L) {
         if (!isAlive) return
         value = x
         isAlive = false
-        scope.cancel()
+        job.cancel()
     }
 
     fun isAlive(): Boolean = isAlive
