@@ -57,17 +57,17 @@ fun Context.getVersionName(): String {
 }
 
 fun Activity.hideSoftKeyBoard() {
-    // The nullable cast lets a missing service be skipped. toggleSoftInput flips the current
-    // state, so the outcome depends on whether the keyboard is showing.
+    // The nullable cast lets a missing service be skipped. hideSoftInputFromWindow only hides,
+    // so the outcome does not depend on whether the keyboard is showing.
     val inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
     if (inputMethodManager != null) {
-        inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0)
+        inputMethodManager.hideSoftInputFromWindow((currentFocus ?: window.decorView).windowToken, 0)
     }
 }
 
 fun Activity.showSoftKeyBoard() {
     val inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
     if (inputMethodManager != null) {
-        inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS)
+        inputMethodManager.showSoftInput(currentFocus ?: window.decorView, 0)
     }
 }
