@@ -82,6 +82,8 @@ object FileUtil {
             1 -> " KB"
             2 -> " MB"
             3 -> " GB"
+            4 -> " TB"
+            5 -> " PB"
             else -> null
         }
     }
@@ -106,16 +108,16 @@ object FileUtil {
                 return false
             }
             try {
-                val outputStream = FileOutputStream(targetFile)
-                val inputStream = FileInputStream(originalFile)
-                val buffer = ByteArray(10240)
-                var length: Int
-                while (inputStream.read(buffer).also { length = it } != -1) {
-                    outputStream.write(buffer, 0, length)
+                FileOutputStream(targetFile).use { outputStream ->
+                    FileInputStream(originalFile).use { inputStream ->
+                        val buffer = ByteArray(10240)
+                        var length: Int
+                        while (inputStream.read(buffer).also { length = it } != -1) {
+                            outputStream.write(buffer, 0, length)
+                        }
+                        outputStream.flush()
+                    }
                 }
-                outputStream.flush()
-                inputStream.close()
-                outputStream.close()
             } catch (e: IOException) {
                 return false
             }
@@ -209,8 +211,8 @@ object FileUtil {
             return ""
         }
         var result = s
-        // Drops only the text up to the first slash, e.g. "a/b/c.txt" gives "b/c.txt".
-        val location = result.indexOf("/")
+        // Drops the text up to the last slash, e.g. "a/b/c.txt" gives "c.txt".
+        val location = result.lastIndexOf("/")
         if (location >= 0) {
             result = result.substring(location + 1)
         }
