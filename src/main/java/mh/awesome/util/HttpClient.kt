@@ -1,6 +1,7 @@
 package mh.awesome.util
 
 import retrofit2.HttpException
+import java.util.concurrent.CancellationException
 
 object HttpClient {
     private val TAG = "HttpClient"
@@ -11,6 +12,8 @@ object HttpClient {
             HttpResult.HttpSuccess(data)
         } catch (e: HttpException) {
             HttpResult.HttpException(e.code(), e.message(), e.response()?.errorBody())
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // A null exception message becomes an empty string.
             HttpResult.HttpFailure(e.message ?: "")
