@@ -20,12 +20,12 @@ class MServiceConnection<T>(
         var result = false
         continuation?.let {
             it.resume(MResult.Success(this to (service as T)))
-            // Cleared so a later connect throws instead of resuming twice.
+            // Cleared so a later connect is reported instead of resuming twice.
             continuation = null
             result = true
         }
         if (!result) {
-            throw IllegalStateException("Continuation为空,协程恢复失败")
+            IllegalStateException("Continuation为空,协程恢复失败").printStackTrace()
         }
     }
 
