@@ -41,7 +41,7 @@ object PackageUtil {
                 packageManager.getApplicationLabel(packageInfo.applicationInfo!!).toString(),
                 packageName,
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) packageInfo.longVersionCode else packageInfo.versionCode.toLong(),
-                packageInfo.versionName!!
+                packageInfo.versionName ?: ""
             )
         } catch (e: PackageManager.NameNotFoundException) {
             null
