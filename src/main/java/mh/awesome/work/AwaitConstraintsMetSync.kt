@@ -59,7 +59,10 @@ private suspend fun CoroutineScope.awaitConstraintsMetSync(manager: LiteWorkMana
                 }
                 break
             } catch (_: TimeoutCancellationException) {
-                // ignore
+                // Timed out: stop waiting once the request is dequeued or expired.
+                if (request.isDequeued || request.isExpired) {
+                    return
+                }
             } catch (_: CancellationException) {
                 // The surrounding coroutine was cancelled, so stop waiting.
                 return
