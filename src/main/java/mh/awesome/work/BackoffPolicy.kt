@@ -1,12 +1,13 @@
 package mh.awesome.work
 
 import android.util.Log
+import java.util.concurrent.ConcurrentHashMap
 
 interface BackoffPolicy {
     fun calculate(params: LiteWorkerParameters): Long
 
     companion object {
-        private val backoffPolicies = mutableMapOf<Class<out BackoffPolicy>, BackoffPolicy>()
+        private val backoffPolicies = ConcurrentHashMap<Class<out BackoffPolicy>, BackoffPolicy>()
         private const val MIN_BACKOFF_MILLIS = 1000L
 
         /**
