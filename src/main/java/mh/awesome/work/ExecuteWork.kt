@@ -1,5 +1,6 @@
 package mh.awesome.work
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.job
 import mh.awesome.work.internal.LiteWorkRequestWrapper
@@ -25,6 +26,7 @@ internal suspend fun CoroutineScope.executeWork(
                 request.workCount++
             }
         }.getOrElse {
+            if (it is CancellationException) throw it
             workSuccess = false
             // A thrown exception becomes a Retry carrying the stack trace and is logged as an
             // error.
