@@ -15,8 +15,8 @@ internal class FetchForFlowBody(
      * Streams sets from the manager to the collector until the channel is closed.
      */
     suspend operator fun invoke(scope: CoroutineScope) {
-        // Rendezvous channel, so each sender waits until this loop takes the set.
-        val channel = Channel<Set<LiteWorkerParameters>>()
+        // Conflated channel, so a send never waits and this loop takes the latest set.
+        val channel = Channel<Set<LiteWorkerParameters>>(Channel.CONFLATED)
         // shared with the observer, which keeps the last set it produced here
         val lastSet = Ref.ObjectRef<Set<LiteWorkerParameters>>()
         lastSet.element = emptySet()
