@@ -2,12 +2,15 @@ package mh.awesome.work
 
 import android.content.Context
 import java.util.UUID
+import java.util.concurrent.CopyOnWriteArraySet
 import kotlin.coroutines.resume
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.cancelAndJoin
@@ -80,7 +83,7 @@ class LiteWorkManager private constructor(
     private val pendingLiteWorkRequests = mutableMapOf<LiteWorkRequestWrapper, Job>()
     private val constraintLiteWorkRequests = mutableMapOf<LiteWorkRequestWrapper, Job>()
 
-    internal val runningScope = CoroutineScope(Dispatchers.IO)
+    internal val runningScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private val pendingScope = CoroutineScope(Dispatchers.Default)
     private val constraintScope = CoroutineScope(Dispatchers.Default)
 
@@ -107,7 +110,7 @@ class LiteWorkManager private constructor(
         // Copies, so later changes to the Builder do not reach this manager.
         constraints = mutableMapOf<String, Constraint<*>>().apply { putAll(builder.constraintMap) }
         pLimitList = mutableListOf<ParallelismLimit>().apply { addAll(builder.pLimitList) }
-        observers = mutableSetOf<WorkObserver>().apply { addAll(builder.workObserverSet) }
+        observers = CopyOnWriteArraySet<WorkObserver>().apply { addAll(builder.workObserverSet) }
 
         logger?.v(TAG, "Initialize ${hashCode()}")
 
@@ -369,6 +372,7 @@ class LiteWorkManager private constructor(
     }
 
     internal fun awaitConstraintsMetSync(request: LiteWorkRequestWrapper) {
+        constraintLiteWorkRequests.remove(request)?.cancel()
         constraintLiteWorkRequests[request] = constraintScope.launch {
             val flows = request.constraints.keys.mapNotNull { constraints[it]?.constraintFlow }
             // Every emission re-checks all constraints, not just the one that changed. The flow
@@ -391,7 +395,15 @@ class LiteWorkManager private constructor(
                 return@ensureNotReleased
             }
             runningLiteWorkRequests[request] = worker to runningScope.launch {
-                val then = worker.doWork()
+                val then = try {
+                    worker.doWork()
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Throwable) {
+                    logger?.e(request.mLogTag, "doWork failed, request:$request, error:${e.stackTraceToString()}")
+                    // As executeWork does, a thrown exception becomes a Retry carrying the stack trace.
+                    LiteWorker.Then.Retry(e.stackTraceToString())
+                }
                 logger?.v(request.mLogTag, "finished->then:$then${getNextTimeString(request, worker, then)}")
                 // Retry, or Continue on a periodic request, reschedules. Any other result dequeues
                 // with a wipe.
