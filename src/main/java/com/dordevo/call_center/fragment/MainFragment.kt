@@ -76,13 +76,13 @@ class MainFragment : BindingFragment<FragmentMainBinding, ScanViewModel>() {
             UiUtils.setDebouncedClickListener(textViewLayoutSideBarPermission) { toPermission(textViewLayoutSideBarPermission) }
         }
 
-        // Each collector runs in its own coroutine; they end with the fragment.
-        lifecycleScope.launch { MainLifecycleCollector(this@MainFragment).collect() }
-        lifecycleScope.launch { MainLifecycleCollector(binding) }
-        lifecycleScope.launch { MainLifecycleCollector3(this@MainFragment, binding).invoke(this) }
-        lifecycleScope.launch { MainLifecycleCollector4(this@MainFragment, binding) }
-        lifecycleScope.launch { MainRepeatOnStartedJob(this@MainFragment).start() }
-        lifecycleScope.launch { MainBackPressLifecycleCollector() }
-        lifecycleScope.launch { BindingFlowObserver(this@MainFragment, binding).observe() }
+        // Each collector runs in its own coroutine; they end with the fragment's view.
+        viewLifecycleOwner.lifecycleScope.launch { MainLifecycleCollector(this@MainFragment).collect() }
+        viewLifecycleOwner.lifecycleScope.launch { MainLifecycleCollector(binding) }
+        viewLifecycleOwner.lifecycleScope.launch { MainLifecycleCollector3(this@MainFragment, binding).invoke(this) }
+        viewLifecycleOwner.lifecycleScope.launch { MainLifecycleCollector4(this@MainFragment, binding) }
+        viewLifecycleOwner.lifecycleScope.launch { MainRepeatOnStartedJob(this@MainFragment).start() }
+        viewLifecycleOwner.lifecycleScope.launch { MainBackPressLifecycleCollector() }
+        viewLifecycleOwner.lifecycleScope.launch { BindingFlowObserver(this@MainFragment, binding).observe() }
     }
 }
