@@ -123,8 +123,12 @@ open class DownloadBuilder(
             // twin() takes separate handles to the script's functions so the listener can keep
             // calling them. A missing or non-function "progress" or "result" entry becomes null,
             // and that event is silently dropped.
-            val progressCallback = (callback.getObject("progress") as? V8Function)?.twin()
-            val resultCallback = (callback.getObject("result") as? V8Function)?.twin()
+            val progressObject = callback.getObject("progress")
+            val progressCallback = (progressObject as? V8Function)?.twin()
+            progressObject?.release()
+            val resultObject = callback.getObject("result")
+            val resultCallback = (resultObject as? V8Function)?.twin()
+            resultObject?.release()
 
             // The argument order must match both asyncParamValidator and the parameter order of
             // the DownloadAsyncParams constructor, because the body spreads these values into it
@@ -137,7 +141,7 @@ open class DownloadBuilder(
                     object : DownloadListener {
                         // The script's progress function receives (downloadedBytes, totalBytes).
                         override fun onProgress(downloadedBytes: Long, totalBytes: Long) {
-                            progressCallback?.call(
+                            progressCallback?.takeUnless { it.isReleased }?.call(
                                 null,
                                 runtime.arrayOf(downloadedBytes,
                                     totalBytes
