@@ -26,7 +26,7 @@ class JsMap(
 
     /**
      * A missing key gives null, but a key holding null gives an object with a null value. A Long
-     * is narrowed to Int, so values beyond the Int range wrap. A Float is widened to Double.
+     * is passed as a double, the JS number type. A Float is widened to Double.
      */
     override fun getKV(key: String): V8Object? = if (!map.containsKey(key)) null else {
         val kv = V8Object(runtime)
@@ -35,7 +35,7 @@ class JsMap(
             is String -> kv.add("value", value)
             is Boolean -> kv.add("value", value)
             is Int -> kv.add("value", value)
-            is Long -> kv.add("value", value.toInt())
+            is Long -> kv.add("value", value.toDouble())
             is Double -> kv.add("value", value)
             is Float -> kv.add("value", value.toDouble())
             is List<*> -> value.toV8Array(kv.runtime).let { kv.add("value", it); it.release() }
@@ -46,8 +46,7 @@ class JsMap(
     }
 
     /**
-     * A missing key and a stored null both return null. Here a Long is returned as it is, unlike
-     * in getKV. Lists and maps become new V8 objects on every call.
+     * A missing key and a stored null both return null. Here a Long is returned as it is. Lists and maps become new V8 objects on every call.
      */
     override fun getValue(key: String): Any? = when (val value = map[key]) {
         is String -> value
@@ -101,7 +100,7 @@ class JsMap(
      * Builds one key/value object per entry, in the map's iteration order. The default map keeps
      * insertion order.
      */
-    override fun toArray(): V8Array = runtime.arrayOf(
-        *map.entries.toList().mapNotNull { entry -> getKV(entry.key) }.toTypedArray()
-    )
+    override fun toArray(): V8Array = map.entries.toList().mapNotNull { entry -> getKV(entry.key) }.let { kvs ->
+        runtime.arrayOf(*kvs.toTypedArray()).also { kvs.forEach { it.release() } }
+    }
 }
