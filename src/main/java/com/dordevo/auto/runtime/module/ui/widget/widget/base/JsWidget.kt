@@ -277,6 +277,8 @@ abstract class JsWidget<T : View>(
 
     private var clickCallbackTwin: V8Function? = null
 
+    private var longClickCallbackTwin: V8Function? = null
+
     // 构件ID
     private var id: String = id
 
@@ -405,10 +407,12 @@ abstract class JsWidget<T : View>(
 
     override fun setOnLongClickListener(callback: V8Function?): V8Object {
         val callbackTwin = callback?.twin()
+        longClickCallbackTwin?.release()
+        longClickCallbackTwin = callbackTwin
         runOnMainThread {
             view.setOnLongClickListener(callbackTwin?.let { cb ->
                 View.OnLongClickListener {
-                    melodyRuntime.async { cb.call(null, runtime.arrayOf(mV8Object)) }
+                    melodyRuntime.async { if (!cb.isReleased) cb.call(null, runtime.arrayOf(mV8Object)) }
                     // Returning true consumes the long press, so no click fires after it.
                     true
                 }
