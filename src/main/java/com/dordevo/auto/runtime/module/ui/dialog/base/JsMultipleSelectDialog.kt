@@ -61,6 +61,8 @@ class JsMultipleSelectDialog(
 
         // Without data, a later show returns false until setData is called again.
         jsData.clear()
+        selectedCallback?.release()
+        selectedCallback = null
     }
 
     override fun setContent(builder: V8Object?): V8Object {
@@ -112,8 +114,8 @@ class JsMultipleSelectDialog(
             viewBinding.listViewLayoutDialogMultipleSelect.clearChoices()
             mListAdapter.notifyDataSetChanged()
             dismiss()
-            selectedCallback?.let {
-                melodyRuntime.async {
+            melodyRuntime.async {
+                selectedCallback?.let {
                     // 保存数据到V8中
                     val v8Array = V8Array(it.runtime)
                     it.call(
@@ -153,6 +155,7 @@ class JsMultipleSelectDialog(
 
     override fun setOnSelectedCallback(callback: V8Function): V8Object {
         // Keeps its own handle so the callback is still usable after this call returns.
+        selectedCallback?.release()
         selectedCallback = callback.twin()
 
         return mV8Object
