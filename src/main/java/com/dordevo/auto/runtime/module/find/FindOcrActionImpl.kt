@@ -224,6 +224,7 @@ class FindOcrActionImpl(val melodyRuntime: MelodyRuntime, val condition: FindOcr
                 if (throwable is CancellationException) {
                     callBackRecorder.printLog(mdLogRecorder, "查找被取消")
                 }
+                twinCallBack.release()
             }
 
             // The script receives a job handle it can use to cancel the search.
