@@ -5,6 +5,7 @@ import com.dordevo.auto.model.ScriptData
 import com.dordevo.auto.model.ScriptSnapshot
 import com.dordevo.auto.model.ScriptTask
 import com.dordevo.auto.runtime.module.platform.PlatformModule
+import kotlinx.coroutines.CancellationException
 import mh.awesome.util.Extension
 import mh.awesome.util.MResult
 
@@ -40,6 +41,8 @@ internal suspend fun MelodyRuntime.obtainScriptExport(it: Element<*>): MResult<*
                 }
             }
     }
+} catch (e: CancellationException) {
+    throw e
 } catch (e: Exception) {
     // Any exception, including a failed cast, becomes a Failure carrying its original cause as
     // text.

@@ -92,6 +92,8 @@ class ShareDataProviderImpl(
             }
         } catch (e: TimeoutCancellationException) {
             MResult.Failure("获取任务配置超时")
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             MResult.Failure("获取任务配置异常:${e.message}")
         } finally {
