@@ -24,10 +24,18 @@ class LiteWorkManagerTest {
         }
     }
 
+    class ThrowingWorker(params: LiteWorkerParameters) : LiteWorker(params) {
+        override suspend fun doWork(): Then {
+            threw.countDown()
+            throw IllegalStateException("no network")
+        }
+    }
+
     companion object {
         @Volatile
         var received: String? = null
         var ran = CountDownLatch(1)
+        var threw = CountDownLatch(1)
     }
 
     private val context: Context = RuntimeEnvironment.getApplication()
@@ -57,6 +65,21 @@ class LiteWorkManagerTest {
             assertEquals(emptyList<Any>(), db.queryAll())
             db.closeDb()
         }
+    }
+
+    @Test
+    fun aWorkerThatThrowsLeavesTheNextOneRunning() = runBlocking {
+        ran = CountDownLatch(1)
+        threw = CountDownLatch(1)
+        val manager = LiteWorkManager.build(context) { databaseName = "throw" }
+        manager.enqueue(LiteWorkRequest.oneTime<ThrowingWorker>())
+        assertTrue(threw.await(10, TimeUnit.SECONDS))
+        Thread.sleep(500)
+
+        manager.enqueue(LiteWorkRequest.oneTime<RecordingWorker> { data = workDataOf("phone" to "95555") })
+        assertTrue(ran.await(10, TimeUnit.SECONDS))
+        assertEquals("95555", received)
+        manager.release().join()
     }
 
     @Test

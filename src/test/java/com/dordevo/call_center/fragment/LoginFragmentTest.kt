@@ -7,6 +7,7 @@ import app.auth.LoginFailure
 import com.dordevo.call_center.AppHarness
 import com.dordevo.call_center.MainActivity
 import com.dordevo.call_center.SignIn
+import mh.awesome.log.LsLog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import stubserver.CtiStubServer
 
@@ -29,6 +31,8 @@ class LoginFragmentTest {
 
     @Test
     fun blankThenWrongThenRightPasswordReachesMainScreen() {
+        // The app's log printing, as its developer switch turns it on.
+        LsLog.getConfig().printable = true
         server = AppHarness.startDevice(CtiStubServer.User(), "1.0")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         AppHarness.settle(40)
@@ -48,5 +52,9 @@ class LoginFragmentTest {
         assertTrue(SignIn.settleUntil { SignIn.screen(activity) is MainFragment })
         assertTrue(CallCenterClient.connectionState.value is LoggedIn)
         assertEquals(10001L, LoginRepository.currentUser?.userInfo?.userId)
+        // The requests are logged, but not the password or the tokens that the bodies carry.
+        val network = ShadowLog.getLogsForTag("Network").map { it.msg }
+        assertTrue(network.any { "/token" in it })
+        assertTrue(network.none { "secret" in it || "access_token" in it })
     }
 }

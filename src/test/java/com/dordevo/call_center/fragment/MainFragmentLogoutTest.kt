@@ -47,6 +47,7 @@ class MainFragmentLogoutTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue(SignIn.settleUntil { CallCenterClient.connectionState.value === LoggedOut })
         assertNull(runBlocking { LoginRepository.loadUserFromStore() })
+        assertTrue(SignIn.settleUntil { LoginRepository.currentUser == null })
 
         val restart = shadowOf(app).nextStartedActivity
         assertNotNull(restart)
