@@ -26,10 +26,10 @@ class UploadAsyncAction(params: UploadAsyncParams) : Action<UploadAsyncParams, U
         autoLaunch.subAsync(MelodyClientInternal.mDispatcher) {
             // The last lambda turns an error into a Failure with its message, or an empty string
             // when it has none.
-            val result = withTimeout2((params as UploadAsyncParams).timeout?.toLong(), {
+            val result = withTimeout2(params.timeout?.toLong(), {
                 var inputStream: InputStream? = null
                 try {
-                    inputStream = AutoInitializer.INSTANCE.contentResolver.openInputStream((params as UploadAsyncParams).uri)
+                    inputStream = AutoInitializer.INSTANCE.contentResolver.openInputStream(params.uri)
                 } catch (e: Exception) {
                 }
                 // Open errors are swallowed, so a throwing open and a null stream give the same
@@ -44,20 +44,20 @@ class UploadAsyncAction(params: UploadAsyncParams) : Action<UploadAsyncParams, U
                 // The remote path combines script uid, version code and content MD5, so identical
                 // content within one script version always maps to the same path.
                 val uploadPath = CosPath.obtainCosPath(ResType.ScriptUploadFile(
-                    (params as UploadAsyncParams).scriptInfo.uid,
-                    (params as UploadAsyncParams).scriptInfo.versionCode,
+                    params.scriptInfo.uid,
+                    params.scriptInfo.versionCode,
                     md5))
 
                 val existRst = MelodyHttpClient.instance.lsCos.exists(uploadPath)
                 // With skipIfExist, a successful exists check becomes the result and no upload
                 // happens; any other check outcome goes on to upload.
-                if ((params as UploadAsyncParams).skipIfExist && existRst is MResult.Success) {
+                if (params.skipIfExist && existRst is MResult.Success) {
                     return@withTimeout2 MResult.Success(existRst.value)
                 }
 
-                return@withTimeout2 MelodyHttpClient.instance.lsCos.upload((params as UploadAsyncParams).uri, uploadPath) { cur, total ->
+                return@withTimeout2 MelodyHttpClient.instance.lsCos.upload(params.uri, uploadPath) { cur, total ->
                     autoLaunch.async {
-                        (params as UploadAsyncParams).callback.onProgress(cur, total)
+                        params.callback.onProgress(cur, total)
                     }
                 }
             }) { e -> MResult.Failure(e.message ?: "") }
@@ -66,11 +66,11 @@ class UploadAsyncAction(params: UploadAsyncParams) : Action<UploadAsyncParams, U
             autoLaunch.async {
                 when (result) {
                     is MResult.Success -> {
-                        (params as UploadAsyncParams).callback.onSuccess(result.value)
+                        params.callback.onSuccess(result.value)
                     }
 
                     is MResult.Failure -> {
-                        (params as UploadAsyncParams).callback.onFailure(result.message)
+                        params.callback.onFailure(result.message)
                     }
                 }
             }
