@@ -2,7 +2,6 @@ package app.callcenter.ui
 
 import androidx.activity.OnBackPressedCallback
 import androidx.core.view.GravityCompat
-import com.dordevo.call_center.databinding.FragmentMainBinding
 import com.dordevo.call_center.fragment.MainFragment
 import com.ysz.cmi.enterprise.R
 import dialog.DialogFactory
@@ -12,7 +11,7 @@ import dialog.DialogFactory
  */
 class MainBackPressCallback(private val fragment: MainFragment) : OnBackPressedCallback(true) {
     override fun handleOnBackPressed() {
-        val drawer = (fragment.dataBinding as FragmentMainBinding).drawerLayoutFragmentMainSidebar
+        val drawer = fragment.dataBinding.drawerLayoutFragmentMainSidebar
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START)
             return

@@ -5,7 +5,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.fragment.findNavController
 import app.startup.UiUtils
-import com.dordevo.call_center.databinding.FragmentMainBinding
 import com.dordevo.call_center.fragment.MainFragment
 import com.dordevo.call_center.utils.FlagStates
 import com.ysz.cmi.enterprise.R
@@ -23,7 +22,7 @@ internal class MainClickListener(
         when (action) {
             0 -> {
                 // 8388611 is Gravity.START
-                (fragment.dataBinding as FragmentMainBinding).drawerLayoutFragmentMainSidebar.openDrawer(
+                fragment.dataBinding.drawerLayoutFragmentMainSidebar.openDrawer(
                     8388611
                 )
             }

@@ -65,7 +65,7 @@ class LoginFragment : BindingFragment<FragmentLoginBinding, VersionViewModel>() 
      * of 800, the translation is 500 - 800 = -300.
      */
     override fun applyStatusBar(isVisible: Boolean, keyboardHeight: Int) {
-        (dataBinding as FragmentLoginBinding).let {
+        dataBinding.let {
             val card = it.materialCardViewFragmentLogin
             card.animate().run {
                 // Cancels any running animation, so rapid show/hide toggles do not stack
