@@ -2,15 +2,13 @@ package app.callcenter.ui
 
 import app.auth.CallCenterClient
 import app.auth.LoginFailure
-import app.scan.LoginPageState
 import app.scan.VersionViewModel
 import app.startup.UiUtils
 import com.dordevo.call_center.fragment.LoginFragment
 
 suspend fun loginClick(loginState: VersionViewModel, fragment: LoginFragment) {
-    // Throws ClassCastException if the current state is not a LoginPageState.
-    val account = (loginState.state.value as LoginPageState).account
-    val password = (loginState.state.value as LoginPageState).password
+    val account = loginState.state.value.account
+    val password = loginState.state.value.password
     // Blank credentials stop here with a toast, before any loading starts.
     if (account.isNullOrBlank() || password.isNullOrBlank()) {
         UiUtils.showToast("请先输入账号密码")
