@@ -19,7 +19,7 @@ internal class FragmentDefaultFactoryLambda2(
         // An owner without a default factory falls back to the fragment's, so view models can
         // still be created.
         empty = if (owner is HasDefaultViewModelProviderFactory) {
-            (owner as HasDefaultViewModelProviderFactory).defaultViewModelProviderFactory
+            owner.defaultViewModelProviderFactory
         } else {
             fragment.defaultViewModelProviderFactory
         }
