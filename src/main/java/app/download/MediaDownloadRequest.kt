@@ -26,9 +26,6 @@ class MediaDownloadRequest(
      * looking it up again. useLocalCache always comes from the incoming state.
      */
     override fun process(downloader: Downloader, state: Success): DownloadFinished {
-        val path = path
-        val absolutePath = absolutePath
-        val fileType = fileType
         // Insert MediaStore data
         return try {
             var storeMediaData = downloader.storage.find(fileType, path)
