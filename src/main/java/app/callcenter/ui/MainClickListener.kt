@@ -36,19 +36,17 @@ internal class MainClickListener(
                     UiUtils.showToast(UiUtils.getAppString(R.string.toast_is_on_developer_mode))
                 } else {
                     fragment.counter = fragment.counter + 1
-                    val log = LsLog
-                    log.d("开发者模式计数->" + fragment.counter)
+                    LsLog.d("开发者模式计数->" + fragment.counter)
                     // The tenth counted tap turns on developer mode and log printing, then resets
                     // the counter.
                     if (fragment.counter >= 10) {
                         fragment.counter = 0
                         FlagStates.flagState.value = true
-                        log.getConfig().printable = true
+                        LsLog.getConfig().printable = true
                         UiUtils.showToast(UiUtils.getAppString(R.string.toast_is_on_developer_mode))
                     } else {
-                        val lifecycleScope = fragment.lifecycleScope
                         // The job is stored so the next tap can cancel it.
-                        fragment.job = lifecycleScope.launch {
+                        fragment.job = fragment.lifecycleScope.launch {
                             DeveloperModeResetJob(fragment).reset()
                         }
                     }
