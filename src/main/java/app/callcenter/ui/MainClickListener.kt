@@ -1,6 +1,7 @@
 package app.callcenter.ui
 
 import android.view.View
+import androidx.core.view.GravityCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.fragment.findNavController
@@ -21,9 +22,8 @@ internal class MainClickListener(
     override fun onClick(view: View) {
         when (action) {
             0 -> {
-                // 8388611 is Gravity.START
                 fragment.dataBinding.drawerLayoutFragmentMainSidebar.openDrawer(
-                    8388611
+                    GravityCompat.START
                 )
             }
 
