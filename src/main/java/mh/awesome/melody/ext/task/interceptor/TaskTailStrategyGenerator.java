@@ -6,6 +6,7 @@ import com.dordevo.auto.model.ScriptTask;
 import mh.awesome.melody.ext.internal.task.strategy.StopQueueStrategy;
 import mh.awesome.melody.ext.internal.task.strategy.TaskStateStrategy;
 import mh.awesome.melody.ext.internal.task.strategy.TaskTailStrategy;
+import mh.awesome.melody.ext.task.data.TaskQueueFlag;
 
 // Selects which tail strategy of the interceptor to build, by kind.
 public final class TaskTailStrategyGenerator implements TaskTailStrategyInterceptor.Generator {
@@ -35,7 +36,7 @@ public final class TaskTailStrategyGenerator implements TaskTailStrategyIntercep
             // Every kind other than 0, 1 and 2, negative values included, builds the
             // missing-permission strategy, so a new kind needs its own case above.
             default: {
-                return new TaskStateStrategy.Retry().plus(new StopQueueStrategy(3));
+                return new TaskStateStrategy.Retry().plus(new StopQueueStrategy(TaskQueueFlag.FLAG_MISSING_PERMISSION));
             }
         }
     }

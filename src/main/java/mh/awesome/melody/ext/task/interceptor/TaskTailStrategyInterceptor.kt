@@ -8,6 +8,8 @@ import com.dordevo.auto.model.ScriptTaskMediator
 import mh.awesome.melody.ext.internal.task.strategy.StopQueueStrategy
 import mh.awesome.melody.ext.internal.task.strategy.TaskStateStrategy
 import mh.awesome.melody.ext.internal.task.strategy.TaskTailStrategy
+import mh.awesome.melody.ext.task.data.TaskCode
+import mh.awesome.melody.ext.task.data.TaskQueueFlag
 import mh.awesome.melody.ext.utils.realCode
 
 /**
@@ -37,20 +39,20 @@ class TaskTailStrategyInterceptor : ScriptTaskInterceptor {
         )
     }
 
-    private val missingPermissionGenerator = Generator { _, _ -> TaskStateStrategy.Retry() + StopQueueStrategy(3) }
+    private val missingPermissionGenerator = Generator { _, _ -> TaskStateStrategy.Retry() + StopQueueStrategy(TaskQueueFlag.FLAG_MISSING_PERMISSION) }
 
     /**
      * Must stay below the generator properties: properties initialise in order, so an entry
      * declared earlier would hold null.
      */
     private val codeMap = mapOf(
-        -2 to retryLaterGenerator,
-        -11 to forceCompleteGenerator,
-        700 to forceCompleteGenerator,
-        -6 to missingPermissionGenerator, // 代表权限不足
-        703 to StopQueueStrategyGenerator(4),
-        701 to StopQueueStrategyGenerator(1), // 设备未解锁
-        702 to StopQueueStrategyGenerator(2),
+        ScriptResult.CODE_LOAD_GET_SCRIPT_INFO_FAILURE to retryLaterGenerator,
+        ScriptResult.CODE_LOAD_TASK_INTERCEPTED to forceCompleteGenerator,
+        TaskCode.CODE_MISS_AUTH to forceCompleteGenerator,
+        ScriptResult.CODE_LOAD_MISSING_NECESSARY_PERMISSION to missingPermissionGenerator, // 代表权限不足
+        TaskCode.CODE_WAITING_OTHERS to StopQueueStrategyGenerator(TaskQueueFlag.FLAG_CROSS_FIRE),
+        TaskCode.CODE_DEVICE_LOCKED to StopQueueStrategyGenerator(TaskQueueFlag.FLAG_DEVICE_LOCKED), // 设备未解锁
+        TaskCode.CODE_USER_INTERCEPT to StopQueueStrategyGenerator(TaskQueueFlag.FLAG_USER_INTERCEPT),
     )
 
     override suspend fun intercept(chain: Chain): ScriptTaskMediator {
