@@ -26,8 +26,8 @@ object TaskCode {
     val CODE_RANGE_INTERCEPT = 700..799
 
     private val RETRY_CODES = arrayOf(
-        -2,
-        -6,
+        ScriptResult.CODE_LOAD_GET_SCRIPT_INFO_FAILURE,
+        ScriptResult.CODE_LOAD_MISSING_NECESSARY_PERMISSION,
 
         CODE_DEVICE_LOCKED,
         CODE_USER_INTERCEPT,
@@ -50,7 +50,7 @@ object TaskCode {
     }
 
     fun isSuccessCode(code: Int): Boolean {
-        return code == 0 || code == CODE_ASSOCIATE_SUCCESS
+        return code == ScriptResult.CODE_SUCCESS || code == CODE_ASSOCIATE_SUCCESS
     }
 
     /**
@@ -58,7 +58,7 @@ object TaskCode {
      */
     fun getDisplayMode(code: Int): Int {
         return when (code) {
-            0,
+            ScriptResult.CODE_SUCCESS,
             CODE_ASSOCIATE_SUCCESS -> 0
             CODE_RECALL -> 1
             in CODE_RANGE_INTERCEPT -> 1
