@@ -88,18 +88,19 @@ class PermissionRequest(private val context: ComponentActivity) {
         }
 
         DialogManager.hintDialog(context, hint, foreverDenied) {
-            // 0 gives up on this permission. 1 asks for the same permission again, because it is
-            // still at the head of the list. 2 opens settings and ends the whole request.
+            // DENIED gives up on this permission. RE_REQUEST asks for the same permission again,
+            // because it is still at the head of the list. JUMP_TO_SETTING opens settings and ends
+            // the whole request.
             when (it) {
-                0 -> {
+                DialogManager.DENIED -> {
                     needRequestPermissions.remove(curPermission)
                     unreachedPermissions.add(curPermission)
                     request()
                 }
-                1 -> {
+                DialogManager.RE_REQUEST -> {
                     request()
                 }
-                2 -> {
+                DialogManager.JUMP_TO_SETTING -> {
                     PermissionNavigator.toAppSettingDetailPage(context)
                     // 结束
                     finish(PermissionRequestResult.JumpToTheSettings)
