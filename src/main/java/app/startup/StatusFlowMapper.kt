@@ -3,6 +3,7 @@ package app.startup
 import app.helpers.logInfo
 
 import android.os.Build
+import android.telephony.TelephonyManager
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.stringPreferencesKey
 import app.AppContextHolder
@@ -14,6 +15,7 @@ import app.auth.CallCenterClient
 import app.scan.MainPageTitleState
 import calllog.CallLog2
 import com.dordevo.call_center.data.LoginUserInfo
+import com.dordevo.call_center.network.data.UserInfoResult
 import com.dordevo.call_center.utils.LazyConstants
 import kotlinx.coroutines.flow.FlowCollector
 import mh.awesome.environmentcheck.checker.NetworkState
@@ -105,24 +107,24 @@ class StatusFlowMapper(
                 // current login user.
                 val userInfo = CallCenterClient.loginUserInfo.userInfo
                 val proxyModeText = when (userInfo.proxyMode) {
-                    0 -> "无法代理时提示错误信息"
-                    1 -> "无法代理时自动转直呼"
+                    UserInfoResult.PROXY_MODE_ERROR -> "无法代理时提示错误信息"
+                    UserInfoResult.PROXY_MODE_TURN_TO_DIRECT_CALL -> "无法代理时自动转直呼"
                     else -> "未知模式 - ${userInfo.proxyMode}"
                 }
                 val userText = userInfo.name
                 val userIdText = "用户：${userInfo.name}(ID - ${userInfo.userId})"
                 val deviceText =
                     "设备名：${Build.MANUFACTURER} ${Build.MODEL}(ID - ${LazyConstants.authCode()})"
-                val proxyStatus = if (userInfo.proxyStatus == 1) {
+                val proxyStatus = if (userInfo.proxyStatus == UserInfoResult.PROXY_STATUS_OPEN) {
                     "已开启($proxyModeText)"
                 } else {
                     "未开启"
                 }
                 val proxyText = "代理模式：${proxyStatus}"
                 val proxyUserText = "代理账号：${userInfo.proxyAccount}"
-                // The proxy account is shown only when proxyStatus is 1. Every other value counts
-                // as off, matching the proxyStatus text above.
-                val showProxyUser = userInfo.proxyStatus == 1
+                // The proxy account is shown only when proxyStatus is PROXY_STATUS_OPEN. Every
+                // other value counts as off, matching the proxyStatus text above.
+                val showProxyUser = userInfo.proxyStatus == UserInfoResult.PROXY_STATUS_OPEN
                 val appVersionText = "应用版本：${AppContextHolder.getContext().getVersionName()}"
                 val recordText = if (userInfo.isSoundAuthPassed == true) {
                     "通话录音：已开通"
@@ -170,10 +172,10 @@ class StatusFlowMapper(
 
             else -> {
                 val state = (value as CallLog2?)?.state
-                // A null log or any state other than 1 or 2 reads as idle.
+                // A null log or any state other than ringing or off hook reads as idle.
                 val text = when (state) {
-                    1 -> "响铃中"
-                    2 -> "通话中"
+                    TelephonyManager.CALL_STATE_RINGING -> "响铃中"
+                    TelephonyManager.CALL_STATE_OFFHOOK -> "通话中"
                     else -> "空闲中"
                 }
                 downstream.emit("通话状态：${text}")
