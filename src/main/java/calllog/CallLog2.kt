@@ -1,5 +1,7 @@
 package calllog
 
+import android.telephony.TelephonyManager
+
 /**
  * One phone-call state as the call-state listener saw it: state is TelephonyManager's
  * CALL_STATE_* (0 idle, 1 ringing, 2 off hook); isIncoming is true when the call rang first.
@@ -13,8 +15,8 @@ data class CallLog2(
     /** The main screen's call-status text; null when idle. */
     val cmiCallStatus: String?
         get() = when (state) {
-            1 -> "响铃中"
-            2 -> "通话中"
+            TelephonyManager.CALL_STATE_RINGING -> "响铃中"
+            TelephonyManager.CALL_STATE_OFFHOOK -> "通话中"
             else -> null
         }
 }

@@ -1,5 +1,6 @@
 package calllog
 
+import android.telephony.TelephonyManager
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -20,8 +21,8 @@ object CallLogStore {
     fun update(callState: Int, number: String?) {
         val last = state.value
         val incoming = when {
-            callState == 1 -> true
-            last == null || last.state == 0 -> false
+            callState == TelephonyManager.CALL_STATE_RINGING -> true
+            last == null || last.state == TelephonyManager.CALL_STATE_IDLE -> false
             else -> last.isIncoming
         }
         state.value = CallLog2(number?.takeIf { it.isNotEmpty() } ?: last?.number, callState, incoming)
