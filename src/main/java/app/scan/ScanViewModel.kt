@@ -105,14 +105,14 @@ class ScanViewModel : AppViewModel() {
             UiUtils.showToast(UiUtils.getAppString(R.string.toast_scan_result_invalid))
             return
         }
-        // Only type 2 goes on to binding. Type 1 asks the user to log out first, and any other
-        // type is rejected.
+        // Only TYPE_BIND goes on to binding. TYPE_LOGIN asks the user to log out first, and any
+        // other type is rejected.
         when (qrResult.first) {
-            1 -> {
+            QrCodeResult.TYPE_LOGIN -> {
                 UiUtils.showToast(UiUtils.getAppString(R.string.toast_scan_result_login_after_logout))
                 return
             }
-            2 -> {
+            QrCodeResult.TYPE_BIND -> {
                 // go on...
             }
             else -> {
