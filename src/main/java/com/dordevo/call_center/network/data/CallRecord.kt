@@ -1,5 +1,6 @@
 package com.dordevo.call_center.network.data
 
+import account.AccountUtils
 import app.auth.CallCenterClient
 
 import common.formatDateTime
@@ -98,7 +99,7 @@ class CallRecord(
             userEnv.workManager.enqueue(
                 LegacyUploadMigrator.buildUploadRequest(
                     ResEntity(
-                        2,
+                        AccountUtils.TYPE_CALL_AUDIO,
                         audioInfo!!.first,
                         audioInfo!!.second.path
                     )
