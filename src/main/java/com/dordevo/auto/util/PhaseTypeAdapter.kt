@@ -210,7 +210,7 @@ class PhaseTypeAdapter : TypeAdapter<ScriptTask.Phase.Initial?>() {
          */
         private fun durationToDsl(duration: Long): String {
             var rest = duration
-            if (rest == -1L)
+            if (rest == ScriptTask.Phase.TIMELESS)
                 return "~"
             val dsl = buildString {
                 if (rest >= 86_400_000) {

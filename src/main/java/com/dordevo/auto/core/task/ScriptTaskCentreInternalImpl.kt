@@ -521,7 +521,7 @@ class ScriptTaskCentreInternalImpl() : ScriptTaskCentreInternal {
     internal fun sendPhaseMsgLocked(task: ScriptTaskInternal) {
         val info = task.cachedPhaseInfo
         // duration为-1时不发送
-        if (info.phase.duration == -1L) return
+        if (info.phase.duration == ScriptTask.Phase.TIMELESS) return
         phaseHandler.apply {
             removeMessages(task.id)
             sendMessageDelayed(obtainMessage(task.id).apply { obj = task }, info.remainingDuration)

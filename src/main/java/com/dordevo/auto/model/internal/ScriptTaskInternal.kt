@@ -172,7 +172,7 @@ data class ScriptTaskInternal(@ColumnInfo(name = "id") val id: Int,
         } ?: Long.MAX_VALUE, obtainMaxTime())
 
         private val isTimeless: Boolean
-            get() = phase.duration == -1L
+            get() = phase.duration == Phase.TIMELESS
 
         abstract fun proceed(previousEndingTime: Long): PhaseInfoWrapper?
         fun proceedNotNull(previousEndingTime: Long): PhaseInfoWrapper {
@@ -279,7 +279,7 @@ data class ScriptTaskInternal(@ColumnInfo(name = "id") val id: Int,
                 ++executedTimes
                 // times of -1 means unlimited. The count rises before the check, so times = 3 runs
                 // the body three times and exits on the fourth entry.
-                return if ((phase.times != -1 && executedTimes > phase.times) || System.currentTimeMillis() >= obtainMaxTime()) {
+                return if ((phase.times != Phase.UNLIMITED_TIMES && executedTimes > phase.times) || System.currentTimeMillis() >= obtainMaxTime()) {
                     //本次循环结束，或因超时退出
                     metTime = previousEndingTime
                     val initial=obtainInitial()
@@ -293,7 +293,7 @@ data class ScriptTaskInternal(@ColumnInfo(name = "id") val id: Int,
             }
 
             val isOver: Boolean
-                get() = if (System.currentTimeMillis() >= obtainMaxTime()) true else phase.times != -1 && executedTimes > phase.times
+                get() = if (System.currentTimeMillis() >= obtainMaxTime()) true else phase.times != Phase.UNLIMITED_TIMES && executedTimes > phase.times
 
             private fun getTargetLabel() = next?.forEachNext(this::isTargetLabel) as? LabelWrapper
 
