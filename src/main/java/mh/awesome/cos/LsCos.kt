@@ -4,7 +4,7 @@ import android.net.Uri
 
 import androidx.core.net.toFile
 
-import okhttp3.OkHttpClient as HttpClient2
+import okhttp3.OkHttpClient
 
 import java.io.File
 
@@ -25,7 +25,7 @@ import mh.awesome.util.MResult.Companion.Failure
 import mh.awesome.util.MResult.Success
 
 class LsCos private constructor(
-    client: HttpClient2,
+    client: OkHttpClient,
     internal val logger: ILogPrinter? = null,
     internal val cosSchemeProvider: CosSchemeProvider? = null,
     internal val cosSchemeProvider2: CosSchemeProvider2? = null,
@@ -39,7 +39,7 @@ class LsCos private constructor(
         val CosClientIsNull = Failure("CosClient is null")
 
         fun newInstance(
-            client: HttpClient2,
+            client: OkHttpClient,
             logger: ILogPrinter? = null,
             cosSchemeProvider: CosSchemeProvider? = null,
             cosSchemeProvider2: CosSchemeProvider2? = null

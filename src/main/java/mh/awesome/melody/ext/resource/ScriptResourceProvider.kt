@@ -1,10 +1,10 @@
 package mh.awesome.melody.ext.resource
 
-import app.route.HttpClient2
 import com.dordevo.auto.model.ScriptData
 import mh.awesome.melody.ext.internal.resource.ScriptResourceProviderImpl
+import okhttp3.OkHttpClient
 
-abstract class ScriptResourceProvider(val okHttpClient: HttpClient2) {
+abstract class ScriptResourceProvider(val okHttpClient: OkHttpClient) {
 
     /**
      * Everything after url defaults to null, so callers pass only what they know. A null return is
@@ -39,7 +39,7 @@ abstract class ScriptResourceProvider(val okHttpClient: HttpClient2) {
 
     companion object {
 
-        fun create(client: HttpClient2): ScriptResourceProvider {
+        fun create(client: OkHttpClient): ScriptResourceProvider {
             return ScriptResourceProviderImpl(client)
         }
 

@@ -3,7 +3,7 @@ package mh.awesome.melody.ext.internal.resource
 import android.util.LruCache
 
 import app.download.model.FileType
-import app.route.HttpClient2
+import okhttp3.OkHttpClient
 import okhttp3.Request
 
 import com.dordevo.auto.model.ScriptData
@@ -26,7 +26,7 @@ import mh.awesome.util.MResult
  * script/<scriptUid>/resource directory. A spec that cannot be resolved is reported as an error
  * entry instead of failing the call.
  */
-class ScriptResourceProviderImpl(okHttpClient: HttpClient2) : ScriptResourceProvider(okHttpClient) {
+class ScriptResourceProviderImpl(okHttpClient: OkHttpClient) : ScriptResourceProvider(okHttpClient) {
 
 
     override suspend fun get(
@@ -112,7 +112,7 @@ class ScriptResourceProviderImpl(okHttpClient: HttpClient2) : ScriptResourceProv
         /**
          * 通过HEAD请求获取文件类型
          */
-        private fun getFormatFromRemote(client: HttpClient2, url: String): MResult<String> {
+        private fun getFormatFromRemote(client: OkHttpClient, url: String): MResult<String> {
             val req = Request.Builder()
                 .url(url)
                 .method("HEAD", null)
@@ -207,7 +207,7 @@ class ScriptResourceProviderImpl(okHttpClient: HttpClient2) : ScriptResourceProv
         }
 
         suspend fun calculateSaveTypeAndPath(
-            client: HttpClient2,
+            client: OkHttpClient,
             scriptUid: String,
             srJson: SRJson,
         ): mh.awesome.util.MResult<Pair<FileType, String>> = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
