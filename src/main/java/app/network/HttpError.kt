@@ -1,6 +1,6 @@
 package app.network
 
-import app.route.ResponseBody
+import okhttp3.ResponseBody
 
 /**
  * 接口错误响应
