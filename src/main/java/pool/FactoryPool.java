@@ -12,12 +12,12 @@ public final class FactoryPool implements Pools.Pool
 {
     public final Pools.Pool pool;
 
-    public final CacheManager2 factory;
+    public final Factory factory;
 
     public final Resetter resetter;
 
     public FactoryPool(final Pools.SynchronizedPool pool,
-                  final CacheManager2 factory,
+                  final Factory factory,
                   final Resetter resetter)
     {
         this.pool = pool;

@@ -11,10 +11,10 @@ public abstract class FactoryPools
     /**
      * This one resetter is shared by every pool that obtain creates.
      */
-    public static final IndexedLambda sPool = new IndexedLambda(19);
+    public static final IndexedLambda EMPTY_RESETTER = new IndexedLambda(19);
 
-    public static FactoryPool obtain(int max, CacheManager2 factory)
+    public static FactoryPool obtain(int max, Factory factory)
     {
-        return new FactoryPool(new Pools.SynchronizedPool<>(max), factory, sPool);
+        return new FactoryPool(new Pools.SynchronizedPool<>(max), factory, EMPTY_RESETTER);
     }
 }

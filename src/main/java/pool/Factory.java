@@ -3,7 +3,7 @@ package pool;
 /**
  * Builds a new object when a {@link FactoryPool} has none to hand out.
  */
-public interface CacheManager2
+public interface Factory
 {
     Object create();
 }
