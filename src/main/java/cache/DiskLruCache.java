@@ -125,7 +125,7 @@ public final class DiskLruCache implements Closeable
 
     private void readJournal() throws IOException
     {
-        LineReader reader = new LineReader(new FileInputStream(journalFile), AuthStateConstants.CHARSET);
+        LineReader reader = new LineReader(new FileInputStream(journalFile), Util.CHARSET);
         try
         {
             String magic = reader.readLine();
@@ -159,7 +159,7 @@ public final class DiskLruCache implements Closeable
             redundantOpCount = lineCount - lruEntries.size();
 
             journalWriter = new BufferedWriter(
-                    new OutputStreamWriter(new FileOutputStream(journalFile, true), AuthStateConstants.CHARSET));
+                    new OutputStreamWriter(new FileOutputStream(journalFile, true), Util.CHARSET));
         }
         finally
         {
@@ -269,7 +269,7 @@ public final class DiskLruCache implements Closeable
             journalWriter.close();
 
         Writer writer = new BufferedWriter(
-                new OutputStreamWriter(new FileOutputStream(journalFileTmp), AuthStateConstants.CHARSET));
+                new OutputStreamWriter(new FileOutputStream(journalFileTmp), Util.CHARSET));
         try
         {
             writer.write(MAGIC + "\n");
@@ -297,7 +297,7 @@ public final class DiskLruCache implements Closeable
         journalFileBackup.delete();
 
         journalWriter = new BufferedWriter(
-                new OutputStreamWriter(new FileOutputStream(journalFile, true), AuthStateConstants.CHARSET));
+                new OutputStreamWriter(new FileOutputStream(journalFile, true), Util.CHARSET));
     }
 
     private static void deleteIfExists(File file) throws IOException

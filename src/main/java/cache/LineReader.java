@@ -42,12 +42,12 @@ public final class LineReader implements Closeable
      */
     public LineReader(FileInputStream inputStream, Charset charset)
     {
-        // charset must be non-null and equal to AuthStateConstants.CHARSET, which is why decoding
+        // charset must be non-null and equal to Util.CHARSET, which is why decoding
         // by name never fails.
         if (charset == null)
             throw new NullPointerException();
 
-        if (!charset.equals(AuthStateConstants.CHARSET))
+        if (!charset.equals(Util.CHARSET))
             throw new IllegalArgumentException("Unsupported encoding");
 
         this.inputStream = inputStream;
