@@ -4,15 +4,16 @@ import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.callcenter.ui.BindingFlowObserver
+import app.callcenter.ui.DevelopGroupVisibilityCollector
 import app.callcenter.ui.MainBackPressLifecycleCollector
 import app.callcenter.ui.MainClickListener
 import app.callcenter.ui.MainFragmentClickAction
 import app.callcenter.ui.MainLifecycleCollector
-import app.callcenter.ui.MainLifecycleCollector3
-import app.callcenter.ui.MainLifecycleCollector4
 import app.callcenter.ui.MainLogAdapter
 import app.callcenter.ui.MainMenuClickListener
 import app.callcenter.ui.MainRepeatOnStartedJob
+import app.callcenter.ui.ScriptHintLifecycleCollector
+import app.callcenter.ui.TitleStateLifecycleCollector
 import app.callcenter.ui.ToPermissionClickAction
 import app.scan.ScanViewModel
 import app.startup.LoadingViewModel
@@ -78,9 +79,9 @@ class MainFragment : BindingFragment<FragmentMainBinding, ScanViewModel>() {
 
         // Each collector runs in its own coroutine; they end with the fragment's view.
         viewLifecycleOwner.lifecycleScope.launch { MainLifecycleCollector(this@MainFragment).collect() }
-        viewLifecycleOwner.lifecycleScope.launch { MainLifecycleCollector(binding) }
-        viewLifecycleOwner.lifecycleScope.launch { MainLifecycleCollector3(this@MainFragment, binding).invoke(this) }
-        viewLifecycleOwner.lifecycleScope.launch { MainLifecycleCollector4(this@MainFragment, binding) }
+        viewLifecycleOwner.lifecycleScope.launch { DevelopGroupVisibilityCollector(binding) }
+        viewLifecycleOwner.lifecycleScope.launch { TitleStateLifecycleCollector(this@MainFragment, binding).invoke(this) }
+        viewLifecycleOwner.lifecycleScope.launch { ScriptHintLifecycleCollector(this@MainFragment, binding) }
         viewLifecycleOwner.lifecycleScope.launch { MainRepeatOnStartedJob(this@MainFragment).start() }
         viewLifecycleOwner.lifecycleScope.launch { MainBackPressLifecycleCollector() }
         viewLifecycleOwner.lifecycleScope.launch { BindingFlowObserver(this@MainFragment, binding).observe() }

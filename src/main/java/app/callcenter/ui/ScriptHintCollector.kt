@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.collectLatest
 /**
  * Collects the main view model's state and applies each value to the binding.
  */
-internal suspend fun MainStateCollector2(fragment: MainFragment, binding: FragmentMainBinding) {
+internal suspend fun ScriptHintCollector(fragment: MainFragment, binding: FragmentMainBinding) {
     // collectLatest cancels an unfinished update when newer state arrives, so only the latest
     // state is applied.
     fragment.viewModel.uiState.collectLatest {

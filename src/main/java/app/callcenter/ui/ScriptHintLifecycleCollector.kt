@@ -8,12 +8,12 @@ import com.dordevo.call_center.fragment.MainFragment
 /**
  * Runs the state collector while the fragment is at least started.
  */
-internal suspend fun MainLifecycleCollector4(fragment: MainFragment, binding: FragmentMainBinding) {
+internal suspend fun ScriptHintLifecycleCollector(fragment: MainFragment, binding: FragmentMainBinding) {
     // Collection is cancelled below STARTED and restarted on return, so the binding is not updated
     // while stopped.
     fragment.repeatOnLifecycle(
         Lifecycle.State.STARTED
     ) {
-        MainStateCollector2(fragment, binding)
+        ScriptHintCollector(fragment, binding)
     }
 }

@@ -6,7 +6,7 @@ import com.dordevo.call_center.databinding.FragmentMainBinding
 import com.dordevo.call_center.fragment.MainFragment
 import kotlinx.coroutines.CoroutineScope
 
-class MainLifecycleCollector3(
+class TitleStateLifecycleCollector(
     private val fragment: MainFragment,
     private val binding: FragmentMainBinding,
 ) : suspend (CoroutineScope) -> Unit {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.collectLatest
 /**
  * 在 STARTED 状态下收集 flag 状态，并交给可见性回调处理。
  */
-suspend fun MainFragment.MainLifecycleCollector(binding: FragmentMainBinding) = repeatOnLifecycle(Lifecycle.State.STARTED) {
+suspend fun MainFragment.DevelopGroupVisibilityCollector(binding: FragmentMainBinding) = repeatOnLifecycle(Lifecycle.State.STARTED) {
     // Each flag emission reruns the visibility action; collectLatest cancels an unfinished run,
     // and collection pauses below STARTED.
     FlagStates.flagStateView.collectLatest { flagState ->
