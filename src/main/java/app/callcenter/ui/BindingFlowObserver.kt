@@ -14,6 +14,6 @@ class BindingFlowObserver(
      * arrives.
      */
     suspend fun observe() {
-        fragment.viewModel3.pagedLogs.collectLatest(MainPagingCollector(fragment, binding)::collect)
+        fragment.scanViewModel.pagedLogs.collectLatest(MainPagingCollector(fragment, binding)::collect)
     }
 }

@@ -29,7 +29,7 @@ class MainDialogClickListener(
                 val scope = fragment.lifecycleScope
                 scope.launch(Dispatchers.IO) {
                     session.use {
-                        ScriptLogUploader(fragment.viewModel3, it) { success, message ->
+                        ScriptLogUploader(fragment.scanViewModel, it) { success, message ->
                             UiUtils.showToast(if (success) "日志上传成功" else "日志上传失败:$message")
                         }.run(scope)
                     }

@@ -11,6 +11,6 @@ class MainStateCollector(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Suspends while collecting; cancelling the calling coroutine stops view updates.
-        fragment.viewModel3.state.collectLatest(MainViewUpdater(binding))
+        fragment.scanViewModel.state.collectLatest(MainViewUpdater(binding))
     }
 }

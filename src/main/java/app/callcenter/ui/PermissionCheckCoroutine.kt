@@ -16,9 +16,9 @@ class PermissionCheckCoroutine(
         val activity = fragment.requireActivity() as MainActivity
         // 扫码
         val scanResult = QrScanHelper.scanQrCode(activity, activity.permissionRequester) ?: return
-        // Handling runs in viewModel3's scope, so it outlives this coroutine. The handler's
+        // Handling runs in scanViewModel's scope, so it outlives this coroutine. The handler's
         // completion hook attaches to this new job.
-        fragment.viewModel3.viewModelScope.launch {
+        fragment.scanViewModel.viewModelScope.launch {
             with(QrCodeResultHandler(fragment, scanResult)) { handle() }
         }
     }

@@ -33,8 +33,8 @@ class QrCodeResultHandler(
         // The hook is registered right after showing loading, so every exit below closes the box.
         // This covers the bare returns and cancellation.
         coroutineContext.job.invokeOnCompletion(MainFragmentClickAction(fragment, 0))
-        val viewModel3 = fragment.viewModel3
-        when (val result = viewModel3.decodeJcCode(scanResult)) {
+        val scanViewModel = fragment.scanViewModel
+        when (val result = scanViewModel.decodeJcCode(scanResult)) {
             is MResult.Failure -> {
                 LsLog.i("尝试处理金桥二维码失败->${result.message}")
                 // Only failure code 1 is shown to the user. Any other decode failure passes the
@@ -42,7 +42,7 @@ class QrCodeResultHandler(
                 if (result.code == 1) {
                     UiUtils.showToast(result.message)
                 } else {
-                    viewModel3.bindScanResult(scanResult)
+                    scanViewModel.bindScanResult(scanResult)
                 }
             }
             is MResult.Success -> {

@@ -34,7 +34,7 @@ class MainFragment : BindingFragment<FragmentMainBinding, ScanViewModel>() {
     @get:JvmName("getLoadingViewModel")
     val viewModel: LoadingViewModel get() = getViewModel()
 
-    val viewModel3: ScanViewModel by viewModels()
+    val scanViewModel: ScanViewModel by viewModels()
 
     /** Taps on the title counted towards developer mode, and the job that resets the count. */
     var counter = 0
@@ -49,8 +49,8 @@ class MainFragment : BindingFragment<FragmentMainBinding, ScanViewModel>() {
 
     override fun onBindingCreated(dataBinding: FragmentMainBinding) {
         val binding = dataBinding
-        binding.setViewModel(viewModel3)
-        binding.layoutFragmentMainSidebar.setVm(viewModel3)
+        binding.setViewModel(scanViewModel)
+        binding.layoutFragmentMainSidebar.setVm(scanViewModel)
         binding.recyclerViewFragmentMainLog.adapter = logAdapter
         binding.imageViewFragmentMainLogAutoScroll.isSelected = autoScroll
 
