@@ -13,7 +13,7 @@ import androidx.datastore.preferences.core.edit
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.asLiveData
 
-import com.dordevo.auto.core.acc.AccUtil2
+import com.dordevo.auto.core.acc.AccUtil
 import com.dordevo.auto.data.ds.DeviceData
 import com.dordevo.auto.model.internal.AccEvent
 import com.dordevo.auto.model.internal.NotificationEvent
@@ -151,7 +151,7 @@ class AccService : AccessibilityService() {
         packageName: String,
         className: String?
     ) {
-        val primary = AccUtil2.getPrimary(packageName)
+        val primary = AccUtil.getPrimary(packageName)
         val cur = ActiveWindowInfo(
             window = window,
             packageName = packageName,
@@ -254,7 +254,7 @@ class AccService : AccessibilityService() {
             AccessibilityWindowInfo.TYPE_SPLIT_SCREEN_DIVIDER,
             AccessibilityWindowInfo.TYPE_ACCESSIBILITY_OVERLAY -> {
                 if (MelodyClient.Config.isDebug) {
-                    LsLog.v("UIChanged", "[UselessWindowEvent] Useless type of window, window:${with(AccUtil2) { window.windowInfoToString() }}")
+                    LsLog.v("UIChanged", "[UselessWindowEvent] Useless type of window, window:${with(AccUtil) { window.windowInfoToString() }}")
                 }
                 return null
             }
@@ -395,7 +395,7 @@ class AccService : AccessibilityService() {
             activeWindowChannel.trySend {
                 if (MelodyClient.Config.isDebug) {
                     LsLog.v("UIChanged", "[WindowChanged] windowId:$windowId, types:${with(BitUtils) { types.flagsToString {
-                        AccUtil2.singleWindowChangeTypeToString(it)
+                        AccUtil.singleWindowChangeTypeToString(it)
                     } }}")
                 }
                 if (types.containsFlag(AccessibilityEvent.WINDOWS_CHANGE_ADDED) || types.containsFlag(AccessibilityEvent.WINDOWS_CHANGE_ACTIVE)) {
@@ -499,14 +499,14 @@ class AccService : AccessibilityService() {
             StringBuilder("packageName:${windowFlatInfo?.first}, windowName:${windowFlatInfo?.second}, windowId:$windowId")
         LsLog.v(
             "UIChanged",
-            "[${with(AccUtil2) { eventType.eventTypeToString() }}] $detailsInfo")
+            "[${with(AccUtil) { eventType.eventTypeToString() }}] $detailsInfo")
         detailsInfo.append("\n")
         if (rootAccNodeInfo == null) {
             detailsInfo.append("source is null")
         }
         rootAccNodeInfo?.also {
-            with(AccUtil2) { it.iterate { index, depth, curNode: AccessibilityNodeInfo ->
-                val info = with(AccUtil2) { curNode.details(config.outputVerboseAccEventLog) }
+            with(AccUtil) { it.iterate { index, depth, curNode: AccessibilityNodeInfo ->
+                val info = with(AccUtil) { curNode.details(config.outputVerboseAccEventLog) }
                 detailsInfo.append("$index,$info").append("\n")
                 return@iterate true
             } }

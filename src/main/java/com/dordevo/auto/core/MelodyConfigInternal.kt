@@ -1,7 +1,7 @@
 package com.dordevo.auto.core
 
 import com.dordevo.auto.AccEventListener
-import com.dordevo.auto.core.acc.AccUtil2
+import com.dordevo.auto.core.acc.AccUtil
 import com.dordevo.auto.util.LsLog
 
 /**
@@ -15,7 +15,7 @@ abstract class MelodyConfigInternal {
     val MODE_REMOTE = 1
 
     private val accEventRecorder = AccEventListener {
-        with(AccUtil2) {
+        with(AccUtil) {
             LsLog.v("AccEvent", "[${it.eventType.eventTypeToString()}] windowId:${it.windowId}, ${it.accNodeInfo?.details(false)}")
         }
     }

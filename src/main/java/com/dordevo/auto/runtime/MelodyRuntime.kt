@@ -3,7 +3,7 @@ package com.dordevo.auto.runtime
 import android.util.LruCache
 import com.dordevo.auto.State
 import com.dordevo.auto.core.AutoInitializer
-import com.dordevo.auto.core.acc.AccUtil2
+import com.dordevo.auto.core.acc.AccUtil
 import com.dordevo.auto.runtime.exception.AssertCancellationException
 import com.dordevo.auto.runtime.exception.AssertException
 import com.dordevo.auto.runtime.exception.MalformedScriptFileException
@@ -53,10 +53,10 @@ suspend fun <R> MelodyRuntime.sync(block: suspend () -> R): R {
  * x=540 gives 360.
  */
 fun MelodyRuntime.alterX(x: Int): Int =
-    if (expectedWidthPixels == AccUtil2.realWidthPixels) x else (x * 1.0 / expectedWidthPixels * AccUtil2.realWidthPixels).toInt()
+    if (expectedWidthPixels == AccUtil.realWidthPixels) x else (x * 1.0 / expectedWidthPixels * AccUtil.realWidthPixels).toInt()
 
 fun MelodyRuntime.alterY(y: Int): Int =
-    if (expectedHeightPixels == AccUtil2.realHeightPixels) y else (y * 1.0 / expectedHeightPixels * AccUtil2.realHeightPixels).toInt()
+    if (expectedHeightPixels == AccUtil.realHeightPixels) y else (y * 1.0 / expectedHeightPixels * AccUtil.realHeightPixels).toInt()
 
 fun MelodyRuntime.mustNotRunInScriptMainThread(methodName: String = "") {
     if (Thread.currentThread() == scriptMainThread) throw Error("${methodName}不能在脚本主线程中调用")

@@ -12,7 +12,7 @@ import com.dordevo.auto.State
 import com.dordevo.auto.AccEventListener
 import com.dordevo.auto.core.MelodyClientInternal
 import com.dordevo.auto.core.accServiceCallbackCollection
-import com.dordevo.auto.core.acc.AccUtil2
+import com.dordevo.auto.core.acc.AccUtil
 import com.dordevo.auto.core.runtimeManager
 import com.dordevo.auto.core.scriptTaskCentre
 import com.dordevo.auto.model.CustomApi
@@ -159,8 +159,8 @@ class MelodyRuntime(val context: MelodyRuntimeContextInternal) {
 
     fun isCombining(): Boolean = combining.lastOrNull() == 0
 
-    var expectedWidthPixels: Int = AccUtil2.realWidthPixels
-    var expectedHeightPixels: Int = AccUtil2.realHeightPixels
+    var expectedWidthPixels: Int = AccUtil.realWidthPixels
+    var expectedHeightPixels: Int = AccUtil.realHeightPixels
 
     var globalTimeout: Int = 10_000
     var globalDelay: Int = 0
@@ -212,7 +212,7 @@ class MelodyRuntime(val context: MelodyRuntimeContextInternal) {
                 // The stick error clears itself once its app is back in front.
                 while (isActive) {
                     delay(500)
-                    if (AccUtil2.activePackageNameHarder() == assertContext.packageName) {
+                    if (AccUtil.activePackageNameHarder() == assertContext.packageName) {
                         removeAssertError(assertContext)
                     }
                 }
@@ -233,7 +233,7 @@ class MelodyRuntime(val context: MelodyRuntimeContextInternal) {
         val contexts = synchronized(assertLock) { assertContextList.toList() }
         contexts.forEach { assertContext ->
             val failed = when (assertContext) {
-                is AssertContext.Stick -> AccUtil2.activePackageNameHarder(syncWindowInfoTimeout.toLong()) != assertContext.packageName
+                is AssertContext.Stick -> AccUtil.activePackageNameHarder(syncWindowInfoTimeout.toLong()) != assertContext.packageName
                 is AssertContext.Watch -> !assertContext.nodeInfo.refresh()
             }
             if (failed) throwAssertError(assertContext)

@@ -4,7 +4,7 @@ package com.dordevo.auto.runtime
 
 import com.dordevo.auto.util.SuperSlowApi
 
-import com.dordevo.auto.core.acc.AccUtil2
+import com.dordevo.auto.core.acc.AccUtil
 import com.dordevo.auto.runtime.model.AssertContext
 import kotlinx.coroutines.delay
 
@@ -17,7 +17,7 @@ private suspend fun MelodyRuntime.removeStickAfterDelay(stick: AssertContext.Sti
     synchronized(assertLock) {
         val peek = assertContextList.findLast { it is AssertContext.Stick }
         if (peek == stick) {
-            if (AccUtil2.activePackageNameHarder() != stick.packageName) {
+            if (AccUtil.activePackageNameHarder() != stick.packageName) {
                 throwAssertError(stick)
                 return
             }

@@ -12,7 +12,7 @@ import android.media.MediaScannerConnection
 import android.net.Uri
 import android.os.Build
 import android.os.Looper
-import com.dordevo.auto.core.acc.AccUtil2
+import com.dordevo.auto.core.acc.AccUtil
 import com.dordevo.auto.util.screenrecorder.ScreenRecorder
 import java.io.ByteArrayOutputStream
 import java.io.FileInputStream
@@ -79,9 +79,9 @@ object Util {
 
     @Throws(InterruptedException::class)
     suspend fun takeScreenshot(): MResult<Bitmap> {
-        // Android 11 (R) and above take the screenshot through AccUtil2. Older versions use
+        // Android 11 (R) and above take the screenshot through AccUtil. Older versions use
         // ScreenRecorder.
-        return if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) AccUtil2.takeScreenshot() else ScreenRecorder.takeScreenshot()
+        return if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) AccUtil.takeScreenshot() else ScreenRecorder.takeScreenshot()
     }
 
     fun Bitmap.toRound(): Bitmap {

@@ -10,7 +10,7 @@ import com.dordevo.auto.AccState
 import com.dordevo.auto.MelodyClient
 import com.dordevo.auto.R
 import com.dordevo.auto.core.AutoInitializer
-import com.dordevo.auto.core.acc.AccUtil2
+import com.dordevo.auto.core.acc.AccUtil
 import com.dordevo.auto.core.plugin.Mdb
 import com.dordevo.auto.core.postUiTask
 import com.dordevo.auto.runtime.MCloseable
@@ -208,7 +208,7 @@ class LayoutInspector : MCloseable {
         // Sorted by layer ascending and then reversed, so the topmost window comes first; with no
         // service instance the list is empty.
         return AccService.instance?.windows?.filter { data ->
-            !clickable || with(AccUtil2) { data.isValid }
+            !clickable || with(AccUtil) { data.isValid }
         }?.sortedBy { data: AccessibilityWindowInfo ->
             data.layer
         }?.asReversed() ?: emptyList()
@@ -246,16 +246,16 @@ class LayoutInspector : MCloseable {
             } else {
                 ""
             }
-            Mdb.send(0, position + accTag + with(AccUtil2) { data.windowInfoToString() })
+            Mdb.send(0, position + accTag + with(AccUtil) { data.windowInfoToString() })
         }
         windowsList.forEachIndexed { index, data ->
             val rootTag = index + 1
             Mdb.send(0, "")
             Mdb.send(0, "<------------第${rootTag}层窗口------------>")
-            Mdb.send(0, "[窗口信息]${with(AccUtil2) { data.windowInfoToString() }}")
-            with(AccUtil2) {
+            Mdb.send(0, "[窗口信息]${with(AccUtil) { data.windowInfoToString() }}")
+            with(AccUtil) {
                 val root = data.nodeInfoTree()
-                root?.forEach(false) { tier: Int, index: Int, data: AccUtil2.NodeInfoTree ->
+                root?.forEach(false) { tier: Int, index: Int, data: AccUtil.NodeInfoTree ->
                     //打印层级深度
                     val head = (1..tier).joinToString("") {
                         "--"

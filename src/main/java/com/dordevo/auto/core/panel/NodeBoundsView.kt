@@ -10,7 +10,7 @@ import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
 import android.view.accessibility.AccessibilityWindowInfo
-import com.dordevo.auto.core.acc.AccUtil2
+import com.dordevo.auto.core.acc.AccUtil
 import com.dordevo.auto.core.plugin.Mdb
 
 class NodeBoundsView : View {
@@ -46,13 +46,13 @@ class NodeBoundsView : View {
      */
     private val lastClickableColor = Color.parseColor("#2200F419")
 
-    private var rootNodeInfoTree: AccUtil2.NodeInfoTree? = null
+    private var rootNodeInfoTree: AccUtil.NodeInfoTree? = null
 
-    private var lastNode: AccUtil2.NodeInfoTree? = null
+    private var lastNode: AccUtil.NodeInfoTree? = null
 
-    private var lastClickableNode: AccUtil2.NodeInfoTree? = null
+    private var lastClickableNode: AccUtil.NodeInfoTree? = null
 
-    private var lastLongClickableNode: AccUtil2.NodeInfoTree? = null
+    private var lastLongClickableNode: AccUtil.NodeInfoTree? = null
 
     private val paint: Paint = Paint().apply {
         style = Paint.Style.STROKE
@@ -117,7 +117,7 @@ class NodeBoundsView : View {
      */
     private fun printNodeInfo(rawX: Int, rawY: Int, allNodeInfo: Boolean = false) {
         rootNodeInfoTree?:return
-        val targetNodes = with(AccUtil2) { rootNodeInfoTree!!.uppermostNodeByCoordinate(rawX,rawY) }
+        val targetNodes = with(AccUtil) { rootNodeInfoTree!!.uppermostNodeByCoordinate(rawX,rawY) }
         targetNodes?:return
 
         // Slot 0 is the hit node, 1 the clickable one and 2 the long-clickable one, as the flags
@@ -135,11 +135,11 @@ class NodeBoundsView : View {
 
         val windowInfo = lastNode.nodeInfo?.window
 
-        Mdb.send(0, "窗口信息:${windowInfo?.let { with(AccUtil2) { it.windowInfoToString() } }}")
+        Mdb.send(0, "窗口信息:${windowInfo?.let { with(AccUtil) { it.windowInfoToString() } }}")
 
         if (allNodeInfo) {
             // 获取窗口下所有边栏信息
-            with(AccUtil2) { lastNode.root.forEach(false) { layer, index, nodeInfoTree ->
+            with(AccUtil) { lastNode.root.forEach(false) { layer, index, nodeInfoTree ->
 
                 // 缩进
                 val shrinkStyle = (1..layer).joinToString("") { "--" }
@@ -157,14 +157,14 @@ class NodeBoundsView : View {
                     nodeFlag += "<可长按>"
                 }
 
-                val nodeInfoStr = nodeInfoTree.nodeInfo?.let { with(AccUtil2) { it.details(true) } }
+                val nodeInfoStr = nodeInfoTree.nodeInfo?.let { with(AccUtil) { it.details(true) } }
                 Mdb.send(0, "$shrinkStyle[$layer]($index)$nodeFlag$nodeInfoStr")
                 true
             } }
         } else {
             // 仅获取选中控件信息
-            val parentNodes = ArrayList<AccUtil2.NodeInfoTree>()
-            var node: AccUtil2.NodeInfoTree? = lastNode
+            val parentNodes = ArrayList<AccUtil.NodeInfoTree>()
+            var node: AccUtil.NodeInfoTree? = lastNode
             while (node != null) {
                 parentNodes.add(node)
                 node = node.parent
@@ -183,7 +183,7 @@ class NodeBoundsView : View {
                 }
 
                 val index = it.value.index
-                val nodeInfoStr = it.value.nodeInfo?.let { info -> with(AccUtil2) { info.details(true) } }
+                val nodeInfoStr = it.value.nodeInfo?.let { info -> with(AccUtil) { info.details(true) } }
                 Mdb.send(0, "[$layer]($index)$nodeFlag$nodeInfoStr")
             }
         }
@@ -191,7 +191,7 @@ class NodeBoundsView : View {
 
     private fun updateCurNode(x: Int, y: Int) {
         rootNodeInfoTree?:return
-        val targetNodes = with(AccUtil2) { rootNodeInfoTree!!.uppermostNodeByCoordinate(x,y) }
+        val targetNodes = with(AccUtil) { rootNodeInfoTree!!.uppermostNodeByCoordinate(x,y) }
         targetNodes?:return
 
         lastNode = targetNodes[0]
@@ -222,7 +222,7 @@ class NodeBoundsView : View {
             val childNode = it.value
             // A null child is skipped but still uses up its layer index and color.
             childNode?:return@forEach
-            with(AccUtil2) { childNode.forEach { _, _, nodeInfoTree  ->
+            with(AccUtil) { childNode.forEach { _, _, nodeInfoTree  ->
                 paint.color = if (nodeInfoTree.beCovered) beCoveredNodeColor else borderColor
                 canvas.drawRect(
                     nodeInfoTree.drawRect.left.toFloat(),
@@ -277,7 +277,7 @@ class NodeBoundsView : View {
         // The old highlights point into the previous tree, so they are dropped before that tree is
         // replaced.
         clearHighLightNode()
-        rootNodeInfoTree = with(AccUtil2) { windowList.nodeInfoTree() }
+        rootNodeInfoTree = with(AccUtil) { windowList.nodeInfoTree() }
         invalidate()
     }
 }

@@ -2,7 +2,7 @@
 
 package com.dordevo.auto.runtime.exception
 
-import com.dordevo.auto.core.acc.AccUtil2
+import com.dordevo.auto.core.acc.AccUtil
 import com.dordevo.auto.runtime.model.AssertContext
 import com.dordevo.auto.util.appinfo.AppInfoCache
 
@@ -13,8 +13,8 @@ import com.dordevo.auto.util.appinfo.AppInfoCache
 fun assertExceptionMessage(context: AssertContext): String =
     when(context) {
         is AssertContext.Stick ->
-            "${AppInfoCache.getDigest(context.packageName)}未在前台运行,当前前台应用:${AppInfoCache.getDigest(AccUtil2.activePackageName())}"
+            "${AppInfoCache.getDigest(context.packageName)}未在前台运行,当前前台应用:${AppInfoCache.getDigest(AccUtil.activePackageName())}"
 
         is AssertContext.Watch ->
-            "控件失效或属性变更:${with(AccUtil2) { context.nodeInfo.details(true) }}"
+            "控件失效或属性变更:${with(AccUtil) { context.nodeInfo.details(true) }}"
     }

@@ -26,7 +26,7 @@ import com.dordevo.auto.ActiveWindowChangedListener
 import com.dordevo.auto.ActiveWindowInfo
 import com.dordevo.auto.core.AutoInitializer
 import com.dordevo.auto.core.accServiceCallbackCollection
-import com.dordevo.auto.core.acc.AccUtil2
+import com.dordevo.auto.core.acc.AccUtil
 import com.dordevo.auto.data.ds.DeviceData
 import com.dordevo.auto.model.Manifest
 import com.dordevo.auto.model.internal.AccEvent
@@ -277,7 +277,7 @@ class DeviceModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime),
 
     override fun currentPackageName(): String {
         // A blank name is logged to the script log and returned as-is, not thrown.
-        val result = AccUtil2.activePackageNameHarder(melodyRuntime.syncWindowInfoTimeout.toLong())
+        val result = AccUtil.activePackageNameHarder(melodyRuntime.syncWindowInfoTimeout.toLong())
         if (result.isBlank()) {
             melodyRuntime.scriptLogRecorder.print("CurrentPackageName is blank!")
         }
@@ -285,7 +285,7 @@ class DeviceModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime),
     }
 
     override fun currentWindowName(): String {
-        val result = AccUtil2.activeWindowNameHarder(melodyRuntime.syncWindowInfoTimeout.toLong())
+        val result = AccUtil.activeWindowNameHarder(melodyRuntime.syncWindowInfoTimeout.toLong())
         if (result.isBlank()) {
             melodyRuntime.scriptLogRecorder.print("CurrentWindowName is blank!")
         }
@@ -328,7 +328,7 @@ class DeviceModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime),
     }
 
     override fun height(): Int {
-        return AccUtil2.realHeightPixels
+        return AccUtil.realHeightPixels
     }
 
     override fun initJsProperty(v8Object: V8Object) {
@@ -407,7 +407,7 @@ class DeviceModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime),
     override fun musicVolume() = volume(AudioManager.STREAM_MUSIC)
 
     override fun navigationHeight(): Int {
-        return AccUtil2.navigationHeight()
+        return AccUtil.navigationHeight()
     }
 
     override fun networkStatus(): Int {
@@ -547,7 +547,7 @@ class DeviceModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime),
     }
 
     override fun width(): Int {
-        return AccUtil2.realWidthPixels
+        return AccUtil.realWidthPixels
     }
 
     /**

@@ -5,7 +5,7 @@ import android.view.accessibility.AccessibilityNodeInfo
 import android.view.accessibility.AccessibilityWindowInfo
 import com.dordevo.auto.AccService
 import com.dordevo.auto.MelodyClient
-import com.dordevo.auto.core.acc.AccUtil2
+import com.dordevo.auto.core.acc.AccUtil
 import com.dordevo.auto.core.runtimeManager
 import com.dordevo.auto.runtime.MelodyRuntime
 import com.dordevo.auto.runtime.invoke.InvokeTask
@@ -105,7 +105,7 @@ class FindActionImpl(val condition: FindCondition, val melodyRuntime: MelodyRunt
     }
 
     private fun details(nodeInfo: AccessibilityNodeInfo) =
-        with(AccUtil2) { nodeInfo.details(MelodyClient.Config.outputVerboseAccEventLog) }
+        with(AccUtil) { nodeInfo.details(MelodyClient.Config.outputVerboseAccEventLog) }
 
     override fun all(): V8Array? {
         condition.startTime = System.currentTimeMillis()
@@ -256,7 +256,7 @@ class FindActionImpl(val condition: FindCondition, val melodyRuntime: MelodyRunt
             val result = mutableListOf<AccessibilityNodeInfo>()
             for (root in roots) {
                 var stop = false
-                with(AccUtil2) {
+                with(AccUtil) {
                     root.iterateEnhance(layers, condition.ignoreItChildrenList) { layer, _, nodeInfo ->
                         if (untilExpr != null && untilExpr.test(layer, nodeInfo)) {
                             condition.untilGot = true
@@ -319,7 +319,7 @@ class FindActionImpl(val condition: FindCondition, val melodyRuntime: MelodyRunt
             val text = nodeInfo.text?.toString()
             val desc = nodeInfo.contentDescription?.toString()
             val widgetName = nodeInfo.className?.toString()
-            val windowName by lazy { with(AccUtil2) { nodeInfo.windowId.windowName() } }
+            val windowName by lazy { with(AccUtil) { nodeInfo.windowId.windowName() } }
             val rect by lazy { Rect().also { nodeInfo.getBoundsInScreen(it) } }
             return (id == null || id == nodeInfo.viewIdResourceName)
                     && (this.text == null || this.text == text)
@@ -350,7 +350,7 @@ class FindActionImpl(val condition: FindCondition, val melodyRuntime: MelodyRunt
          * limit it).
          */
         private fun isInVisibleArea(nodeInfo: AccessibilityNodeInfo, rect: Rect): Boolean {
-            val windowSize = with(AccUtil2) { nodeInfo.usefulWindowSize() }
+            val windowSize = with(AccUtil) { nodeInfo.usefulWindowSize() }
             return !rect.isEmpty && (windowSize.isEmpty || Rect.intersects(rect, windowSize))
         }
     }

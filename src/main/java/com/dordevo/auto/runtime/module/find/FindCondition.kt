@@ -2,7 +2,7 @@ package com.dordevo.auto.runtime.module.find
 
 import android.graphics.Rect
 import com.dordevo.auto.MelodyClient
-import com.dordevo.auto.core.acc.AccUtil2
+import com.dordevo.auto.core.acc.AccUtil
 import com.dordevo.auto.core.runtimeManager
 import com.dordevo.auto.runtime.module.find.dsl.widget.MFindVisitor
 import com.dordevo.auto.runtime.module.find.dsl.widget.StartExpr
@@ -246,7 +246,7 @@ data class FindCondition(
             }
             if(targetWidget != null) {
                 append("with:(")
-                append(targetWidget?.nodeInfo?.let { with(AccUtil2) { it.details(MelodyClient.Config.outputVerboseAccEventLog) } })
+                append(targetWidget?.nodeInfo?.let { with(AccUtil) { it.details(MelodyClient.Config.outputVerboseAccEventLog) } })
                 append("), ")
             }
             append("least:")

@@ -3,7 +3,7 @@ package com.dordevo.auto.runtime.module.find
 import android.graphics.Rect
 
 import com.dordevo.auto.core.accServiceCallbackCollection
-import com.dordevo.auto.core.acc.AccUtil2
+import com.dordevo.auto.core.acc.AccUtil
 import com.dordevo.auto.core.runtimeManager
 import com.dordevo.auto.AccEventListener
 import com.dordevo.auto.model.internal.AccEvent
@@ -570,7 +570,7 @@ internal fun recordWindowTrees(melodyRuntime: MelodyRuntime) {
         recorder
             .log("")
             .bold(System.currentTimeMillis().timestampFormat())
-            .addAll(AccUtil2.windowsRootToString())
+            .addAll(AccUtil.windowsRootToString())
             .log("")
         runtimeManager.currentRuntime.scriptLogRecorder.addAll(recorder)
     }

@@ -2,7 +2,7 @@ package com.dordevo.auto.runtime.module.find
 
 import android.graphics.Rect
 import com.dordevo.auto.MelodyClient
-import com.dordevo.auto.core.acc.AccUtil2
+import com.dordevo.auto.core.acc.AccUtil
 import com.dordevo.auto.core.runtimeManager
 import com.dordevo.auto.runtime.module.find.dsl.ocr.MFindOcrVisitor
 import com.dordevo.auto.runtime.module.find.dsl.ocr.StartExpr
@@ -63,11 +63,11 @@ class FindOcrCondition(
             val context = parser.stmt()
             // The search area is the target widget's bounds. With no widget or node info, it is
             // the full screen.
-            val targetRect = targetWidget?.nodeInfo?.let { AccUtil2.getRect(it) } ?: Rect(
+            val targetRect = targetWidget?.nodeInfo?.let { AccUtil.getRect(it) } ?: Rect(
                 0,
                 0,
-                AccUtil2.realWidthPixels,
-                AccUtil2.realHeightPixels
+                AccUtil.realWidthPixels,
+                AccUtil.realHeightPixels
             )
             val visitor = MFindOcrVisitor(targetRect)
             val (e, r) = visitor.visitAndComputeTargetRect(context)
@@ -100,7 +100,7 @@ class FindOcrCondition(
         }
         targetWidget?.apply {
             s.append("with:(")
-                .append(with(AccUtil2) { nodeInfo.details(MelodyClient.Config.outputVerboseAccEventLog) })
+                .append(with(AccUtil) { nodeInfo.details(MelodyClient.Config.outputVerboseAccEventLog) })
                 .append("), ")
         }
 

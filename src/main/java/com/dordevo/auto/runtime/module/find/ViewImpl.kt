@@ -1,7 +1,7 @@
 package com.dordevo.auto.runtime.module.find
 
 import android.view.accessibility.AccessibilityNodeInfo
-import com.dordevo.auto.core.acc.AccUtil2
+import com.dordevo.auto.core.acc.AccUtil
 import com.dordevo.auto.runtime.MelodyRuntime
 import com.dordevo.auto.runtime.invoke.InvokeTask
 import com.dordevo.auto.runtime.invoke.ParamFormat
@@ -65,7 +65,7 @@ class ViewImpl(
     ): Boolean {
         val invokeTask = InvokeTask<Boolean>().paramsArray(_params).paramValidator(pressValidator()).body { ship ->
             val args = ship.params.map { it as Boolean }
-            val oldRect = AccUtil2.getRect(nodeInfo)
+            val oldRect = AccUtil.getRect(nodeInfo)
             val pressMode = if (args[0]) PressMode.WidgetSimulate(this, oldRect) else PressMode.Widget(this, oldRect)
             ship.load(action(pressMode, args.drop(1), delayImpl.delayMillis))
         }
@@ -118,7 +118,7 @@ class ViewImpl(
                         checkResult = p[2] as Boolean,
                         emptyEditText = p[3] as Boolean,
                         viewImpl = this,
-                        oldRect = AccUtil2.getRect(nodeInfo),
+                        oldRect = AccUtil.getRect(nodeInfo),
                         delayMillis = delayImpl.delayMillis
                     )
                 ).perform()
@@ -129,7 +129,7 @@ class ViewImpl(
 
     private fun scroll(method: String, orientation: Int): Boolean {
         val invokeTask = InvokeTask<Boolean>().body { ship ->
-            ship.load(Scroll(ScrollParams(this, AccUtil2.getRect(nodeInfo), orientation, delayImpl.delayMillis)).perform())
+            ship.load(Scroll(ScrollParams(this, AccUtil.getRect(nodeInfo), orientation, delayImpl.delayMillis)).perform())
         }
         return melodyRuntime.combinerInvokeDecor.invoke(invokeTask, method).successValue == true
     }
@@ -138,7 +138,7 @@ class ViewImpl(
 
     override fun scrollBackward(): Boolean = scroll("scrollBackward", Scroll.BACKWARD)
 
-    override fun toString(): String = with(AccUtil2) { nodeInfo.details(false) }
+    override fun toString(): String = with(AccUtil) { nodeInfo.details(false) }
 
     private companion object {
         /** The Boolean flags after simulate, in PressParams order */

@@ -3,7 +3,7 @@ package com.dordevo.auto.runtime.module.find
 import android.graphics.Rect
 import android.os.Build
 import android.view.accessibility.AccessibilityNodeInfo
-import com.dordevo.auto.core.acc.AccUtil2
+import com.dordevo.auto.core.acc.AccUtil
 import com.dordevo.auto.runtime.MelodyRuntime
 import com.dordevo.auto.runtime.module.TerminalJsObject
 import com.dordevo.auto.runtime.module.find.inter.widget.ViewProperty
@@ -25,7 +25,7 @@ open class ViewPropertyImpl(
 
     override fun bounds(): V8Object {
         return V8Object(runtime).also {
-            val rect: Rect = AccUtil2.getRect(nodeInfo)
+            val rect: Rect = AccUtil.getRect(nodeInfo)
             it.add("left", rect.left)
             it.add("top", rect.top)
             it.add("right", rect.right)
@@ -95,7 +95,7 @@ open class ViewPropertyImpl(
 
     override fun longClickable(): Boolean = nodeInfo.isLongClickable
 
-    override fun packageName(): String = with(AccUtil2) { nodeInfo.windowId.packageName() }
+    override fun packageName(): String = with(AccUtil) { nodeInfo.windowId.packageName() }
 
     /**
      * Returns false when the node could not be refreshed, for example if its view is gone.
@@ -116,7 +116,7 @@ open class ViewPropertyImpl(
 
     override fun widgetName(): String = nodeInfo.className?.toString() ?: ""
 
-    override fun windowName(): String = with(AccUtil2) { nodeInfo.windowId.windowName() }
+    override fun windowName(): String = with(AccUtil) { nodeInfo.windowId.windowName() }
 
     companion object {
 

@@ -1,6 +1,6 @@
 package com.dordevo.auto.runtime.module.log
 
-import com.dordevo.auto.core.acc.AccUtil2
+import com.dordevo.auto.core.acc.AccUtil
 import com.dordevo.auto.runtime.MelodyRuntime
 import com.dordevo.auto.runtime.invoke.MdLogRecorder
 import com.dordevo.auto.runtime.module.JsModule
@@ -23,7 +23,7 @@ class LogModule(melodyRuntime: MelodyRuntime) : JsModule(KEY, melodyRuntime),Log
         // printed as one entry.
         MdLogRecorder().apply {
             divider().title("dumpWindows").bold(System.currentTimeMillis().timestampFormat())
-                .addAll(AccUtil2.windowsRootToString())
+                .addAll(AccUtil.windowsRootToString())
                 .log("")
         }.run {
             melodyRuntime.scriptLogRecorder.print(this)

@@ -10,7 +10,7 @@ import android.view.accessibility.AccessibilityNodeInfo
 import com.dordevo.auto.State
 import com.dordevo.auto.AccEventListener
 import com.dordevo.auto.core.accServiceCallbackCollection
-import com.dordevo.auto.core.acc.AccUtil2
+import com.dordevo.auto.core.acc.AccUtil
 import com.dordevo.auto.model.internal.AccEvent
 import com.dordevo.auto.runtime.LaunchModeInternal
 import com.dordevo.auto.runtime.MelodyRuntime
@@ -345,7 +345,7 @@ class RuntimeModule(melodyRuntime: MelodyRuntime) :
             melodyRuntime.addAssert(assertContext)
             try {
             //需要等待
-            if (appInfo.packageName != AccUtil2.activePackageNameHarder()) {
+            if (appInfo.packageName != AccUtil.activePackageNameHarder()) {
                 //sync
                 melodyRuntime.subSync {
                     //同步超时--中断stick
@@ -356,7 +356,7 @@ class RuntimeModule(melodyRuntime: MelodyRuntime) :
                         withTimeout(melodyRuntime.globalTimeout.toLong()) {
                             val accServiceCallback = object : AccEventListener {
                                 override suspend fun onAccEvent(accEvent: AccEvent) {
-                                    if (appInfo.packageName == AccUtil2.activePackageNameHarder()) {
+                                    if (appInfo.packageName == AccUtil.activePackageNameHarder()) {
                                         channel.trySend(Unit)
                                     }
                                 }
@@ -427,7 +427,7 @@ class RuntimeModule(melodyRuntime: MelodyRuntime) :
             val scriptLogRecorder = melodyRuntime.scriptLogRecorder
             //日志
             scriptLogRecorder.run {
-                log("控件信息:" + with(AccUtil2) { widgetBox.nodeInfo.details(true) })
+                log("控件信息:" + with(AccUtil) { widgetBox.nodeInfo.details(true) })
             }
             //日志
             val watchTag = scriptLogRecorder.run {

@@ -8,7 +8,7 @@ import android.view.accessibility.AccessibilityWindowInfo
 import com.dordevo.auto.AccService
 import com.dordevo.auto.core.AutoInitializer
 import com.dordevo.auto.core.runtimeManager
-import com.dordevo.auto.core.acc.AccUtil2
+import com.dordevo.auto.core.acc.AccUtil
 import com.dordevo.auto.runtime.exactResult
 import com.dordevo.auto.runtime.invoke.MdLogRecorder
 import com.dordevo.auto.runtime.invoke.Ship
@@ -56,7 +56,7 @@ class Home(params: HomeParams) : NeedScreenAction<HomeParams, Ship<Boolean>>(par
                 // blocking app.
                 record("NotFoundActiveApplicationWindow")
                 val packageName =
-                    activeWindow?.let { with(AccUtil2) { it.id.packageName() } }
+                    activeWindow?.let { with(AccUtil) { it.id.packageName() } }
                 val content = "回到桌面失败,当前前台应用:%s".format(AppInfoCache.getDigest(packageName))
                 return@subSync Ship(State.Failure(content))
             }
@@ -94,7 +94,7 @@ class Home(params: HomeParams) : NeedScreenAction<HomeParams, Ship<Boolean>>(par
                     5000,
                     100
                 ) {
-                    activePackageName = AccUtil2.activePackageName()
+                    activePackageName = AccUtil.activePackageName()
                     activePackageName == defaultHomePackageName
                 }
             } else true
@@ -127,7 +127,7 @@ class Home(params: HomeParams) : NeedScreenAction<HomeParams, Ship<Boolean>>(par
             log("")
             bold(with(Extension) { System.currentTimeMillis().timestampFormat() })
             log(where)
-            addAll(AccUtil2.windowsToString())
+            addAll(AccUtil.windowsToString())
             log("")
         }.also { runtime.scriptLogRecorder.addAll(it) }
     }

@@ -5,7 +5,7 @@ import android.content.ClipboardManager
 import android.graphics.RectF
 import android.os.Bundle
 import android.view.accessibility.AccessibilityNodeInfo
-import com.dordevo.auto.core.acc.AccUtil2
+import com.dordevo.auto.core.acc.AccUtil
 import com.dordevo.auto.core.gesturePainter
 import com.dordevo.auto.core.runtimeManager
 import com.dordevo.auto.runtime.exactResult
@@ -59,12 +59,12 @@ class Input(params: InputParams) : NeedScreenAction<InputParams, Ship<Boolean>>(
         } else {
             val node = findNewNodeInfo(params.viewImpl.findExpr)
             //节点已经失效
-            if (node == null || params.oldRect != with(AccUtil2) { node.rect }) {
+            if (node == null || params.oldRect != with(AccUtil) { node.rect }) {
                 return Ship(State.Failure("目标控件已失效"))
             }
             node
         }
-        val rect = with(AccUtil2) { nodeInfo.rect }
+        val rect = with(AccUtil) { nodeInfo.rect }
         val accRect = RectF(rect)
         //输入期间保持高亮效果
         val highlightInput = GestureEvent.Input(accRect, Long.MAX_VALUE)

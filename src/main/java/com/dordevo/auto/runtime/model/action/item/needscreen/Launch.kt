@@ -3,7 +3,7 @@ package com.dordevo.auto.runtime.model.action.item.needscreen
 import android.content.Intent
 import android.text.TextUtils
 import com.dordevo.auto.core.AutoInitializer
-import com.dordevo.auto.core.acc.AccUtil2
+import com.dordevo.auto.core.acc.AccUtil
 import com.dordevo.auto.core.runtimeManager
 import com.dordevo.auto.runtime.exactResult
 import com.dordevo.auto.runtime.invoke.Ship
@@ -58,7 +58,7 @@ class Launch(params: LaunchParams) : NeedScreenAction<LaunchParams, Ship<Boolean
                     var activePackage: String? = null
                     //判断目标应用是否已成为了前台应用
                     val resultFlag = if (params.exactResult) runtimeManager.currentRuntime.exactResult(5000, 100) {
-                        activePackage = AccUtil2.activePackageName()
+                        activePackage = AccUtil.activePackageName()
                         activePackage == packageName
                     } else true
                     if (resultFlag) {

@@ -2,7 +2,7 @@
 
 package com.dordevo.auto.runtime.model.action.item.needscreen
 
-import com.dordevo.auto.core.acc.AccUtil2
+import com.dordevo.auto.core.acc.AccUtil
 import com.dordevo.auto.core.runtimeManager
 import com.dordevo.auto.runtime.invoke.MdLogRecorder
 import mh.awesome.util.Extension
@@ -18,7 +18,7 @@ internal fun record() {
     val log = MdLogRecorder()
     // The entry is a blank line, a bold timestamp, the window dump, then another blank line.
     log.log("").bold(with(Extension) { System.currentTimeMillis().timestampFormat() })
-            .addAll(AccUtil2.windowsToString())
+            .addAll(AccUtil.windowsToString())
             .log("")
     //追加日志
     runtime.scriptLogRecorder.addAll(log)

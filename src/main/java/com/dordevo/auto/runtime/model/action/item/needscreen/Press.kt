@@ -13,7 +13,7 @@ import com.dordevo.auto.core.accServiceCallbackCollection
 import com.dordevo.auto.core.gesturePainter
 import com.dordevo.auto.core.runtimeManager
 import com.dordevo.auto.core.scriptTaskQueueControlButton
-import com.dordevo.auto.core.acc.AccUtil2
+import com.dordevo.auto.core.acc.AccUtil
 import com.dordevo.auto.model.internal.AccEvent
 import com.dordevo.auto.runtime.MGestureResultCallback
 import com.dordevo.auto.runtime.subSync
@@ -186,10 +186,10 @@ open class Press<V : PressParams>(params: V) : NeedScreenAction<V, Ship<Boolean>
                 // 选择点击坐标：如果使用原始坐标则优先使用原始坐标，否则使用当前界面坐标
                 val pressRect =
                     if (params.useOriginalCoordinates) pressMode.oldRect else
-                        with(AccUtil2) { realNodeInfo.rect }
+                        with(AccUtil) { realNodeInfo.rect }
                 // 计算最佳点击坐标
                 val point =
-                    AccUtil2.bestCoordinatesToPress(realNodeInfo, pressRect)
+                    AccUtil.bestCoordinatesToPress(realNodeInfo, pressRect)
                 val x: Int = point.first
                 val y: Int = point.second
                 // 记录点击坐标日志
@@ -218,10 +218,10 @@ open class Press<V : PressParams>(params: V) : NeedScreenAction<V, Ship<Boolean>
                 // 选择点击坐标：如果使用原始坐标则优先使用原始坐标，否则使用当前界面坐标
                 val pressRect =
                     if (params.useOriginalCoordinates) pressMode.oldRect else
-                        with(AccUtil2) { realNodeInfo.rect }
+                        with(AccUtil) { realNodeInfo.rect }
                 // 计算最佳点击坐标
                 val point =
-                    AccUtil2.bestCoordinatesToPress(realNodeInfo, pressRect)
+                    AccUtil.bestCoordinatesToPress(realNodeInfo, pressRect)
                 val x: Int = point.first
                 val y: Int = point.second
                 // 记录点击坐标日志
@@ -367,7 +367,7 @@ open class Press<V : PressParams>(params: V) : NeedScreenAction<V, Ship<Boolean>
 
         // On the first attempt with delayMillis of at least 30 and an unchanged rect, the
         // stability wait is skipped.
-        if (params.delayMillis >= 30 && firstTimePerform && with(AccUtil2) { realNodeInfo.rect } == oldRect) {
+        if (params.delayMillis >= 30 && firstTimePerform && with(AccUtil) { realNodeInfo.rect } == oldRect) {
             return
         }
 
@@ -383,7 +383,7 @@ open class Press<V : PressParams>(params: V) : NeedScreenAction<V, Ship<Boolean>
                 // 持续监听，直到获取到稳定的两次结果
                 while (this.isActive) {
                     // 获取当前控件位置
-                    val thisRect = with(AccUtil2) { realNodeInfo.rect }
+                    val thisRect = with(AccUtil) { realNodeInfo.rect }
                     // 判断当前位置与上一次位置是否相同
                     val isSame = thisRect == lastRect
                     // This needs two equal comparisons in a row, so the rect must hold across a 30
@@ -422,9 +422,9 @@ open class Press<V : PressParams>(params: V) : NeedScreenAction<V, Ship<Boolean>
         // 参数校验：检查坐标是否在屏幕范围内
         if (
             pressX < 0
-            || pressX > AccUtil2.realWidthPixels
+            || pressX > AccUtil.realWidthPixels
             || pressY < 0
-            || pressY > AccUtil2.realHeightPixels
+            || pressY > AccUtil.realHeightPixels
         ) {
             // Coordinates equal to the real width or height are still accepted. This text is what
             // perform matches to skip retries in Simulate mode.
@@ -502,7 +502,7 @@ open class Press<V : PressParams>(params: V) : NeedScreenAction<V, Ship<Boolean>
      */
     private fun cancelGesture() {
         val path = Path().apply {
-            moveTo(AccUtil2.realWidthPixels.toFloat(), AccUtil2.realHeightPixels.toFloat())
+            moveTo(AccUtil.realWidthPixels.toFloat(), AccUtil.realHeightPixels.toFloat())
         }
         val gesture = GestureDescription.Builder()
             .addStroke(GestureDescription.StrokeDescription(path, 0, 1))
@@ -649,7 +649,7 @@ open class Press<V : PressParams>(params: V) : NeedScreenAction<V, Ship<Boolean>
         }
         // This compares against the rect recorded with the mode, not the rect after any stability
         // wait.
-        if (params.disallowCoordinatesChange && oldRect != with(AccUtil2) { realNodeInfo.rect }) {
+        if (params.disallowCoordinatesChange && oldRect != with(AccUtil) { realNodeInfo.rect }) {
             // 控件位置已改变
             return "目标控件偏离初始位置"
         }
@@ -677,7 +677,7 @@ open class Press<V : PressParams>(params: V) : NeedScreenAction<V, Ship<Boolean>
             // 获取所有窗口
             val windows = AccService.instance?.windows ?: return null
             // 过滤出有用的窗口
-            val usefulWindows = with(AccUtil2) { windows.usefulWindows() }
+            val usefulWindows = with(AccUtil) { windows.usefulWindows() }
 
             if (usefulWindows != null && usefulWindows.isNotEmpty()) {
 

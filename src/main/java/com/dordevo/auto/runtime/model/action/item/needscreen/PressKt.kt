@@ -4,7 +4,7 @@ package com.dordevo.auto.runtime.model.action.item.needscreen
 
 import android.view.accessibility.AccessibilityNodeInfo
 import android.view.accessibility.AccessibilityWindowInfo
-import com.dordevo.auto.core.acc.AccUtil2
+import com.dordevo.auto.core.acc.AccUtil
 import com.dordevo.auto.core.runtimeManager
 
 /**
@@ -16,7 +16,7 @@ internal fun record(windows: List<AccessibilityWindowInfo>, coverWindow: Accessi
     val runtime = runtimeManager.currentRuntime
     if (runtime.outputVerboseLog.not()) return
     // Verbose-only. The cover window is marked in the dump by its id with the label "Cover".
-    runtime.scriptLogRecorder.addAll(AccUtil2.windowsRootToString(windows, coverWindow.id, "Cover"))
+    runtime.scriptLogRecorder.addAll(AccUtil.windowsRootToString(windows, coverWindow.id, "Cover"))
 }
 
 /**

@@ -1,7 +1,7 @@
 package com.dordevo.auto.runtime.model.action.item.needscreen
 
 import android.view.accessibility.AccessibilityNodeInfo
-import com.dordevo.auto.core.acc.AccUtil2
+import com.dordevo.auto.core.acc.AccUtil
 import com.dordevo.auto.runtime.invoke.Ship
 import com.dordevo.auto.runtime.invoke.State
 import com.dordevo.auto.runtime.model.action.NeedScreenAction
@@ -30,7 +30,7 @@ internal class Scroll(params: ScrollParams) : NeedScreenAction<ScrollParams, Shi
             params.viewImpl.nodeInfo
         } else {
             val node = findNewNodeInfo(params.viewImpl.findExpr)
-            if (node == null || params.oldRect != AccUtil2.getRect(node)) {
+            if (node == null || params.oldRect != AccUtil.getRect(node)) {
                 return Ship(State.Failure("目标控件已失效"))
             }
             node

@@ -2,7 +2,7 @@ package com.dordevo.auto.runtime.module.find.dsl.ocr
 
 import android.graphics.Rect
 
-import com.dordevo.auto.core.acc.AccUtil2
+import com.dordevo.auto.core.acc.AccUtil
 import com.dordevo.auto.runtime.module.find.dsl.ocr.gen.FindOcrBaseVisitor
 import com.dordevo.auto.runtime.module.find.dsl.ocr.gen.FindOcrParser
 
@@ -65,7 +65,7 @@ class MFindOcrVisitor(private val targetRect: Rect) : FindOcrBaseVisitor<Expr>()
         )
         if (isIn) {
             // 全屏区域
-            needfulRect = Rect(0, 0, AccUtil2.realWidthPixels, AccUtil2.realHeightPixels)
+            needfulRect = Rect(0, 0, AccUtil.realWidthPixels, AccUtil.realHeightPixels)
         } else {
             // Several bounds expressions add up to one bounding box. For example, (0,0,10,10) and
             // (20,20,30,30) give (0,0,30,30).

@@ -2,7 +2,7 @@ package com.dordevo.auto.runtime.module.find.dsl.widget
 
 import android.graphics.Rect
 import android.view.accessibility.AccessibilityNodeInfo
-import com.dordevo.auto.core.acc.AccUtil2
+import com.dordevo.auto.core.acc.AccUtil
 import com.dordevo.auto.core.runtimeManager
 import com.dordevo.auto.runtime.exception.ScriptException
 
@@ -88,7 +88,7 @@ open class AlgoExpr(val paramType: Int) : Expr() {
     }
 
     private fun boundValue(nodeInfo: AccessibilityNodeInfo): Rect {
-        return AccUtil2.getRect(nodeInfo)
+        return AccUtil.getRect(nodeInfo)
     }
 
     private fun boolValue(nodeInfo: AccessibilityNodeInfo) = when (paramType) {
@@ -104,7 +104,7 @@ open class AlgoExpr(val paramType: Int) : Expr() {
         19 -> {
             // 节点区域非空且与可用窗口区域相交
             val rect = boundValue(nodeInfo)
-            val windowSize = with(AccUtil2) { nodeInfo.usefulWindowSize() }
+            val windowSize = with(AccUtil) { nodeInfo.usefulWindowSize() }
             // An empty window size means no window bound is applied, so only a non-empty node rect
             // is required.
             !rect.isEmpty && (windowSize.isEmpty || Rect.intersects(rect, windowSize))
@@ -118,8 +118,8 @@ open class AlgoExpr(val paramType: Int) : Expr() {
     private fun intValue(layer: Int, nodeInfo: AccessibilityNodeInfo): Int? = when (paramType) {
         20 -> nodeInfo.childCount
         21 -> layer
-        22 -> AccUtil2.getIndex(nodeInfo)
-        23 -> AccUtil2.getReverseIndex(nodeInfo)
+        22 -> AccUtil.getIndex(nodeInfo)
+        23 -> AccUtil.getReverseIndex(nodeInfo)
         else -> {
             throw ScriptException("未知查找参数:$paramType")
         }
@@ -131,7 +131,7 @@ open class AlgoExpr(val paramType: Int) : Expr() {
         5 -> nodeInfo.contentDescription?.toString()
         6 -> nodeInfo.viewIdResourceName
         7 -> nodeInfo.className?.toString()
-        8 -> with(AccUtil2) { nodeInfo.windowId.windowName() }
+        8 -> with(AccUtil) { nodeInfo.windowId.windowName() }
         9 -> nodeInfo.packageName?.toString()
         else -> {
             throw ScriptException("未知查找参数:$paramType")
@@ -230,7 +230,7 @@ open class AlgoExpr(val paramType: Int) : Expr() {
         val isChildIs: (ChildAlgoExpr, AccessibilityNodeInfo, Map<Int, Any?>?) -> Boolean = { it, nodeInfo, preFilterParamMap ->
             if (preFilterParamMap == null) {
                 var isFind = false
-                with(AccUtil2) { nodeInfo.iterateEnhance(it.expr.layers, emptyList()) { layer, _, accNodeInfo ->
+                with(AccUtil) { nodeInfo.iterateEnhance(it.expr.layers, emptyList()) { layer, _, accNodeInfo ->
                     if (layer != 0) {
                         if (it.expr(layer, accNodeInfo, null)) {
                             isFind = true

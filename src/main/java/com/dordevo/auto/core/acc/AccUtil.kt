@@ -32,7 +32,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import mh.awesome.util.MResult
 
-object AccUtil2 {
+object AccUtil {
     /**
      * Read once when the object is first used; later rotation or resolution changes do not update
      * these.
