@@ -7,8 +7,8 @@ import com.dordevo.auto.data.net.MelodyHttpClient
 import com.dordevo.auto.model.InstalledScript
 import com.dordevo.auto.model.ScriptInfo
 import com.dordevo.auto.model.internal.RemoteScriptInfo
-import com.dordevo.auto.model.internal.ScriptInfoReq1
-import com.dordevo.auto.model.internal.ScriptInfoReq2
+import com.dordevo.auto.model.internal.ScriptInfoByEngineVersionReq
+import com.dordevo.auto.model.internal.ScriptInfoByVersionReq
 import com.dordevo.auto.util.containsFlag
 
 import kotlinx.coroutines.flow.Flow
@@ -94,11 +94,11 @@ class ScriptInfoRepo {
                     // The `!!` here cannot fail, because the check above guarantees the code used
                     // on this branch is non-null.
                     getScriptInfoByScriptVersion(
-                        ScriptInfoReq1(scriptUid, scriptVersionCode!!)
+                        ScriptInfoByVersionReq(scriptUid, scriptVersionCode!!)
                     )
                 } else {
                     getScriptInfoByEngineVersion(
-                        ScriptInfoReq2(scriptUid, engineVersionCode!!)
+                        ScriptInfoByEngineVersionReq(scriptUid, engineVersionCode!!)
                     )
                 }
             }

@@ -11,8 +11,8 @@ import com.dordevo.auto.model.internal.ActivationReq
 import com.dordevo.auto.model.internal.CredentialReq
 import com.dordevo.auto.model.internal.CredentialResponse
 import com.dordevo.auto.model.internal.RemoteScriptInfo
-import com.dordevo.auto.model.internal.ScriptInfoReq1
-import com.dordevo.auto.model.internal.ScriptInfoReq2
+import com.dordevo.auto.model.internal.ScriptInfoByEngineVersionReq
+import com.dordevo.auto.model.internal.ScriptInfoByVersionReq
 import com.dordevo.auto.model.internal.ScriptTaskRecordInternal
 import mh.awesome.cos.model.CosScheme
 import mh.awesome.cos.model.CosSchemeDigests
@@ -65,12 +65,12 @@ internal interface MelodyApi {
     @Headers("CachePostRequest: 300000")//5分钟缓存
     /** 优先获取指定版本工程脚本*/
     @POST("api/AppScripts/GetScriptByVersionCode")
-    suspend fun getScriptInfoByScriptVersion(@Body req: ScriptInfoReq1): BaseResult<RemoteScriptInfo>
+    suspend fun getScriptInfoByScriptVersion(@Body req: ScriptInfoByVersionReq): BaseResult<RemoteScriptInfo>
 
     /** 优先获取指定引擎版本工程脚本*/
     @Headers("CachePostRequest: 300000")//5分钟缓存
     @POST("api/AppScripts/GetScriptByEngineVersion")
-    suspend fun getScriptInfoByEngineVersion(@Body req: ScriptInfoReq2): BaseResult<RemoteScriptInfo>
+    suspend fun getScriptInfoByEngineVersion(@Body req: ScriptInfoByEngineVersionReq): BaseResult<RemoteScriptInfo>
 
 
     // ==============通用相关===============

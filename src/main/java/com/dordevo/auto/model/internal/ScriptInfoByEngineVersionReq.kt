@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Gson writes jsEngineVersionCode as "engineVersion"; renaming the property leaves the JSON key
  * unchanged.
  */
-internal data class ScriptInfoReq2(
+internal data class ScriptInfoByEngineVersionReq(
     @SerializedName("scriptUid")
     val scriptUid: String,
     @SerializedName("engineVersion")

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson serializes scriptVersionCode under the JSON key "versionCode", not the property name.
  */
-internal data class ScriptInfoReq1(
+internal data class ScriptInfoByVersionReq(
     @SerializedName("scriptUid")
     val scriptUid: String,
     @SerializedName("versionCode")
