@@ -1,12 +1,12 @@
 package download
 
 import app.download.DownloadFinished
-import app.download.DownloadListener2
+import app.download.DownloadProgressListener
 import app.download.ProgressSink
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 class AwaitCallCoroutine(val call: DownloadCall,
-                         val listener: DownloadListener2?,
+                         val listener: DownloadProgressListener?,
                          val callback: ProgressSink?) {
 
     /**

@@ -1,17 +1,17 @@
 package download
 
 import app.download.DownloadFinished
-import app.download.DownloadListener2
+import app.download.DownloadProgressListener
 import app.download.OrderedKey
 import app.download.ProgressSink
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 
 class CombinedStateListener(
-    val delegate: DownloadListener2?,
+    val delegate: DownloadProgressListener?,
     val continuation: CancellableContinuation<DownloadFinished>,
     val callback: ProgressSink?
-) : DownloadListener2 {
+) : DownloadProgressListener {
     /**
      * Only a DownloadFinished state resumes the waiting caller. Every state also goes to callback,
      * while progress goes only to delegate.
@@ -23,7 +23,7 @@ class CombinedStateListener(
         callback?.onState(state)
     }
 
-    override fun onProgress(offset: Long, total: Long, speed: Int) {
-        delegate?.onProgress(offset, total, speed)
+    override fun onProgress(offset: Long, total: Long, percentage: Int) {
+        delegate?.onProgress(offset, total, percentage)
     }
 }

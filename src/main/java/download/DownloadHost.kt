@@ -2,7 +2,7 @@ package download
 
 import app.download.DefaultPriority
 import app.download.DownloadFinished
-import app.download.DownloadListener2
+import app.download.DownloadProgressListener
 import app.download.DownloadRequest
 import app.download.DownloadStarted
 import app.download.Downloader
@@ -96,7 +96,7 @@ abstract class DownloadHost(val downloader: Downloader, val request: DownloadReq
                 "Download_Call", "Call进度变更->${call.id} - $progress%"
             )
             call.bytesFlow.value = progress
-            (call.responseCallback as? DownloadListener2)?.let {
+            (call.responseCallback as? DownloadProgressListener)?.let {
                 // Listeners run on FileDownloader.scope, so their order across calls is not
                 // guaranteed.
                 FileDownloader.scope.launch {

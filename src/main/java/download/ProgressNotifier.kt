@@ -1,8 +1,8 @@
 package download
 
-import app.download.DownloadListener2
+import app.download.DownloadProgressListener
 
-class ProgressNotifier(val listener: DownloadListener2,
+class ProgressNotifier(val listener: DownloadProgressListener,
                        val bytesDone: Long,
                        val bytesTotal: Long,
                        val percent: Int) {

@@ -2,7 +2,7 @@ package com.dordevo.auto.util
 
 import android.net.Uri
 import app.download.DownloadFinished
-import app.download.DownloadListener2
+import app.download.DownloadProgressListener
 import app.download.DownloadStarted
 import app.download.Failure
 import app.download.MediaDownloadRequest
@@ -49,7 +49,7 @@ class ScriptDownloadManager private constructor(private val runtimeId: Int) {
         val call: DownloadCall = DownloadCall(downloader, request, LinkedHashSet(emptySet()))
         taskMap[uniqueId] = call
 
-        call.enqueue(object : DownloadListener2 {
+        call.enqueue(object : DownloadProgressListener {
 
             var cur: Long = 0
             var total:Long = 0

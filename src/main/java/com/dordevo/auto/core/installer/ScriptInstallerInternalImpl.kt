@@ -21,7 +21,7 @@ import com.dordevo.auto.util.Paths
 import com.dordevo.auto.util.RSA
 
 import app.download.DefaultPriority
-import app.download.DownloadListener2
+import app.download.DownloadProgressListener
 import app.download.DownloadRequest
 import app.download.Failure
 import app.download.OrderedKey
@@ -135,7 +135,7 @@ internal class ScriptInstallerInternalImpl : ScriptInstallerInternal {
                     coroutineContext.job.invokeOnCompletion {
                         if (it != null) call.cancel("Job has been canceled")
                     }
-                    val state = object : DownloadListener2 {
+                    val state = object : DownloadProgressListener {
                         override fun onState(state: OrderedKey) {
                             LsLog.i(TAG, "state:$state")
                         }

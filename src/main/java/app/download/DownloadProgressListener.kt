@@ -3,6 +3,6 @@ package app.download
 /**
  * A [ProgressSink] that also hears the transfer progress: bytes done, bytes in total and percent.
  */
-interface DownloadListener2 : ProgressSink {
-    fun onProgress(offset: Long, total: Long, speed: Int)
+interface DownloadProgressListener : ProgressSink {
+    fun onProgress(offset: Long, total: Long, percentage: Int)
 }
