@@ -10,9 +10,9 @@ import kotlinx.coroutines.flow.asStateFlow
  * change through [update].
  */
 object CallLogStore {
-    private val state = MutableStateFlow<CallLog2?>(null)
+    private val state = MutableStateFlow<PhoneCallState?>(null)
 
-    val callLogFlow: StateFlow<CallLog2?> = state.asStateFlow()
+    val callLogFlow: StateFlow<PhoneCallState?> = state.asStateFlow()
 
     /**
      * A call that starts ringing is incoming; one that goes off hook from idle is outgoing; the
@@ -25,6 +25,6 @@ object CallLogStore {
             last == null || last.state == TelephonyManager.CALL_STATE_IDLE -> false
             else -> last.isIncoming
         }
-        state.value = CallLog2(number?.takeIf { it.isNotEmpty() } ?: last?.number, callState, incoming)
+        state.value = PhoneCallState(number?.takeIf { it.isNotEmpty() } ?: last?.number, callState, incoming)
     }
 }

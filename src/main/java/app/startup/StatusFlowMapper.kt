@@ -13,7 +13,7 @@ import app.auth.AuthFlagStore
 import app.auth.AuthState
 import app.auth.CallCenterClient
 import app.scan.MainPageTitleState
-import calllog.CallLog2
+import calllog.PhoneCallState
 import com.dordevo.call_center.data.LoginUserInfo
 import com.dordevo.call_center.network.data.UserInfoResult
 import com.dordevo.call_center.utils.LazyConstants
@@ -171,7 +171,7 @@ class StatusFlowMapper(
             }
 
             else -> {
-                val state = (value as CallLog2?)?.state
+                val state = (value as PhoneCallState?)?.state
                 // A null log or any state other than ringing or off hook reads as idle.
                 val text = when (state) {
                     TelephonyManager.CALL_STATE_RINGING -> "响铃中"

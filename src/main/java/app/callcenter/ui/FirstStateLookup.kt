@@ -1,7 +1,7 @@
 package app.callcenter.ui
 
-import calllog.CallLog2
 import calllog.CallLogStore
+import calllog.PhoneCallState
 import kotlinx.coroutines.flow.firstOrNull
 
 /**
@@ -13,6 +13,6 @@ internal class FirstStateLookup {
     /**
      * Suspends for the first non-null outgoing entry with nonzero state; null if the flow ends.
      */
-    suspend fun lookup(): CallLog2? =
+    suspend fun lookup(): PhoneCallState? =
         CallLogStore.callLogFlow.firstOrNull { it != null && !it.isIncoming && it.state != 0 }
 }

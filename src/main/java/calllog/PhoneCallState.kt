@@ -6,7 +6,7 @@ import android.telephony.TelephonyManager
  * One phone-call state as the call-state listener saw it: state is TelephonyManager's
  * CALL_STATE_* (0 idle, 1 ringing, 2 off hook); isIncoming is true when the call rang first.
  */
-data class CallLog2(
+data class PhoneCallState(
     val number: String?,
     val state: Int,
     val isIncoming: Boolean,
