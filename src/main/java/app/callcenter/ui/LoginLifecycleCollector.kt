@@ -16,7 +16,7 @@ class CenterLoginLifecycleCollector(private val fragment: LoginFragment) : suspe
         fragment.repeatOnLifecycle(Lifecycle.State.STARTED) {
             // Safely collect from flow when the lifecycle is STARTED
             // and stops collection when the lifecycle is STOPPED
-            CenterLoginStateCollector2(fragment).invoke(this)
+            CenterLoginAuthDoneCollector(fragment).invoke(this)
         }
     }
 }

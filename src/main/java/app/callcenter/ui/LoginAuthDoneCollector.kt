@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.collectLatest
 /**
  * Collecting suspends until the surrounding coroutine is cancelled.
  */
-class CenterLoginStateCollector2(private val fragment: LoginFragment) : suspend (CoroutineScope) -> Unit {
+class CenterLoginAuthDoneCollector(private val fragment: LoginFragment) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // collectLatest cancels an unfinished navigation action when a newer connection state
         // arrives.
