@@ -3,7 +3,7 @@ package app.startup
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelProvider
 
-class ActivityViewModelFactoryProvider2(private val activity: ComponentActivity) : () -> ViewModelProvider.Factory {
+class ActivityViewModelFactoryProvider(private val activity: ComponentActivity) : () -> ViewModelProvider.Factory {
     /**
      * The activity's default factory is read on each call, not cached.
      */
