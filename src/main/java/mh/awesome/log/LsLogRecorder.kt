@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 class LsLogRecorder(dirs: List<String>, duration: Long = TimeUnit.DAYS.toMillis(7), clearPeriod: Long = TimeUnit.HOURS.toMillis(12)) {
 
     private fun getRealLogFile(filePath: String, insertDateToName: Boolean, maxLength: Int, append: Boolean) : File {
-        val dateStr = if (insertDateToName) "_" + dateFormat2.format(System.currentTimeMillis()) else ""
+        val dateStr = if (insertDateToName) "_" + fileDateFormat.format(System.currentTimeMillis()) else ""
         // A path without a dot gets ".txt": "/sd/app" becomes "/sd/app.txt", and "/sd/app.log"
         // keeps ".log".
         val tailFix = "." + filePath.substringAfterLast('.', "txt")
@@ -78,7 +78,7 @@ class LsLogRecorder(dirs: List<String>, duration: Long = TimeUnit.DAYS.toMillis(
         coroutineScope.launch {
             val file = getRealLogFile(filePath, insertDateToName, maxLength, append)
             file.parentFile?.mkdirs()
-            val s = if (insertTime) dateFormat1.format(System.currentTimeMillis()) + '\n' + content + '\n' else content + '\n'
+            val s = if (insertTime) entryTimeFormat.format(System.currentTimeMillis()) + '\n' + content + '\n' else content + '\n'
             try {
                 val fos = FileOutputStream(file, append)
                 try {
@@ -97,10 +97,10 @@ class LsLogRecorder(dirs: List<String>, duration: Long = TimeUnit.DAYS.toMillis(
         private const val MAX_LENGTH = 10 * ONE_MB
 
         @SuppressLint("SimpleDateFormat")
-        private val dateFormat1 = SimpleDateFormat("MM-dd HH:mm:ss.SSSS")
+        private val entryTimeFormat = SimpleDateFormat("MM-dd HH:mm:ss.SSSS")
 
         @SuppressLint("SimpleDateFormat")
-        private val dateFormat2 = SimpleDateFormat("MM-dd")
+        private val fileDateFormat = SimpleDateFormat("MM-dd")
 
         /**
          * One thread serializes every write, so records land in call order and the shared HashMap
