@@ -212,8 +212,8 @@ class ScreenRecorder private constructor(private val mediaProjection: MediaProje
         }
     }
 
-    private var virtualDisplay1: VirtualDisplay? = null
-    private var virtualDisplay2: VirtualDisplay? = null
+    private var recordingDisplay: VirtualDisplay? = null
+    private var screenshotDisplay: VirtualDisplay? = null
     private var mediaRecorder: MediaRecorder? = null
 
 
@@ -265,7 +265,7 @@ class ScreenRecorder private constructor(private val mediaProjection: MediaProje
             mediaRecorder.release()
             throw e
         }
-        val vd = mediaProjection.createVirtualDisplay(
+        recordingDisplay = mediaProjection.createVirtualDisplay(
             "MainScreen",
             displayWidth,
             displayHeight,
@@ -275,7 +275,6 @@ class ScreenRecorder private constructor(private val mediaProjection: MediaProje
             null,
             null
         )
-        virtualDisplay1 = vd
 
         // Recording starts once the virtual display is drawing into the recorder's surface.
         mediaRecorder.start()
@@ -286,15 +285,15 @@ class ScreenRecorder private constructor(private val mediaProjection: MediaProje
     private fun stop() {
         LsLog.i(TAG, "stop")
         mediaRecorder?.release()
-        virtualDisplay1?.release()
+        recordingDisplay?.release()
         // Clearing mediaRecorder lets the next start() pass its already-recording check.
         this.mediaRecorder = null
-        this.virtualDisplay1 = null
+        this.recordingDisplay = null
     }
 
     private fun releaseScreenshot() {
-        virtualDisplay2?.release()
-        virtualDisplay2 = null
+        screenshotDisplay?.release()
+        screenshotDisplay = null
         imageReader?.close()
         imageReader = null
     }
@@ -313,8 +312,8 @@ class ScreenRecorder private constructor(private val mediaProjection: MediaProje
 
         imageReader?.let { old ->
             if (old.width != imageWidth || old.height != imageHeight) {
-                virtualDisplay2?.release()
-                virtualDisplay2 = null
+                screenshotDisplay?.release()
+                screenshotDisplay = null
                 old.close()
                 imageReader = null
             }
@@ -325,7 +324,7 @@ class ScreenRecorder private constructor(private val mediaProjection: MediaProje
             imageWidth, imageHeight, PixelFormat.RGBA_8888, 1
         ).also { newReader ->
             imageReader = newReader
-            virtualDisplay2 = mediaProjection.createVirtualDisplay(
+            screenshotDisplay = mediaProjection.createVirtualDisplay(
                 "MainScreen",
                 imageWidth,
                 imageHeight,
