@@ -59,11 +59,11 @@ internal fun sortTaskByDefault(tasks: List<ScriptTask>, task: ScriptTask): Int {
         val i = (tasks.size - 1) - j
 
         if (it.rtPhaseInfo.phase !is ScriptTask.Phase.Suspended) {
-          val insertMode2 = it.config.insertMode
+          val entryInsertMode = it.config.insertMode
           // Entries with a higher insert mode than the task are passed over; a task with a higher
           // mode goes right after the entry.
-          if (insertMode >= insertMode2) {
-            if (insertMode <= insertMode2) {
+          if (insertMode >= entryInsertMode) {
+            if (insertMode <= entryInsertMode) {
               // 同级，看插入方式，以开始时间顺批
               if (insertMode == ScriptTask.InsertMode.First || insertMode == ScriptTask.InsertMode.FirstAndForceStop) {
                 // Within the same First mode, the task moves ahead of entries that started
@@ -81,12 +81,12 @@ internal fun sortTaskByDefault(tasks: List<ScriptTask>, task: ScriptTask): Int {
               } else if (insertMode is ScriptTask.InsertMode.Priority) {
                 // A negative priority on the new task counts as 0; with equal priorities, a later
                 // or equal start goes after the entry.
-                val priority1 = insertMode.priority.coerceAtLeast(0)
+                val taskPriority = insertMode.priority.coerceAtLeast(0)
                 // Equal modes are taken to both be Priority here; otherwise the cast throws.
-                val priority2 = (insertMode2 as ScriptTask.InsertMode.Priority).priority
-                if (priority1 > priority2) {
+                val entryPriority = (entryInsertMode as ScriptTask.InsertMode.Priority).priority
+                if (taskPriority > entryPriority) {
                   return i + 1
-                } else if (priority1 == priority2) {
+                } else if (taskPriority == entryPriority) {
                   if (task.rtPhaseInfo.startingTime >= it.rtPhaseInfo.startingTime) {
                     return i + 1
                   }

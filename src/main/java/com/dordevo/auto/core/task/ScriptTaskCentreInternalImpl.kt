@@ -658,9 +658,9 @@ class ScriptTaskCentreInternalImpl() : ScriptTaskCentreInternal {
                 task.stop(ScriptResult.TaskRemoved(message))
                 return@withContext MResult.EmptySuccess
             }
-            val task2 = tasks.find { it.id == scriptTaskId }
+            val queuedTask = tasks.find { it.id == scriptTaskId }
                     ?: return@withContext MResult.Failure("不存在id为 $scriptTaskId 的任务")
-            dequeueTaskLocked(task2, ScriptResult.TaskRemoved(message))
+            dequeueTaskLocked(queuedTask, ScriptResult.TaskRemoved(message))
             MResult.EmptySuccess
         }
     }

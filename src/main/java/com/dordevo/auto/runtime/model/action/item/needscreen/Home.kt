@@ -73,12 +73,12 @@ class Home(params: HomeParams) : NeedScreenAction<HomeParams, Ship<Boolean>>(par
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(intent)
 
-        val intent2 = Intent(Intent.ACTION_MAIN)
-        intent2.addCategory(Intent.CATEGORY_HOME)
+        val homeQueryIntent = Intent(Intent.ACTION_MAIN)
+        homeQueryIntent.addCategory(Intent.CATEGORY_HOME)
         // Find the default launcher's package to compare against the foreground app.
         val resolveInfo =
             context.packageManager.resolveActivity(
-                intent2,
+                homeQueryIntent,
                 PackageManager.MATCH_DEFAULT_ONLY
             )
         val defaultHomePackageName = resolveInfo?.activityInfo?.packageName
