@@ -2,7 +2,7 @@ package app.auth
 
 import app.network.ApiService
 
-internal class CollectorLambda {
+internal class LoginCall {
     /**
      * Result and exceptions from login pass straight through to the caller.
      */

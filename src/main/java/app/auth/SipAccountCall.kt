@@ -2,7 +2,7 @@ package app.auth
 
 import app.network.CallApi
 
-internal class CollectorLambdaTwo {
+internal class SipAccountCall {
     /**
      * Always passes null. Result and exceptions pass straight through to the caller.
      */
