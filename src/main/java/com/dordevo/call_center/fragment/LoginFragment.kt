@@ -11,7 +11,7 @@ import app.callcenter.ui.ClickHandlerLambda
 import app.callcenter.ui.InputTextWatcher
 import app.callcenter.ui.CenterLoginLifecycleCollector
 import app.callcenter.ui.LoginStateCollector
-import app.startup.DataCacheFactory
+import app.startup.CallbackDispatcher
 import app.startup.UiUtils
 import app.scan.VersionViewModel
 
@@ -33,7 +33,7 @@ class LoginFragment : BindingFragment<FragmentLoginBinding, VersionViewModel>() 
         with(binding) {
             UiUtils.setDebouncedClickListener(
                 textViewFragmentLoginScan,
-                DataCacheFactory(this@LoginFragment, 1)
+                CallbackDispatcher(this@LoginFragment, 1)
             )
             UiUtils.setDebouncedClickListener(
                 buttonFragmentLoginLogin,

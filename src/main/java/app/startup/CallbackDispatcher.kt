@@ -25,7 +25,7 @@ import ui.BaseFragment
  * Adapter that runs one of several unrelated callbacks, chosen by type. Each branch casts target
  * and the argument to its own types, so a mismatched pair throws ClassCastException.
  */
-class DataCacheFactory(
+class CallbackDispatcher(
     @JvmField val target: Any,
     @JvmField val type: Int
 ) : Lambda<Any>(1), (Any?) -> Any {
