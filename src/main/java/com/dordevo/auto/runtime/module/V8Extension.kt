@@ -2,6 +2,7 @@ package com.dordevo.auto.runtime.module
 
 import com.eclipsesource.v8.V8
 import com.eclipsesource.v8.V8Array
+import com.eclipsesource.v8.V8Function
 import com.eclipsesource.v8.V8Object
 
 object V8Extension {
@@ -22,6 +23,15 @@ object V8Extension {
         return params.fold(V8Array(this)) { acc, param ->
             acc.push(param)
         }
+    }
+
+    /**
+     * A separate handle to the function stored under key, which outlives the caller's release of
+     * this object; null for a missing or non-function entry. The fetched handle is released.
+     */
+    fun V8Object.twinFunction(key: String): V8Function? {
+        val value = getObject(key)
+        return (value as? V8Function)?.twin().also { value?.release() }
     }
 
     /** V8Array扩展成List */

@@ -1,6 +1,7 @@
 package com.dordevo.auto.runtime.module.download
 
 import com.dordevo.auto.runtime.module.V8Extension.arrayOf
+import com.dordevo.auto.runtime.module.V8Extension.twinFunction
 
 import android.net.Uri
 
@@ -23,7 +24,6 @@ import com.dordevo.auto.runtime.module.V8Extension
 import com.dordevo.auto.runtime.module.download.inter.DownloadAction
 import com.dordevo.auto.runtime.module.download.inter.DownloadBuilderAction
 import com.dordevo.auto.runtime.module.uri.JsUri
-import com.eclipsesource.v8.V8Function
 import com.eclipsesource.v8.V8Object
 
 /**
@@ -123,12 +123,8 @@ open class DownloadBuilder(
             // twin() takes separate handles to the script's functions so the listener can keep
             // calling them. A missing or non-function "progress" or "result" entry becomes null,
             // and that event is silently dropped.
-            val progressObject = callback.getObject("progress")
-            val progressCallback = (progressObject as? V8Function)?.twin()
-            progressObject?.release()
-            val resultObject = callback.getObject("result")
-            val resultCallback = (resultObject as? V8Function)?.twin()
-            resultObject?.release()
+            val progressCallback = callback.twinFunction("progress")
+            val resultCallback = callback.twinFunction("result")
 
             // The argument order must match both asyncParamValidator and the parameter order of
             // the DownloadAsyncParams constructor, because the body spreads these values into it

@@ -1,6 +1,7 @@
 package com.dordevo.auto.runtime.module.upload
 
 import com.dordevo.auto.runtime.module.V8Extension.arrayOf
+import com.dordevo.auto.runtime.module.V8Extension.twinFunction
 
 import android.net.Uri
 import com.dordevo.auto.runtime.MelodyRuntime
@@ -19,7 +20,6 @@ import com.dordevo.auto.runtime.module.V8Extension
 import com.dordevo.auto.runtime.module.upload.inter.UploadAction
 import com.dordevo.auto.runtime.module.upload.inter.UploadBuilderAction
 import com.dordevo.auto.runtime.module.uri.JsUriModule
-import com.eclipsesource.v8.V8Function
 import com.eclipsesource.v8.V8Object
 
 open class UploadBuilder(melodyRuntime: MelodyRuntime) : JsObject(melodyRuntime),
@@ -81,14 +81,8 @@ open class UploadBuilder(melodyRuntime: MelodyRuntime) : JsObject(melodyRuntime)
             // twin() takes a separate handle to each function so the listener can still call it
             // after this method returns. A missing or non-function entry gives null, and those
             // events are skipped.
-            val progressObject = callback.getObject("progress")
-            val progressCallback =
-                (progressObject as? V8Function)?.twin()
-            progressObject?.release()
-            val resultObject = callback.getObject("result")
-            val resultCallback =
-                (resultObject as? V8Function)?.twin()
-            resultObject?.release()
+            val progressCallback = callback.twinFunction("progress")
+            val resultCallback = callback.twinFunction("result")
             // The listener goes last, after the same four values the sync call passes.
             val task = InvokeTask<String>()
                 .paramValidator(asyncParamValidator)

@@ -1,6 +1,7 @@
 package com.dordevo.auto.runtime.module.ui.media.picker
 
 import com.dordevo.auto.runtime.module.V8Extension.arrayOf
+import com.dordevo.auto.runtime.module.V8Extension.twinFunction
 
 import com.dordevo.auto.runtime.MelodyRuntime
 import com.dordevo.auto.runtime.async
@@ -8,7 +9,6 @@ import com.dordevo.auto.runtime.module.JsObject
 import com.dordevo.auto.runtime.module.V8Extension
 import com.dordevo.auto.runtime.module.ui.media.picker.inter.MediaPickerCameraAction
 import com.eclipsesource.v8.V8Array
-import com.eclipsesource.v8.V8Function
 import com.eclipsesource.v8.V8Object
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
@@ -52,13 +52,9 @@ open class MediaPickerCamera(melodyRuntime: MelodyRuntime) : JsObject(melodyRunt
         callback: V8Object
     ) {
         //成功的回调
-        val onResultObject = callback.getObject("onResult")
-        val onResultCallback = (onResultObject as? V8Function)?.twin()
-        onResultObject?.release()
+        val onResultCallback = callback.twinFunction("onResult")
         //没有值的回调
-        val onCancelObject = callback.getObject("onCancel")
-        val onCancelCallback = (onCancelObject as? V8Function)?.twin()
-        onCancelObject?.release()
+        val onCancelCallback = callback.twinFunction("onCancel")
         // Only a selectType equal to PictureMimeType.ofVideo() opens video capture; any other
         // value captures images.
         PictureSelector.create(melodyRuntime.activity).openCamera(
