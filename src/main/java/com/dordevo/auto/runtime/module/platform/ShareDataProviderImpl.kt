@@ -35,16 +35,8 @@ class ShareDataProviderImpl(
         return try {
             withTimeout(120000) {
                 val data: MutableMap<String, Any?> = mutableMapOf()
-                val map = JsMap(melodyRuntime, data).mV8Object
-                val args = melodyRuntime.runtime.arrayOf(map)
-                val result = try {
-                    function?.call(null, args)
-                } finally {
-                    args.release()
-                    map.release()
-                }
                 // The JS provider fills the map; a non-empty string result is an error message
-                ((result as? String)
+                ((callFilling(function, data) as? String)
                     ?.takeIf { it.isNotEmpty() }
                     ?.run { MResult.Failure(this) }
                     ?: MResult.Success(data)).transformSuspend {
@@ -71,16 +63,8 @@ class ShareDataProviderImpl(
         return try {
             withTimeout(120000) {
                 val data: MutableMap<String, Any?> = mutableMapOf()
-                val map = JsMap(melodyRuntime, data).mV8Object
-                val args = melodyRuntime.runtime.arrayOf(map)
-                val result = try {
-                    function?.call(null, args)
-                } finally {
-                    args.release()
-                    map.release()
-                }
                 // The JS provider fills the map; a non-empty string result is an error message
-                ((result as? String)
+                ((callFilling(function, data) as? String)
                     ?.takeIf { it.isNotEmpty() }
                     ?.run { MResult.Failure(this) }
                     ?: MResult.Success(data)).transformSuspend {
@@ -101,30 +85,42 @@ class ShareDataProviderImpl(
         }
     }
 
+    /**
+     * Calls function with a JsMap over data, which the function fills, and releases the handles
+     * made for the call.
+     */
+    private fun callFilling(function: V8Function?, data: MutableMap<String, Any?>): Any? {
+        val map = JsMap(melodyRuntime, data).mV8Object
+        val args = melodyRuntime.runtime.arrayOf(map)
+        return try {
+            function?.call(null, args)
+        } finally {
+            args.release()
+            map.release()
+        }
+    }
+
+    /** Calls function with no arguments, then releases it and the argument array. */
+    private fun callOnce(function: V8Function?): Any? {
+        val args = melodyRuntime.runtime.arrayOf()
+        return try {
+            function?.call(null, args)
+        } finally {
+            args.release()
+            function?.release()
+        }
+    }
+
     override suspend fun getSnapshot(): MResult<ScriptSnapshot> {
         // A snapshot is only built when script data succeeds; a data failure is returned as is.
         return getScriptData().transformSuspend {
             val functionGetTitle = v8Object?.getObject("getTitle") as? V8Function
             val functionGetImageUri = v8Object?.getObject("getImageUri") as? V8Function
-            val titleArgs = melodyRuntime.runtime.arrayOf()
-            val titleResult = try {
-                functionGetTitle?.call(null, titleArgs) as? String
-            } finally {
-                titleArgs.release()
-                functionGetTitle?.release()
-            }
-            val title = titleResult
+            val title = callOnce(functionGetTitle) as? String
                 ?: melodyRuntime.context.scriptInfo.name//作为兜底策略
             // Image source order: the provider's URI, then a window snapshot, then the manifest
             // icon path.
-            val imageArgs = melodyRuntime.runtime.arrayOf()
-            val imageResult = try {
-                functionGetImageUri?.call(null, imageArgs) as? String
-            } finally {
-                imageArgs.release()
-                functionGetImageUri?.release()
-            }
-            val imageUri = imageResult
+            val imageUri = (callOnce(functionGetImageUri) as? String)
                 ?.run { Uri.parse(this) }
                 ?: melodyRuntime.getModule(JsWindowModule.KEY).let { module ->
                     module.createWindowSnapshotUri() ?: run {
