@@ -650,7 +650,9 @@ class ScriptTaskCentreInternalImpl() : ScriptTaskCentreInternal {
     }
 
     override suspend fun removeTask(scriptTaskId: Int, message: String): MResult<Unit> = withContext(atomicScope.coroutineContext) {
-        taskLock.withLock {
+        // Both locks, in executeTask's order: a task that has just left the running set stays
+        // executeTask's to dequeue until its result is handled.
+        runningTaskLock.withLock { taskLock.withLock {
             // A running task is only stopped here. Dequeueing follows when executeTask handles its
             // result.
             val task = runningTaskLocked.find(scriptTaskId)
@@ -662,7 +664,7 @@ class ScriptTaskCentreInternalImpl() : ScriptTaskCentreInternal {
                     ?: return@withContext MResult.Failure("不存在id为 $scriptTaskId 的任务")
             dequeueTaskLocked(queuedTask, ScriptResult.TaskRemoved(message))
             MResult.EmptySuccess
-        }
+        } }
     }
 
     override fun schedule(taskId: Int, schedule: String) {
