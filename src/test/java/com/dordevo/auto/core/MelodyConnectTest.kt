@@ -41,11 +41,16 @@ class MelodyConnectTest {
         taskQueueTakesOrdersRunsAndRemovesTasks()
         mdbTurnedOnAnswersDeviceInfoOnLoopback()
 
+        val maintainers = maintainerThreads()
         CallCenterClient.logout(LoggedOut)
         assertTrue(SignIn.settleUntil { state.value == MelodyClient.State.DISCONNECTED })
+        // The closed task queue's maintainer thread ends with it.
+        assertTrue(SignIn.settleUntil { maintainerThreads() == maintainers - 1 })
         // A token that the backend never issued does not connect.
         assertEquals(MelodyClient.State.DISCONNECTED, runBlocking { MelodyClient.connect("forged") })
     }
+
+    private fun maintainerThreads() = Thread.getAllStackTraces().keys.count { it.isAlive && it.name.endsWith(".HandlerMaintainer") }
 
     private fun taskQueueTakesOrdersRunsAndRemovesTasks() {
         val client = MelodyClient.instance

@@ -759,6 +759,7 @@ class ScriptTaskCentreInternalImpl() : ScriptTaskCentreInternal {
 
         setState(ScriptTaskCentre.TaskQueueState.Stopping())
         looper?.quit()
+        maintainerLooper.quit()
         runningTaskLocked.stopAndJoinAll(ScriptResult.MelodyDisconnected)
         setState(ScriptTaskCentre.TaskQueueState.Stopped())
         signal.cancel()
