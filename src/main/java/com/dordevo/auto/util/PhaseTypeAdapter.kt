@@ -158,11 +158,11 @@ class PhaseTypeAdapter : TypeAdapter<ScriptTask.Phase.Initial?>() {
         }
 
         /**
-         * "~" reads as false and "F" as true. Anything else is invalid.
+         * "~" reads as false, "F" as false and "T" as true. Anything else is invalid.
          */
         private fun dslToBoolean(dsl: String) = when (dsl) {
-            "0" -> false
-            "1", "F" -> true
+            "0", "F" -> false
+            "1", "T" -> true
             "~" -> false
             else -> null
         }

@@ -73,6 +73,9 @@ class MelodyConnectTest {
         val records = runBlocking(Dispatchers.IO) { client.scriptRepo.getCompletedTaskList(10) }.associateBy { it.scriptTask.id }
         assertEquals(ScriptResult.TaskRemoved().message, records[firstId]!!.resultMessage)
         assertEquals(ScriptResult.ScriptNotExist.code, records[lastId]!!.resultCode)
+        // A task's phase with its flag written as a letter: F reads false.
+        val ready = with(ScriptTask.Phase) { "START:~; READY:F ~".phase() }.valueOrNull()!!.next as ScriptTask.Phase.Ready
+        assertEquals(false, ready.fixed)
     }
 
     private fun mdbTurnedOnAnswersDeviceInfoOnLoopback() {
