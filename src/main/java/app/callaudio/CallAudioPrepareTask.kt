@@ -76,8 +76,8 @@ class CallAudioPrepareTask(
                             sourceFile = fileSourceFile,
                             timeout = newTaskTimeOutMs,
                         )
-                        // The result wraps the source file itself. The copy and delete below
-                        // therefore move the source into the target.
+                        // The result wraps the source file itself: it is copied into the target,
+                        // and only a separate converted file is deleted after the copy.
                         val result = MResult.Success(audioConfig.sourceFile)
                         LsLog.i(TAG, "AMR 转换结果：$result")
                         val convertedFile = result.valueOrNull()?.takeIf { it.exists() }
@@ -86,8 +86,8 @@ class CallAudioPrepareTask(
                             try {
                                 convertedFile.copyTo(targetFile, overwrite = true)
                                 // The result of delete is ignored; the step counts as ready even
-                                // if the file remains.
-                                convertedFile.delete()
+                                // if the file remains. The shared recording itself stays.
+                                if (convertedFile != fileSourceFile) convertedFile.delete()
                                 true
                             } catch (e: Exception) {
                                 LsLog.w(

@@ -124,6 +124,17 @@ class BackgroundJobsTest {
         phone.setCallState(TelephonyManager.CALL_STATE_IDLE, "13900139000")
         assertTrue(SignIn.settleUntil { server!!.uploads("call/logs").size == 2 })
         assertEquals(1, JsonParser.parseString(server!!.uploads("call/logs")[1]).asJsonArray.size())
+
+        // A recording kept as AMR goes up too (named .mp3), and the recorder's own file stays where it was.
+        val amr = File(Environment.getExternalStorageDirectory(), "Recordings/Call/call_13700137000.amr").apply {
+            writeBytes(ByteArray(4096) { it.toByte() })
+            setLastModified(now - 1_000)
+        }
+        provider.rows.add(arrayOf(9L, "13700137000", 30L, now - 30_000, CallLog.Calls.OUTGOING_TYPE, now))
+        phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "13700137000")
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE, "13700137000")
+        assertTrue(SignIn.settleUntil { server!!.storage.keys().count { it.contains("callRecord/") && it.endsWith(".mp3") } == 2 })
+        assertTrue(amr.exists())
     }
 
     private fun keepAliveNotificationShowsAndItsTapBringsTheAppToFront() {
