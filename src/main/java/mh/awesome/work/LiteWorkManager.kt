@@ -388,12 +388,20 @@ class LiteWorkManager private constructor(
 
     internal fun execute(request: LiteWorkRequestWrapper) {
         ensureNotReleased(request) {
+            // A full limit that accepts the request holds it until a running request frees a
+            // slot (tryToWakeupLimitedRequest).
+            pLimitList.firstOrNull { it.predicate(request) && it.isOverflow() }?.let {
+                it.add(request)
+                logger?.v(request.mLogTag, "limited->pLimitId:${request.pLimitId}, request:$request")
+                return@ensureNotReleased
+            }
             val worker = createLiteWorker(request)
             if (worker == null) {
                 logger?.e(request.mLogTag, "Failed to create worker, request:$request")
                 dequeueSync(request, "worker creation failed")
                 return@ensureNotReleased
             }
+            pLimitList.forEach { if (it.predicate(request)) it.increase(request) }
             runningLiteWorkRequests[request] = worker to runningScope.launch {
                 val then = try {
                     worker.doWork()

@@ -4,6 +4,7 @@ import org.robolectric.RuntimeEnvironment
 import android.content.Context
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
@@ -31,7 +32,21 @@ class LiteWorkManagerTest {
         }
     }
 
+    class SlowWorker(params: LiteWorkerParameters) : LiteWorker(params) {
+        override suspend fun doWork(): Then {
+            val now = running.incrementAndGet()
+            mostAtOnce.accumulateAndGet(now, ::maxOf)
+            Thread.sleep(300)
+            running.decrementAndGet()
+            slowDone.countDown()
+            return Then.FINISH
+        }
+    }
+
     companion object {
+        val running = AtomicInteger()
+        val mostAtOnce = AtomicInteger()
+        var slowDone = CountDownLatch(3)
         @Volatile
         var received: String? = null
         var ran = CountDownLatch(1)
@@ -79,6 +94,17 @@ class LiteWorkManagerTest {
         manager.enqueue(LiteWorkRequest.oneTime<RecordingWorker> { data = workDataOf("phone" to "95555") })
         assertTrue(ran.await(10, TimeUnit.SECONDS))
         assertEquals("95555", received)
+        manager.release().join()
+    }
+
+    @Test
+    fun aParallelismLimitHoldsRequestsOverItUntilASlotFrees() = runBlocking {
+        slowDone = CountDownLatch(3)
+        val manager = LiteWorkManager.build(context) { databaseName = "limit" }
+        manager.addParallelismLimitForClass(SlowWorker::class.java, 1)
+        repeat(3) { manager.enqueue(LiteWorkRequest.oneTime<SlowWorker>()) }
+        assertTrue(slowDone.await(10, TimeUnit.SECONDS))
+        assertEquals(1, mostAtOnce.get())
         manager.release().join()
     }
 
