@@ -184,13 +184,15 @@ open class MDownloadManager(
             )
         }
         val downloadId = downloadManager.enqueue(request)
-        startTimer()
         synchronized(this) {
             task.callback = callback
             // The id is stored on the task because onReceive removes the entry through
             // task.downloadId.
             task.downloadId = downloadId
             taskMap[downloadId] = task
+            // Started once the task is in the map, under the lock that the timer's run takes, so
+            // the timer can't find the map empty and stop before this download is tracked.
+            startTimer()
         }
         return downloadId
     }
@@ -205,11 +207,11 @@ open class MDownloadManager(
             setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE)
         }
         val downloadId = downloadManager.enqueue(request)
-        startTimer()
         synchronized(this) {
             task.callback = callback
             task.downloadId = downloadId
             taskMap[downloadId] = task
+            startTimer()
         }
         return downloadId
     }
