@@ -2,8 +2,6 @@ package com.dordevo.auto.runtime.module.operation
 
 import android.annotation.SuppressLint
 import android.content.Intent
-import android.os.Build
-import android.view.WindowManager
 
 import com.dordevo.auto.core.AutoInitializer
 
@@ -17,11 +15,6 @@ class KeyguardLock2 {
         val intent = Intent(AutoInitializer.INSTANCE, UnLockScreenActivity::class.java).apply {
             // Required because the start comes from a non-activity context.
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-
-                addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED)
-            }
-
         }
         context.startActivity(intent)
         // Returns false if onCreate has not signalled within 1000 ms. True does not prove the

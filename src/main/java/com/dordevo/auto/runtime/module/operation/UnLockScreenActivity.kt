@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.KeyguardManager
 import android.os.Build
 import android.os.Bundle
+import android.view.WindowManager
 
 import kotlinx.coroutines.channels.Channel
 
@@ -24,6 +25,9 @@ class UnLockScreenActivity : Activity() {
         super.onCreate(savedInstanceState)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getSystemService(KeyguardManager::class.java)!!.requestDismissKeyguard(this, null)
+        } else {
+            // Before O the window itself shows over the lock screen.
+            window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED)
         }
 
         createChannel.trySend(Unit)
