@@ -35,7 +35,9 @@ object HuaweiPush : IPushStrategy<InitConfig.HuaweiConfig>() {
             HmsMessaging.getInstance(context).turnOffPush()
             val appIdConfig = AGConnectServicesConfig.fromContext(context)
             val appId = appIdConfig.getString("client/app_id")
-            HmsInstanceId.getInstance(context).getToken(appId)
+            // The token is returned here, or as an empty string when it comes later through
+            // HwMsgService.onNewToken.
+            HmsInstanceId.getInstance(context).getToken(appId).takeUnless { it.isNullOrEmpty() }?.let { token = it }
         } catch (e: Exception) {
             // Any failure rolls back: config is cleared and a held token deleted, re-entering the
             // same monitor.
