@@ -37,7 +37,9 @@ internal abstract class AbstractTaskBehavior<T : TaskItem<*>>(
                 textViewState.text = item.stateText
                 chipPeriod.visibility = if (item.tagPeriodVisible) View.VISIBLE else View.GONE
                 chipBackground.visibility = if (item.tagBackgroundVisible) View.VISIBLE else View.GONE
-                item.stateTextColor?.let { textViewState.setTextColor(resources.getColor(it, null)) }
+                // A null color puts back the default that the row's other texts keep, so a recycled
+                // holder doesn't show the previous item's color.
+                textViewState.setTextColor(item.stateTextColor?.let { resources.getColorStateList(it, null) } ?: textViewTime.textColors)
                 // A null icon still reaches setCompoundDrawables and clears the old one. Bounds
                 // are set first because setCompoundDrawables does not size the drawable itself.
                 item.stateIcon?.let { ResourcesCompat.getDrawable(resources, it, null) }?.apply {
