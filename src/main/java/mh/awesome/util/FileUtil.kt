@@ -223,9 +223,9 @@ object FileUtil {
         if (dest.isEmpty()) {
             return "application" to POSTFIX_UNKNOWN
         }
-        // The postfix starts after the first dot, so "a.tar.gz" gives "tar.gz"; a separator after
-        // it means unknown.
-        val postfix = dest.indexOf(".").takeIf { it >= 0 }
+        // The postfix starts after the last dot, so "a.tar.gz" gives "gz"; a separator after it
+        // means unknown.
+        val postfix = dest.lastIndexOf(".").takeIf { it >= 0 }
                 ?.let { dest.substring(it + 1) }
                 ?.takeIf { it.isNotBlank() && !it.contains(File.separator) }
                 ?: return "application" to POSTFIX_UNKNOWN
