@@ -12,10 +12,10 @@ import kotlin.reflect.KClass
     AnnotationTarget.CLASS,
 )
 /**
- * Kept in source only: reflection at runtime never sees it, only tools that read source do.
+ * Kept at runtime: JsObject and jsClass() read it by reflection.
  */
 @Retention(
-    AnnotationRetention.SOURCE,
+    AnnotationRetention.RUNTIME,
 )
 @Inherited
 annotation class DocJsClass(
